@@ -1,0 +1,23 @@
+package com.cyvetix.cultour.adapter2;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * T is the item type handed to onBindItem along with its holder and position.
+ */
+public interface ItemTouchCallback<T> {
+    /**
+     * 绑定元素
+     */
+    void onBindItem(RecyclerView.ViewHolder holder, T what, int position);
+
+    /**
+     * 滚动
+     */
+    void onScroll(RecyclerView.ViewHolder holder, float axis, int side);
+
+    /**
+     * 重置
+     */
+    void onReset();
+}

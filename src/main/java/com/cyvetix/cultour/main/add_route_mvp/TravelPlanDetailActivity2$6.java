@@ -1,0 +1,25 @@
+package com.cyvetix.cultour.main.add_route_mvp;
+
+import com.cyvetix.cultour.model.Destination;
+
+import java.util.Comparator;
+
+/**
+ * Orders destinations by ascending count. It never returns 0, so equal counts have no defined
+ * order.
+ */
+class TravelPlanDetailActivity2$6 implements Comparator {
+    final TravelPlanDetailActivity2 this$0;
+
+    TravelPlanDetailActivity2$6(TravelPlanDetailActivity2 this$0) {
+        this.this$0 = this$0;
+    }
+
+    public int compare(Object o1, Object o2) {
+        return compareByCount((Destination) o1, (Destination) o2);
+    }
+
+    public int compareByCount(Destination lhs, Destination rhs) {
+        return lhs.getCount() < rhs.getCount() ? -1 : 1;
+    }
+}

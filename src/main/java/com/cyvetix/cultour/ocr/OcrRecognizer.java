@@ -1,0 +1,64 @@
+package com.cyvetix.cultour.ocr;
+
+import android.graphics.Bitmap;
+
+import com.cyvetix.cultour.api.ApiClient;
+import com.cyvetix.cultour.api.CultourApi;
+import com.cyvetix.cultour.model.OcrRequest;
+import com.cyvetix.cultour.model.OcrResult;
+import com.cyvetix.cultour.utils.Base64Utils;
+import com.cyvetix.cultour.utils.DialogUtils;
+
+import e.b_2;
+import e.m;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class OcrRecognizer {
+
+    public OcrRecognizer() {
+    }
+
+    /**
+     * Sends the bitmap to the youtu OCR server
+     * and returns the body of the response.
+     * @param bitmap
+     * @return
+     */
+    public OcrResult recognize(Bitmap bitmap){
+        m<OcrResult> faceIdentifyResponse = null;
+        CultourApi service = ApiClient.getInstance().getAjaxApi();
+        // Seconds since the epoch. The signature expires 30 days later: 30*24*60*60 = 2,592,000
+        // seconds.
+        long time = System.currentTimeMillis() / 1000;
+        long expired = time + 30* 24 * 60 * 60;
+        //build authorization
+        String auth = OcrAuthorization.buildAuthorization(time,expired);
+        Map<String,String> headers = new HashMap<String,String>();
+        headers.put("Content-Type","text/json");
+        headers.put("user-agent","youtu-android-sdk");
+        headers.put("accept","*/*");
+        headers.put("Authorization",auth);
+        OcrRequest ocrRequest = new OcrRequest();
+        try{
+            ocrRequest.setApp_id("YOUR_APP_ID");
+            ocrRequest.setImage(Base64Utils.bitmapToBase64(bitmap));
+            ocrRequest.setSession_id("YOUR_SECRET_ID");
+            b_2<OcrResult> faceIdentifyResult = service.recognizeOcr(headers, ocrRequest);
+            faceIdentifyResponse = faceIdentifyResult.a();
+        } catch (SocketTimeoutException e){
+            DialogUtils.showToast("请求服务器超时");
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return faceIdentifyResponse.d();
+    }
+
+
+
+}

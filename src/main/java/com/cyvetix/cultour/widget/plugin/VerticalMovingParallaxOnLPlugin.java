@@ -1,0 +1,80 @@
+package com.cyvetix.cultour.widget.plugin;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import com.cyvetix.cultour.global.MyApplication;
+import com.cyvetix.cultour.utils.ViewUtils;
+import com.cyvetix.cultour.widget.PluginImageView;
+
+/**
+ * 滚动时的垂直视差效果（仅 API 21 及以上）
+ */
+public class VerticalMovingParallaxOnLPlugin extends PluginImageView.ImagePlugin implements ViewTreeObserver.OnScrollChangedListener{
+
+    private PluginImageView mView;
+
+    @Override
+    public void onViewInit(PluginImageView view, AttributeSet attrs, int defStyle) {
+        // Only API 21 and above registers the listener. Below that, mView stays null and transform
+        // does nothing.
+        if (Build.VERSION.SDK_INT >= 21) {
+            mView = view;
+            mView.getViewTreeObserver().addOnScrollChangedListener(this);
+            mView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+    }
+
+    @Override
+    public void detachToView(PluginImageView view) {
+    }
+
+    @Override
+    public void retachToView(PluginImageView view) {
+    }
+
+    @Override
+    public void transform(PluginImageView imageView, Canvas canvas, int width, int height) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP){
+                Drawable drawable = imageView.getDrawable();
+                int dwidth= drawable.getIntrinsicWidth();
+                int dheight = drawable.getIntrinsicHeight();
+                if (dwidth > 0 && dheight > 0){
+                    int vwidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+                    int vheight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+                    int ScreenHeight = ViewUtils.getScreenHeight(MyApplication.appContext);
+                    float transY;
+                    // True when the drawable is relatively taller than the content box.
+                    // CENTER_CROP then scales by width and the overflow is vertical, the only case
+                    // shifted.
+                    if (dwidth*vheight < dheight*vwidth) {
+                        // Clamping height to [-vheight, ScreenHeight] keeps the shift within ±hm.
+                        if (height < -vheight) {
+                            height = -vheight;
+                        } else if (height > ScreenHeight){
+                            height = ScreenHeight;
+                        }
+                        float scale = vwidth / ((float) dwidth);
+                        // Half the hidden height. A 500x1000 drawable in 1000x400 gives scale 2,
+                        // scaled height 2000 and hm 800.
+                        float hm = Math.abs(dheight * scale - vheight) * 0.5f;
+                        // Maps height -vheight to +hm and ScreenHeight to -hm linearly. With
+                        // vheight 400, ScreenHeight 1600 and hm 100, height 600 gives 0.
+                        transY = -((vheight - ScreenHeight) * hm + 2 * hm * height) / (vheight + ScreenHeight);
+                        canvas.translate(0, transY);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onScrollChanged() {
+        mView.invalidate();
+    }
+}

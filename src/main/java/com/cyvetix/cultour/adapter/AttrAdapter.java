@@ -8,7 +8,7 @@ import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.base.BaseListAdapter;
 import com.cyvetix.cultour.base.ViewHolder;
 import com.cyvetix.cultour.model.Article;
-import com.cyvetix.cultour.preference.PreferenceUtils;
+import com.cyvetix.cultour.ab.PreferenceUtils;
 
 import java.util.List;
 

@@ -82,7 +82,7 @@ public class VisitableAdapter extends BaseAdapter {
             int viewType = getItemViewType(position);
             holder = typeFactory.createViewHolder(context, layoutId, parent, position, viewType);
             // The tag is set on the content view so a recycled convertView yields its holder.
-            holder.getContentView().setTag(holder);
+            holder.getView().setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
         }
@@ -95,6 +95,6 @@ public class VisitableAdapter extends BaseAdapter {
             }
         }
         holder.bind(visitables.get(position), position);
-        return holder.getContentView();
+        return holder.getView();
     }
 }

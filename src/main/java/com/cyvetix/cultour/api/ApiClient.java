@@ -1,6 +1,6 @@
 package com.cyvetix.cultour.api;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -10,8 +10,8 @@ import com.cyvetix.cultour.converter.StringConverterFactory;
 import com.cyvetix.cultour.interceptor.DefaultInterceptor;
 import com.cyvetix.cultour.interceptor.ProgressInterceptor;
 
-import e.a.a.h;
-import e.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,14 +22,14 @@ import java.util.concurrent.TimeUnit;
 public class ApiClient {
     private ProgressCallback listener;
     private static final ApiClient instance = new ApiClient();
-    private static n hotelRetrofit;
-    private static n serviceRetrofit;
-    private static n ajaxRetrofit;
-    private static n adminRetrofit;
-    private static n wwwRetrofit;
-    private static n ajaxHeaderRetrofit;
-    private static n cityRetrofit;
-    private static n adminPlainRetrofit;
+    private static Retrofit hotelRetrofit;
+    private static Retrofit serviceRetrofit;
+    private static Retrofit ajaxRetrofit;
+    private static Retrofit adminRetrofit;
+    private static Retrofit wwwRetrofit;
+    private static Retrofit ajaxHeaderRetrofit;
+    private static Retrofit cityRetrofit;
+    private static Retrofit adminPlainRetrofit;
 
     public static ApiClient getInstance() {
 
@@ -47,14 +47,14 @@ public class ApiClient {
                 .setLenient()
                 .create();
         if (serviceRetrofit == null) {
-            serviceRetrofit = new n.a_2()
-                    .a("http://tourism.example/Sys/App/")
-                    .a(buildDefaultClient())
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a();
+            serviceRetrofit = new Retrofit.Builder()
+                    .baseUrl("http://tourism.example/Sys/App/")
+                    .client(buildDefaultClient())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .build();
         }
-        return serviceRetrofit.a(CultourApi.class);
+        return serviceRetrofit.create(CultourApi.class);
     }
 
     public CultourApi getAjaxApi() {
@@ -63,14 +63,14 @@ public class ApiClient {
                 .setLenient()
                 .create();
         if (ajaxRetrofit == null) {
-            ajaxRetrofit = new n.a_2()
-                    .a("http://tourism.example/wyw.app/Sys/Ajax/")
-                    .a(buildDefaultClient())
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a();
+            ajaxRetrofit = new Retrofit.Builder()
+                    .baseUrl("http://tourism.example/wyw.app/Sys/Ajax/")
+                    .client(buildDefaultClient())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .build();
         }
-        return ajaxRetrofit.a(CultourApi.class);
+        return ajaxRetrofit.create(CultourApi.class);
     }
 
     public CultourApi getHotelApi() {
@@ -78,14 +78,14 @@ public class ApiClient {
                 .setLenient()
                 .create();
         if (hotelRetrofit == null) {
-            hotelRetrofit = new n.a_2()
-                    .a("http://hotelapi.tourism.example/api/Elong/")
-                    .a(buildDefaultClient())
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a();
+            hotelRetrofit = new Retrofit.Builder()
+                    .baseUrl("http://hotelapi.tourism.example/api/Elong/")
+                    .client(buildDefaultClient())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .build();
         }
-        return hotelRetrofit.a(CultourApi.class);
+        return hotelRetrofit.create(CultourApi.class);
     }
 
     public CultourApi getCityApi() {
@@ -93,14 +93,14 @@ public class ApiClient {
                 .setLenient()
                 .create();
         if (cityRetrofit == null) {
-            cityRetrofit = new n.a_2()
-                    .a("http://m.tourism.example/City/")
-                    .a(buildDefaultClient())
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a();
+            cityRetrofit = new Retrofit.Builder()
+                    .baseUrl("http://m.tourism.example/City/")
+                    .client(buildDefaultClient())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .build();
         }
-        return cityRetrofit.a(CultourApi.class);
+        return cityRetrofit.create(CultourApi.class);
     }
 
     public CultourApi getAjaxHeaderApi() {
@@ -108,17 +108,17 @@ public class ApiClient {
                 .setLenient()
                 .create();
         if (ajaxHeaderRetrofit == null) {
-            // This uses the same base path as ajaxRetrofit. The two differ only by the extra h.a()
+            // This uses the same base path as ajaxRetrofit. The two differ only by the extra RxJava2CallAdapterFactory.create()
             // registration, so they are kept as separate instances.
-            ajaxHeaderRetrofit = new n.a_2()
-                    .a("http://tourism.example/wyw.app/Sys/Ajax/")
-                    .a(buildDefaultClient())
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a(h.a())
-                    .a();
+            ajaxHeaderRetrofit = new Retrofit.Builder()
+                    .baseUrl("http://tourism.example/wyw.app/Sys/Ajax/")
+                    .client(buildDefaultClient())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
         }
-        return ajaxHeaderRetrofit.a(CultourApi.class);
+        return ajaxHeaderRetrofit.create(CultourApi.class);
     }
 
     public CultourApi getAdminApi(ProgressCallback mListener) {
@@ -130,15 +130,15 @@ public class ApiClient {
         // mListener is read only on this first build: null gives the default client, anything else
         // the logging client. Later calls with another listener keep that first client.
         if (adminRetrofit == null) {
-            adminRetrofit = new n.a_2()
-                    .a("https://admin.tourism.example/Ajax/")
-                    .a(mListener == null ? buildDefaultClient() : buildLoggingClient(mListener))
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a(new NullableConverterFactory())
-                    .a();
+            adminRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://admin.tourism.example/Ajax/")
+                    .client(mListener == null ? buildDefaultClient() : buildLoggingClient(mListener))
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .addConverterFactory(new NullableConverterFactory())
+                    .build();
         }
-        return adminRetrofit.a(CultourApi.class);
+        return adminRetrofit.create(CultourApi.class);
     }
 
     // Same admin endpoint, but the client reports progress without logging the bodies.
@@ -150,15 +150,15 @@ public class ApiClient {
         // This makes the same choice as getAdminApi but uses buildClient. It is stored separately,
         // so both admin variants can coexist with different clients.
         if (adminPlainRetrofit == null) {
-            adminPlainRetrofit = new n.a_2()
-                    .a("https://admin.tourism.example/Ajax/")
-                    .a(mListener == null ? buildDefaultClient() : buildClient(mListener))
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a(new NullableConverterFactory())
-                    .a();
+            adminPlainRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://admin.tourism.example/Ajax/")
+                    .client(mListener == null ? buildDefaultClient() : buildClient(mListener))
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .addConverterFactory(new NullableConverterFactory())
+                    .build();
         }
-        return adminPlainRetrofit.a(CultourApi.class);
+        return adminPlainRetrofit.create(CultourApi.class);
     }
 
     public CultourApi getWwwApi(ProgressCallback mListener) {
@@ -167,52 +167,52 @@ public class ApiClient {
                 .setLenient()
                 .create();
         if (wwwRetrofit == null) {
-            wwwRetrofit = new n.a_2()
-                    .a("http://www.tourism.example/Sys/Ajax/")
-                    .a(mListener == null ? buildDefaultClient() : buildLoggingClient(mListener))
-                    .a(e.b.a.a_2.a(gson))
-                    .a(StringConverterFactory.create())
-                    .a(new NullableConverterFactory())
-                    .a();
+            wwwRetrofit = new Retrofit.Builder()
+                    .baseUrl("http://www.tourism.example/Sys/Ajax/")
+                    .client(mListener == null ? buildDefaultClient() : buildLoggingClient(mListener))
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(StringConverterFactory.create())
+                    .addConverterFactory(new NullableConverterFactory())
+                    .build();
         }
-        return wwwRetrofit.a(CultourApi.class);
+        return wwwRetrofit.create(CultourApi.class);
     }
 
     /**
-     * Same as buildClient, plus one extra interceptor set to c.b.a_2.a_3.BODY, which is added
+     * Same as buildClient, plus one extra interceptor set to HttpLoggingInterceptor.Level.BODY, which is added
      * before ProgressInterceptor.
      */
-    private static x buildLoggingClient(ProgressCallback mListener) {
-        return new x()
-                .y()
-                .a(120, TimeUnit.SECONDS)
-                .c(120, TimeUnit.SECONDS)
-                .a(new c.b.a_2().a(c.b.a_2.a_3.BODY))
-                .a(new ProgressInterceptor(mListener))
-                .a();
+    private static OkHttpClient buildLoggingClient(ProgressCallback mListener) {
+        return new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .addInterceptor(new okhttp3.logging.HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new ProgressInterceptor(mListener))
+                .build();
     }
 
-    private static x buildClient(ProgressCallback mListener) {
-        return new x()
-                .y()
-                .a(120, TimeUnit.SECONDS)
-                .c(120, TimeUnit.SECONDS)
-                .a(new ProgressInterceptor(mListener))
-                .a();
+    private static OkHttpClient buildClient(ProgressCallback mListener) {
+        return new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .addInterceptor(new ProgressInterceptor(mListener))
+                .build();
     }
 
     /**
-     * Used whenever no ProgressCallback is given. Unlike the other builders, it also calls b(120,
+     * Used whenever no ProgressCallback is given. Unlike the other builders, it also calls readTimeout(120,
      * TimeUnit.SECONDS) and adds DefaultInterceptor instead of ProgressInterceptor.
      */
-    private static x buildDefaultClient() {
-        return new x()
-                .y()
-                .a(120, TimeUnit.SECONDS)
-                .b(120, TimeUnit.SECONDS)
-                .c(120, TimeUnit.SECONDS)
-                .a(new DefaultInterceptor())
-                .a();
+    private static OkHttpClient buildDefaultClient() {
+        return new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .addInterceptor(new DefaultInterceptor())
+                .build();
     }
 
     /**

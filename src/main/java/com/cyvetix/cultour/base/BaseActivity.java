@@ -37,6 +37,7 @@ public class BaseActivity extends AppCompatActivity {
 	public static final String TAG="BaseActivity";
 	public Context mActivity; // 方便全局引用
 	protected LoadingDialog mLoadingDialog;
+	protected LoadingDialog loadingDialog;
 	protected ImageLoader helper;
 	protected com.ab.d.f httpClient;
 	private  static String dialogTag = "dialog" ;
@@ -267,7 +268,7 @@ public class BaseActivity extends AppCompatActivity {
 			MyApplication.currentActivity.clear();
 			MyApplication.currentActivity=null;
 		}
-		MyApplication.currentActivity= new WeakReference<BaseActivity>(this);
+		MyApplication.currentActivity= new WeakReference<>(this);
 	}
 
 	private void showRedPacketDialog() {

@@ -149,7 +149,7 @@ public abstract class POIListBaseActivity<T>
 	   		refreshView.setLoadMoreEnable(true);
 	 	// Restarts paging; loadMore counts up from here.
 	 	pageIndex = 1;			
-		httpClient.a(getUrl(),getParams(),new com.ab.d.i() {
+		httpClient.a(getUrl(),getRequestParams(),new com.ab.d.i() {
 			@Override
 			public void b() {				
 			}			
@@ -186,12 +186,12 @@ public abstract class POIListBaseActivity<T>
 	}	
 	
 	/**
-	 * pageIndex goes up before getParams() is called, so parameters built from it ask for the next
+	 * pageIndex goes up before getRequestParams() is called, so parameters built from it ask for the next
 	 * page. For example, after the first load it is 1 and the first pull-up sends 2.
 	 */
 	private void loadMore() {
 		pageIndex++;
-		httpClient.a(getUrl(),getParams(),new com.ab.d.i() {
+		httpClient.a(getUrl(),getRequestParams(),new com.ab.d.i() {
 
 			@Override
 			public void b() {				
@@ -238,7 +238,7 @@ public abstract class POIListBaseActivity<T>
 	public abstract List<T> parseResponse(String content);
 	public abstract BaseListAdapter<T> createAdapter();
 	public abstract String getUrl(); 
-	public abstract com.ab.d.h getParams(); 
+	public abstract com.ab.d.h getRequestParams(); 
 	public abstract void initSubViews();
 	@Override
 	public void onClick(View v) {

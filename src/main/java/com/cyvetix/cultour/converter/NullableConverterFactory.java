@@ -1,25 +1,25 @@
 package com.cyvetix.cultour.converter;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
-import e.e_2;
-import e.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class NullableConverterFactory extends e_2.a_2 {
+public class NullableConverterFactory extends Converter.Factory {
     @Override
-    public e_2<ad, ?> a(Type type, Annotation[] annotations, n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // 获取下一个responseBodyConverter
-        final e_2<ad, ?> delegate = retrofit.a(this, type, annotations);
+        final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
         // 把它传给自定义的ResponseBodyConverter
-        return new e_2<ad, Object>() {
+        return new Converter<ResponseBody, Object>() {
             @Override
-            public Object a(ad body) throws IOException {
+            public Object convert(ResponseBody body) throws IOException {
                 // 响应体长度为0时返回null，否则交给delegate转换
-                return body.b() == 0L ? null : delegate.a(body);
+                return body.contentLength() == 0L ? null : delegate.convert(body);
             }
         };
     }

@@ -1,27 +1,27 @@
 package com.cyvetix.cultour.converter;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
-import e.e_2;
-import e.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class StringConverterFactory extends e_2.a_2 {
+public class StringConverterFactory extends Converter.Factory {
 
     public static StringConverterFactory create() {
         return new StringConverterFactory();
     }
 
     @Override
-    public e_2<ad, ?> a(Type type, Annotation[] annotations, n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (type == String.class) {
-            return new e_2<ad, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String a(ad value) throws IOException {
-                    return value.e();
+                public String convert(ResponseBody value) throws IOException {
+                    return value.string();
                 }
             };
         }

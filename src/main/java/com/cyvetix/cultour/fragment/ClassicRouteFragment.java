@@ -15,9 +15,9 @@ import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,17 +110,17 @@ public class ClassicRouteFragment extends BaseFragment {
 		params.put("action", "TeSeRoute");
 		params.put("provinceId", provinceId);
 
-		ApiClient.getInstance().getAjaxApi().getClassicRoutes(params).a(new d_2<ClassicRoute>() {
+		ApiClient.getInstance().getAjaxApi().getClassicRoutes(params).enqueue(new Callback<ClassicRoute>() {
 
 			@Override
-			public void a(b_2<ClassicRoute> call, m<ClassicRoute> response) {
+			public void onResponse(Call<ClassicRoute> call, Response<ClassicRoute> response) {
 
 				// The loading dialog is dismissed only while it is resumed.
 				if (dialog.isResumed()) {
 					dialog.dismiss();
 				}
 				// 测试数据是否有数据 ，有就加载list中，没有就不加载
-				ClassicRoute route = response.d();
+				ClassicRoute route = response.body();
 				if (route != null) {
 					List<ClassicRoute.RouteListBean> routeList = route.getRouteList();
 					// 网络请求不到新数据 或新数据为空
@@ -149,7 +149,7 @@ public class ClassicRouteFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(b_2<ClassicRoute> call, Throwable t) {
+			public void onFailure(Call<ClassicRoute> call, Throwable t) {
 				CommonUtils.showToastText(activity, t.getMessage());
 				dialog.dismiss();
 			}

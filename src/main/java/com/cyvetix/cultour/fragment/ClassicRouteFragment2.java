@@ -99,7 +99,7 @@ public class ClassicRouteFragment2 extends BaseFragment{
 		Map<String, String> params = new HashMap<>();
 		params.put("action", "OfficialRoute");
 		params.put("provinceId", provinceId);
-		ApiClient.getInstance().getAjaxApi().getOfficialRoute(params).enqueue(new Callback<ClassicRoute>() {
+		ApiClient.getInstance().getAjaxApi().getClassicRoutes(params).enqueue(new Callback<ClassicRoute>() {
 			@Override
 			public void onResponse(Call<ClassicRoute> call, Response<ClassicRoute> response) {
 				if (dialog.isResumed())

@@ -112,7 +112,7 @@ public class CulturalArticleFragment extends BaseFragment implements View.OnClic
 		params.put("culturalId", culturalId);
 		params.put("pageIndex", "" + pageIndex);
 		params.put("PageSize", "" + pageSize);
-		ApiClient.getInstance().getAjaxApi().getArticleByCultural(params).enqueue(new Callback<CulturalArticle>() {
+		ApiClient.getInstance().getAjaxApi().getCulturalArticle(params).enqueue(new Callback<CulturalArticle>() {
 			@Override
 			public void onResponse(Call<CulturalArticle> call, Response<CulturalArticle> response) {
 				if (dialog.isResumed())

@@ -112,16 +112,16 @@ public class CulturalDestinationFragment extends BaseFragment implements View.On
         params.put("culturalId", cultureId);
         params.put("pageIndex", pageIndex + "");
         params.put("PageSize", pageSize);
-        ApiClient.getInstance().getAjaxApi().getDestByCultural(params).a(new e.d_2<CulturalDestination>() {
+        ApiClient.getInstance().getAjaxApi().getCulturalDestination(params).enqueue(new retrofit2.Callback<CulturalDestination>() {
             @Override
-            public void a(e.b_2<CulturalDestination> call, e.m<CulturalDestination> response) {
+            public void onResponse(retrofit2.Call<CulturalDestination> call, retrofit2.Response<CulturalDestination> response) {
                 if (dialog.isResumed()) dialog.dismiss();
                 pullRefreshView.b();
                 pullRefreshView.c();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(activity, "暂无数据");
                 } else {
-                    final List<CulturalDestination.CulturelDestListBean> scenicSpots = response.d().getCulturelDestList();
+                    final List<CulturalDestination.CulturelDestListBean> scenicSpots = response.body().getCulturelDestList();
                     if (scenicSpots != null) {
                         // An empty first page means there is no data at all; an empty later page
                         // means the end was reached. Either way load-more stays off until a header
@@ -150,7 +150,7 @@ public class CulturalDestinationFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void a(e.b_2<CulturalDestination> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CulturalDestination> call, Throwable t) {
                 CommonUtils.showToastText(activity, t.getMessage());
                 pullRefreshView.b();
                 pullRefreshView.c();

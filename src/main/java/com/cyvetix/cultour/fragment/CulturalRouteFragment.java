@@ -113,7 +113,7 @@ public class CulturalRouteFragment extends BaseFragment implements View.OnClickL
 		params.put("culturalId", culturalId);
 		params.put("pageIndex", "" + pageIndex);
 		params.put("PageSize", "" + pageSize);
-		ApiClient.getInstance().getAjaxApi().getRouteByCultural(params).enqueue(new Callback<CulturalRoute>() {
+		ApiClient.getInstance().getAjaxApi().getCulturalRoute(params).enqueue(new Callback<CulturalRoute>() {
 			@Override
 			public void onResponse(Call<CulturalRoute> call, Response<CulturalRoute> response) {
 				if (dialog.isResumed())

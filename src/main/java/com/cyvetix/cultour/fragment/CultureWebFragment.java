@@ -403,16 +403,16 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
         map.put("proId","");
         map.put("pageIndex","1");
         map.put("pageSize","100");
-        ApiClient.getInstance().getAjaxApi().getCultural(map).a(new e.d_2<CultureTheme>() {
+        ApiClient.getInstance().getAjaxApi().getCultureThemes(map).enqueue(new retrofit2.Callback<CultureTheme>() {
             @Override
-            public void a(e.b_2<CultureTheme> call, e.m<CultureTheme> response) {
+            public void onResponse(retrofit2.Call<CultureTheme> call, retrofit2.Response<CultureTheme> response) {
                 // With a null body cultureNames stays null, so the chooser dialog has no items; a
                 // failed call is ignored the same way.
-                if(response.d()==null)
+                if(response.body()==null)
                 {
                     CommonUtils.showToastText(getActivity(),"网络访问出错...");
                 }else{
-                    cultureList.addAll(response.d().getCultureList());
+                    cultureList.addAll(response.body().getCultureList());
                     // Rebuilt after every append so the dialog items stay index-aligned with
                     // cultureList.
                     cultureNames=new String[cultureList.size()];
@@ -424,7 +424,7 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void a(e.b_2<CultureTheme> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CultureTheme> call, Throwable t) {
 
             }
         });

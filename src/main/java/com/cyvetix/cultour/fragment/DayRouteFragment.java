@@ -121,13 +121,13 @@ public class DayRouteFragment extends BaseFragment {
         // The day is sent as a decimal string, e.g. 2 becomes "2".
         params.put("day", day+"");
         params.put("provinceId", provinceId);
-        ApiClient.getInstance().getAjaxApi().getClassicRoutes(params).a(new e.d_2<ClassicRoute>() {
+        ApiClient.getInstance().getAjaxApi().getClassicRoutes(params).enqueue(new retrofit2.Callback<ClassicRoute>() {
             @Override
-            public void a(e.b_2<ClassicRoute> call, e.m<ClassicRoute> response) {
+            public void onResponse(retrofit2.Call<ClassicRoute> call, retrofit2.Response<ClassicRoute> response) {
                 if (dialog.isResumed()) {
                     dialog.dismiss();
                 }
-                ClassicRoute route = response.d();
+                ClassicRoute route = response.body();
                 if (route != null) {
                     List<ClassicRoute.RouteListBean> routeList = route.getRouteList();
                     if (routeList.size() == 0) {
@@ -156,7 +156,7 @@ public class DayRouteFragment extends BaseFragment {
             }
 
             @Override
-            public void a(e.b_2<ClassicRoute> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ClassicRoute> call, Throwable t) {
                 // On failure the lists stay as cleared at the start of loadRoutes.
                 CommonUtils.showToastText(activity, t.getMessage());
                 dialog.dismiss();

@@ -46,7 +46,7 @@ import com.cyvetix.cultour.utils.NetworkStatus;
 import com.cyvetix.cultour.utils.ThreadPools;
 import com.cyvetix.cultour.utils.UiThreadUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         paramsMap.put("pageIndex", String.valueOf(pageIndex));
         paramsMap.put("pageSize", String.valueOf(10));
 
-        ApiClient.getInstance().getAjaxApi().getStrategyList(paramsMap).enqueue(new Callback<HomeCommand>() {
+        ApiClient.getInstance().getAjaxApi().getHomeCommand(paramsMap).enqueue(new Callback<HomeCommand>() {
 
             @Override
             public void onResponse(Call<HomeCommand> call, Response<HomeCommand> response) {
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         paramsMap.put("action", "ProvinceByKeyWord");
         paramsMap.put("keyWord", provinceName);
 
-        ApiClient.getInstance().getAjaxApi().getProvinceByKeyword(paramsMap).enqueue(new Callback<ReProvince>() {
+        ApiClient.getInstance().getAjaxApi().getProvinceInfo(paramsMap).enqueue(new Callback<ReProvince>() {
             @Override
             public void onResponse(Call<ReProvince> call, Response<ReProvince> response) {
 
@@ -451,7 +451,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         paramsMap.put("pageSize", "10");
 
         ApiClient.getInstance().getAjaxApi()
-                .getCultureList(paramsMap)
+                .getMainCulture(paramsMap)
                 .enqueue(new Callback<MainCulture>() {
                     @Override
                     public void onResponse(Call<MainCulture> call, Response<MainCulture> response) {
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         paramsMap.put("num", String.valueOf(100));
 
         ApiClient.getInstance().getAjaxApi()
-                .getVRList(paramsMap)
+                .getMainVr(paramsMap)
                 .enqueue(new Callback<MainVR>() {
                     @Override
                     public void onResponse(Call<MainVR> call, Response<MainVR> response) {
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         paramsMap.put("num", String.valueOf(100));
 
         ApiClient.getInstance().getAjaxApi()
-                .getHotSpotList(paramsMap)
+                .getMainSpots(paramsMap)
                 .enqueue(new Callback<MainSpot>() {
                     @Override
                     public void onResponse(Call<MainSpot> call, Response<MainSpot> response) {
@@ -565,7 +565,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         paramsMap.put("provinceId", provinceId);
 
         ApiClient.getInstance().getAjaxApi()
-                .getRouteList(paramsMap)
+                .getOfficialRoutes(paramsMap)
                 .enqueue(new Callback<MainRoute>() {
                     @Override
                     public void onResponse(Call<MainRoute> call, Response<MainRoute> response) {
@@ -604,7 +604,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         paramsMap.put("provinceId", provinceId);
 
         ApiClient.getInstance().getAjaxApi()
-                .getClassicalList(paramsMap)
+                .getClassicalRoutes(paramsMap)
                 .enqueue(new Callback<MainClassical>() {
                     @Override
                     public void onResponse(Call<MainClassical> call, Response<MainClassical> response) {
@@ -939,7 +939,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     };
 
     public void startLocationUpdates() {
-        MyApplication.instance.addLocationListener(locationListener);
+        MyApplication.instance.registerLocationListener(locationListener);
         delayHandler.removeCallbacks(stopLocateTask);
         mainHandler.removeCallbacks(locateTask);
         mainHandler.postDelayed(locateTask, 600000L);
@@ -952,7 +952,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             if (location.getLocType() == BDLocation.TypeGpsLocation
                     || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                MyApplication.instance.removeLocationListener(locationListener);
+                MyApplication.instance.unregisterLocationListener(locationListener);
 
                 dataTransfer.setLocateCityName(location.getCity());
 
@@ -1002,7 +1002,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private Runnable locateTask = new Runnable() {
         @Override
         public void run() {
-            MyApplication.instance.addLocationListener(locationListener);
+            MyApplication.instance.registerLocationListener(locationListener);
             mainHandler.postDelayed(locateTask, 600000L);
         }
     };

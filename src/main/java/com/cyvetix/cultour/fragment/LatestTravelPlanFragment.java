@@ -122,20 +122,20 @@ public class LatestTravelPlanFragment extends BaseFragment implements View.OnCli
         params.put("PageSize", pageSize);
         ApiClient.getInstance()
                 .getAjaxApi()
-                .getRouteList(params)
-                .a(new e.d_2<FindTravelPlan>() {
+                .getTravelPlans(params)
+                .enqueue(new retrofit2.Callback<FindTravelPlan>() {
                     @Override
-                    public void a(e.b_2<FindTravelPlan> call, e.m<FindTravelPlan> response) {
+                    public void onResponse(retrofit2.Call<FindTravelPlan> call, retrofit2.Response<FindTravelPlan> response) {
                         // Header and footer indicators are stopped before the body is checked, so
                         // a finished request leaves neither spinning.
                         if (dialog.isResumed()) dialog.dismiss();
                         refreshView.b();
                         refreshView.c();
                         // With no body, the list is left as it was and only a toast is shown.
-                        if (response.d() == null) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(getActivity(), "网络访问出错...");
                         } else {
-                            FindTravelPlan plan = response.d();
+                            FindTravelPlan plan = response.body();
                             List<FindTravelPlan.RouteListBean> planList = plan.getRouteList();
                             if (planList.size() == 0) {
                                 CommonUtils.showToastText(activity, "没有更多数据了");
@@ -150,7 +150,7 @@ public class LatestTravelPlanFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void a(e.b_2<FindTravelPlan> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<FindTravelPlan> call, Throwable t) {
                         CommonUtils.showToastText(activity, t.getMessage());
                         refreshView.b();
                         refreshView.c();

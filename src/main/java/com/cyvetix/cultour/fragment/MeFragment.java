@@ -357,11 +357,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
                     // 加载头像，设置约定
                     if (imgUrl.contains("http")) {
-                        imageLoader.b(imgUrl, headImage);
+                        imageLoader.displayWithDefault(imgUrl, headImage);
                         MyApplication.headImageUrl = imgUrl;
 
                     } else {
-                        imageLoader.b("http://travel-host.example/" + imgUrl, headImage);
+                        imageLoader.displayWithDefault("http://travel-host.example/" + imgUrl, headImage);
                         MyApplication.headImageUrl = "http://travel-host.example/" + imgUrl;
                     }
 
@@ -427,13 +427,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
 
     private void checkGuideStatus() {
-        ApiClient.getInstance().getAjaxApi().checkGuide(MyApplication.userId)
-                .a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getGuideStatus(MyApplication.userId)
+                .enqueue(new retrofit2.Callback<String>() {
 
                     @Override
-                    public void a(e.b_2<String> call,
-                                  e.m<String> response) {
-                        if (response.d() == null) {
+                    public void onResponse(retrofit2.Call<String> call,
+                                  retrofit2.Response<String> response) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(getActivity(),
                                     "网络访问出错...");
                         } else {
@@ -441,8 +441,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                             // login_status = 2 拒绝成为导游 再次申请
                             // login_status = 0 正在申请 正在审核中
                             // login_status = null 其他 申请
-                            com.ab.f.i.c("guider", response.d());
-                            String loginStatus = response.d();
+                            com.ab.f.i.c("guider", response.body());
+                            String loginStatus = response.body();
                             // A response of "1", "2" or "0" is matched here. Every other value
                             // falls to the last branch and opens the application screen.
                             if (loginStatus.equals("1")) {
@@ -452,14 +452,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                                 startActivity(intent);
                             } else if (loginStatus.equals("2")) {
                                 // 拒绝成为导游 再次申请
-                                DialogUtils.showMessage("您申请导游资格未通过审核！请重新申请");
+                                DialogUtils.showToast("您申请导游资格未通过审核！请重新申请");
 
                                 Intent intent = new Intent(activity,
                                         BecomeGuideActivity.class);
                                 startActivity(intent);
                             } else if (loginStatus.equals("0")) {
                                 // 正在申请 正在审核中
-                                DialogUtils.showMessage("您申请导游资格还在审核中，请耐心等待");
+                                DialogUtils.showToast("您申请导游资格还在审核中，请耐心等待");
                             } else {
                                 // 申请
                                 Intent intent = new Intent(activity,
@@ -471,7 +471,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                     }
 
                     @Override
-                    public void a(e.b_2<String> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
                     }
                 });

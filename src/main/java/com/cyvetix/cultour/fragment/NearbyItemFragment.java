@@ -22,7 +22,7 @@ import com.cyvetix.cultour.base.ItemAdapter;
 import com.cyvetix.cultour.base.LoaderFactory;
 import com.cyvetix.cultour.main.NearByServiceActivity;
 import com.cyvetix.cultour.utils.CommonUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 /**
  * Lazily loaded list of nearby items of one category. The host activity must be a

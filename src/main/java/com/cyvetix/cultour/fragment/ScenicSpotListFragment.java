@@ -104,18 +104,18 @@ public class ScenicSpotListFragment extends BaseFragment implements View.OnClick
         // casing.
         params.put("pageIndex", pageIndex + "");
         params.put("PageSize", pageSize);
-        ApiClient.getInstance().getAjaxApi().getHotOrNewDests(params).a(new e.d_2<List<FindScenicSpot>>() {
+        ApiClient.getInstance().getAjaxApi().getSpotList(params).enqueue(new retrofit2.Callback<List<FindScenicSpot>>() {
             @Override
-            public void a(e.b_2<List<FindScenicSpot>> call, e.m<List<FindScenicSpot>> response) {
+            public void onResponse(retrofit2.Call<List<FindScenicSpot>> call, retrofit2.Response<List<FindScenicSpot>> response) {
                 if (dialog.isResumed()) {
                     dialog.dismiss();
                 }
                 refreshView.b();
                 refreshView.c();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(getActivity(), "网络访问出错...");
                 } else {
-                    List<FindScenicSpot> scenicSpots = response.d();
+                    List<FindScenicSpot> scenicSpots = response.body();
                     if (scenicSpots != null) {
                         // An empty page turns off load-more until the next header refresh turns it
                         // back on.
@@ -131,7 +131,7 @@ public class ScenicSpotListFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void a(e.b_2<List<FindScenicSpot>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<FindScenicSpot>> call, Throwable t) {
                 CommonUtils.showToastText(activity, t.getMessage());
                 refreshView.b();
                 refreshView.c();

@@ -70,7 +70,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 			}
 			
 			if(1 == lastPageIndex){
-				CommonUtils.showToast(activity, getResources().getString(
+				CommonUtils.showToastText(activity, getResources().getString(
 						R.string.no_more_data));
 			}
 		}else{
@@ -114,7 +114,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
-				CommonUtils.showToast(activity, error.getMessage());
+				CommonUtils.showToastText(activity, error.getMessage());
 				
 			}
 
@@ -199,7 +199,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 
 				if(pageIndex >= 0){
 					if(pageIndex == lastPageIndex - 1){
-						CommonUtils.showToast(activity, getResources().getString(
+						CommonUtils.showToastText(activity, getResources().getString(
 								R.string.click_next));
 					}
 				}

@@ -149,7 +149,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 
 				if(pageIndex >= 0){
 					if(pageIndex == lastPageIndex - 1){
-						CommonUtils.showToast(activity, getResources().getString(
+						CommonUtils.showToastText(activity, getResources().getString(
 								R.string.click_next));
 					}
 				}
@@ -189,7 +189,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 			}
 			
 			if(1 == lastPageIndex){
-				CommonUtils.showToast(activity, getResources().getString(
+				CommonUtils.showToastText(activity, getResources().getString(
 						R.string.no_more_data));
 			}
 		}else{
@@ -229,7 +229,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
-				CommonUtils.showToast(activity, error.getMessage());
+				CommonUtils.showToastText(activity, error.getMessage());
 				
 			}
 

@@ -124,19 +124,19 @@ public class TravelDiaryListFragment2 extends BaseFragment implements View.OnCli
         // casing.
         params.put("pageIndex", pageIndex + "");
         params.put("PageSize", pageSize);
-        ApiClient.getInstance().getAjaxApi().getHotOrNewArticles(params).a(new e.d_2<List<FindTravelDiary>>() {
+        ApiClient.getInstance().getAjaxApi().getDiaryList(params).enqueue(new retrofit2.Callback<List<FindTravelDiary>>() {
             @Override
-            public void a(e.b_2<List<FindTravelDiary>> call, e.m<List<FindTravelDiary>> response) {
+            public void onResponse(retrofit2.Call<List<FindTravelDiary>> call, retrofit2.Response<List<FindTravelDiary>> response) {
                 if (dialog.isResumed()) {
                     dialog.dismiss();
                 }
                 refreshView.b();
                 refreshView.c();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(getActivity(), "网络访问出错...");
                 } else {
-                    List<FindTravelDiary> travelDiaries = response.d();
-                    // The result of response.d() is already known to be non-null here. An empty
+                    List<FindTravelDiary> travelDiaries = response.body();
+                    // The result of response.body() is already known to be non-null here. An empty
                     // page turns off load-more until the next header refresh.
                     if (travelDiaries.size() == 0) {
                         CommonUtils.showToastText(activity, "没有更多数据了");
@@ -152,7 +152,7 @@ public class TravelDiaryListFragment2 extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void a(e.b_2<List<FindTravelDiary>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<FindTravelDiary>> call, Throwable t) {
                 CommonUtils.showToastText(activity, t.getMessage());
                 refreshView.b();
                 refreshView.c();

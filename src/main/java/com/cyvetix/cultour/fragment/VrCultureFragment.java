@@ -44,7 +44,7 @@ public class VrCultureFragment extends BaseFragment {
      */
     private void fetchVrCulture(){
         showLoading();
-        Call<List<VrCultureBean>> vrCulture = ApiClient.getInstance().getService().getVrCulture();
+        Call<List<VrCultureBean>> vrCulture = ApiClient.getInstance().getAjaxApi().getCultureTypes();
         vrCulture.enqueue(new Callback<List<VrCultureBean>>() {
             @Override
             public void onResponse(Call<List<VrCultureBean>> call, Response<List<VrCultureBean>> response) {

@@ -19,7 +19,7 @@ import com.cyvetix.cultour.main.PlayerFragmentAcivity;
 import com.cyvetix.cultour.model.VrItemBean;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import java.util.List;
 
@@ -188,7 +188,7 @@ public class VrItemFragment extends BaseFragment {
         loadVrItems(firstPageCallback);
     }
     private void loadVrItems(Callback<List<VrItemBean>> callback){
-        Call<List<VrItemBean>> call = ApiClient.getInstance().getService().getVrItems(pageIndex, vrId);
+        Call<List<VrItemBean>> call = ApiClient.getInstance().getAjaxApi().getSpotVrItems(pageIndex, vrId);
         call.enqueue(callback);
     }
     /**

@@ -35,7 +35,7 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
     private TextView locationView;
     private TextView timeView;
     private LinearLayout firstItemLayout;
-    private com.a.a.g.f requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 
     private DataTransfer dataTransfer = DataTransfer.getInstance();
     private Context context;
@@ -57,9 +57,9 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
         timeView = (TextView) itemView.findViewById(R.id.tv_time);
         imageView = (ImageView) itemView.findViewById(R.id.iv);
         firstItemLayout = (LinearLayout) itemView.findViewById(R.id.ll);
-        requestOptions = new com.a.a.g.f();
-        requestOptions.a(R.drawable.image_loading)
-                .b(R.drawable.image_loading);
+        requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.placeholder(R.drawable.image_loading)
+                .error(R.drawable.image_loading);
     }
 
     public void bind(final RouteDiaryNoteContent model, int position) {
@@ -95,18 +95,18 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
             layoutParams.height = (int) (value + 0.5);
             ImageLoader.getInstance().display(model.getImageUrlInNet(), imageView);
         } else {
-            com.a.a.c_2.b(imageView.getContext())
-                    .a(model.getImageUrlInNet())
-                    .a(requestOptions)
-                    .a(new com.a.a.g.e_2<Drawable>() {
+            com.bumptech.glide.Glide.with(imageView.getContext())
+                    .load(model.getImageUrlInNet())
+                    .apply(requestOptions)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                         @Override
-                        public boolean a(com.a.a.c.b.o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(final Drawable resource, Object model1, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(final Drawable resource, Object model1, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             imageView.setImageDrawable(resource);
                             // Read again because another bind may have stored a height for the
                             // same URL since the first check.
@@ -144,7 +144,7 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
                             return true;
                         }
                     })
-                    .c();
+                    .submit();
         }
     }
 

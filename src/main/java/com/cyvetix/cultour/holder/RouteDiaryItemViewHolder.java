@@ -32,7 +32,7 @@ public class RouteDiaryItemViewHolder extends RecyclerView.ViewHolder implements
     private TextView timeView;
     private LinearLayout firstItemLayout;
     private final ImageView uploadSuccessIcon;
-    private com.a.a.g.f requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private LinearLayout rightLayout;
     private FrameLayout imageContainer;
 
@@ -58,9 +58,9 @@ public class RouteDiaryItemViewHolder extends RecyclerView.ViewHolder implements
         uploadSuccessIcon = (ImageView) itemView.findViewById(R.id.iv_upload_success);
         rightLayout = (LinearLayout) itemView.findViewById(R.id.ll_right);
         imageContainer = (FrameLayout) itemView.findViewById(R.id.fl);
-        requestOptions = new com.a.a.g.f();
-        requestOptions.a(R.drawable.image_loading)
-                .b(R.drawable.image_loading);
+        requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.placeholder(R.drawable.image_loading)
+                .error(R.drawable.image_loading);
     }
 
     /**
@@ -89,23 +89,23 @@ public class RouteDiaryItemViewHolder extends RecyclerView.ViewHolder implements
             imageView.setOnClickListener(this);
             if (!TextUtils.isEmpty(model.getImageLocalPath())) {
                 // A local path is preferred over the network URL whenever one is set.
-                com.a.a.c_2.b(MyApplication.appContext)
-                        .a(model.getImageLocalPath())
-                        .a(new com.a.a.g.e_2<Drawable>() {
+                com.bumptech.glide.Glide.with(MyApplication.appContext)
+                        .load(model.getImageLocalPath())
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             // The callback that takes an error object loads the same local path
                             // again through ImageLoader, with the loading placeholder.
                             @Override
-                            public boolean a(com.a.a.c.b.o e, Object object, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object object, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                 ImageLoader.getInstance().loadWithPlaceholder(model.getImageLocalPath(), R.drawable.image_loading, imageView);
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
-                        }).a(requestOptions)
-                        .a(imageView);
+                        }).apply(requestOptions)
+                        .into(imageView);
             } else {
                 ImageLoader.getInstance().loadWithPlaceholder(model.getImageUrlInNet(), R.drawable.image_loading, imageView);
             }

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.o;
-import com.a.a.c_2;
-import com.a.a.g.a.h;
-import com.a.a.g.e_2;
-import com.a.a.g.f;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.adapter2.Visitable;
 import com.cyvetix.cultour.base.VisitableViewHolder;
@@ -55,7 +55,7 @@ public class TravelNoteContentViewHolder extends VisitableViewHolder<TravelNoteC
     private TravelNoteContent currentNote;
     private int currentPosition;
     private FrameLayout imageFrame;
-    private f imageOptions;
+    private RequestOptions imageOptions;
     private final ImageView uploadSuccessView;
 
     public TravelNoteContentViewHolder(Context context, int layoutId, ViewGroup root, int position, List<Visitable> mVisitables) {
@@ -72,8 +72,8 @@ public class TravelNoteContentViewHolder extends VisitableViewHolder<TravelNoteC
         if (fromDiaryEdit)
             imageFrame = (FrameLayout) contentView.findViewById(R.id.fl);
 
-        imageOptions = new f();
-        imageOptions.a(R.drawable.image_loading).b(R.drawable.image_loading);
+        imageOptions = new RequestOptions();
+        imageOptions.placeholder(R.drawable.image_loading).error(R.drawable.image_loading);
     }
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -116,22 +116,22 @@ public class TravelNoteContentViewHolder extends VisitableViewHolder<TravelNoteC
             if (fromDiaryEdit) {
                 if (!TextUtils.isEmpty(model.getNoteLocalImgUrl())) {
                     // 本地图片加载失败时改用网络图片
-                    c_2.b(MyApplication.appContext)
-                            .a(model.getNoteLocalImgUrl())
-                            .a(new e_2<Drawable>() {
+                    Glide.with(MyApplication.appContext)
+                            .load(model.getNoteLocalImgUrl())
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(o e, Object object, h<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object object, Target<Drawable> target, boolean isFirstResource) {
                                     ImageLoader.getInstance().loadWithPlaceholder(model.getNoteImageUrl(), R.drawable.image_loading, diaryImageView);
                                     return true;
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     return false;
                                 }
                             })
-                            .a(imageOptions)
-                            .a(diaryImageView);
+                            .apply(imageOptions)
+                            .into(diaryImageView);
                 } else
                     ImageLoader.getInstance().loadWithPlaceholder(model.getNoteImageUrl(), R.drawable.image_loading, diaryImageView);
             } else
@@ -182,17 +182,17 @@ public class TravelNoteContentViewHolder extends VisitableViewHolder<TravelNoteC
             lp.height = (int) (height + 0.5);
             ImageLoader.getInstance().display(model.getNoteImageUrl(), diaryImageView);
         } else {
-            c_2.b(diaryImageView.getContext())
-                    .a(model.getNoteImageUrl())
-                    .a(imageOptions)
-                    .a(new e_2<Drawable>() {
+            Glide.with(diaryImageView.getContext())
+                    .load(model.getNoteImageUrl())
+                    .apply(imageOptions)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(o e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(final Drawable resource, Object obj, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(final Drawable resource, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             diaryImageView.setImageDrawable(resource);
                             // 高度尚未缓存时，按屏幕宽度换算显示高度并缓存
                             if (!(sp.getFloat(model.getNoteImageUrl(), -1) > 0)) {
@@ -218,7 +218,7 @@ public class TravelNoteContentViewHolder extends VisitableViewHolder<TravelNoteC
                             return true;
                         }
                     })
-                    .c();
+                    .submit();
         }
     }
 

@@ -60,7 +60,7 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
     private TravelNoteAdapter2 adapter;
     private int position;
     private TravelNoteContent note;
-    private com.a.a.g.f requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private TravelNoteHolder holder;
 
     public TravelNoteHolder(Context context, View itemView, List<Visitable> visitables, NoteClickListener listener, TravelNoteAdapter2 adapter) {
@@ -81,8 +81,8 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
         if (fromDiaryEdit) {//游记编辑页面
             frameLayout = (FrameLayout) itemView.findViewById(R.id.fl);
         }
-        requestOptions = new com.a.a.g.f();
-        requestOptions.a(R.drawable.image_loading).b(R.drawable.image_loading);
+        requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.placeholder(R.drawable.image_loading).error(R.drawable.image_loading);
     }
 
     public void bind(TravelNoteContent model, int position, TravelNoteHolder holder) {
@@ -120,18 +120,18 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
                 // In edit mode the local file is tried first. If it fails, the remote URL is
                 // loaded instead. With no local path, the remote URL is loaded directly.
                 if(!TextUtils.isEmpty(model.getNoteLocalImgUrl())) {
-                    com.a.a.c_2.b(MyApplication.appContext).a(model.getNoteLocalImgUrl()).a(new com.a.a.g.e_2<Drawable>() {
+                    com.bumptech.glide.Glide.with(MyApplication.appContext).load(model.getNoteLocalImgUrl()).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(com.a.a.c.b.o e, Object object, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object object, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             ImageLoader.getInstance().loadWithPlaceholder(model.getNoteImageUrl(), R.drawable.image_loading, noteImage);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object obj, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(requestOptions).a(noteImage);
+                    }).apply(requestOptions).into(noteImage);
                 }else{
                     ImageLoader.getInstance().loadWithPlaceholder(model.getNoteImageUrl(), R.drawable.image_loading, noteImage);
 
@@ -180,17 +180,17 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
             lp.height = (int) (height + 0.5);
             ImageLoader.getInstance().display(model.getNoteImageUrl(),noteImage);
         } else {
-            com.a.a.c_2.b(noteImage.getContext())
-                    .a(model.getNoteImageUrl())
-                    .a(requestOptions)
-                    .a(new com.a.a.g.e_2<Drawable>() {
+            com.bumptech.glide.Glide.with(noteImage.getContext())
+                    .load(model.getNoteImageUrl())
+                    .apply(requestOptions)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(com.a.a.c.b.o e, Object object, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object object, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(final Drawable resource, Object obj, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(final Drawable resource, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             noteImage.setImageDrawable(resource);
                             // Another bind may already have stored a height for this URL, and then
                             // nothing is recomputed.
@@ -218,7 +218,7 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
                             }
                             return true;
                         }
-                    }).c();
+                    }).submit();
         }
     }
 

@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.c.b.h;
-import com.a.a.c.b.o;
-import com.a.a.g.e_2;
-import com.a.a.g.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.base.ImageDisplayer;
 import com.cyvetix.cultour.global.MyApplication;
@@ -22,31 +22,31 @@ public class AppImageLoader implements ImageDisplayer {
 
 
     @Override
-    public void display(String url, ImageView mImageView) {
-        com.a.a.c_2.b(MyApplication.appContext)
-                .a(url)
-                .a(mImageView);
+    public void displayUrl(String url, ImageView mImageView) {
+        com.bumptech.glide.Glide.with(MyApplication.appContext)
+                .load(url)
+                .into(mImageView);
     }
 
     @Override
-    public void display(String url, int placeholderImg, ImageView mImageView) {
+    public void displayUrlImage(String url, int placeholderImg, ImageView mImageView) {
         loadWithAnimation(url, placeholderImg, mImageView);
     }
 
     @Override
-    public void display(int resId, ImageView iv) {
-        com.a.a.c_2.b(iv.getContext().getApplicationContext())
-                .a(resId)
-                .a(iv);
+    public void displayImage(int resId, ImageView iv) {
+        com.bumptech.glide.Glide.with(iv.getContext().getApplicationContext())
+                .load(resId)
+                .into(iv);
     }
 
     @Override
-    public void display(String url, View viewPlaceHolder, ImageView mImageView) {
+    public void displayUrlImageInView(String url, View viewPlaceHolder, ImageView mImageView) {
         loadWithHiddenPlaceholder(url, viewPlaceHolder, mImageView);
     }
 
     @Override
-    public void display(File imageFile, int placeHolder, ImageView targetView) {
+    public void displayFileImage(File imageFile, int placeHolder, ImageView targetView) {
         loadFile(imageFile, placeHolder, targetView);
     }
 
@@ -59,40 +59,40 @@ public class AppImageLoader implements ImageDisplayer {
     }
 
     private void loadFile(File imageFile, int placeHolder, ImageView targetView) {
-        com.a.a.g.f op = new com.a.a.g.f();
-        op.a(placeHolder)
-                .b(placeHolder);
-        com.a.a.c_2.b(targetView.getContext().getApplicationContext())
-                .a(imageFile)
-                .a(op)
-                .a(targetView);
+        com.bumptech.glide.request.RequestOptions op = new com.bumptech.glide.request.RequestOptions();
+        op.placeholder(placeHolder)
+                .error(placeHolder);
+        com.bumptech.glide.Glide.with(targetView.getContext().getApplicationContext())
+                .load(imageFile)
+                .apply(op)
+                .into(targetView);
     }
 
     /**
      * Same drawable for both option calls, plus the slide_in_left animation.
      */
     private void loadWithAnimation(String url, int placeHolder, ImageView imageView) {
-        f options = new f();
-        options.a(placeHolder)
-                .b(placeHolder)
-                .b(h.d)
-                .a(true);
-        com.a.a.c_2.b(MyApplication.appContext)
-                .a(url)
-                .a(options)
-                .a(com.a.a.c.d.c.b_2.a(R.anim.slide_in_left, 400))
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(placeHolder)
+                .error(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .skipMemoryCache(true);
+        com.bumptech.glide.Glide.with(MyApplication.appContext)
+                .load(url)
+                .apply(options)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(400))
+                .into(imageView);
     }
 
 
     private void loadSimple(String url, int placeHolder, ImageView imageView) {
-        f options = new f();
-        options.a(placeHolder)
-                .b(placeHolder);
-        com.a.a.c_2.b(imageView.getContext().getApplicationContext())
-                .a(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(placeHolder)
+                .error(placeHolder);
+        com.bumptech.glide.Glide.with(imageView.getContext().getApplicationContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -100,26 +100,26 @@ public class AppImageLoader implements ImageDisplayer {
      * Both callbacks return false.
      */
     private void loadWithHiddenPlaceholder(String url, final View view, ImageView imageView) {
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         options
-                .b(h.d)
-                .a(true);
-        com.a.a.c_2.b(imageView.getContext().getApplicationContext())
-                .a(url)
-                .a(options)
-                .a(new e_2<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .skipMemoryCache(true);
+        com.bumptech.glide.Glide.with(imageView.getContext().getApplicationContext())
+                .load(url)
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         view.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(com.a.a.c.d.c.b_2.a(R.anim.slide_in_left, 400))
-                .a(imageView);
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(400))
+                .into(imageView);
     }
 }

@@ -3,25 +3,25 @@ package com.cyvetix.cultour.image;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
-import com.cyvetix.cultour.utils.ImageLoader;
+import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-import com.a.a.c.b.h;
-import com.a.a.g.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GalleryImageLoader implements ImageLoader {
     @Override
     public void displayImage(Activity activity, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
-        f options = new f();
-        options.a(defaultDrawable)
-                .b(defaultDrawable)
-                .a(width, height)
-                .b(h.b)
-                .a(true);
-        com.a.a.c_2.a(activity)
-                .a("file://" + path)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(defaultDrawable)
+                .error(defaultDrawable)
+                .override(width, height)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
+        com.bumptech.glide.Glide.with(activity)
+                .load("file://" + path)
+                .apply(options)
+                .into(imageView);
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.a.a.c.b.o;
-import com.a.a.g.a.h;
-import com.a.a.g.e_2;
-import com.a.a.g.f;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.king.photo.zoom.PhotoView;
 import com.king.photo.zoom.PhotoViewAttacher;
 import com.cyvetix.cultour.R;
@@ -65,34 +65,34 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         options
-                .f()
-                .h();
+                .centerCrop()
+                .dontAnimate();
         // Requires a non-null url. Values containing neither "http" nor "storage" are treated as
         // bare file names under the server upload folder, and then take the network branch below.
         if (!url.contains("http") && !url.contains("storage")) {
             url = "https://media.example/Themes/Scripts/utf8-net/net/upload/image/" + url;
         }
         if (url.contains("http")) {
-            com.a.a.c_2.b(photoView.getContext())
-                    .a(url)
-                    .a(options)
-                    .a(new e_2<Drawable>() {
+            com.bumptech.glide.Glide.with(photoView.getContext())
+                    .load(url)
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(o e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // The progress bar is hidden only on success; after a failed load it
                             // keeps showing.
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(photoView);
+                    .into(photoView);
         } else {
             // Paths without "http" go through the app's ImageLoader, and the progress bar is
             // hidden at once without waiting for the load.

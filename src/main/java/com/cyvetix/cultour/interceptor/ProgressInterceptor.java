@@ -1,8 +1,8 @@
 package com.cyvetix.cultour.interceptor;
 
-import c.aa;
-import c.ac;
-import c.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import com.cyvetix.cultour.adapter2.ProgressCallback;
 import com.cyvetix.cultour.progress.ProgressRequestBody;
@@ -13,7 +13,7 @@ import java.io.IOException;
  * 用于监听上传进度的拦截器
  */
 
-public class ProgressInterceptor implements u {
+public class ProgressInterceptor implements Interceptor {
     private ProgressCallback listener;
 
     public ProgressInterceptor(ProgressCallback listener) {
@@ -21,9 +21,9 @@ public class ProgressInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
-        aa newRequest = request.e().a(request.b(), new ProgressRequestBody(request.d(), listener)).a();
-        return chain.a(newRequest);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request newRequest = request.newBuilder().method(request.method(), new ProgressRequestBody(request.body(), listener)).build();
+        return chain.proceed(newRequest);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.v;
-import c.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.adapter.CellAdapter2;
@@ -51,7 +51,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     /**
      * Kept so cancelUpload can abort the request in flight.
      */
-    private e.b_2<ImageInfo> uploadCall;
+    private retrofit2.Call<ImageInfo> uploadCall;
 
 
     //监听器
@@ -293,19 +293,19 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     private void uploadFile(String localImageUrl) {
         String datetimeString = com.ab.f.d_2.a("yyyyMMddHHmmss");
         File file = new File(localImageUrl);
-        c.ab body = new w.a_2().a(w.e)
-                .a("Filedata", "0")
-                .a("datetime", datetimeString)
-                .a("fileName", file.getName(), c.ab.a(v.a("image/*"), file))
-                .a();
+        okhttp3.RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("Filedata", "0")
+                .addFormDataPart("datetime", datetimeString)
+                .addFormDataPart("fileName", file.getName(), okhttp3.RequestBody.create(MediaType.parse("image/*"), file))
+                .build();
 
-        uploadCall = ApiManager.getInstance().postImage(body, new e.d_2<ImageInfo>() {
+        uploadCall = ApiManager.getInstance().postImage(body, new retrofit2.Callback<ImageInfo>() {
             @Override
-            public void a(e.b_2<ImageInfo> call, e.m<ImageInfo> response) {
+            public void onResponse(retrofit2.Call<ImageInfo> call, retrofit2.Response<ImageInfo> response) {
                 com.ab.f.i.a(DiaryContentItem.class,"上传状态改变了 : " + "之前 " + uploadState + "现在改为上传成功状态");
                 // 上传成功
                 uploadState = 3;
-                ImageInfo imgInfo = response.d();
+                ImageInfo imgInfo = response.body();
                 // Stored before notifying, so the next bind sees needsUpload as false and shows
                 // the success icon.
                 data.setNoteImageUrl(imgInfo.getImgurl());
@@ -315,7 +315,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
             }
 
             @Override
-            public void a(e.b_2<ImageInfo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ImageInfo> call, Throwable t) {
                 t.printStackTrace();
                 // 上传失败，根据情况进行重试或者放弃
                 // 最多重试3次
@@ -405,7 +405,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
         this.uploadState = -3; // 数据废弃
         markUploadFailed();
         // 终止 http 任务
-        if (this.uploadCall != null) this.uploadCall.c();
+        if (this.uploadCall != null) this.uploadCall.cancel();
     }
 
 }

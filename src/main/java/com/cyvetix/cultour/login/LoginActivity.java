@@ -596,11 +596,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 							String headimage = jsonobject2.getString("LITPIC");
 							String mobile = jsonobject2.getString("MOBILE");
 							String sex = jsonobject2.getString("SEX");
-							MyApplication.nickName = name;
+							MyApplication.userName = name;
 							if (headimage.contains("http"))
-								MyApplication.avatarUrl = headimage;
+								MyApplication.headImageUrl = headimage;
 							else
-								MyApplication.avatarUrl = "http://api.example/" + headimage;
+								MyApplication.headImageUrl = "http://api.example/" + headimage;
 
 							if (!TextUtils.isEmpty(userId)) {
 								MyApplication.userId = userId;
@@ -693,11 +693,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 							String headimage = jsonobject2.getString("LITPIC");
 							if (!TextUtils.isEmpty(userId)) {
 								MyApplication.userId = userId;
-								MyApplication.nickName = name;
+								MyApplication.userName = name;
 								if (headimage.contains("http"))
-									MyApplication.avatarUrl = headimage;
+									MyApplication.headImageUrl = headimage;
 								else
-									MyApplication.avatarUrl = "http://api.example/" + headimage;
+									MyApplication.headImageUrl = "http://api.example/" + headimage;
 
 								PreferenceUtils.putString(LoginActivity.this, "userid", MyApplication.userId);
 								PreferenceUtils.putString(LoginActivity.this, "name", name);
@@ -809,7 +809,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 			for (int i = 0; i < jsonContent.length(); i++) {
 				JSONObject memberObj = jsonContent.getJSONObject(i);
 				String userName = memberObj.getString("NICKNAME");
-				MyApplication.nickName = userName;
+				MyApplication.userName = userName;
 				String userImage = memberObj.getString("LITPIC");
 				PreferenceUtils.putString(mActivity, "headimage", userImage);
 

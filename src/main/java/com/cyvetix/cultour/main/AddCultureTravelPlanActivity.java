@@ -31,8 +31,8 @@ import com.cyvetix.cultour.adapter.OptionAdapter;
 import com.cyvetix.cultour.adapter.TextTagAdapter;
 import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.base.BaseSubActivity;
-import com.cyvetix.cultour.dialog.ConfirmDialog;
-import com.cyvetix.cultour.dialog.PopupDialog;
+import com.cyvetix.cultour.ab.ConfirmDialog;
+import com.cyvetix.cultour.ab.PopupDialog;
 import com.cyvetix.cultour.fragment.MoveDayDialogFragment;
 import com.cyvetix.cultour.fragment.StartPlaceSelectionDialog;
 import com.cyvetix.cultour.global.MyApplication;
@@ -56,9 +56,9 @@ import com.cyvetix.cultour.utils.ViewUtils;
 import com.cyvetix.cultour.widget.FlowLayout;
 import com.cyvetix.cultour.widget.TagFlowLayout;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -858,14 +858,14 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
         }
         System.out.println("http://travel.example/Sys/Ajax/MobileTravelHandler.ashx?" + "destiId=" + destiId + "&startId="
                 + startId + "&user_id=" + "00000000-0000-0000-0000-000000000000" + "&firstPOI=" + poi);
-        ApiClient.getInstance().getAjaxApi().reGetRoute(map).a(new d_2<TravelPlanOptimization>() {
+        ApiClient.getInstance().getAjaxApi().postTravelOptimization(map).enqueue(new Callback<TravelPlanOptimization>() {
             @Override
-            public void a(b_2<TravelPlanOptimization> call, m<TravelPlanOptimization> response) {
+            public void onResponse(Call<TravelPlanOptimization> call, Response<TravelPlanOptimization> response) {
                 // The dialog is dismissed only while it is resumed.
                 if (loadingDialog.isResumed()){
                     loadingDialog.dismiss();
                 }
-                TravelPlanOptimization body = response.d();
+                TravelPlanOptimization body = response.body();
                 // A null body only shows a toast, and the current plan stays as it is.
                 if (body==null){
                     CommonUtils.showToastText(AddCultureTravelPlanActivity.this, "网络访问出错...");
@@ -880,7 +880,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
             }
 
             @Override
-            public void a(b_2<TravelPlanOptimization> call, Throwable t) {
+            public void onFailure(Call<TravelPlanOptimization> call, Throwable t) {
                 if (loadingDialog.isResumed()){
                     loadingDialog.dismiss();
                 }
@@ -943,13 +943,13 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
         map.put("action", "ReGetRouteDestiIds");
         map.put("destiId", allDestId.toString());
 
-        ApiClient.getInstance().getAjaxApi().reGetRouteDestiIds(map).a(new d_2<OptimazationSpotCity>() {
+        ApiClient.getInstance().getAjaxApi().getOptimizationSpotCity(map).enqueue(new Callback<OptimazationSpotCity>() {
             @Override
-            public void a(b_2<OptimazationSpotCity> call, m<OptimazationSpotCity> response) {
+            public void onResponse(Call<OptimazationSpotCity> call, Response<OptimazationSpotCity> response) {
                 if (loadingDialog.isResumed()){
                     loadingDialog.dismiss();
                 }
-                OptimazationSpotCity body = response.d();
+                OptimazationSpotCity body = response.body();
                 if (body==null){
                     CommonUtils.showToastText(AddCultureTravelPlanActivity.this,"网络访问出错...");
                 }else {
@@ -981,7 +981,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
             }
 
             @Override
-            public void a(b_2<OptimazationSpotCity> call, Throwable t) {
+            public void onFailure(Call<OptimazationSpotCity> call, Throwable t) {
                 if (loadingDialog.isResumed()){
                     loadingDialog.dismiss();
                 }

@@ -429,10 +429,10 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 	
 	final TextTagAdapter mAdapter = new TextTagAdapter(AddGuideTravelPlanActivity.this,datas);
 	mFlowLayout.setAdapter(mAdapter);
-	mFlowLayout.setOnTagClickListener(new TagFlowLayout.b_2() {
+	mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
 		
 		@Override
-		public boolean a(View view, int itemPosition, FlowLayout parent) {
+		public boolean onTagClick(View view, int itemPosition, FlowLayout parent) {
 			System.out.println("currentPosition="+currentPosition);
 			List<Destination> chooseDayDestinations = rightDataMap.get(selectedPosition);
 			

@@ -32,9 +32,9 @@ import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.widget.FilterBar;
 import com.cyvetix.cultour.widget.OnCultureSelectListener;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
         params.put("pageIndex", "" + pageIndex);
         // Both requests use the same page size, so pageIndex maps to consistent offsets.
         params.put("pageSize", "10");
-        ApiClient.getInstance().getAjaxApi().getFoodList(params).enqueue(new Callback<SpotRestaurant>() {
+        ApiClient.getInstance().getAjaxApi().getSpotRestaurant(params).enqueue(new Callback<SpotRestaurant>() {
             @Override
             public void onResponse(Call<SpotRestaurant> call, Response<SpotRestaurant> response) {
 
@@ -247,7 +247,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "10");
 
-        ApiClient.getInstance().getAjaxApi().getFoodList(params).enqueue(new Callback<SpotRestaurant>() {
+        ApiClient.getInstance().getAjaxApi().getSpotRestaurant(params).enqueue(new Callback<SpotRestaurant>() {
             @Override
             public void onResponse(Call<SpotRestaurant> call, Response<SpotRestaurant> response) {
 
@@ -294,7 +294,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
         h params = new h();
         params.a("action", "FoodAttr");
         String url="http://travelsite.example/wyw.app/Sys/Ajax/MobileFoodHandler.ashx?";
-        httpUtil.a(url, params, new i() {
+        httpClient.a(url, params, new i() {
             @Override
             public void b() {
 

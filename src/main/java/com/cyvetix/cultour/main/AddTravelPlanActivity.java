@@ -2475,7 +2475,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
         params.put("destiId", builder.toString());
         // Retrofit delivers these callbacks on Android's main thread, so views are updated
         // directly.
-        ApiClient.getInstance().getAjaxApi().reGetRouteDestiIds(params).enqueue(new Callback<OptimazationSpotCity>() {
+        ApiClient.getInstance().getAjaxApi().getOptimizationSpotCity(params).enqueue(new Callback<OptimazationSpotCity>() {
             @Override
             public void onResponse(Call<OptimazationSpotCity> call, Response<OptimazationSpotCity> response) {
                 // loadingDialog is dismissed only while resumed.

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.Glide;
-import com.a.a.c.DataSource;
-import com.a.a.c.b.GlideException;
-import com.a.a.g.RequestListener;
-import com.a.a.g.RequestOptions;
-import com.a.a.g.a.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.cyvetix.cultour.utils.ViewUtils;
@@ -80,7 +80,7 @@ public class AdvertActivity extends BaseSubActivity implements View.OnClickListe
         adUrl=getIntent().getStringExtra("ad_url");
 
         RequestOptions options = new RequestOptions();
-        options.f().h();
+        options.centerCrop().dontAnimate();
 
         Glide.with(adImage.getContext())
                 .load("https://admin.travelsite.example/Attachment/"+imgUrl)

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
@@ -29,8 +29,8 @@ import com.cyvetix.cultour.utils.PhotoUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 import com.cyvetix.cultour.widget.InnerEditText;
 
-import e.b_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.List;
@@ -188,17 +188,17 @@ public class BecomeGuideActivity  extends BaseSubActivity implements View.OnClic
         String dateTime = d_2.a("yyyyMMddHHmmss");
 
         File imgFile = new File(photoPath);
-        final ab requestBody = new w.a_2()
-                .a(w.e)
-                .a("Filedata", "0")
-                .a("datetime", dateTime)
-                .a("fileName", imgFile.getName(), ab.a(v.a("image/*"), imgFile))
-                .a();
+        final RequestBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("Filedata", "0")
+                .addFormDataPart("datetime", dateTime)
+                .addFormDataPart("fileName", imgFile.getName(), RequestBody.create(MediaType.parse("image/*"), imgFile))
+                .build();
 
-        ApiManager.getInstance().postImage(requestBody, new e.d_2<ImageInfo>() {
+        ApiManager.getInstance().postImage(requestBody, new retrofit2.Callback<ImageInfo>() {
             @Override
-            public void a(b_2<ImageInfo> call, m<ImageInfo> response) {
-                ImageInfo info = response.d();
+            public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response) {
+                ImageInfo info = response.body();
 
                     // Must be set before submitGuide runs, because that call reads
                     // guideCardPhotoUrl as the photo field.
@@ -213,7 +213,7 @@ public class BecomeGuideActivity  extends BaseSubActivity implements View.OnClic
 
 
             @Override
-            public void a(b_2<ImageInfo> call, Throwable t) {
+            public void onFailure(Call<ImageInfo> call, Throwable t) {
                 // A failed upload is sent again with the same path, and the upload dialog stays
                 // open across these repeats until a response arrives.
                 uploadImage(photoPath);
@@ -225,16 +225,16 @@ public class BecomeGuideActivity  extends BaseSubActivity implements View.OnClic
         final LoadingDialog dialogFragment = showLoadingWithMessage("信息上传中...");
 
         // The description is sent untrimmed, while the guide number and work years are trimmed.
-        ApiClient.getInstance().getAjaxApi().postAction("becomeGuide", MyApplication.userId, "", "", guideNumberEdit.getText().toString().trim(), guideCardPhotoUrl, workYearEdit.getText().toString().trim(), personalDescEdit.getText().toString()).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().postGuideApplication("becomeGuide", MyApplication.userId, "", "", guideNumberEdit.getText().toString().trim(), guideCardPhotoUrl, workYearEdit.getText().toString().trim(), personalDescEdit.getText().toString()).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (dialogFragment.isResumed()) dialogFragment.dismiss();
 
                 // A null body is treated as a network error, "1" as accepted, and any other body
                 // as a failed upload. The activity stays open in every case.
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(BecomeGuideActivity.this, "网络访问出错...");
-                } else if (response.d().equals("1")) {
+                } else if (response.body().equals("1")) {
                     DialogUtils.showToast("您的信息已上传成功， 请耐心等待审核");
                 } else {
                     DialogUtils.showToast("上传失败， 请重新尝试");
@@ -243,7 +243,7 @@ public class BecomeGuideActivity  extends BaseSubActivity implements View.OnClic
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // On failure only the dialog is closed; no message is shown.
                 t.printStackTrace();
                 if (dialogFragment.isResumed()) dialogFragment.dismiss();

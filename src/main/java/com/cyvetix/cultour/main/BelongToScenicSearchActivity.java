@@ -25,7 +25,7 @@ import com.cyvetix.cultour.base.EmptyRequestCallback;
 import com.cyvetix.cultour.model.ScenicModel;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,12 +32,12 @@ import com.cyvetix.cultour.model.CitySelectSearchResult;
 import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.cyvetix.cultour.widget.CenteredEditText;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -300,20 +300,20 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
         paramsMap.put("pageIndex", "" + searchPageIndex);
         paramsMap.put("pageSize", searchPageSize);
 
-        ApiClient.getInstance().getAjaxApi().searchCityAndSpot(paramsMap).a(new d_2<CitySelectSearchResult>() {
+        ApiClient.getInstance().getAjaxApi().searchCitySelect(paramsMap).enqueue(new Callback<CitySelectSearchResult>() {
 
             @Override
-            public void a(b_2<CitySelectSearchResult> call, m<CitySelectSearchResult> response) {
+            public void onResponse(Call<CitySelectSearchResult> call, Response<CitySelectSearchResult> response) {
                 // Both indicators are finished before any early return, so neither stays running.
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
 
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(CitySelectByAnyActivity.this, "网络访问出错...");
                     return;
                 }
 
-                CitySelectSearchResult result = response.d();
+                CitySelectSearchResult result = response.body();
                 List<CitySelectSearchResult.ThemeDestiBean> themeList = result.getThemeDesti();
 
                 // An empty page turns off load-more. For page 1 of a new keyword this means no
@@ -331,7 +331,7 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(b_2<CitySelectSearchResult> call, Throwable t) {
+            public void onFailure(Call<CitySelectSearchResult> call, Throwable t) {
                 CommonUtils.showToastText(mActivity, t.getMessage());
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
@@ -446,10 +446,10 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        ApiClient.getInstance().getAjaxApi().getCityByName(currentCityName).a(new d_2<City2>() {
+        ApiClient.getInstance().getAjaxApi().searchCity(currentCityName).enqueue(new Callback<City2>() {
             @Override
-            public void a(b_2<City2> call, m<City2> response) {
-                City2 data = response.d();
+            public void onResponse(Call<City2> call, Response<City2> response) {
+                City2 data = response.body();
 
                 // Only a non-empty list updates the header, using the first entry's ID. Otherwise
                 // the loading view stays as it was.
@@ -463,7 +463,7 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(b_2<City2> call, Throwable t) {
+            public void onFailure(Call<City2> call, Throwable t) {
 
             }
         });

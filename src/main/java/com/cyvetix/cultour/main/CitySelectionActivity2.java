@@ -33,8 +33,8 @@ import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.widget.CenteredEditText;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -336,10 +336,10 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
             gpsLoadingLayout.setVisibility(View.GONE);
             gpsFailLayout.setVisibility(View.VISIBLE);
         } else {
-            ApiClient.getInstance().getAjaxApi().queryCity(gpsCityName).a(new d_2<City2>() {
+            ApiClient.getInstance().getAjaxApi().searchCity(gpsCityName).enqueue(new Callback<City2>() {
                 @Override
-                public void a(e.b_2<City2> call, m<City2> response) {
-                    City2 data = response.d();
+                public void onResponse(retrofit2.Call<City2> call, Response<City2> response) {
+                    City2 data = response.body();
                     // Only the first match's ID is taken. An empty or absent result, or the
                     // failure callback below, leaves the loading layout visible and gpsCityId
                     // unchanged.
@@ -352,7 +352,7 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void a(e.b_2<City2> call, Throwable t) {
+                public void onFailure(retrofit2.Call<City2> call, Throwable t) {
                 }
             });
         }

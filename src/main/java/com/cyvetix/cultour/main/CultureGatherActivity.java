@@ -225,7 +225,7 @@ public class CultureGatherActivity extends BaseSubActivity implements View.OnCli
         paramMap.put("pageSize", "3");
         paramMap.put("culturalId", culture.getID());
 
-        ApiClient.getInstance().getAjaxApi().getDestByCultural(paramMap).enqueue(new Callback<CulturalDestination>() {
+        ApiClient.getInstance().getAjaxApi().getCulturalDestination(paramMap).enqueue(new Callback<CulturalDestination>() {
             @Override
             public void onResponse(Call<CulturalDestination> call, Response<CulturalDestination> response) {
                 // A null body, as Retrofit gives for a non-2xx or unconverted response, shows a
@@ -252,7 +252,7 @@ public class CultureGatherActivity extends BaseSubActivity implements View.OnCli
         paramMap.put("pageSize", "3");
         paramMap.put("culturalId", culture.getID());
 
-        ApiClient.getInstance().getAjaxApi().getArticleByCultural(paramMap).enqueue(new Callback<CulturalArticle>() {
+        ApiClient.getInstance().getAjaxApi().getCulturalArticle(paramMap).enqueue(new Callback<CulturalArticle>() {
             @Override
             public void onResponse(Call<CulturalArticle> call, Response<CulturalArticle> response) {
                 if (response.body() == null) {

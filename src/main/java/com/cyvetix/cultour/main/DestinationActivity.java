@@ -35,9 +35,9 @@ import com.cyvetix.cultour.model.Destination;
 import com.cyvetix.cultour.model.ReProvince;
 import com.cyvetix.cultour.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,12 +217,12 @@ public class DestinationActivity extends BaseActivity implements
         map.put("keyWord",provinceGetName);
 
 
-        b_2<ReProvince> reProvinceCall = ApiClient.getInstance().getAjaxApi().getProvinceByKeyWord(map);
-        reProvinceCall.a(new d_2<ReProvince>() {
+        Call<ReProvince> reProvinceCall = ApiClient.getInstance().getAjaxApi().getProvinceInfo(map);
+        reProvinceCall.enqueue(new Callback<ReProvince>() {
             @Override
-            public void a(b_2<ReProvince> call, m<ReProvince> response) {
+            public void onResponse(Call<ReProvince> call, Response<ReProvince> response) {
 
-                ReProvince reProvince = response.d();
+                ReProvince reProvince = response.body();
 
                 if(reProvince == null){
                     DialogUtils.showToast("网络访问出错了...");
@@ -255,7 +255,7 @@ public class DestinationActivity extends BaseActivity implements
             }
 
             @Override
-            public void a(b_2<ReProvince> call, Throwable throwable) {
+            public void onFailure(Call<ReProvince> call, Throwable throwable) {
                 throwable.printStackTrace();
                 if (city == null) {
                     city = new City();

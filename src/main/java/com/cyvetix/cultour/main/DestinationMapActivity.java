@@ -36,7 +36,7 @@ import com.cyvetix.cultour.point.ScenicSpotActivity;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ImageLoader;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -173,7 +173,7 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
         } else {
             imageUrl = "https://admin.example/Themes/Scripts/utf8-net/net/upload/image/" + spot.getImageName();
         }
-        ImageLoader.getInstance().loadImage(imageUrl, R.drawable.image_loading, litpic);
+        ImageLoader.getInstance().loadWithPlaceholder(imageUrl, R.drawable.image_loading, litpic);
 
         // The -48 vertical offset lifts the window above the marker icon instead of covering it.
         final InfoWindow infoWindow = new InfoWindow(view, spot.getLa(), -48);
@@ -287,7 +287,7 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
             } else {
                 imageUrl = "https://admin.example/Themes/Scripts/utf8-net/net/upload/image/" + spot.getImageName();
             }
-            ImageLoader.getInstance().loadImage(imageUrl, R.drawable.image_loading, litpic);
+            ImageLoader.getInstance().loadWithPlaceholder(imageUrl, R.drawable.image_loading, litpic);
 
             final InfoWindow infoWindow = new InfoWindow(view, marker.getPosition(), -48);
 
@@ -349,7 +349,7 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
         // Page index is 1-based with 10 items per page, so page 3 asks for items 21 to 30.
         paramsMap.put("pageindex", pageIndex + "");
         paramsMap.put("pagesize", pageSize + "");
-        ApiClient.getInstance().getApiService().destinationSearch(paramsMap).enqueue(new Callback<SpotSearchResult>() {
+        ApiClient.getInstance().getAjaxApi().searchSpots(paramsMap).enqueue(new Callback<SpotSearchResult>() {
             @Override
             public void onResponse(Call<SpotSearchResult> call, Response<SpotSearchResult> response) {
                 // The footer spinner is stopped whether or not the body is usable.

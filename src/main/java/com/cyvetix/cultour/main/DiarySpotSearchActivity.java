@@ -41,18 +41,18 @@ import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.adapter.DiarySpotAdapter;
 import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.api.ApiClient;
-import com.cyvetix.cultour.baidu.location.LocationService;
+import com.cyvetix.cultour.baidu.service.LocationService;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.model.DiarySearchSpotResult;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ToastUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -306,21 +306,21 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
         paramsMap.put("Keyword", keyword);
         paramsMap.put("pageIndex", pageIndex + "");
         paramsMap.put("pageSize", "10");
-        ApiClient.getInstance().getAjaxApi().searchDestination(paramsMap).a(new d_2<DiarySearchSpotResult>() {
+        ApiClient.getInstance().getAjaxApi().getDiarySearchSpots(paramsMap).enqueue(new Callback<DiarySearchSpotResult>() {
             @Override
-            public void a(b_2<DiarySearchSpotResult> call, m<DiarySearchSpotResult> response) {
+            public void onResponse(Call<DiarySearchSpotResult> call, Response<DiarySearchSpotResult> response) {
                 refreshView.c();
                 refreshView.b();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     if (loadingDialog5 != null && loadingDialog5.isResumed()) {
                         loadingDialog5.dismiss();
                     }
                     CommonUtils.showToastText(DiarySpotSearchActivity.this, "网络访问出错...");
                 } else {
                     // Results are appended, so each loaded page adds to spotList.
-                    spotList.addAll(response.d().getThemeDesti());
+                    spotList.addAll(response.body().getThemeDesti());
                     adapter.notifyDataSetChanged();
-                    if (response.d().getThemeDesti().size() != 0) {
+                    if (response.body().getThemeDesti().size() != 0) {
                         if (loadingDialog5 != null && loadingDialog5.isResumed()) {
                             loadingDialog5.dismiss();
                         }
@@ -333,7 +333,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                         addPoiMarkers();
                         //在地图上缩放至覆盖物至合适范围
                         zoomToFitMarkers();
-                    } else if (response.d().getThemeDesti().size() == 0) {
+                    } else if (response.body().getThemeDesti().size() == 0) {
                         // An empty server page switches to Baidu POI search in the current city.
                         // Later header refreshes page through POI results until the search button
                         // sets useServerSearch back to true.
@@ -349,7 +349,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
             }
 
             @Override
-            public void a(b_2<DiarySearchSpotResult> call, Throwable t) {
+            public void onFailure(Call<DiarySearchSpotResult> call, Throwable t) {
                 // On failure the list is left unchanged; only the dialog and the refresh view are
                 // updated.
                 t.printStackTrace();
@@ -424,7 +424,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                     ToastUtils.showToast("请输入关键字搜索");
                     return;
                 }
-                loadingDialog5 = showLoadingDialog(
+                loadingDialog5 = showLoadingWithCallback(
                         new com.ab.b.b_2.a_2() {
                             @Override
                             public void a() {

@@ -48,7 +48,7 @@ import com.cyvetix.cultour.baidu.service.LocationService;
 import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.model.RoundScenicBean;
 import com.cyvetix.cultour.utils.CommonUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -55,9 +55,9 @@ import com.cyvetix.cultour.point.ScenicSpotActivity;
 import com.cyvetix.cultour.point.YouJiDetailActivity;
 import com.cyvetix.cultour.utils.CommonUtils;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -182,15 +182,15 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadRoutes() {
-        ApiClient.getInstance().getAjaxApi().getMemberRoutes(MyApplication.userId).a(new d_2<List<MemberRoute>>() {
+        ApiClient.getInstance().getAjaxApi().getAllRoutes(MyApplication.userId).enqueue(new Callback<List<MemberRoute>>() {
             @Override
-            public void a(b_2<List<MemberRoute>> call, m<List<MemberRoute>> response) {
+            public void onResponse(Call<List<MemberRoute>> call, Response<List<MemberRoute>> response) {
                 // routeLoaded keeps the empty-result toast to the first load only.
-                if(response.d() == null && !routeLoaded){
+                if(response.body() == null && !routeLoaded){
                     routeLoaded = true;
                     CommonUtils.showToastText(FootMapActivity.this, "暂无足迹");
                 }else{
-                    List<MemberRoute> memberRoutes = response.d();
+                    List<MemberRoute> memberRoutes = response.body();
                     if(memberRoutes.size() < 1 && !routeLoaded){
                         CommonUtils.showToastText(FootMapActivity.this, "暂无足迹");
                     }
@@ -223,7 +223,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<List<MemberRoute>> call, Throwable t) {
+            public void onFailure(Call<List<MemberRoute>> call, Throwable t) {
 
             }
         });
@@ -393,7 +393,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
                                 i);
                         LatLng location = CommonUtils.parsePoint(currentData.getLONLAT());
                         View view = LayoutInflater.from(MyApplication
-                                .context).inflate(R.layout.marker_poi_click_pop_foot_map, null);
+                                .appContext).inflate(R.layout.marker_poi_click_pop_foot_map, null);
                         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
                         TextView view1 = (TextView) view.findViewById(R.id.tv_show_detail);
                         tvName.setText(currentData.getKINDNAME());
@@ -425,7 +425,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
                                 i);
                         LatLng location = CommonUtils.parsePoint(currentData.getLONLAT());
                         View view = LayoutInflater.from(MyApplication
-                                .context).inflate(R.layout.marker_poi_click_pop_foot_map, null);
+                                .appContext).inflate(R.layout.marker_poi_click_pop_foot_map, null);
                         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
                         TextView view1 = (TextView) view.findViewById(R.id.tv_show_detail);
                         tvName.setText(currentData.getKINDNAME());

@@ -16,9 +16,9 @@ import com.cyvetix.cultour.model.Advert;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.widget.DepthPageTransformer;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;

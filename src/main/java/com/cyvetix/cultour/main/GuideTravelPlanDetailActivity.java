@@ -45,7 +45,7 @@ import com.cyvetix.cultour.adapter2.PageCallback;
 import com.cyvetix.cultour.ab.ConfirmDialog;
 import com.cyvetix.cultour.ab.PopupDialog;
 import com.cyvetix.cultour.api.ApiClient;
-import com.cyvetix.cultour.baidu.route.DrivingRouteResultListener;
+import com.cyvetix.cultour.baidu.overlay.DrivingRouteResultListener;
 import com.cyvetix.cultour.base.BaseActivity;
 import com.cyvetix.cultour.fragment.QrCodeDialogFragment;
 import com.cyvetix.cultour.global.MyApplication;
@@ -64,8 +64,8 @@ import com.cyvetix.cultour.utils.ViewUtils;
 import com.cyvetix.cultour.widget.ExpandableFloatingButton;
 import com.cyvetix.cultour.widget.RoundImageView;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -259,13 +259,13 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
         Map.put("routeId", routeId);
         // On success the JSON is parsed and the loading dialog dismissed; a null body only shows a
         // toast.
-        ApiClient.getInstance().getAjaxApi().request(Map).a(new d_2<JsonObject>() {
+        ApiClient.getInstance().getAjaxApi().getGuideJson(Map).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-                if (response.d() == null) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(GuideTravelPlanDetailActivity.this, "网络访问出错...");
                 } else {
-                    responseJson = response.d().toString();
+                    responseJson = response.body().toString();
                     parsePlanJson(responseJson);
                     int countNumber = spots.size();
                     loadingDialog.dismiss();
@@ -275,7 +275,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void a(e.b_2<JsonObject> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 CommonUtils.showToastText(mActivity, t.getMessage());
                 loadingDialog.dismiss();
             }
@@ -346,9 +346,9 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                 // prepended; other values are used as they are.
                 if (!TextUtils.isEmpty(headImage) && headImage.contains("XiuXiuUpload")) {
                     headImage = "http://tourguide.example/" + headImage;
-                    helper.displayAvatar(headImage, head);
+                    helper.displayWithDefault(headImage, head);
                 } else {
-                    helper.displayAvatar(headImage, head);
+                    helper.displayWithDefault(headImage, head);
                 }
             }
             authorId = userObject.getString("ID:");
@@ -585,9 +585,9 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                         // treated as paths under the upload directory.
                         if (i == 0 && j == 0) {
                             if (lastPicUrl.contains("http")) {
-                                helper.displayImage(lastPicUrl, cover);
+                                helper.display(lastPicUrl, cover);
                             } else {
-                                helper.displayImage("https://admin.tourguide.example/Themes/Scripts/utf8-net/net/upload/image/" + lastPicUrl, cover);
+                                helper.display("https://admin.tourguide.example/Themes/Scripts/utf8-net/net/upload/image/" + lastPicUrl, cover);
                             }
                         }
                         String type = "景点";
@@ -1107,7 +1107,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
     }
 
     private String checkState;
-    private OnGetCurrentLocationListener2 locationCallback2;
+    private OnGetCurrentLocationListener locationCallback2;
 
     /**
      * Plans the driving route of the segment at segmentIndex. Requests are chained: the result

@@ -27,9 +27,9 @@ import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class GuideTravelPlanListActivity extends BaseActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("action","DeleteGuideRoute");
         params.put("id", id);
-        ApiClient.getInstance().getAjaxApi().requestString(params).enqueue(new Callback<String>() {
+        ApiClient.getInstance().getAjaxApi().getGuide(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (deleteDialog.isResumed()) {

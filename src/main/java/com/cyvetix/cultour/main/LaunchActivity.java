@@ -27,9 +27,9 @@ import com.cyvetix.cultour.utils.PermissionUtil;
 import com.cyvetix.cultour.utils.ViewUtils;
 import com.tencent.smtt.sdk.WebView;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -255,11 +255,11 @@ public class LaunchActivity extends BaseActivity {
             PreferenceUtils.putBoolean(mActivity, "isClearUserInfo", false);
         }
 
-        ApiClient.getInstance().getAjaxApi().getAjaxHeaderApi().a(new d_2<Advert>() {
+        ApiClient.getInstance().getAjaxApi().getAdvert().enqueue(new Callback<Advert>() {
             @Override
-            public void a(b_2<Advert> call, m<Advert> response) {
-                if (response.d() != null) {
-                    List<Advert.AdBean> ads = response.d().getAd();
+            public void onResponse(Call<Advert> call, Response<Advert> response) {
+                if (response.body() != null) {
+                    List<Advert.AdBean> ads = response.body().getAd();
                     if (ads.size() > 0) {
                         Intent intent = new Intent(LaunchActivity.this, AdvertActivity.class);
                         // Only the first advert is used. Any further entries in the list are
@@ -275,7 +275,7 @@ public class LaunchActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<Advert> call, Throwable t) {
+            public void onFailure(Call<Advert> call, Throwable t) {
                 // Startup still continues to the main screen when the advert call fails.
                 startActivity(new Intent(LaunchActivity.this, MainContentActivity.class));
                 finish();

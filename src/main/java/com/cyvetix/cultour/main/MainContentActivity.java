@@ -39,8 +39,8 @@ import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.login.LoginActivity;
 import com.cyvetix.cultour.utils.CommonUtils;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 
@@ -137,16 +137,16 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
     }
 
     private void logVisit() {
-        ApiClient.getInstance().getAjaxApi().getCityApi().a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().incrementCount().enqueue(new Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
-                if (response.d() != null) {
-                    i.b("visit", response.d());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.body() != null) {
+                    i.b("visit", response.body());
                 }
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });

@@ -25,8 +25,8 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.v;
-import c.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.ab.d.h;
 import com.ab.f.l;
@@ -62,7 +62,7 @@ import com.cyvetix.cultour.widget.MutiSelectableFlowLayout;
 import com.cyvetix.cultour.widget.TagFlowLayout;
 import com.cyvetix.cultour.widget.TagView;
 
-import e.m;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.InputStream;
@@ -132,12 +132,12 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
     private double latitude2 = 0;
     private double longitude2 = 0;
     @Override
-    protected int getLayoutId() {
+    protected int registerActivity() {
         return R.layout.member_data_activity;
     }
 
     @Override
-    protected void initView() {
+    protected void showRedPacketDialog() {
         listView = (ListView) findView(R.id.mListView);
         addButton = (ImageButton) findView(R.id.ib_add);
         topLayout = (RelativeLayout) findView(R.id.top);
@@ -321,23 +321,23 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
             @Override
             public void onValue(String imageUrlCompressed) {
                 File bitmapFile = new File(imageUrlCompressed);
-                c.ab multipartBody = new w.a_2()
-                        .a(w.e)
-                        .a("Filedata", "0")
-                        .a("datetime",dateTime)
-                        .a("fileName",bitmapFile.getName(), c.ab.a(v.a("image/*")
+                okhttp3.RequestBody multipartBody = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("Filedata", "0")
+                        .addFormDataPart("datetime",dateTime)
+                        .addFormDataPart("fileName",bitmapFile.getName(), okhttp3.RequestBody.create(MediaType.parse("image/*")
                                         , bitmapFile)
                                )
-                        .a();
-                ApiManager.getInstance().uploadImage(multipartBody, new e.d_2<ImageInfo>() {
+                        .build();
+                ApiManager.getInstance().uploadImage(multipartBody, new retrofit2.Callback<ImageInfo>() {
                     @Override
-                    public void a(e.b_2<ImageInfo> call, m<ImageInfo> response) {
-                        infoValues[0] = response.d().getImgurl().replace("http://travel-portal.example","");
+                    public void onResponse(retrofit2.Call<ImageInfo> call, Response<ImageInfo> response) {
+                        infoValues[0] = response.body().getImgurl().replace("http://travel-portal.example","");
                         infoAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void a(e.b_2<ImageInfo> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ImageInfo> call, Throwable t) {
                         CommonUtils.showToastText(MemberDataActivity.this.mActivity,"图片上传失败，请重试");
                     }
                 },null);
@@ -398,11 +398,11 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
         }
         ApiClient.getInstance()
                 .getAjaxApi()
-                .updateMemberInfo(requestParams)
-                .a(new e.d_2<String>() {
+                .postMemberInfoUpdate(requestParams)
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
-                    public void a(e.b_2<String> call, m<String> response) {
-                        if (response.d() != null && response.d().equals("1")) {
+                    public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                        if (response.body() != null && response.body().equals("1")) {
                             if(isSafe){
                             /* 提交用户信息成功 跳转DispatchActivity */
                                 if(TextUtils.isEmpty(infoValues[5])){
@@ -440,7 +440,7 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(e.b_2<String> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
                         CommonUtils.showToastText(mActivity, "信息修改失败");
                         loadingDialog.dismiss();
                     }
@@ -560,39 +560,39 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
     }
 
     private void loadPersonInfo() {
-        ApiClient.getInstance().getAjaxApi().getPersonInfo(MyApplication.userId).a(new e.d_2<PersonInfo>() {
+        ApiClient.getInstance().getAjaxApi().getPersonInfo(MyApplication.userId).enqueue(new retrofit2.Callback<PersonInfo>() {
             @Override
-            public void a(e.b_2<PersonInfo> call, m<PersonInfo> response) {
-                if (response.d() == null) {
+            public void onResponse(retrofit2.Call<PersonInfo> call, Response<PersonInfo> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(MemberDataActivity.this, "网络访问出错...");
                 } else {
-                    applyPersonInfo(response.d());
+                    applyPersonInfo(response.body());
                     loadPreferences();
                 }
             }
 
             @Override
-            public void a(e.b_2<PersonInfo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<PersonInfo> call, Throwable t) {
             }
         });
     }
 
     private void loadPreferences() {
-        ApiClient.getInstance().getAjaxApi().getPreferences().a(new e.d_2<Preference>() {
+        ApiClient.getInstance().getAjaxApi().getPreferences().enqueue(new retrofit2.Callback<Preference>() {
             @Override
-            public void a(e.b_2<Preference> call, m<Preference> response) {
+            public void onResponse(retrofit2.Call<Preference> call, Response<Preference> response) {
                 if(loadingDialog.isResumed()){
                     loadingDialog.dismiss();
                 }
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(MemberDataActivity.this, "网络访问出错...");
                 } else {
-                    applyPreferences(response.d());
+                    applyPreferences(response.body());
                 }
             }
 
             @Override
-            public void a(e.b_2<Preference> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Preference> call, Throwable t) {
                 loadingDialog.dismiss();
             }
         });
@@ -1019,12 +1019,12 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
     }
 
     private void checkPhoneAndSend(final String number) {
-        ApiClient.getInstance().getAjaxApi().checkMobile("checkPhone", number).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getMemberByPhone("checkPhone", number).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
-                if (response.d() == null) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(MemberDataActivity.this, "网络访问出错...");
-                } else if (response.d().equals("1")) {
+                } else if (response.body().equals("1")) {
                     CommonUtils.showToastText(getApplicationContext(), "抱歉该手机号已存在");
                     return;
                 } else {
@@ -1034,7 +1034,7 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 CommonUtils.showToastText(getApplicationContext(), t.getMessage());
             }
         });

@@ -22,7 +22,7 @@ import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -168,7 +168,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
         Map<String, String> params = new HashMap<>();
         params.put("action","deleteChangeById");
         params.put("id",id);
-        ApiClient.getInstance().getAjaxApi().deleteChangeById(params).enqueue(new Callback<String>() {
+        ApiClient.getInstance().getAjaxApi().getDestinationInfo(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (deleteDialog.isResumed()) {
@@ -216,7 +216,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
         paramsMap.put("pageIndex", pageIndex + "");
         paramsMap.put("pageSize", pageSize + "");
 
-        ApiClient.getInstance().getAjaxApi().memberChangeList(paramsMap).enqueue(new Callback<List<SpotChange>>() {
+        ApiClient.getInstance().getAjaxApi().getSpotChanges(paramsMap).enqueue(new Callback<List<SpotChange>>() {
             @Override
             public void onResponse(Call<List<SpotChange>> call, Response<List<SpotChange>> response) {
                 if (loadingDialog9.isResumed()) {

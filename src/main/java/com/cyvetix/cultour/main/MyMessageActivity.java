@@ -19,8 +19,8 @@ import com.cyvetix.cultour.point.ScenicSpotActivity;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,23 +99,23 @@ public class MyMessageActivity extends BaseSubActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("action", "getUserMessage");
         params.put("mid", MyApplication.userId);
-        ApiClient.getInstance().getAjaxApi().getUserMessage(params).a(new d_2<List<PersonalMessage>>() {
+        ApiClient.getInstance().getAjaxApi().getPersonalMessages(params).enqueue(new Callback<List<PersonalMessage>>() {
             @Override
-            public void a(e.b_2<List<PersonalMessage>> call, m<List<PersonalMessage>> response) {
+            public void onResponse(retrofit2.Call<List<PersonalMessage>> call, Response<List<PersonalMessage>> response) {
                 if (progressDialog.isResumed()) {
                     progressDialog.dismiss();
                 }
 
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(MyMessageActivity.this, "网络访问出错...");
                 } else {
-                    messages.addAll(response.d());
+                    messages.addAll(response.body());
                     messageAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void a(e.b_2<List<PersonalMessage>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<PersonalMessage>> call, Throwable t) {
                 t.printStackTrace();
                 if (progressDialog.isResumed()) {
                     progressDialog.dismiss();
@@ -129,18 +129,18 @@ public class MyMessageActivity extends BaseSubActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("action", "updateMessage");
         params.put("msgId", messages.get(position).getID());
-        ApiClient.getInstance().getAjaxApi().updateMessage(params).a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getNotifyMessage(params).enqueue(new Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
-                if (response.d() != null)
-                    if ("1".equals(response.d())) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.body() != null)
+                    if ("1".equals(response.body())) {
                         messages.get(position).setISREAD("1");
                         messageAdapter.notifyDataSetChanged();
                     }
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });

@@ -333,7 +333,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("action", "ProvinceByKeyWord");
         paramsMap.put("keyWord", provinceGetName);
-        ApiClient.getInstance().getAjaxApi().getProvinceByKeyWord(paramsMap).enqueue(new Callback<ReProvince>() {
+        ApiClient.getInstance().getAjaxApi().getProvinceInfo(paramsMap).enqueue(new Callback<ReProvince>() {
             @Override
             public void onResponse(Call<ReProvince> call, Response<ReProvince> response) {
                 ReProvince reProvince = response.body();

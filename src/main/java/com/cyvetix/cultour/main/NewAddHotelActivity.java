@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import c.ab;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.ab.d.h;
 import com.ab.d.i;
@@ -47,9 +47,9 @@ import com.cyvetix.cultour.utils.DistanceUtils;
 import com.cyvetix.cultour.widget.FilterBar;
 import com.cyvetix.cultour.widget.OnCultureSelectListener;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -303,17 +303,17 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadCityName() {
-        ApiClient.getInstance().getStringService().requestString("getCityNameBySpotId", destination.getScenicSpotId()).a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getAdvertiseSpots("getCityNameBySpotId", destination.getScenicSpotId()).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // A null body leaves cityName at its current value, and a failure is ignored.
-                if (response.d() != null) {
-                    cityName = response.d().toString();
+                if (response.body() != null) {
+                    cityName = response.body().toString();
                 }
             }
 
             @Override
-            public void a(b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
 
             }
         });
@@ -522,25 +522,25 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
         params.setPositionField(position);
         Gson gson = new Gson();
         String json = gson.toJson(params);
-        ab body = ab.a(v.a("application/json; charset=utf-8"), json);
-        ApiClient.getInstance().getHotelService().getHotelList(body).a(new d_2<JsonObject>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        ApiClient.getInstance().getHotelApi().getHotelList(body).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<JsonObject> call, m<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 pullToRefreshView.c();
                 // The loading dialog is dismissed only while it is resumed. The keyword search
                 // never dismisses it.
                 if (loadingDialog.isResumed()) {
                     loadingDialog.dismiss();
                 }
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(NewAddHotelActivity.this, "网络访问出错...");
                 } else {
-                    parseElongHotels(response.d().toString());
+                    parseElongHotels(response.body().toString());
                 }
             }
 
             @Override
-            public void a(b_2<JsonObject> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 pullToRefreshView.c();
                 if (loadingDialog.isResumed()) {
                     loadingDialog.dismiss();
@@ -582,20 +582,20 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
         params.setPositionField(position);
         Gson gson = new Gson();
         String json = gson.toJson(params);
-        ab body = ab.a(v.a("application/json; charset=utf-8"), json);
-        ApiClient.getInstance().getHotelService().getHotelList(body).a(new d_2<JsonObject>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        ApiClient.getInstance().getHotelApi().getHotelList(body).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<JsonObject> call, m<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 pullToRefreshView.c();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(NewAddHotelActivity.this, "网络访问出错...");
                 } else {
-                    parseElongHotels(response.d().toString());
+                    parseElongHotels(response.body().toString());
                 }
             }
 
             @Override
-            public void a(b_2<JsonObject> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 pullToRefreshView.c();
             }
         });

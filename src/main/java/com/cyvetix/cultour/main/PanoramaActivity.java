@@ -20,7 +20,7 @@ import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.model.Panorama;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,9 +25,9 @@ import com.cyvetix.cultour.widget.MutiSelectableFlowLayout;
 import com.cyvetix.cultour.widget.TagFlowLayout;
 import com.cyvetix.cultour.widget.TagView;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,21 +133,21 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
         loadingDialog = showLoading();
         // The catalog is requested only after the member record arrives, so userPreferences is set
         // before restoreSelections reads it.
-        ApiClient.getInstance().getAjaxApi().getMemberInfo(MyApplication.userId)
-                .a(new d_2<PersonInfo>() {
+        ApiClient.getInstance().getAjaxApi().getPersonInfo(MyApplication.userId)
+                .enqueue(new Callback<PersonInfo>() {
                     @Override
-                    public void a(b_2<PersonInfo> call, m<PersonInfo> response) {
-                        if (response.d() == null) {
+                    public void onResponse(Call<PersonInfo> call, Response<PersonInfo> response) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(PersonPreferenceActivity.this, "网络访问出错...");
                         } else {
                             // Only the first member entry's preferences are used.
-                            PersonInfo.MemberBean memberBean = response.d().getMember().get(0);
+                            PersonInfo.MemberBean memberBean = response.body().getMember().get(0);
                             userPreferences = memberBean.getPREFERENCES();
                             loadPreferences();
                         }
                     }
                     @Override
-                    public void a(b_2<PersonInfo> call, Throwable t) {
+                    public void onFailure(Call<PersonInfo> call, Throwable t) {
                     }
                 });
     }
@@ -158,21 +158,21 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
      */
     private void loadPreferences(){
        ApiClient.getInstance().getAjaxApi().getPreferences()
-               .a(new d_2<Preference>() {
+               .enqueue(new Callback<Preference>() {
                    @Override
-                   public void a(b_2<Preference> call, m<Preference> response) {
+                   public void onResponse(Call<Preference> call, Response<Preference> response) {
                        if (loadingDialog.isResumed()) {
                            loadingDialog.dismiss();
                        }
-                       if (response.d() == null) {
+                       if (response.body() == null) {
                            CommonUtils.showToastText(PersonPreferenceActivity.this, "网络访问出错...");
                        } else {
-                           applyPreferences(response.d());
+                           applyPreferences(response.body());
                        }
                    }
 
                    @Override
-                   public void a(b_2<Preference> call, Throwable throwable) {
+                   public void onFailure(Call<Preference> call, Throwable throwable) {
                        if (loadingDialog.isResumed()) {
                            loadingDialog.dismiss();
                        }
@@ -467,17 +467,17 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
         // The body posts the user id plus the joined ID string.
         map.put("id", MyApplication.userId);
         map.put("preferences", buildPreferencesString());
-        ApiClient.getInstance().getAjaxApi().savePreferences(map)
-                .a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().updateMemberPreferences(map)
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, m<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         if (loadingDialog.isResumed()) {
                             loadingDialog.dismiss();
                         }
-                        if (response.d() == null) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(PersonPreferenceActivity.this, "网络访问出错...");
                         } else {
-                            String result = response.d();
+                            String result = response.body();
                             // The success toast appears only for "1", but the page closes for any
                             // non-null result.
                             if (result.equals("1")) {
@@ -488,7 +488,7 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         if (loadingDialog.isResumed()) {
                             loadingDialog.dismiss();
                         }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvetix.cultour.R;
-import com.cyvetix.cultour.prefs.PreferenceUtils;
+import com.cyvetix.cultour.ab.PreferenceUtils;
 import com.cyvetix.cultour.adapter.SettingAdapter;
 import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.base.BaseActivity;
@@ -257,7 +257,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
         paramsMap.put("mid", MyApplication.userId);
         ApiClient.getInstance()
                 .getAjaxApi()
-                .cancelAccount(paramsMap)
+                .postMemberUpdate(paramsMap)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvetix.cultour.R;
-import com.cyvetix.cultour.prefs.PreferenceUtils;
+import com.cyvetix.cultour.ab.PreferenceUtils;
 import com.cyvetix.cultour.adapter.PrivacyAdapter;
 import com.cyvetix.cultour.base.BaseActivity;
 import com.cyvetix.cultour.model.PrivacyModel;

@@ -33,9 +33,9 @@ import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.model.ReProvince;
 import com.cyvetix.cultour.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +122,7 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 
 		initIndicator();
 		loadingDialog = showLoading();
-		MyApplication.instance.addLocationListener(locationListener);
+		MyApplication.instance.registerLocationListener(locationListener);
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 
 				// The listener is removed after the first usable fix, so later fixes cannot
 				// trigger another lookup.
-				MyApplication.instance.removeLocationListener(locationListener);
+				MyApplication.instance.unregisterLocationListener(locationListener);
 				loadingDialog.dismiss();
 				topRightView.setText(provinceName);
 
@@ -183,11 +183,11 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("action", "ProvinceByKeyWord");
 		paramsMap.put("keyWord", provinceName);
-		ApiClient.getInstance().getApiService().getProvinceByKeyWord(paramsMap).a(new d_2<ReProvince>() {
+		ApiClient.getInstance().getAjaxApi().getProvinceInfo(paramsMap).enqueue(new Callback<ReProvince>() {
 
 			@Override
-			public void a(b_2<ReProvince> call, m<ReProvince> reponse) {
-				ReProvince province = reponse.d();
+			public void onResponse(Call<ReProvince> call, Response<ReProvince> reponse) {
+				ReProvince province = reponse.body();
 				if (province == null) {
 					DialogUtils.showToast("网络访问出错了...");
 					// 返回则设置为 福建
@@ -216,7 +216,7 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void a(b_2<ReProvince> call, Throwable error) {
+			public void onFailure(Call<ReProvince> call, Throwable error) {
 				error.printStackTrace();
 				// 返回则设置为 福建
 				String proviceId = "22127040-beb5-4425-82d6-5bd71a35021c";

@@ -16,9 +16,9 @@ import com.cyvetix.cultour.model.RedPackage;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,11 +75,11 @@ public class RedPackageActivity extends BaseSubActivity implements View.OnClickL
 		Map<String, String> paramsMap = new HashMap<>();
 		paramsMap.put("action", "getRedpacket");
 		paramsMap.put("mid", MyApplication.userId);
-		ApiClient.getInstance().getApiService().getRedPacket(paramsMap).a(new d_2<List<RedPackage>>() {
+		ApiClient.getInstance().getAjaxApi().getRedPackages(paramsMap).enqueue(new Callback<List<RedPackage>>() {
 
 			@Override
-			public void a(b_2<List<RedPackage>> call, m<List<RedPackage>> reponse) {
-				List<RedPackage> packages = reponse.d();
+			public void onResponse(Call<List<RedPackage>> call, Response<List<RedPackage>> reponse) {
+				List<RedPackage> packages = reponse.body();
 				// A null or empty response shows a toast and leaves the list empty.
 				if (packages == null || packages.size() == 0) {
 					DialogUtils.showToast("没有数据~");
@@ -96,7 +96,7 @@ public class RedPackageActivity extends BaseSubActivity implements View.OnClickL
 			}
 
 			@Override
-			public void a(b_2<List<RedPackage>> call, Throwable t) {
+			public void onFailure(Call<List<RedPackage>> call, Throwable t) {
 				// A failed request shows no message. It only dismisses the dialog under the same
 				// condition.
 				if (loadingDialog.isResumed()) {

@@ -20,12 +20,12 @@ import com.cyvetix.cultour.login.LoginActivity;
 import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.model.DiaryComment;
 import com.cyvetix.cultour.utils.CommonUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.cyvetix.cultour.api.ApiClient;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,19 +153,19 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
         paramsMap.put("pageIndex", "" + pageIndex);
         paramsMap.put("pageSize", pageSize + "");
         paramsMap.put("articleid",articleId);
-        ApiClient.getInstance().getAjaxApi().getCommentList(paramsMap).a(new d_2<List<DiaryComment>>() {
+        ApiClient.getInstance().getAjaxApi().getDiaryComments(paramsMap).enqueue(new Callback<List<DiaryComment>>() {
             @Override
-            public void a(b_2<List<DiaryComment>> call, m<List<DiaryComment>> response) {
+            public void onResponse(Call<List<DiaryComment>> call, Response<List<DiaryComment>> response) {
 
                 if (loadingDialog16 != null && loadingDialog16.isResumed()) {
                     loadingDialog16.dismiss();
                 }
                 // A null d() is reported as a network error. Here the pull directions are not
                 // re-enabled and onHeaderRefreshFinish is not called.
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(ReportCommentActivity.this, "网络访问出错...");
                 } else {
-                    List<DiaryComment> newCommentList = response.d();
+                    List<DiaryComment> newCommentList = response.body();
                     comments.clear();
                     comments.addAll(newCommentList);
                     commentAdapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
             }
 
             @Override
-            public void a(b_2<List<DiaryComment>> call, Throwable t) {
+            public void onFailure(Call<List<DiaryComment>> call, Throwable t) {
                 t.printStackTrace();
                 CommonUtils.showToastText(mActivity, "数据加载失败!");
                 if (loadingDialog16 != null) {
@@ -203,17 +203,17 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
         paramsMap.put("articleid",articleId);
 
 
-        ApiClient.getInstance().getAjaxApi().getCommentList(paramsMap).a(new d_2<List<DiaryComment>>() {
+        ApiClient.getInstance().getAjaxApi().getDiaryComments(paramsMap).enqueue(new Callback<List<DiaryComment>>() {
             @Override
-            public void a(b_2<List<DiaryComment>> call, m<List<DiaryComment>> response) {
+            public void onResponse(Call<List<DiaryComment>> call, Response<List<DiaryComment>> response) {
 
                 refreshView.setLoadMoreEnable(true);
                 refreshView.setPullRefreshEnable(true);
                 refreshView.onFooterLoadFinish();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(ReportCommentActivity.this, "网络访问出错...");
                 } else {
-                    List<DiaryComment> newCommentList = response.d();
+                    List<DiaryComment> newCommentList = response.body();
                     // An empty page ends paging. Load-more stays off until the next loadComments
                     // re-enables it.
                     if (newCommentList.size() > 0) {
@@ -227,7 +227,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
             }
 
             @Override
-            public void a(b_2<List<DiaryComment>> call, Throwable t) {
+            public void onFailure(Call<List<DiaryComment>> call, Throwable t) {
                 t.printStackTrace();
                 CommonUtils.showToastText(mActivity, "数据加载失败!");
                 refreshView.onFooterLoadFinish();
@@ -280,14 +280,14 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
             paramsMap.put("pid", diaryComment.getID());
             paramsMap.put("toUid", diaryComment.getUSERMESSAGE().getMID());
         }
-        ApiClient.getInstance().getAjaxApi().addComment(paramsMap).a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getCommentStatus(paramsMap).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
-                if (response.d() == null) {
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(ReportCommentActivity.this, "网络访问出错...");
                     submitButton.setEnabled(true);
                 } else {
-                    String content = response.d();
+                    String content = response.body();
                     // Only the exact string "1" counts as success. Any other reply is shown as a
                     // failed comment.
                     if ("1".equals(content)) {
@@ -308,7 +308,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 submitButton.setEnabled(true);
             }
         });

@@ -627,7 +627,7 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
                 // duplicate check.
                 params.a("pageIndex", "1");
                 params.a("pageSize", "10");
-                httpUtil.a("http://api.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
+                httpClient.a("http://api.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
                         responseListener);
             }
         } else {

@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.MediaType;
-import c.MultipartBody;
-import c.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import cn.finalteam.galleryfinal.b.b_2;
 import cn.finalteam.galleryfinal.c_2;
@@ -64,9 +64,9 @@ import com.cyvetix.cultour.widget.InnerEditText;
 import com.cyvetix.cultour.widget.MyScrollView;
 import com.cyvetix.cultour.widget.NoscrollGridView;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -1268,19 +1268,19 @@ private LoadingDialog ocrDialog;
         String datetime = com.ab.f.d_2.a("yyyyMMddHHmmss");
         File file = new File(path);
         RequestBody body = new MultipartBody.Builder().
-                a(MultipartBody.e).
-                a("Filedata", "0").
-                a("datetime", datetime).
-                a("fileName", file.getName(), RequestBody.a(MediaType.a("image/*"), file)).
-                a();
+                setType(MultipartBody.FORM).
+                addFormDataPart("Filedata", "0").
+                addFormDataPart("datetime", datetime).
+                addFormDataPart("fileName", file.getName(), RequestBody.create(MediaType.parse("image/*"), file)).
+                build();
 
 
         ApiManager.getInstance().postImage(body, new Callback<ImageInfo>()
         {
             @Override
-            public void a(Call<ImageInfo> call, Response<ImageInfo> response)
+            public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response)
             {
-                ImageInfo info = response.d();
+                ImageInfo info = response.body();
 
                 // The cover is swapped only while it is still a local path equal to the file just
                 // uploaded. It then becomes the server's relative name, so litpic refers to the
@@ -1307,7 +1307,7 @@ private LoadingDialog ocrDialog;
             }
 
             @Override
-            public void a(Call<ImageInfo> call, Throwable throwable)
+            public void onFailure(Call<ImageInfo> call, Throwable throwable)
             {
                 throwable.printStackTrace();
                 // 重新上传
@@ -1641,7 +1641,7 @@ private LoadingDialog ocrDialog;
 
 
     @Override
-    public void onScrollChanged(int scrollY)
+    public void onScroll(int scrollY)
     {
         //实时获取descriptionLayout相对于屏幕的坐标
         int[] deslocation = new int[2];

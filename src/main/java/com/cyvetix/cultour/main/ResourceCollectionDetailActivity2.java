@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import cn.finalteam.galleryfinal.b.b_2;
 import cn.finalteam.galleryfinal.c_2;
@@ -33,7 +33,7 @@ import com.cyvetix.cultour.adapter2.ProgressCallback;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.cyvetix.cultour.base.DataItem;
 import com.cyvetix.cultour.base.SimpleTextWatcher;
-import com.cyvetix.cultour.dialog.LoadingDialog;
+import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.item.DeletablePhotoItem;
 import com.cyvetix.cultour.item.DeletablePhotoItem2;
 import com.cyvetix.cultour.item.PhotoItem;
@@ -53,7 +53,7 @@ import com.cyvetix.cultour.utils.ThreadPools;
 import com.cyvetix.cultour.widget.InnerEditText;
 import com.cyvetix.cultour.widget.NoscrollGridView;
 
-import e.m;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -455,16 +455,16 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
     private void uploadPhoto(String imagePath, final int position) {
         String time = d_2.a("yyyyMMddHHmmss");
         File file = new File(imagePath);
-        ab body = new w.a_2()
-                .a(w.e)
-                .a("Filedata", "0")
-                .a("datetime", time)
-                .a("fileName", file.getName(), ab.a(v.a("image/*"), file))
-                .a();
-        ApiManager.getInstance().postImage(body, new e.d_2<ImageInfo>() {
+        RequestBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("Filedata", "0")
+                .addFormDataPart("datetime", time)
+                .addFormDataPart("fileName", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
+                .build();
+        ApiManager.getInstance().postImage(body, new retrofit2.Callback<ImageInfo>() {
             @Override
-            public void a(e.b_2<ImageInfo> call, m<ImageInfo> response) {
-                ImageInfo info = response.d();
+            public void onResponse(retrofit2.Call<ImageInfo> call, Response<ImageInfo> response) {
+                ImageInfo info = response.body();
                 uploadedPictures.add(info.getImgurl().replace("https://admin.portal.example/Themes/Scripts/utf8-net/net/upload/image/", ""));
                 uploadedCount++;
                 if (uploadedCount == selectedPhotos.size()) {
@@ -474,7 +474,7 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
             }
 
             @Override
-            public void a(e.b_2<ImageInfo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ImageInfo> call, Throwable t) {
                 t.printStackTrace();
                 if (retryCount >= 9) {
                     retryCount = 0;

@@ -51,7 +51,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.base.BaseSubActivity;
-import com.cyvetix.cultour.baidu.location.LocationService;
+import com.cyvetix.cultour.baidu.service.LocationService;
 import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.model.City;
 import com.cyvetix.cultour.model.District;

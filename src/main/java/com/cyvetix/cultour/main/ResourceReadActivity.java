@@ -337,7 +337,7 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 			params.a("scenceName",spotName);
 			params.a("scenceId",resource.getScenceId());
 		}
-		httpUtil.b("http://tourism.example/wyw.app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new i() {
+		httpClient.b("http://tourism.example/wyw.app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new i() {
 			@Override
 			public void a(int statusCode, String content) {
 				com.ab.f.i.b(ResourceCollectionDetailActivity.class, content);

@@ -21,11 +21,11 @@ import com.cyvetix.cultour.base.BaseActivity;
 import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.model.RewardBean;
 import com.cyvetix.cultour.utils.CommonUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,25 +105,25 @@ public class RewardListActivity extends BaseActivity implements android.view.Vie
     }
 
     private void fetchRewardList() {
-        ApiClient.getInstance().getAjaxApi().getRewardList("rewardList", MyApplication.userId, 1, 10).a(new d_2<List<RewardBean>>() {
+        ApiClient.getInstance().getAjaxApi().getRewardBeans("rewardList", MyApplication.userId, 1, 10).enqueue(new Callback<List<RewardBean>>() {
             @Override
-            public void a(b_2<List<RewardBean>> call, m<List<RewardBean>> response) {
+            public void onResponse(Call<List<RewardBean>> call, Response<List<RewardBean>> response) {
                 // Loading 消失, 并设置数据
                 refreshView.finishLoadMore();
                 refreshView.finishRefresh();
                 if (loadingDialog != null && loadingDialog.getFragmentManager() != null)
                     loadingDialog.dismiss();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(RewardListActivity.this, "网络访问出错...");
                     return;
                 }
                 rewardList.clear();
-                rewardList.addAll(response.d());
+                rewardList.addAll(response.body());
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(b_2<List<RewardBean>> call, Throwable t) {
+            public void onFailure(Call<List<RewardBean>> call, Throwable t) {
                 t.printStackTrace();
                 refreshView.finishLoadMore();
                 refreshView.finishRefresh();

@@ -23,9 +23,9 @@ import com.cyvetix.cultour.point.JingdianActivity;
 import com.cyvetix.cultour.point.ScenicSpotActivity;
 import com.cyvetix.cultour.utils.CommonUtils;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,18 +78,18 @@ public class ScenicSpotRecommendListActivity extends BaseSubActivity implements
     private void loadRecommendList(String tagName) {
         loadingDialog = showLoadingWithMessage("加载中...");
         ApiClient.getInstance().getAjaxApi()
-                .getRecommendList(tagName)
-                .a(new d_2<ScenicSpotRecommand>() {
+                .getScenicRecommend(tagName)
+                .enqueue(new Callback<ScenicSpotRecommand>() {
                     @Override
-                    public void a(b_2<ScenicSpotRecommand> call, m<ScenicSpotRecommand> response) {
+                    public void onResponse(Call<ScenicSpotRecommand> call, Response<ScenicSpotRecommand> response) {
                         if (loadingDialog.isResumed())
                             loadingDialog.dismiss();
-                        if (response.d() == null) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(ScenicSpotRecommendListActivity.this, "网络访问出错...");
                             return;
                         }
                         advertiseList.clear();
-                        advertiseList.addAll(response.d().getAdvertise());
+                        advertiseList.addAll(response.body().getAdvertise());
                         if (!advertiseList.isEmpty()) {
                             advertiseList.get(0).setLatLng(currentLatLng); // 设置当前位置
                         }
@@ -98,7 +98,7 @@ public class ScenicSpotRecommendListActivity extends BaseSubActivity implements
                     }
 
                     @Override
-                    public void a(b_2<ScenicSpotRecommand> call, Throwable t) {
+                    public void onFailure(Call<ScenicSpotRecommand> call, Throwable t) {
                         CommonUtils.showToastText(mActivity, t.toString());
                         loadingDialog.dismiss();
                     }

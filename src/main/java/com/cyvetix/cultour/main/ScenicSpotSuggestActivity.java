@@ -132,7 +132,7 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
     }
 
     @Override
-    protected void initViews() {
+    protected void showRedPacketDialog() {
         topBar = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.back);
         titleText = (TextView) findView(R.id.top_title);
@@ -816,7 +816,7 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
         final LoadingDialog mDialog = showLoading();
         mDialog.setMessage("");
 
-        ApiClient.getInstance().getAjaxApi().submitSuggestion("commitsuggestion1",
+        ApiClient.getInstance().getAjaxApi().addDestination("commitsuggestion1",
                 changeName,
                 CommonUtils.formatLatLng(spotLatLng),
                 spotId,

@@ -28,7 +28,7 @@ import com.cyvetix.cultour.model.DestinationSearchBean;
 import com.cyvetix.cultour.model.SearchDesScenicModel;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.KeyboardUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;

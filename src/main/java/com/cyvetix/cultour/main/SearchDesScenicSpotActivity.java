@@ -30,7 +30,7 @@ import com.cyvetix.cultour.point.JingdianActivity;
 import com.cyvetix.cultour.point.ScenicSpotActivity;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.KeyboardUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;

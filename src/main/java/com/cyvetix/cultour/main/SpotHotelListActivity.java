@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.ab.d.h;
 import com.ab.d.i;
@@ -49,9 +49,9 @@ import com.cyvetix.cultour.utils.ViewUtils;
 import com.cyvetix.cultour.widget.FilterBar;
 import com.cyvetix.cultour.widget.OnCultureSelectListener;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -319,16 +319,16 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
     }
 
     private void loadCityName() {
-        ApiClient.getInstance().getAjaxApi().getStringData("getCityNameBySpotId", spotId).a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getAdvertiseSpots("getCityNameBySpotId", spotId).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
-                if (response.d() != null) {
-                    cityName = response.d().toString();
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() != null) {
+                    cityName = response.body().toString();
                 }
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
 
             }
         });
@@ -351,7 +351,7 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
         params.a("pageSize", "10");
         String url = "http://travel.example/app/Sys/Ajax/MobileHotelHandler.ashx?";
         //开始请求数据
-        httpUtil.a(url, params, new i() {
+        httpClient.a(url, params, new i() {
 
             @Override
             public void b() {
@@ -430,7 +430,7 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
             params.a("pageSize", "10");
             String url = "http://travel.example/app/Sys/Ajax/MobileHotelHandler.ashx?";
             //开始请求数据
-            httpUtil.a(url, params, new i() {
+            httpClient.a(url, params, new i() {
 
                 @Override
                 public void b() {
@@ -527,7 +527,7 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
         params.a("action", "HotelAttr");
         String url = "http://travel.example/app/Sys/Ajax/MobileHotelHandler.ashx?";
 
-        httpUtil.a(url, params, new i() {
+        httpClient.a(url, params, new i() {
 
             @Override
             public void b() {
@@ -623,22 +623,22 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
         params.setPositionField(position);
         Gson gson = new Gson();
         String str = gson.toJson(params);
-        ab body = ab.a(v.a("application/json; charset=utf-8"), str);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), str);
 
-        ApiClient.getInstance().getHotelApi().getHotelList(body).a(new d_2<JsonObject>() {
+        ApiClient.getInstance().getHotelApi().getHotelList(body).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<JsonObject> call, m<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The footer's loading state is ended on both success and failure.
                 refreshView.c();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(SpotHotelListActivity.this, "网络访问出错...");
                 } else {
-                    parseSearchResult(response.d().toString());
+                    parseSearchResult(response.body().toString());
                 }
             }
 
             @Override
-            public void a(b_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 refreshView.c();
             }
         });
@@ -673,21 +673,21 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
         params.setPositionField(position);
         Gson gson = new Gson();
         String str = gson.toJson(params);
-        ab body = ab.a(v.a("application/json; charset=utf-8"), str);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), str);
 
-        ApiClient.getInstance().getHotelApi().getHotelList(body).a(new d_2<JsonObject>() {
+        ApiClient.getInstance().getHotelApi().getHotelList(body).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<JsonObject> call, m<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 refreshView.c();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(SpotHotelListActivity.this, "网络访问出错...");
                 } else {
-                    parseSearchResult(response.d().toString());
+                    parseSearchResult(response.body().toString());
                 }
             }
 
             @Override
-            public void a(b_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 refreshView.c();
             }
         });

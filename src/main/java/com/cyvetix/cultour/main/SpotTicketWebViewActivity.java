@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvetix.cultour.R;
-import com.cyvetix.cultour.dialog.LoadingDialog;
+import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;

@@ -15,11 +15,11 @@ import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.cyvetix.cultour.model.SpotSearchResult;
 import com.cyvetix.cultour.utils.CommonUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,18 +78,18 @@ public class SuggestSearchSpotActivity extends BaseSubActivity implements View.O
 		paramsMap.put("keyword", keyword);
 		paramsMap.put("pageindex", pageIndex+"");
 		paramsMap.put("pagesize", pageSize + "");
-		ApiClient.getInstance().getAjaxApi().searchDestination(paramsMap).a(new d_2<SpotSearchResult>() {
+		ApiClient.getInstance().getAjaxApi().searchSpots(paramsMap).enqueue(new Callback<SpotSearchResult>() {
 			@Override
-			public void a(b_2<SpotSearchResult> call, m<SpotSearchResult> response) {
+			public void onResponse(Call<SpotSearchResult> call, Response<SpotSearchResult> response) {
 				if (loadingDialog.isResumed()) {
 					loadingDialog.dismiss();
 				}
 				pullToRefreshView.c();
-				if (response.d() == null) {
+				if (response.body() == null) {
 					CommonUtils.showToastText(SuggestSearchSpotActivity.this, "网络访问出错...");
 				} else {
 					List<SpotSearchResult.ThemeDestiBean> spots = new ArrayList<>();
-					spots.addAll(response.d().getThemeDesti());
+					spots.addAll(response.body().getThemeDesti());
 					if (spots.size() != 0) {
 						noResultTextView.setVisibility(View.GONE);
 						spotList.addAll(spots);
@@ -105,7 +105,7 @@ public class SuggestSearchSpotActivity extends BaseSubActivity implements View.O
 			}
 
 			@Override
-			public void a(b_2<SpotSearchResult> call, Throwable t) {
+			public void onFailure(Call<SpotSearchResult> call, Throwable t) {
 				t.printStackTrace();
 				if (spotList.size() == 0) {
 					noResultTextView.setVisibility(View.VISIBLE);

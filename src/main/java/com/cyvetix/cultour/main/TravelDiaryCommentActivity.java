@@ -21,11 +21,11 @@ import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.model.DiaryComment;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
         commentList = new ArrayList<>();
         commentAdapter = new DiaryCommentAdapter(mActivity, commentList, R.layout.message_board_list_item);
         listView.setAdapter(commentAdapter);
-        loadingDialog = showLoadingMessage("数据加载中...");
+        loadingDialog = showLoadingWithMessage("数据加载中...");
         loadComments();
 
     }
@@ -105,19 +105,19 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
         paramsMap.put("pageIndex", pageIndex + "");
         paramsMap.put("pageSize", "10");
         paramsMap.put("articleid", articleId);
-        ApiClient.getInstance().getAjaxApi().getArticleComments(paramsMap).a(new d_2<List<DiaryComment>>() {
+        ApiClient.getInstance().getAjaxApi().getDiaryComments(paramsMap).enqueue(new Callback<List<DiaryComment>>() {
             @Override
-            public void a(b_2<List<DiaryComment>> call, m<List<DiaryComment>> response) {
+            public void onResponse(Call<List<DiaryComment>> call, Response<List<DiaryComment>> response) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 refreshView.b();
                 refreshView.setLoadMoreEnable(true);
                 refreshView.setPullRefreshEnable(true);
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(TravelDiaryCommentActivity.this, "网络访问出错...");
                 } else {
-                    List<DiaryComment> newCommentList = response.d();
+                    List<DiaryComment> newCommentList = response.body();
                     commentList.clear();
                     commentList.addAll(newCommentList);
                     commentAdapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(b_2<List<DiaryComment>> call, Throwable t) {
+            public void onFailure(Call<List<DiaryComment>> call, Throwable t) {
                 t.printStackTrace();
                 CommonUtils.showToastText(mActivity, "数据加载失败!");
                 if (loadingDialog != null) {
@@ -147,16 +147,16 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
         paramsMap.put("pageIndex", pageIndex + "");
         paramsMap.put("pageSize", "10");
         paramsMap.put("articleid", articleId);
-        ApiClient.getInstance().getAjaxApi().getArticleComments(paramsMap).a(new d_2<List<DiaryComment>>() {
+        ApiClient.getInstance().getAjaxApi().getDiaryComments(paramsMap).enqueue(new Callback<List<DiaryComment>>() {
             @Override
-            public void a(b_2<List<DiaryComment>> call, m<List<DiaryComment>> response) {
+            public void onResponse(Call<List<DiaryComment>> call, Response<List<DiaryComment>> response) {
                 refreshView.setLoadMoreEnable(true);
                 refreshView.setPullRefreshEnable(true);
                 refreshView.c();
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(TravelDiaryCommentActivity.this, "网络访问出错...");
                 } else {
-                    List<DiaryComment> newCommentList = response.d();
+                    List<DiaryComment> newCommentList = response.body();
                     if (newCommentList.size() > 0) {
                         commentList.addAll(newCommentList);
                         commentAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(b_2<List<DiaryComment>> call, Throwable t) {
+            public void onFailure(Call<List<DiaryComment>> call, Throwable t) {
                 t.printStackTrace();
                 CommonUtils.showToastText(mActivity, "数据加载失败!");
                 refreshView.c();
@@ -219,18 +219,18 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
         paramsMap.put("typetag", "strategy");
         paramsMap.put("memberid", MyApplication.userId);
         paramsMap.put("content", comment);
-        ApiClient.getInstance().getAjaxApi().addComment(paramsMap).a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getCommentStatus(paramsMap).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
-                if (response.d() == null) {
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(TravelDiaryCommentActivity.this, "网络访问出错...");
                 } else {
-                    String content = response.d();
+                    String content = response.body();
                     if ("1".equals(content)) {
                         CommonUtils.showToastText(mActivity, "评论成功");
                         commentInput.setText("");
                         commentPosted = true;
-                        loadingDialog = showLoadingMessage("数据加载中...");
+                        loadingDialog = showLoadingWithMessage("数据加载中...");
                         loadComments();
                     } else {
                         CommonUtils.showToastText(mActivity, "评论失败");
@@ -239,7 +239,7 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
 
             }
         });

@@ -136,7 +136,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
     private ProgressObservable uploadObserver = null;
     private ConnectivityReceiver networkReceiver;
     private UploadCountListener uploadCountListener;
-    private ExecutorService executor = ThreadPools.EXECUTOR;
+    private ExecutorService executor = ThreadPools.threadPool;
     private boolean allowMobileUpload = false;
 
     private int uploadedCount = 0, totalUploadCount = 0;
@@ -176,7 +176,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
         // Multiplying with gray darkens the cover image under the header.
         bigImage.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         scrollView.setOnScrollListener(this);
-        imageLoader.loadHeadImage(MyApplication.headImageUrl, headImage);
+        helper.displayWithDefault(MyApplication.headImageUrl, headImage);
 
         addTextView.setOnClickListener(this);
         addPhotoView.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
         }
         spotPoint = intent.getStringExtra("spot_point");
         if (coverUrl != null) {
-            imageLoader.loadImage(coverUrl, bigImage);
+            helper.display(coverUrl, bigImage);
         }
 
         diaryNameView.addTextChangedListener(new TextWatcher() {
@@ -350,7 +350,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                 originalTitle.setAllName(allName);
             }
         }
-        imageLoader.loadImageWithPlaceholder(draftTitle.getDiaryCoverOnline(), R.drawable.img, bigImage);
+        helper.loadWithPlaceholder(draftTitle.getDiaryCoverOnline(), R.drawable.img, bigImage);
     }
 
     private void collectDates(List<Visitable> visitables) {
@@ -1235,7 +1235,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
             // "1" asks the server to save only; "0" submits for review.
             paramsMap.put("issave", isSaveMode ? "1" : "0");// 是否为保存
 
-            ApiClient.getInstance().getAjaxApi().addArticle(paramsMap).enqueue(new Callback<String>() {
+            ApiClient.getInstance().getAjaxApi().postArticleForm(paramsMap).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     i.b("TravelDiaryEditActivity", response.body());
@@ -1265,7 +1265,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
             paramsMap.put("litpic", draftTitle.getDiaryCoverOnline() == null ? "#nbsp" : draftTitle.getDiaryCoverOnline());
             paramsMap.put("issave", isSaveMode ? "1" : "0");
 
-            ApiClient.getInstance().getAjaxApi().updateArticle(paramsMap).enqueue(new Callback<String>() {
+            ApiClient.getInstance().getAjaxApi().postArticleUpdate(paramsMap).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.body() == null) {
@@ -1415,7 +1415,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                     coverUrl = data.getStringExtra("cover");
                     draftTitle.setDiaryCoverOnline(coverUrl);
                     draftTitle.update(draftTitle.getId());
-                    imageLoader.loadImage(coverUrl, bigImage);
+                    helper.display(coverUrl, bigImage);
                     break;
                 case 5:
                     scenceName = "";
@@ -1700,7 +1700,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                         coverUrl = onLineUrl;
                         draftTitle.setDiaryCoverOnline(coverUrl);
                         draftTitle.update(draftTitle.getId());
-                        imageLoader.loadImage(coverUrl, bigImage);
+                        helper.display(coverUrl, bigImage);
                     } else {
                         new ImageCompressor(localUrl, new StringListener() {
                             @Override
@@ -1721,7 +1721,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                                         coverUrl = onLineUrl;
                                         draftTitle.setDiaryCoverOnline(coverUrl);
                                         draftTitle.update(draftTitle.getId());
-                                        imageLoader.loadImage(coverUrl, bigImage);
+                                        helper.display(coverUrl, bigImage);
                                     }
 
                                     @Override

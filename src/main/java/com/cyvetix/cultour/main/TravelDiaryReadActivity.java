@@ -28,7 +28,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.a.a.g.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.ab.f.i;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -64,10 +64,10 @@ import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.FileUtils;
 import com.cyvetix.cultour.utils.ImageUtils;
 import com.cyvetix.cultour.utils.ScreenUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -208,7 +208,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
     }
 
     @Override
-    protected void initWindow() {
+    protected void showRedPacketDialog() {
         refreshView = (AbPullToRefreshView) findViewById(R.id.ab_pull_to_refresh_view);
         initRefresh();
         listView = (ListView) findView(R.id.lv_listview);
@@ -314,13 +314,13 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
         params.put("action" , "ArticleDetail");
         params.put("articleId" , diaryId);
         params.put("uid" , uid);
-        ApiClient.getInstance().getAjaxApi().getArticleDetail(params).a(new d_2<JsonObject>() {
+        ApiClient.getInstance().getAjaxApi().getArticleDetails(params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(e.b_2<JsonObject> call , m<JsonObject> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call , Response<JsonObject> response) {
                 // The loading dialog and pull-to-refresh state are finished after parsing, even if
                 // parsing threw a JSONException, so the screen never stays in a loading state on
                 // bad JSON.
-                String content = response.d().toString();
+                String content = response.body().toString();
                 Log.d("TravelDiaryReadActivity" , "网络加载成功 " + content);
                 if (!content.isEmpty()) {
                     try {
@@ -335,7 +335,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
             }
 
             @Override
-            public void a(e.b_2<JsonObject> call , Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call , Throwable t) {
                 Log.e("TravelDiaryReadActivity" , "网络加载失败");
                 t.printStackTrace();
                 loadingDialog28.dismiss();
@@ -413,11 +413,11 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
 
     private void loadHeadImage(String url) {
         i.c("aaaaa",url);
-        f options = new f();
-        options.a(R.drawable.image_loading).b(R.drawable.image_loading);
-        com.a.a.c_2.b(MyApplication.appContext).b(options).g().a(url).a(new com.a.a.g.a.f<Bitmap>() {
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.image_loading).error(R.drawable.image_loading);
+        com.bumptech.glide.Glide.with(MyApplication.appContext).applyDefaultRequestOptions(options).asBitmap().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.a.a.g.b.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 headImageView.setImageBitmap(resource);
                 ImageUtils.saveBitmap(resource);
             }
@@ -683,13 +683,13 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
         paramsMap.put("uid", MyApplication.userId);
         paramsMap.put("articleID", diaryId);
         paramsMap.put("typetag", "strategy");
-        ApiClient.getInstance().getAjaxApi().updatePraise(paramsMap).a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getPraiseStatus(paramsMap).enqueue(new Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
-                if (response.d() == null) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(TravelDiaryReadActivity.this, "网络访问出错...");
                 } else {
-                    String res = response.d();
+                    String res = response.body();
                     praiseButton.setEnabled(true);
                     if (!praised) {
                         onPraiseResult(res);
@@ -700,7 +700,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 t.printStackTrace();
                 praiseButton.setEnabled(true);
             }

@@ -464,7 +464,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		// The flag is set after the listener is registered and before location starts, so the
 		// first fix is not missed.
 		locating3 = true;
-		startLocation((BDLocationListener) null);
+		startLocation2((BDLocationListener) null);
 	}
 
 	private void drawSpotMarkers(List<ScenicSpot> sList) {
@@ -951,7 +951,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public BitmapDescriptor getStartIcon() {
+		public BitmapDescriptor getStartMarker() {
 
 			// Replaces the overlay's own start and end icons, so the route endpoints are shown by
 			// the markers this activity draws.
@@ -959,7 +959,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public BitmapDescriptor getEndIcon() {
+		public BitmapDescriptor getTerminalMarker() {
 
 			return BitmapDescriptorFactory.fromResource(R.drawable.touming);
 		}

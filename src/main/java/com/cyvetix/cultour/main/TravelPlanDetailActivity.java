@@ -80,8 +80,8 @@ import com.cyvetix.cultour.utils.ViewUtils;
 import com.cyvetix.cultour.widget.ExpandableFloatingButton;
 import com.cyvetix.cultour.widget.RoundImageView;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -324,10 +324,10 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 // a diary title already exists locally.
                 if (needMatchDate) {
                     if (routeDiaryTitle != null) {
-                        CommonUtils.showToast(mActivity,
+                        CommonUtils.showToastText(mActivity,
                                 "\u60a8\u7684\u884c\u7a0b\u5df2\u8c03\u6574,\u8bf7\u5148\u8fdb\u884c\u65e5\u671f\u5339\u914d");
                     } else {
-                        CommonUtils.showToast(mActivity, "\u8bf7\u5148\u8fdb\u884c\u65e5\u671f\u5339\u914d");
+                        CommonUtils.showToastText(mActivity, "\u8bf7\u5148\u8fdb\u884c\u65e5\u671f\u5339\u914d");
                     }
                 } else {
                     datePosition = 0;
@@ -348,7 +348,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     }
                     scenicSpotId = scenicSpots.get(position).getId();
                     scenicSpotName = scenicSpots.get(position).getName();
-                    scenicSpotLocation = CommonUtils.latLngToString(scenicSpots.get(position).getLa());
+                    scenicSpotLocation = CommonUtils.formatPointWkt(scenicSpots.get(position).getLa());
                     // Status 2 means the route changed after notes were written. The user first
                     // assigns loose notes to this spot through the selection dialog.
                     if (scenicSpots.get(position).getRouteDiaryStatus() == 2) {
@@ -511,7 +511,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         topBar.setBackgroundColor(Color.parseColor("#00a9ff"));
         // The top bar starts transparent and gains alpha as the header scrolls away.
         topBar.getBackground().setAlpha(0);
-        ViewUtils.adjustTopBar(this, topBar, 2, true);
+        ViewUtils.setStatusBarTransparent(this, topBar, 2, true);
         planListView.setOnScrollListener(scrollListener);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         showLayout = (RelativeLayout) findViewById(R.id.rl_show);
@@ -537,8 +537,8 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         mSearch.setOnGetRoutePlanResultListener(drivingRouteResultListener);
         loadData();
         // uid is normalized to an empty string for the isEmpty and equals checks elsewhere.
-        if (MyApplication.uid == null) {
-            MyApplication.uid = "";
+        if (MyApplication.userId == null) {
+            MyApplication.userId = "";
         }
     }
 
@@ -582,7 +582,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             } else {
                 // The network request starts from the loading dialog's callback, and
                 // requestTravelDetail dismisses that dialog.
-                loadingDialog = showLoadingDialog(new com.ab.b.b_2.a_2() {
+                loadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
                     @Override
                     public void a() {
                         System.out.println("\u4ece\u7f51\u7edc\u53d6\u6570\u636e");
@@ -592,7 +592,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 });
             }
         } else {
-            loadingDialog = showLoadingDialog(new com.ab.b.b_2.a_2() {
+            loadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
                 @Override
                 public void a() {
                     System.out.println("\u4ece\u7f51\u7edc\u53d6\u6570\u636e");
@@ -657,18 +657,18 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("action", "TravelDayDetailNew1");
         paramsMap.put("routeId", routeId);
-        if (MyApplication.uid.isEmpty()) {
+        if (MyApplication.userId.isEmpty()) {
             paramsMap.put("uid", "");
         } else {
-            paramsMap.put("uid", MyApplication.uid);
+            paramsMap.put("uid", MyApplication.userId);
         }
-        ApiClient.getInstance().getApiService().getTravelDetail(paramsMap).a(new d_2<JsonObject>() {
+        ApiClient.getInstance().getAjaxApi().getTravelJson(paramsMap).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-                if (response.d() == null) {
-                    CommonUtils.showToast(TravelPlanDetailActivity.this, "\u7f51\u7edc\u8bbf\u95ee\u51fa\u9519...");
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToastText(TravelPlanDetailActivity.this, "\u7f51\u7edc\u8bbf\u95ee\u51fa\u9519...");
                 } else {
-                    routeJson = response.d().toString();
+                    routeJson = response.body().toString();
                     parseRouteJson(routeJson);
                     scenicSpots.size();
                     loadingDialog.dismiss();
@@ -676,15 +676,15 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     // forces a new date match before writing.
                     if (hasLoadData && isRouteChanged()) {
                         needMatchDate = true;
-                        CommonUtils.showToast(mActivity,
+                        CommonUtils.showToastText(mActivity,
                                 "\u60a8\u7684\u884c\u7a0b\u5df2\u8c03\u6574\uff0c\u8bf7\u624b\u52a8\u5339\u914d\u5df2\u5199\u7684\u6e38\u8bb0\uff0c\u4ee5\u514d\u6570\u636e\u4e22\u5931");
                     }
                 }
             }
 
             @Override
-            public void a(e.b_2<JsonObject> call, Throwable t) {
-                CommonUtils.showToast(mActivity, t.getMessage());
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                CommonUtils.showToastText(mActivity, t.getMessage());
                 loadingDialog.dismiss();
             }
         });
@@ -771,9 +771,9 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 // Avatar paths containing XiuXiuUpload are relative and get the site host
                 // prefixed. Other values are used as they are.
                 if (!TextUtils.isEmpty(headImage) && headImage.contains("XiuXiuUpload")) {
-                    imageLoader.displayHeadImage("http://tour.example/" + headImage, head);
+                    helper.displayWithDefault("http://tour.example/" + headImage, head);
                 } else {
-                    imageLoader.displayHeadImage(headImage, head);
+                    helper.displayWithDefault(headImage, head);
                 }
             }
             creatorId = userObject.getString("ID:");
@@ -804,7 +804,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             // start city.
             List<ScenicSpot> segmentSpots = new ArrayList<>();
             ScenicSpot startScenicSpot = new ScenicSpot();
-            startScenicSpot.setLa(CommonUtils.parseLatLng(startLonLat));
+            startScenicSpot.setLa(CommonUtils.parsePoint(startLonLat));
             startScenicSpot.setName(startCityName);
             segmentSpots.add(startScenicSpot);
             for (int i = 0; i < dayArray.length(); i++) {
@@ -870,7 +870,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     destHotel.setCount(-1);
                     JSONArray hotelArray = dayObject.getJSONArray("HOTELID");
                     JSONObject hotelObject = hotelArray.getJSONObject(0);
-                    hotelLa = CommonUtils.parseLatLng(hotelObject.getString("LONLAT"));
+                    hotelLa = CommonUtils.parsePoint(hotelObject.getString("LONLAT"));
                     hotelAddress = hotelObject.getString("ADDRESS");
                     hotelId = hotelObject.getString("ID");
                     // isBaidu is true only for "1". hotelSourceState keeps the numeric ISBAIDU
@@ -994,16 +994,16 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                         String kindName2 = desObject.getString("KINDNAME");
                         String allName = desObject.getString("ALLNAME");
                         destination.setScenicSpotName(kindName2);
-                        destination.setLa(CommonUtils.parseLatLng(desObject.getString("LONLAT")));
+                        destination.setLa(CommonUtils.parsePoint(desObject.getString("LONLAT")));
                         // routeImage is overwritten per spot, so after parsing it holds the last
                         // spot's picture. The cover uses the first spot of day 1.
                         routeImage = desObject.getString("LITPIC");
                         if (i == 0 && j1 == 0) {
                             // Relative picture names get the upload directory prefixed.
                             if (routeImage.contains("http")) {
-                                imageLoader.displayImage(routeImage, cover);
+                                helper.display(routeImage, cover);
                             } else {
-                                imageLoader.displayImage(
+                                helper.display(
                                         "https://admin.tour.example/Themes/Scripts/utf8-net/net/upload/image/"
                                                 + routeImage, cover);
                             }
@@ -1021,7 +1021,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                             scenicSpot = new ScenicSpot(allName, kindName2, routeImage, "", "", null, "", address, "",
                                     Boolean.valueOf(false), 0, "", description2, type1);
                         }
-                        scenicSpot.setLa(CommonUtils.parseLatLng(desObject.getString("LONLAT")));
+                        scenicSpot.setLa(CommonUtils.parsePoint(desObject.getString("LONLAT")));
                         scenicSpot.setId(desObject.getString("ID"));
                         scenicSpot.setCommentNum(desObject.getJSONObject("comment").getString("NUM"));
                         scenicSpot.setCommentScore(desObject.getJSONObject("comment").getString("SCORE1"));
@@ -1377,7 +1377,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         }
         // Diary states are set only for the route's creator. 1 means write, 2 means assign notes
         // first after a route change, 3 means edit the online article, and 4 means read it.
-        if (MyApplication.uid.equals(creatorId)) {
+        if (MyApplication.userId.equals(creatorId)) {
             if (checkStatus.equals("0")) {
                 for (ScenicSpot spot : scenicSpots) {
                     if (spot.getType().equals("\u666f\u70b9")) {
@@ -1422,7 +1422,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         switch (view.getId()) {
             case R.drawable.download1:
                 if (isRouteDeleted) {
-                    CommonUtils.showToast(mActivity, "\u8be5\u884c\u7a0b\u5df2\u5220\u9664");
+                    CommonUtils.showToastText(mActivity, "\u8be5\u884c\u7a0b\u5df2\u5220\u9664");
                     floatingButton.dismiss();
                     return;
                 }
@@ -1441,7 +1441,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.drawable.map1:
                 if (isRouteDeleted) {
-                    CommonUtils.showToast(mActivity, "\u8be5\u884c\u7a0b\u5df2\u5220\u9664");
+                    CommonUtils.showToastText(mActivity, "\u8be5\u884c\u7a0b\u5df2\u5220\u9664");
                     floatingButton.collapse();
                     return;
                 }
@@ -1469,13 +1469,13 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     bundle.putString("playdays", "" + playDayCounts);
                     intent1.putExtras(bundle);
                     startActivity(intent1);
-                    List<Destination> list = CommonUtils.copyDestinations(desCityList);
+                    List<Destination> list = CommonUtils.removeDuplicatesByName(desCityList);
                     dataTransfer.setDesCityList(list);
                     dataTransfer.setEveryDayScheduleInfoMap(everyDayScheduleInfoMap);
                     floatingButton.collapse();
                     break;
                 }
-                CommonUtils.showToast(mActivity,
+                CommonUtils.showToastText(mActivity,
                         "\u8be5\u884c\u7a0b\u4e0b\u6709\u9644\u5c5e\u6e38\u8bb0\uff0c\u4e0d\u652f\u6301\u884c\u7a0b\u8c03\u6574");
                 break;
             case R.drawable.qr_code:
@@ -1483,7 +1483,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.drawable.share_route:
                 // Sharing requires login.
-                if (MyApplication.uid.isEmpty()) {
+                if (MyApplication.userId.isEmpty()) {
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
@@ -1501,10 +1501,10 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.ib_top:
-                ViewUtils.scrollToTop(planListView);
+                ViewUtils.scrollToTopSmoothly(planListView);
                 break;
             case R.id.reset: {
-                DialogUtils.showConfirmDialog(this,
+                DialogUtils.showDialogAndReturn(this,
                         "\u662f\u5426\u7acb\u5373\u6309\u5f53\u524d\u4f4d\u7f6e\u89c4\u5212\u7ebf\u8def?",
                         "\u786e\u8ba4", new DialogInterface.OnClickListener() {
                             @Override
@@ -1512,7 +1512,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                                 isResetRoute = true;
                                 // isResetRoute makes addDistanceView replace a day's last label
                                 // instead of adding another.
-                                startLocation(new ResetLocationListener());
+                                startLocation2(new ResetLocationListener());
                             }
                         }, "\u53d6\u6d88", new DialogInterface.OnClickListener() {
                             @Override
@@ -1531,7 +1531,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 onClick(goodCountView);
                 break;
             case R.id.tv_good_times:
-                if (MyApplication.uid.isEmpty()) {
+                if (MyApplication.userId.isEmpty()) {
                     Intent intent2 = new Intent(this, LoginActivity.class);
                     // After login, request 111 retries the praise in onActivityResult.
                     startActivityForResult(intent2, 111);
@@ -1574,17 +1574,17 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         }
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("action", action);
-        paramsMap.put("uid", MyApplication.uid);
+        paramsMap.put("uid", MyApplication.userId);
         paramsMap.put("articleID", routeId);
         paramsMap.put("typetag", "route");
-        ApiClient.getInstance().getApiService().praiseArticle(paramsMap).a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getPraiseStatus(paramsMap).enqueue(new Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 // The views are re-enabled on every outcome.
                 goodButton.setEnabled(true);
                 goodCountView.setEnabled(true);
-                if (response.d() != null) {
-                    String res = response.d();
+                if (response.body() != null) {
+                    String res = response.body();
                     if (!isPraised) {
                         // "1" changes both the state and the local count. "0" only sets the state
                         // and leaves the count unchanged.
@@ -1610,7 +1610,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 goodButton.setEnabled(true);
                 goodCountView.setEnabled(true);
             }
@@ -1711,7 +1711,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             }
             scenicSpot.setPlayDate(dateStrings.get(count));
         }
-        if (MyApplication.uid.equals(creatorId) && checkStatus.equals("0")) {
+        if (MyApplication.userId.equals(creatorId) && checkStatus.equals("0")) {
             // This is the first match, or a rematch after the route changed. The stored day and
             // spot layout is wiped and rebuilt from the current rows.
             if (needMatchDate) {
@@ -1777,7 +1777,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                         spot.setPositionInDate(countInDate);
                         spot.setScenicSpotId(scenicSpot.getId());
                         spot.setScenicSpotName(scenicSpot.getName());
-                        spot.setScenicSpotLocation(CommonUtils.latLngToString(scenicSpot.getLa()));
+                        spot.setScenicSpotLocation(CommonUtils.formatPointWkt(scenicSpot.getLa()));
                         spot.save();
                         if (routeDiaryTitle != null) {
                             RouteDiarySpot diarySpot = new RouteDiarySpot();
@@ -1786,7 +1786,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                             diarySpot.setPositionInDate(countInDate);
                             diarySpot.setScenicSpotId(scenicSpot.getId());
                             diarySpot.setScenicSpotName(scenicSpot.getName());
-                            diarySpot.setScenicSpotLocation(CommonUtils.latLngToString(scenicSpot.getLa()));
+                            diarySpot.setScenicSpotLocation(CommonUtils.formatPointWkt(scenicSpot.getLa()));
                             diarySpot.save();
                         }
                         countInDate++;
@@ -1840,7 +1840,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
     private boolean saveRouteToLocal() {
         boolean failed;
         if (!com.ab.f.b_2.a(mActivity)) {
-            CommonUtils.showToast(mActivity, getResources().getString(R.string.network_error));
+            CommonUtils.showToastText(mActivity, getResources().getString(R.string.network_error));
             failed = true;
         } else {
             RouteCacheManager manager = new RouteCacheManager(mActivity);
@@ -1985,11 +1985,11 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     contentLayout.removeView(view);
                 }
             }, 200L);
-            CommonUtils.showToast(mActivity, getResources().getString(R.string.route_download_success));
+            CommonUtils.showToastText(mActivity, getResources().getString(R.string.route_download_success));
             startActivity(new Intent(this, TravelPlanOutLineActivity.class));
         } catch (InterruptedException e) {
             e.printStackTrace();
-            CommonUtils.showToast(mActivity, getResources().getString(R.string.route_download_fail));
+            CommonUtils.showToastText(mActivity, getResources().getString(R.string.route_download_fail));
         }
     }
 
@@ -2098,17 +2098,17 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("action", "TravelDayDetailNew");
         paramsMap.put("routeId", routeId);
-        if (MyApplication.uid.isEmpty()) {
+        if (MyApplication.userId.isEmpty()) {
             paramsMap.put("uid", "");
         } else {
-            paramsMap.put("uid", MyApplication.uid);
+            paramsMap.put("uid", MyApplication.userId);
         }
         // Only COMMENTNUM is read. Parse errors and failed requests leave the count as it is.
-        ApiClient.getInstance().getApiService().getTravelDetail(paramsMap).a(new d_2<JsonObject>() {
+        ApiClient.getInstance().getAjaxApi().getTravelJson(paramsMap).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-                if (response.d() != null) {
-                    String content = response.d().toString();
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() != null) {
+                    String content = response.body().toString();
                     try {
                         JSONObject obj = new JSONObject(content).getJSONArray("Travel").getJSONObject(0);
                         commentCountView.setText(obj.getString("COMMENTNUM") + "\u6761");
@@ -2117,7 +2117,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(e.b_2<JsonObject> call, Throwable t) {}
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {}
         });
     }
 
@@ -2149,16 +2149,16 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("action", "getArticleAccordingRoute");
         map.put("routeid", routeId);
-        ApiClient.getInstance().getApiService().getRouteArticle(map).a(new d_2<RouteArticle>() {
+        ApiClient.getInstance().getAjaxApi().getRouteArticle(map).enqueue(new Callback<RouteArticle>() {
             @Override
-            public void a(e.b_2<RouteArticle> call, m<RouteArticle> response) {
+            public void onResponse(retrofit2.Call<RouteArticle> call, Response<RouteArticle> response) {
                 // Replaces routeArticle even when the body is null. writeDiaryClickListener checks
                 // for null before using it.
-                routeArticle = response.d();
+                routeArticle = response.body();
             }
 
             @Override
-            public void a(e.b_2<RouteArticle> call, Throwable t) {
+            public void onFailure(retrofit2.Call<RouteArticle> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -2209,7 +2209,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 list.get(list.size() - 1).setLa(currentLatLng);
                 routeSegmentIndex = 0;
                 searchDrivingRoute();
-                CommonUtils.showToast(mActivity, getResources().getString(R.string.reset_route_plan));
+                CommonUtils.showToastText(mActivity, getResources().getString(R.string.reset_route_plan));
                 // Location updates stop after the first fix is used.
                 locationManager.stopLocation();
             }

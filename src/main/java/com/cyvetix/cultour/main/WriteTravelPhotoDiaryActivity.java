@@ -176,9 +176,9 @@ public class WriteTravelPhotoDiaryActivity extends BaseSubActivity implements Vi
             onlineImageUrl = extras.getString("imageUrlOnline", "");
             // Coming from diary reading, the image is displayed even when imagePath is null.
             if (!fromDiaryRead && imagePath != null)
-                helper.displayImage(imagePath, R.drawable.image_loading, photoImage);
+                helper.loadWithPlaceholder(imagePath, R.drawable.image_loading, photoImage);
             else if (fromDiaryRead)
-                helper.displayImage(imagePath, R.drawable.image_loading, photoImage);
+                helper.loadWithPlaceholder(imagePath, R.drawable.image_loading, photoImage);
 
             //删除功能，只有编辑状态才显示
             if (isEditMode) {

@@ -87,7 +87,7 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
         webView = (WebView) findViewById(R.id.webview);
         topLayout = (RelativeLayout) findViewById(R.id.top);
         topLayout.setBackgroundColor(Color.parseColor("#00a9ff"));
-        ViewUtils.fitTopBar(this, topLayout, 3, true);
+        ViewUtils.setStatusBarTransparent(this, topLayout, 3, true);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HotelLoader implements DataLoader {
         loadListener.onStart();
         // Only the first matching city is used. A null or empty body goes straight to the POI
         // search.
-        ApiClient.getInstance().getCityApi().getCitiesByName(cityName).enqueue(new Callback<List<ElongCity>>() {
+        ApiClient.getInstance().getCityApi().searchElongCities(cityName).enqueue(new Callback<List<ElongCity>>() {
             @Override
             public void onResponse(Call<List<ElongCity>> call, Response<List<ElongCity>> response) {
                 List<ElongCity> cities = response.body();
@@ -109,7 +109,7 @@ public class HotelLoader implements DataLoader {
         Gson gson = new Gson();
         String jsonStr = gson.toJson(getHotelListParams);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
-        ApiClient.getInstance().getHotelApi().queryHotelList(body).enqueue(hotelCallback);
+        ApiClient.getInstance().getHotelApi().getElongHotels(body).enqueue(hotelCallback);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class HotelLoader implements DataLoader {
         Gson gson = new Gson();
         String jsonStr = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
-        ApiClient.getInstance().getHotelApi().queryHotelList(body).enqueue(hotelCallback);
+        ApiClient.getInstance().getHotelApi().getElongHotels(body).enqueue(hotelCallback);
     }
 
     /**

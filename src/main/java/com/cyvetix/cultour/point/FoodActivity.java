@@ -20,7 +20,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.api.ApiClient;
-import com.cyvetix.cultour.api.ApiService;
+import com.cyvetix.cultour.api.CultourApi;
 import com.cyvetix.cultour.base.BaseActivity;
 import com.cyvetix.cultour.base.SimplePoiSearchListener;
 import com.cyvetix.cultour.global.MyApplication;
@@ -33,8 +33,8 @@ import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ImageLoader;
 import com.cyvetix.cultour.utils.ThreadPools;
 
-import e.b_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,14 +157,14 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
             public void run() {//这儿有子线程
                 loadingDialog = showLoading();
                 try {
-                    ApiService service = ApiClient.getInstance().getApiService();
-                    b_2<FoodDetail> detailCall = service.getFoodDetail(foodId);
+                    CultourApi service = ApiClient.getInstance().getAjaxApi();
+                    Call<FoodDetail> detailCall = service.getFoodDetail(foodId);
                     // Each request has its own IOException handler, so a failed detail request
                     // still lets the picture request run.
                     try {
-                        m<FoodDetail> detailResponse = detailCall.a();
+                        Response<FoodDetail> detailResponse = detailCall.execute();
                         // This may be null; showFoodDetail turns null into an error toast.
-                        final FoodDetail detail = detailResponse.d();
+                        final FoodDetail detail = detailResponse.body();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -175,11 +175,11 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                         DialogUtils.showToast("获取基本信息失败");
                     }
-                    b_2<FoodPicList> picCall = service.getFoodPicList(foodId);
+                    Call<FoodPicList> picCall = service.getFoodPicList(foodId);
                     try {
-                        m<FoodPicList> picResponse = picCall.a();
+                        Response<FoodPicList> picResponse = picCall.execute();
                         // Only stored here. openImagePager reads it when the image is tapped.
-                        picList = picResponse.d();
+                        picList = picResponse.body();
                     } catch (IOException e) {
                         e.printStackTrace();
                         DialogUtils.showToast("获取图片失败");

@@ -168,7 +168,7 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
     }
 
     @Override
-    public h getParams() {
+    public h getRequestParams() {
         h params = new h();
         params.a("action", "FoodList");
         params.a("destid", scenicId);

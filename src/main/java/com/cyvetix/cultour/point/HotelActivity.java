@@ -33,8 +33,8 @@ import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ImageLoader;
 import com.cyvetix.cultour.utils.ThreadPools;
 
-import e.Call;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -160,12 +160,12 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 loadingDialog35 = showLoading();
                 try {
-                    CultourApi apiService = ApiClient.getInstance().getApi();
+                    CultourApi apiService = ApiClient.getInstance().getAjaxApi();
                     final Call<HotelDetail> hotelDetailCall = apiService.getHotelDetail(hotelId);
                     HotelDetail hotel;
                     try {
-                        Response<HotelDetail> hotelDetailResponse = hotelDetailCall.a();
-                        hotel = hotelDetailResponse.d();
+                        Response<HotelDetail> hotelDetailResponse = hotelDetailCall.execute();
+                        hotel = hotelDetailResponse.body();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -181,8 +181,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                     // null, so an early tap on the image opens nothing.
                     Call<HotelPicList> foodPicCall = apiService.getHotelPicList(hotelId);
                     try {
-                        Response<HotelPicList> foodPicResponse = foodPicCall.a();
-                        picList = foodPicResponse.d();
+                        Response<HotelPicList> foodPicResponse = foodPicCall.execute();
+                        picList = foodPicResponse.body();
                     } catch (IOException e) {
                         e.printStackTrace();
                         DialogUtils.showToast("获取图片失败");

@@ -202,7 +202,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
     }
 
     @Override
-    public h getParams() {
+    public h getRequestParams() {
         h params = new h();
         params.a("action", "HotelList");
         params.a("destid", scenicId);
@@ -217,7 +217,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
     @Override
     protected void registerActivity() {
         // Nearby search for "酒店" (hotel) around latLng.
-        CommonUtils.searchNearby(latLng, "酒店", poiSearchListener);
+        CommonUtils.searchNearbyPoi(latLng, "酒店", poiSearchListener);
     }
 
     @Override

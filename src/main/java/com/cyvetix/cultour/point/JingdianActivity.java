@@ -44,9 +44,9 @@ import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ScreenUtils;
 
-import e.Callback;
-import e.Call;
-import e.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,13 +110,13 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
         } else {
             paramsMap.put("uid", MyApplication.userId);
         }
-        ApiClient.getInstance().getAjaxApi().getJsonByParams(paramsMap).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance().getAjaxApi().getTravelJson(paramsMap).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(JingdianActivity.this, "网络访问出错...");
                 } else {
-                    String jsonData = response.d().toString();
+                    String jsonData = response.body().toString();
                     onDetailLoaded(jsonData);
                 }
             }
@@ -653,7 +653,7 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
                 urlImage = "https://admin.tourportal.example/Themes/Scripts/utf8-net/net/upload/image/"
                         + CommonUtils.urlEncodeUtf8(mScenicSpot.getImageUrl());
             }
-            helper.loadImage(urlImage, R.drawable.image_loading, imageView);
+            helper.loadWithPlaceholder(urlImage, R.drawable.image_loading, imageView);
         }
     }
 
@@ -877,17 +877,17 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
 
     private void bindViews() {
         loadingDialog = showLoading();
-        ApiClient.getInstance().getAjaxApi().getUserRouteList(MyApplication.userId).enqueue(new Callback<RouteList>() {
+        ApiClient.getInstance().getAjaxApi().getMyTravelList(MyApplication.userId).enqueue(new Callback<RouteList>() {
             @Override
             public void onResponse(Call<RouteList> call, Response<RouteList> response) {
                 if (loadingDialog.isResumed()) {
                     loadingDialog.dismiss();
                 }
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(JingdianActivity.this, "网络访问出错...");
                 } else {
                     travelRoutes.clear();
-                    travelRoutes.addAll(response.d().getTravelList());
+                    travelRoutes.addAll(response.body().getTravelList());
                     if (travelRoutes.size() != 0) {
                         routeNames = new String[travelRoutes.size()];
                         for (int i = 0; i < travelRoutes.size(); i++) {

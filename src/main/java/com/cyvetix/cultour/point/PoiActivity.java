@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
@@ -33,8 +33,8 @@ import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ImageLoader;
 import com.cyvetix.cultour.utils.ThreadPools;
 
-import e.b_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
         phoneView.setText(Html.fromHtml("<font color=#565656>电话: </font>") + result.getTelephone());
         costView.setText("人均消费" + result.getPrice() + "元");
         descriptionView.setText(Html.fromHtml("<font color=#565656>简介: </font> 暂无简介"));
-        c_2.b(MyApplication.appContext).a(R.drawable.baidu).a(photoView);
+        Glide.with(MyApplication.appContext).load(R.drawable.baidu).into(photoView);
         commentCountView.setText(result.getCommentNum() + "条评论");
         if (CommonUtils.isDigitsOnly(String.valueOf(result.getOverallRating()))) {
             ratingBar.setRating((float) result.getOverallRating());
@@ -154,10 +154,10 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
 
                 try {
                     final CultourApi service = ApiClient.getInstance().getAjaxApi();
-                    b_2<FoodDetail> detailCall = service.getFoodDetail(poiId);
+                    Call<FoodDetail> detailCall = service.getFoodDetail(poiId);
                     try {
-                        m<FoodDetail> detailResponse = detailCall.a();
-                        final FoodDetail detail = detailResponse.d();
+                        Response<FoodDetail> detailResponse = detailCall.execute();
+                        final FoodDetail detail = detailResponse.body();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -170,10 +170,10 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // The picture request runs even when the detail request failed, and each
                     // failure shows its own toast.
-                    b_2<FoodPicList> picCall = service.getFoodPicList(poiId);
+                    Call<FoodPicList> picCall = service.getFoodPicList(poiId);
                     try {
-                        m<FoodPicList> picResponse = picCall.a();
-                        foodPicList = picResponse.d();
+                        Response<FoodPicList> picResponse = picCall.execute();
+                        foodPicList = picResponse.body();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                         DialogUtils.showToast("获取图片失败");

@@ -69,8 +69,8 @@ import com.cyvetix.cultour.utils.ScreenUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 import com.cyvetix.cultour.widget.MyScrollView;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -185,19 +185,19 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
         }else{
         	paramsMap.put("uid", MyApplication.userId);
         }
-        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getTravelDayDetail(paramsMap).a(new d_2<JsonObject>() {
+        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getTravelJson(paramsMap).enqueue(new Callback<JsonObject>() {
 			@Override
-			public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-				if(response.d() == null){
+			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				if(response.body() == null){
 					CommonUtils.showToastText(ScenicSpotActivity.this, "网络访问出错...");
 				}else {
-					String jsonData = response.d().toString();
+					String jsonData = response.body().toString();
 					parseRouteDetail(jsonData);
 				}
 			}
 
 			@Override
-			public void a(e.b_2<JsonObject> call, Throwable t) {
+			public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 				// A network failure only closes the dialog; no message is shown.
 				if(loadingDialog.isResumed())
 				loadingDialog.dismiss();
@@ -846,17 +846,17 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 
 	private void loadSpotDetail() {
 		spotLoadingDialog = showLoading();
-		com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getSpotDetail(spotId).a(new d_2<ScenicSpotContent>() {
+		com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getSpotContent(spotId).enqueue(new Callback<ScenicSpotContent>() {
 			@Override
-			public void a(e.b_2<ScenicSpotContent> call, m<ScenicSpotContent> response) {
+			public void onResponse(retrofit2.Call<ScenicSpotContent> call, Response<ScenicSpotContent> response) {
 				ScenicSpotActivity.this.dismissDialog(spotLoadingDialog);
-				if(response.d() == null){
+				if(response.body() == null){
 					CommonUtils.showToastText(ScenicSpotActivity.this, "网络访问出错...");
 				}else{
 					// bindDetailViews fills vrUrls and screen360 before choosing tabs.
 					// bindScenicSpot must run before loadAllSections, whose requests read
 					// scenicSpot.getId().
-					spotContent = response.d();
+					spotContent = response.body();
 					bindDetailViews();
 					bindScenicSpot();
 					loadAllSections();
@@ -864,7 +864,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(e.b_2<ScenicSpotContent> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ScenicSpotContent> call, Throwable t) {
 				t.printStackTrace();
 				ScenicSpotActivity.this.dismissDialog(spotLoadingDialog);
 			}
@@ -1050,11 +1050,11 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
         params.put("action", "SpotPicList");
         params.put("spotId", scenicSpot.getId());
-        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getSpotPicList(params).a(new d_2<JsonObject>() {
+        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getDestinationDetails(params).enqueue(new Callback<JsonObject>() {
 
 			@Override
-			public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-				String content = response.d() == null ? null : response.d().toString();
+			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				String content = response.body() == null ? null : response.body().toString();
 				if (content != null) {
 					ArrayList<String> urls_3 = new ArrayList<String>();
 					JSONArray blogsJson;
@@ -1091,7 +1091,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(e.b_2<JsonObject> call, Throwable t) {
+			public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
 			}
 		});
@@ -1105,12 +1105,12 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
         params.put("orderName", "displayorder");
         params.put("pageIndex", "1");
         params.put("pageSize", "10");
-        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getSpotList(params).a(new d_2<JsonObject>() {
+        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getDestinationSummary(params).enqueue(new Callback<JsonObject>() {
 
 			@Override
-			public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-				if(response.d() != null){
-					String content = response.d().toString();
+			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				if(response.body() != null){
+					String content = response.body().toString();
 					JSONArray blogsJson;
 					try {
 						blogsJson = new JSONObject(content).getJSONArray("SpotList");
@@ -1127,7 +1127,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(e.b_2<JsonObject> call, Throwable t) {
+			public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
 			}
 		});
@@ -1141,11 +1141,11 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
         // Only the first three comments are shown. setCells replaces the list, so a reload after a
         // new review does not duplicate entries.
         params.put("pageSize", "3");
-        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getCommentMemberList(params).a(new d_2<JsonObject>() {
+        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getCommentJson(params).enqueue(new Callback<JsonObject>() {
 			@Override
-			public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-				if(response.d() != null){
-					String content = response.d().toString();
+			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				if(response.body() != null){
+					String content = response.body().toString();
 					List<Comment> mNewImageList = parseComments(content);
 					List<CommentItem> cells = new ArrayList<>();
 					if(mNewImageList!=null){
@@ -1160,7 +1160,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(e.b_2<JsonObject> call, Throwable t) {
+			public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 				if(loadingDialog.isResumed())
 				loadingDialog.dismiss();
 			}
@@ -1175,11 +1175,11 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
         // Only the first three articles are shown. parseArticles always returns a list, so the
         // null check never sends a null into the else branch.
         params.put("pageSize", "3");
-        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getArticleList(params).a(new d_2<JsonObject>(){
+        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getArticleJson(params).enqueue(new Callback<JsonObject>(){
 			@Override
-			public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-				if(response.d() != null){
-					String content = response.d().toString();
+			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				if(response.body() != null){
+					String content = response.body().toString();
 					List<Strategy> travelNoteList = parseArticles(content);
 					Log.d("BaseActivity", content);
 					List<DiaryItem> cells = new ArrayList<>();
@@ -1201,7 +1201,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(e.b_2<JsonObject> call, Throwable t) {
+			public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 				if(loadingDialog.isResumed())
 				loadingDialog.dismiss();
 			}	
@@ -1376,18 +1376,18 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 
 	private void showRoutePicker() {
 		loadingDialog = showLoading();
-		com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getRouteList(MyApplication.userId).a(new d_2<RouteList>() {
+		com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getMyTravelList(MyApplication.userId).enqueue(new Callback<RouteList>() {
 			@Override
-			public void a(e.b_2<RouteList> call, m<RouteList> response) {
+			public void onResponse(retrofit2.Call<RouteList> call, Response<RouteList> response) {
 				// The dialog is closed before the response is handled, so an error toast is not
 				// covered by it.
 				if (loadingDialog.isResumed())
 				loadingDialog.dismiss();
-				if (response.d() == null){
+				if (response.body() == null){
 					CommonUtils.showToastText(ScenicSpotActivity.this, "网络访问出错...");
 				}else {
 					travelList.clear();
-					travelList.addAll(response.d().getTravelList());
+					travelList.addAll(response.body().getTravelList());
 					// An empty route list shows nothing.
 					if(travelList.size()!=0){
 						routeNames = new String[travelList.size()];
@@ -1409,7 +1409,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(e.b_2<RouteList> call, Throwable t) {
+			public void onFailure(retrofit2.Call<RouteList> call, Throwable t) {
 				if (loadingDialog.isResumed())
 				loadingDialog.dismiss();
 			}
@@ -1472,10 +1472,10 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "SpotPicList");
         params.put("spotId", scenicSpot.getId());
-        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getSpotPicGallery(params).a(new d_2<JsonObject>() {
+        com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getDestinationExtras(params).enqueue(new Callback<JsonObject>() {
 			@Override
-			public void a(e.b_2<JsonObject> call, m<JsonObject> response) {
-				String content = response.d() == null ? null : response.d().toString();
+			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				String content = response.body() == null ? null : response.body().toString();
                 if (content != null) {
                     try {
                         ArrayList<String> urls_3 = new ArrayList<String>();
@@ -1500,7 +1500,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(e.b_2<JsonObject> call, Throwable t) {
+			public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 				if (loadingDialog.isResumed())
 				loadingDialog.dismiss();
 			}

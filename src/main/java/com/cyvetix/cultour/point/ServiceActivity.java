@@ -19,7 +19,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.api.ApiClient;
-import com.cyvetix.cultour.api.ApiService;
+import com.cyvetix.cultour.api.CultourApi;
 import com.cyvetix.cultour.base.BaseActivity;
 import com.cyvetix.cultour.base.SimplePoiSearchListener;
 import com.cyvetix.cultour.global.MyApplication;
@@ -30,8 +30,8 @@ import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ImageLoader;
 import com.cyvetix.cultour.utils.ThreadPools;
 
-import e.b_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -146,13 +146,13 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 loadingDialog = showLoading();
                 try {
-                    ApiService service = ApiClient.getInstance().getAjaxApi();
-                    b_2<ServiceDetail> detailCall = service.getServiceDetail(serviceId);
+                    CultourApi service = ApiClient.getInstance().getAjaxApi();
+                    Call<ServiceDetail> detailCall = service.getServiceDetail(serviceId);
                     try {
-                        final m<ServiceDetail> response = detailCall.a();
+                        final Response<ServiceDetail> response = detailCall.execute();
                         // The body may be null. showServiceDetail turns null into an error toast
                         // instead of filling the views.
-                        final ServiceDetail detail = response.d();
+                        final ServiceDetail detail = response.body();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -194,7 +194,7 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
      * Pages are fixed at 10 records, and pageIndex and categoryId come from the base list state.
      */
     @Override
-    public h getParams() {
+    public h getRequestParams() {
         h requestParams = new h();
         requestParams.a("action", "InfrustructureList");
         requestParams.a("destid", scenicId);

@@ -141,7 +141,7 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
     }
 
     @Override
-    public h getParams() {
+    public h getRequestParams() {
         h params = new h();
         params.a("action", "ShopList");
         params.a("destid", scenicId);

@@ -178,7 +178,7 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
             ScenicSpot sc = DataTransfer.dataTransfer.getMScenicSpot();
             final String id = sc.getId();
             final String name = sc.getName();
-            final String location = CommonUtils.parsePoint(sc.getLa());
+            final String location = CommonUtils.formatPointWkt(sc.getLa());
             final String allName = sc.getAllname();
             // "1 = 1" matches every row, so this loads all locally stored diary titles.
             List<TravelNoteTitle> allTitles = DataSupport.where("1 = 1").find(TravelNoteTitle.class);

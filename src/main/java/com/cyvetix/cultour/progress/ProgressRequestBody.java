@@ -1,15 +1,15 @@
 package com.cyvetix.cultour.progress;
 
-import c.ab;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.cyvetix.cultour.adapter2.ProgressCallback;
 
-import d.c_2;
-import d.d_2;
-import d.g;
-import d.l;
-import d.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -17,16 +17,16 @@ import java.io.IOException;
  * 用于监听上传进度的请求体
  */
 
-public class ProgressRequestBody extends ab {
+public class ProgressRequestBody extends RequestBody {
 
     // 实际的待包装请求体
-    private ab requestBody;
+    private RequestBody requestBody;
     // 进度回调
     private ProgressCallback listener;
     // 包装完成的BufferedSink(需要自己调用flush())
-    private d_2 bufferedSink;
+    private BufferedSink bufferedSink;
 
-    public ProgressRequestBody(ab requestBody, ProgressCallback listener) {
+    public ProgressRequestBody(RequestBody requestBody, ProgressCallback listener) {
         this.requestBody = requestBody;
         this.listener = listener;
     }
@@ -35,29 +35,29 @@ public class ProgressRequestBody extends ab {
      * 调用实际的请求体的contentType
      */
     @Override
-    public v a() {
-        return requestBody.a();
+    public MediaType contentType() {
+        return requestBody.contentType();
     }
 
     /**
      * 调用实际的请求体的contentLength
      */
     @Override
-    public long b() throws IOException {
-        return requestBody.b();
+    public long contentLength() throws IOException {
+        return requestBody.contentLength();
     }
 
     /**
      * 重写进行写入
      */
     @Override
-    public void a(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (bufferedSink == null) {
             // 包装
-            bufferedSink = l.a(wrapSink(sink));
+            bufferedSink = Okio.buffer(wrapSink(sink));
         }
         // 写入
-        requestBody.a(bufferedSink);
+        requestBody.writeTo(bufferedSink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
     }
@@ -68,17 +68,17 @@ public class ProgressRequestBody extends ab {
      * @param sink Sink
      * @return Sink
      */
-    private r wrapSink(d_2 sink) {
-        return new g(sink) {
+    private Sink wrapSink(BufferedSink sink) {
+        return new ForwardingSink(sink) {
             long bytesWritten = 0L;
             long totalBytes = 0L;
 
             @Override
-            public void a_(c_2 source, long byteCount) throws IOException {
-                super.a_(source, byteCount);
+            public void write(Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
                 // 获得contentLength的值，后续不再调用
                 if (totalBytes == 0L) {
-                    totalBytes = ProgressRequestBody.this.b();
+                    totalBytes = ProgressRequestBody.this.contentLength();
                 }
                 // 增加当前写入的字节数
                 bytesWritten += byteCount;

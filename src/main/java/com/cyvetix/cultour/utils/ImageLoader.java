@@ -63,9 +63,9 @@ public class ImageLoader {
 	}
 
 	public void displayWithDefault(String url, ImageView mImageView){
-		com.a.a.g.f options = new com.a.a.g.f();
-		options.a(R.drawable.image_loading).b(R.drawable.image_loading);
-		com.a.a.c_2.b(MyApplication.appContext).g().a(url).a(options).a(mImageView);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+		options.placeholder(R.drawable.image_loading).error(R.drawable.image_loading);
+		com.bumptech.glide.Glide.with(MyApplication.appContext).asBitmap().load(url).apply(options).into(mImageView);
 	}
 
 	public void loadWithPlaceholder(String url, @DrawableRes int placeholderIcon, ImageView mImageView){
@@ -73,19 +73,19 @@ public class ImageLoader {
 	}
 
 	public void displayWithPlaceholderOptions(String url, @DrawableRes int placeholderIcon, final ImageView mImageView){
-		com.a.a.g.f options = new com.a.a.g.f();
-		options.a(placeholderIcon).b(placeholderIcon);
-		com.a.a.c_2.b(MyApplication.appContext).g().a(url).a(options).a(mImageView);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+		options.placeholder(placeholderIcon).error(placeholderIcon);
+		com.bumptech.glide.Glide.with(MyApplication.appContext).asBitmap().load(url).apply(options).into(mImageView);
 	}
 
 	public void displayWithPlaceholderFallback(String url, @DrawableRes int placeholderIcon, final ImageView mImageView){
-		com.a.a.g.f requestOptions = new com.a.a.g.f();
-		requestOptions.a(placeholderIcon).b(placeholderIcon);
-		com.a.a.c_2.b(MyApplication.appContext).g().a(url).a(requestOptions).a(mImageView);
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+		requestOptions.placeholder(placeholderIcon).error(placeholderIcon);
+		com.bumptech.glide.Glide.with(MyApplication.appContext).asBitmap().load(url).apply(requestOptions).into(mImageView);
 	}
 
-	public void displayWithListener(String imageUrl, final ImageView imageView, com.a.a.g.e_2<Bitmap> listener){
-		com.a.a.c_2.b(MyApplication.appContext).g().a(listener).a(imageUrl).a(imageView);
+	public void displayWithListener(String imageUrl, final ImageView imageView, com.bumptech.glide.request.RequestListener<Bitmap> listener){
+		com.bumptech.glide.Glide.with(MyApplication.appContext).asBitmap().listener(listener).load(imageUrl).into(imageView);
 	}
 
 	public void displayWithLoadingView(String url, View loadingView, ImageView mImageView){

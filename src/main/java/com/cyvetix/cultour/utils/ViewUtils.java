@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.global.MyApplication;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 public class ViewUtils {
     

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.cyvetix.cultour.R;
-import com.cyvetix.cultour.preference.PreferenceUtils;
+import com.cyvetix.cultour.ab.PreferenceUtils;
 import com.cyvetix.cultour.adapter.ScreenFilterAdapter;
 
 import java.util.HashMap;

@@ -183,7 +183,7 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 					selectLayout.setVisibility(View.GONE);
 					// The Baidu results arrive later in poiListener, which appends them to the now
 					// empty list.
-					CommonUtils.searchPoiInCity(CommonUtils.parsePoint(scenicSpot.getLatLng()), "酒店", poiListener);
+					CommonUtils.searchNearbyPoi(CommonUtils.parsePoint(scenicSpot.getLatLng()), "酒店", poiListener);
 				}
 
 				hotelAdapter.notifyDataSetChanged();

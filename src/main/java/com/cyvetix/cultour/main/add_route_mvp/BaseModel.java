@@ -3,8 +3,8 @@ package com.cyvetix.cultour.main.add_route_mvp;
 import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.api.CultourApi;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 public class BaseModel {
     /**
@@ -15,13 +15,13 @@ public class BaseModel {
     /**
      * Every RouteModel fetch passes its stream through this same transformer before returning it.
      */
-    protected <T> g_2<T, T> applySchedulers() {
-        return new g_2<T, T>() {
+    protected <T> ObservableTransformer<T, T> applySchedulers() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> a(io.reactivex.e_2<T> upstream) {
-                return upstream.b(io.reactivex.g.a_2.a())
-                        .c(io.reactivex.g.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a());
+            public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -27,10 +27,10 @@ import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.widget.FlowLayout;
 import com.cyvetix.cultour.widget.TagFlowLayout;
 
-import io.reactivex.a.b_2;
-import io.reactivex.c.d_2;
-import io.reactivex.c.e_2;
-import io.reactivex.c.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,16 +165,16 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         }
         final List<ScenicSpot2> mData = new ArrayList<>();
         final List<String> destIdList = new ArrayList<>();
-        io.reactivex.e_2.a(mAllScenicSpotList).
-                b(new e_2<ScenicSpot2, String>() {
+        io.reactivex.Observable.fromIterable(mAllScenicSpotList).
+                distinct(new Function<ScenicSpot2, String>() {
                     @Override
-                    public String a(ScenicSpot2 scenicSpot2) throws Exception {
+                    public String apply(ScenicSpot2 scenicSpot2) throws Exception {
                         return scenicSpot2.getId();
                     }
                 }).
-                b(new d_2<ScenicSpot2>() {
+                subscribe(new Consumer<ScenicSpot2>() {
                     @Override
-                    public void a(ScenicSpot2 scenicSpot2) throws Exception {
+                    public void accept(ScenicSpot2 scenicSpot2) throws Exception {
                         // mData and destIdList are filled in the same callback, so their indexes
                         // match. The dialog's names are built from mData in that same order.
                         mData.add(scenicSpot2);
@@ -218,15 +218,15 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
     private void requestOptimizedRoute(StringBuffer desIdsBuffer,String originCityId,
                                        String firstPoi,List<DayModel> allDataList,List<Day> dayList) {
         model.fetchRoute(desIdsBuffer.toString(), originCityId, firstPoi, MyApplication.userId)
-                .a(new d_2<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         view.showProgressMessage("优化中...");
                     }
                 })
-                .a(new io.reactivex.e.a_2<Route>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Route>() {
                     @Override
-                    public void a_(Route route) {
+                    public void onNext(Route route) {
                         // Replaces the whole schedule with the optimized days. On error the
                         // message is only logged and the current days are left untouched.
                         parseRouteToDays(route, allDataList, dayList);
@@ -234,12 +234,12 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                         view.hideProgress();
                     }
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         i.b("RouteSchedulePresenter",e.getMessage());
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
                         view.dismissLoading();
                     }
                 });
@@ -278,15 +278,15 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
 
     public void saveRoute(List<DayModel> allDataList, List<Day> dayList,String title,
                           String originCityId,String originRouteId) {
-        io.reactivex.e_2.a(allDataList).a(new g<DayModel>() {
+        io.reactivex.Observable.fromIterable(allDataList).filter(new Predicate<DayModel>() {
             @Override
-            public boolean a(DayModel dayModel) throws Exception {
+            public boolean test(DayModel dayModel) throws Exception {
                 // Days with no spots are not saved.
                 return dayModel.getScenicSpotList().size() != 0;
             }
-        }).g().a(new d_2<List<DayModel>>() {
+        }).toList().subscribe(new Consumer<List<DayModel>>() {
             @Override
-            public void a(List<DayModel> dayModels) throws Exception {
+            public void accept(List<DayModel> dayModels) throws Exception {
                 doSaveRoute(dayModels,dayList,title,originCityId,originRouteId);
             }
         });
@@ -319,24 +319,24 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         paramsMap.put("userId",MyApplication.userId);
         paramsMap.put("startId",originCityId);
         paramsMap.put("routeId",originRouteId);
-        model.fetchAutoRoute(paramsMap).c(new e_2<String, io.reactivex.e_2<String>>() {
+        model.fetchAutoRoute(paramsMap).flatMap(new Function<String, io.reactivex.Observable<String>>() {
                     @Override
-                    public io.reactivex.e_2<String> a(String id) throws Exception {
+                    public io.reactivex.Observable<String> apply(String id) throws Exception {
                         i.b("RouteSchedulePresenter","routeId="+id);
                         // Stored so the per-day requests, the final request and the detail screen
                         // all use the id returned here.
                         routeId[0] = id;
-                        return io.reactivex.e_2.a(allDataList)
-                                .a(new e_2<DayModel, io.reactivex.e_2<String>>() {
+                        return io.reactivex.Observable.fromIterable(allDataList)
+                                .concatMap(new Function<DayModel, io.reactivex.Observable<String>>() {
                                     @Override
-                                    public io.reactivex.e_2<String> a(DayModel dayModel) throws Exception {
+                                    public io.reactivex.Observable<String> apply(DayModel dayModel) throws Exception {
                                         return model.fetchCustomRoute(buildDayParams(dayModel, routeId[0], count[0]++));
                                     }
                                 });
                     }
-                }).g().a(new e_2<List<String>, io.reactivex.e_2<String>>() {
+                }).toList().flatMapObservable(new Function<List<String>, io.reactivex.Observable<String>>() {
                     @Override
-                    public io.reactivex.e_2<String> a(List<String> strings) throws Exception {
+                    public io.reactivex.Observable<String> apply(List<String> strings) throws Exception {
                         List<String> cityIdList = new ArrayList<>();
                         for (int i = 0; i < strings.size(); i++) {
                             // Each per-day response is a comma list. All of them are flattened
@@ -349,14 +349,14 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                         Log.i("RouteSchedulePresenter", cityIdList.toString());
                         return model.fetchDayRoute(CommonUtils.joinWithTrailingComma(CommonUtils.distinctStrings(cityIdList)),String.valueOf(dayList.size()),routeId[0]);
                     }
-                }).a(new d_2<b_2>() {
+                }).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         view.showProgressMessage("保存中");
                     }
-                }).a(new io.reactivex.e.a_2<String>() {
+                }).subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
-                    public void a_(String s) {
+                    public void onNext(String s) {
                         Log.i("RouteSchedulePresenter", s);
                         // Only the exact string "true" counts as success. Either way the detail
                         // screen opens and this Activity finishes.
@@ -369,11 +369,11 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
                         view.dismissLoading();
                     }
                 });
@@ -410,9 +410,9 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         for (int i = 0; i < scenicSpotList.size(); i++) {
             idList.add(scenicSpotList.get(i).getId());
         }
-        io.reactivex.e_2.a(idList).c().g().a(new d_2<List<String>>() {
+        io.reactivex.Observable.fromIterable(idList).distinct().toList().subscribe(new Consumer<List<String>>() {
             @Override
-            public void a(List<String> strings) throws Exception {
+            public void accept(List<String> strings) throws Exception {
                 idListWithNoRepeat.addAll(strings);
             }
         });
@@ -529,21 +529,21 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
 
     public void showMoveDayTags(final int selectedLeftPos, TagFlowLayout mFlowLayout, final int selectedRightPos, final List<Day> dayList, final List<DayModel> allDataList) {
         final List<String> mData = new ArrayList<>();
-        io.reactivex.e_2.a(dayList).a(new g<Day>() {
+        io.reactivex.Observable.fromIterable(dayList).filter(new Predicate<Day>() {
             @Override
-            public boolean a(Day day) throws Exception {
+            public boolean test(Day day) throws Exception {
                 // Identity comparison leaves out the currently selected day. Tag positions
                 // therefore don't match dayList indexes.
                 return dayList.get(selectedLeftPos) != day;
             }
-        }).d(new e_2<Day, String>() {
+        }).map(new Function<Day, String>() {
             @Override
-            public String a(Day day) throws Exception {
+            public String apply(Day day) throws Exception {
                 return day.getDay();
             }
-        }).b(new d_2<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 mData.add(s);
             }
         });

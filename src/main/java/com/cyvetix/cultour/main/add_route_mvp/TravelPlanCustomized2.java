@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
 import com.ab.f.i;
 import com.cyvetix.cultour.R;
@@ -31,8 +31,8 @@ import com.cyvetix.cultour.model.DayModel;
 import com.cyvetix.cultour.model.Destination;
 import com.cyvetix.cultour.utils.CommonUtils;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -531,16 +531,16 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
         paramsMap.put("start_Id", startCityId);
         paramsMap.put("day", dayCounts.toString());
         paramsMap.put("user_id", MyApplication.userId);
-        ApiClient.getInstance().getAjaxHeaderApi().getRouteRx(paramsMap).a(showRedPacketDialog()).a(new io.reactivex.c.a_2() {
+        ApiClient.getInstance().getAjaxHeaderApi().getRouteRx(paramsMap).compose(showRedPacketDialog()).doFinally(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 loadingDialog.dismiss();
             }
-        }).a(new io.reactivex.e.a_2<ad>() {
+        }).subscribe(new io.reactivex.observers.DisposableObserver<ResponseBody>() {
             @Override
-            public void a_(ad body) {
+            public void onNext(ResponseBody body) {
                 // On -1 the schedule still opens, with totalDays empty days as in manual planning.
-                if (body.b() == -1) {
+                if (body.contentLength() == -1) {
                     CommonUtils.showToastText(mActivity,
                             getResources().getString(R.string.no_data_by_auto_customized));
                     List<DayModel> dayModelList = new ArrayList<>();
@@ -553,7 +553,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                     openRouteScheduleAuto();
                 } else {
                     try {
-                        parseRoutes(body.e());
+                        parseRoutes(body.string());
                         openRouteScheduleAuto();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -562,12 +562,12 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 i.b("BaseActivity", e.toString());
             }
 
             @Override
-            public void f_() {
+            public void onComplete() {
 
             }
         });
@@ -638,13 +638,13 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
     /**
      * Same chain as BaseModel.applySchedulers, applied here to the route request.
      */
-    protected <T> g_2<T, T> showRedPacketDialog() {
-        return new g_2<T, T>() {
+    protected <T> ObservableTransformer<T, T> showRedPacketDialog() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> a(io.reactivex.e_2<T> upstream) {
-                return upstream.b(io.reactivex.g.a_2.a())
-                        .c(io.reactivex.g.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a());
+            public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

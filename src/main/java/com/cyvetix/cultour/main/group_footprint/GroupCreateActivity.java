@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import cn.finalteam.galleryfinal.c_2;
 
@@ -29,7 +29,7 @@ import com.cyvetix.cultour.utils.PhotoUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 import com.cyvetix.cultour.widget.RoundImageView;
 
-import e.m;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.HashMap;
@@ -200,14 +200,14 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
         fileName = file.getName();
         // The body carries Filedata "0", the timestamp and the file under the key fileName, named
         // after the local file's name.
-        ab body = new w.a_2().a(w.e)
-                .a("Filedata", "0")
-                .a("datetime", datetime)
-                .a("fileName", fileName, ab.a(v.a("image/*"), file)).a();
-        ApiManager.getInstance().postImage(body, new e.d_2<ImageInfo>() {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("Filedata", "0")
+                .addFormDataPart("datetime", datetime)
+                .addFormDataPart("fileName", fileName, RequestBody.create(MediaType.parse("image/*"), file)).build();
+        ApiManager.getInstance().postImage(body, new retrofit2.Callback<ImageInfo>() {
             @Override
-            public void a(e.b_2<ImageInfo> call, m<ImageInfo> response) {
-                ImageInfo info = response.d();
+            public void onResponse(retrofit2.Call<ImageInfo> call, Response<ImageInfo> response) {
+                ImageInfo info = response.body();
                 // The uploaded URL replaces groupImageUrl. The flow then continues to create or
                 // edit, depending on the mode.
                 groupImageUrl = info.getImgurl();
@@ -218,7 +218,7 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
             }
 
             @Override
-            public void a(e.b_2<ImageInfo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ImageInfo> call, Throwable t) {
                 t.printStackTrace();
             }
         }, null);
@@ -230,23 +230,23 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
         params.put("Group_Name", groupName);
         params.put("Group_Pic", groupImageUrl);
         params.put("CreateUserId", MyApplication.userId);
-        ApiClient.getInstance().getAjaxApi().createGroup(params)
-                .a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().postGroupAction(params)
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
-                    public void a(e.b_2<String> call, m<String> response) {
+                    public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                         submitButton.setEnabled(true);
-                        // A null response.d() counts as a network error. Any other value except
+                        // A null response.body() counts as a network error. Any other value except
                         // "-1" counts as success and closes the screen.
-                        if (response.d() == null) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(GroupCreateActivity.this, "网络访问出错...");
-                        } else if (!response.d().equals("-1")) {
+                        } else if (!response.body().equals("-1")) {
                             CommonUtils.showToastText(GroupCreateActivity.this, "恭喜，创建群组成功！");
                             finish();
                         }
                     }
 
                     @Override
-                    public void a(e.b_2<String> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
                         submitButton.setEnabled(true);
                         CommonUtils.showToastText(GroupCreateActivity.this, "创建群组失败， 请重新创建！");
                     }
@@ -259,17 +259,17 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
         params.put("Group_Name", groupName);
         params.put("Group_Pic", groupImageUrl);
         params.put("Id", groupId);
-        ApiClient.getInstance().getAjaxApi().editGroup(params)
-                .a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().postGroupUpdate(params)
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
-                    public void a(e.b_2<String> call, m<String> response) {
-                        if (response.d() == null) {
+                    public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(GroupCreateActivity.this, "网络访问出错...");
                         } else {
                             submitButton.setEnabled(true);
                             // An edit succeeds only on "1". The new name and image go back with
                             // RESULT_OK so the caller can refresh.
-                            if (response.d().equals("1")) {
+                            if (response.body().equals("1")) {
                                 CommonUtils.showToastText(GroupCreateActivity.this, "修改成功！");
                                 Intent intent = new Intent();
                                 intent.putExtra("group_name", groupName);
@@ -283,7 +283,7 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
                     }
 
                     @Override
-                    public void a(e.b_2<String> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
                         submitButton.setEnabled(true);
                         CommonUtils.showToastText(GroupCreateActivity.this, "数据出错， 请重新上传！");
                     }

@@ -23,9 +23,9 @@ import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,28 +106,28 @@ public class GroupInvitationActivity extends BaseSubActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("action", "SearchMember");
         params.put("key", key);
-        ApiClient.getInstance().getAjaxApi().searchMember(params)
-                .a(new d_2<GroupFriendList>() {
+        ApiClient.getInstance().getAjaxApi().getGroupFriends(params)
+                .enqueue(new Callback<GroupFriendList>() {
                     @Override
-                    public void a(b_2<GroupFriendList> call, m<GroupFriendList> response) {
+                    public void onResponse(Call<GroupFriendList> call, Response<GroupFriendList> response) {
                         // The loading dialog is dismissed only when it exists and isResumed() is
                         // true. Both callbacks check this.
                         if (loadingDialog30 != null && loadingDialog30.isResumed())
                             loadingDialog30.dismiss();
-                        if (response.d() == null) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(GroupInvitationActivity.this, "网络访问出错...");
                         } else {
                             // New results replace the previous ones entirely rather than being
                             // appended.
                             memberList.clear();
-                            memberList.addAll(response.d().getMemberList());
+                            memberList.addAll(response.body().getMemberList());
                             memberAdapter.notifyDataSetChanged();
 
                         }
                     }
 
                     @Override
-                    public void a(b_2<GroupFriendList> call, Throwable t) {
+                    public void onFailure(Call<GroupFriendList> call, Throwable t) {
                         CommonUtils.showToastText(GroupInvitationActivity.this, "数据出错，请重新搜索...");
                         if (loadingDialog30 != null && loadingDialog30.isResumed())
                             loadingDialog30.dismiss();
@@ -143,14 +143,14 @@ public class GroupInvitationActivity extends BaseSubActivity implements View.OnC
         // invited.
         params.put("InviteUserId", MyApplication.userId);
         params.put("UserId", invitationUserId);
-        ApiClient.getInstance().getAjaxApi().inviteGroupMember(params)
-                .a(new d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().postGroupRequest(params)
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, m<String> response) {
-                        if (response.d() == null) {
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        if (response.body() == null) {
                             CommonUtils.showToastText(GroupInvitationActivity.this, "网络访问出错...");
                         } else {
-                            String resp = response.d();
+                            String resp = response.body();
                             // "0" means the invite was sent and "1" means the user is already a
                             // member. Any other reply is shown as a failure.
                             if (resp.equals("0")) {
@@ -164,7 +164,7 @@ public class GroupInvitationActivity extends BaseSubActivity implements View.OnC
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         CommonUtils.showToastText(GroupInvitationActivity.this, "邀请失败， 请重新邀请！");
                     }
                 });

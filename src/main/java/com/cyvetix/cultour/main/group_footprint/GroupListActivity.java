@@ -20,7 +20,7 @@ import com.cyvetix.cultour.model.group_footprint.GroupInvitationMessage;
 import com.cyvetix.cultour.model.group_footprint.GroupList;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import retrofit2.Callback;
 import retrofit2.Call;

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g.a.h;
-import com.a.a.g.e_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.ab.f.d_2;
 import com.ab.f.i;
 import com.baidu.location.BDAbstractLocationListener;
@@ -59,7 +59,7 @@ import com.cyvetix.cultour.utils.ImageLoader;
 import com.cyvetix.cultour.widget.NoscrollGridView;
 import com.zaaach.toprightmenu.c_2;
 
-import e.m;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -465,12 +465,12 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
     }
 
     private void startRoute() {
-        ApiClient.getInstance().getService().createRoute("CreateRoute", MyApplication.userId).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupMemberInfo("CreateRoute", MyApplication.userId).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 // When d() is null, only a toast is shown and every route field keeps its previous
                 // value.
-                if (response.d() == null) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(GroupLocationIndexActivity.this, "网络访问出错");
                 } else {
                     // During a route the own-position marker is removed and locationClient is
@@ -479,7 +479,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
                     if (myMarker != null) {
                         myMarker.remove();
                     }
-                    routeId = response.d();
+                    routeId = response.body();
                     routing = true;
                     planView.setText("结束\n行程");
                     locationClient.stop();
@@ -492,7 +492,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 CommonUtils.showToastText(GroupLocationIndexActivity.this, "网络访问出错");
                 routing = false;
                 planView.setText("开启\n行程");
@@ -530,13 +530,13 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             upDistance = totalDistance + CommonUtils.distanceMeters(trackPoints.get(trackPoints.size() - 1).getLatLng(), info.getLatLng());
         }
         params.put("distance", upDistance + "");
-        ApiClient.getInstance().getService().addMemberLocation(params).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupRoutes(params).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 // The reply counts only when d() is "1" and the route is still active with an id.
                 // A reply that arrives after the route was stopped is dropped, so nothing is drawn
                 // onto a cleared map.
-                if ("1".equals(response.d()) && routing && !TextUtils.isEmpty(routeId)) {
+                if ("1".equals(response.body()) && routing && !TextUtils.isEmpty(routeId)) {
                     isStartPoint = false;
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(info.getLatLng(), baiduMap.getMapStatus().zoom);
                     baiduMap.setMapStatus(mapStatusUpdate);
@@ -548,7 +548,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });
@@ -567,13 +567,13 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
         params.put("errorRange", info.getRange() + "");
         params.put("currentTime", info.getTime());
         params.put("deviceType", "android");
-        ApiClient.getInstance().getService().shareLocation(params).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupShareInfo(params).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });
@@ -665,14 +665,14 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("action", "GetGroupMemberList");
         params.put("Group_ID", currentGroup.getGROUP_ID());
-        ApiClient.getInstance().getService().getGroupMemberList(params).a(new e.d_2<GroupMemberList>() {
+        ApiClient.getInstance().getAjaxApi().getGroupMembers(params).enqueue(new retrofit2.Callback<GroupMemberList>() {
             @Override
-            public void a(e.b_2<GroupMemberList> call, m<GroupMemberList> response) {
+            public void onResponse(retrofit2.Call<GroupMemberList> call, Response<GroupMemberList> response) {
                 refreshMemberView.setEnabled(true);
-                if (response.d() != null) {
+                if (response.body() != null) {
                     members.clear();
                     //去掉当前用户
-                    members.addAll(response.d().getGroupMemberList());
+                    members.addAll(response.body().getGroupMemberList());
                     // Only the first entry whose user id matches the current user is removed, so
                     // the user never gets a member marker.
                     for (int i = 0; i < members.size(); i++) {
@@ -686,7 +686,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(e.b_2<GroupMemberList> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GroupMemberList> call, Throwable t) {
                 refreshMemberView.setEnabled(true);
             }
         });
@@ -712,13 +712,13 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
                     }
                     final LatLng latLng = CommonUtils.parsePoint(bean.getGEOGRAPHYTEXT());
                     //添加
-                    ImageLoader.getInstance().displayWithListener(imageUrl, headerIVTemp, new e_2<Bitmap>() {
+                    ImageLoader.getInstance().displayWithListener(imageUrl, headerIVTemp, new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(com.a.a.c.b.o e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                         @Override
-                        public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             headerIVTemp.setImageBitmap(resource);
                             // The view is turned into a bitmap only after the avatar is set, so
                             // the marker icon shows the avatar instead of the placeholder.
@@ -986,13 +986,13 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
     }
 
     private void notifyRouteStop() {
-        ApiClient.getInstance().getService().stopShareLocation(MyApplication.userId).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().closeGroupShare(MyApplication.userId).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });
@@ -1098,12 +1098,12 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
         params.put("action", "OutGroup");
         params.put("Group_ID", groupId);
         params.put("UserId", MyApplication.userId);
-        ApiClient.getInstance().getService().outGroup(params).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupInfo(params).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
-                if (response.d() == null) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(GroupLocationIndexActivity.this, "网络访问出错...");
-                } else if (response.d().equals("1")) {
+                } else if (response.body().equals("1")) {
                     CommonUtils.showToastText(GroupLocationIndexActivity.this, "退出成功");
                     //清除当前的群信息
                     groupDescLayout.setVisibility(View.GONE);
@@ -1119,7 +1119,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 CommonUtils.showToastText(GroupLocationIndexActivity.this, "退出失败");
             }
         });
@@ -1135,11 +1135,11 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("action", "GetMyInvitation");
         params.put("UserId", MyApplication.userId);
-        ApiClient.getInstance().getService().getMyInvitation(params).a(new e.d_2<GroupInvitationMessage>() {
+        ApiClient.getInstance().getAjaxApi().getGroupInvitations(params).enqueue(new retrofit2.Callback<GroupInvitationMessage>() {
             @Override
-            public void a(e.b_2<GroupInvitationMessage> call, m<GroupInvitationMessage> response) {
-                if (response.d() != null) {
-                    List<GroupInvitationMessage.MyInvitationListBean> myInvitationListBeanList = response.d().getMyInvitationList();
+            public void onResponse(retrofit2.Call<GroupInvitationMessage> call, Response<GroupInvitationMessage> response) {
+                if (response.body() != null) {
+                    List<GroupInvitationMessage.MyInvitationListBean> myInvitationListBeanList = response.body().getMyInvitationList();
                     // The stored list is replaced only when the server returns at least one
                     // invitation. An empty reply keeps the old list and shows no dialog.
                     if (myInvitationListBeanList.size() > 0) {
@@ -1151,7 +1151,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             }
 
             @Override
-            public void a(e.b_2<GroupInvitationMessage> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GroupInvitationMessage> call, Throwable t) {
 
             }
         });
@@ -1208,16 +1208,16 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("action", "AgreeGroup");
         params.put("Id", id);
-        ApiClient.getInstance().getService().agreeGroup(params).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupMessages(params).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
-                if (response.d() == null) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.body() == null) {
                     CommonUtils.showToastText(GroupLocationIndexActivity.this, "网络访问出错...");
                 }
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
             }
         });
     }
@@ -1227,13 +1227,13 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("action", "DisagreeGroup");
         params.put("Id", id);
-        ApiClient.getInstance().getService().disagreeGroup(params).a(new e.d_2<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupNotices(params).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
             }
         });
     }

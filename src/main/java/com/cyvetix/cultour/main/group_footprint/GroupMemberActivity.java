@@ -21,7 +21,7 @@ import com.cyvetix.cultour.model.group_footprint.GroupList;
 import com.cyvetix.cultour.model.group_footprint.GroupMemberList;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
-import com.cyvetix.cultour.widget.AbPullToRefreshView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -121,7 +121,7 @@ public class GroupMemberActivity extends BaseSubActivity implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("action", "GetGroupMemberList");
         params.put("Group_ID", group.getGROUP_ID());
-        ApiClient.getInstance().getAjaxApi().getGroupMemberList(params).enqueue(new Callback<GroupMemberList>() {
+        ApiClient.getInstance().getAjaxApi().getGroupMembers(params).enqueue(new Callback<GroupMemberList>() {
             @Override
             public void onResponse(Call<GroupMemberList> call, Response<GroupMemberList> response) {
                 // The pull-down header is finished before the response body is checked, so it also

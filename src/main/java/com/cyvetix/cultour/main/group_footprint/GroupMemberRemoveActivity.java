@@ -107,7 +107,7 @@ public class GroupMemberRemoveActivity extends BaseSubActivity implements View.O
         Map<String, String> params = new HashMap<>();
         params.put("action", "GetGroupMemberList");
         params.put("Group_ID", group.getGROUP_ID());
-        ApiClient.getInstance().getAjaxApi().getGroupMemberList(params).enqueue(new Callback<GroupMemberList>() {
+        ApiClient.getInstance().getAjaxApi().getGroupMembers(params).enqueue(new Callback<GroupMemberList>() {
             @Override
             public void onResponse(Call<GroupMemberList> call, Response<GroupMemberList> response) {
                 if (loadingDialog != null && loadingDialog.isResumed()) {
@@ -210,7 +210,7 @@ public class GroupMemberRemoveActivity extends BaseSubActivity implements View.O
         // Group_ID is taken from the first selected member, so all selected beans are expected to
         // belong to the same group.
         params.put("Group_ID", memberListBeanList.get(0).getGROUP_ID());
-        ApiClient.getInstance().getAjaxApi().outGroupMembers(params).enqueue(new Callback<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupMembersStatus(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (loadingDialog != null && loadingDialog.isResumed()) {

@@ -18,9 +18,9 @@ import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public class GroupSelectActivity extends BaseSubActivity implements View.OnClick
         map.put("memberId", MyApplication.userId);
         map.put("groupIds", id);
 
-        ApiClient.getInstance().getAjaxApi().openShare(map).enqueue(new Callback<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupSettings(map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (loadingDialog != null && loadingDialog.isResumed()) {

@@ -30,9 +30,9 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,7 +155,7 @@ public class GroupWebActivity extends BaseSubActivity {
 
     private void initLocation() {
         loadingDialog = showLoadingWithMessage("加载中...");
-        ApiClient.getInstance().getAjaxApi().getLocationInterval().enqueue(new Callback<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupIntervalTime().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 int interval = 60000;
@@ -214,7 +214,7 @@ public class GroupWebActivity extends BaseSubActivity {
         params.put("address", address);
         params.put("errorRange", "" + radius);
 
-        ApiClient.getInstance().getAjaxApi().uploadLocationRange(params).enqueue(new Callback<String>() {
+        ApiClient.getInstance().getAjaxApi().getGroupRecords(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.body() != null && response.body().equals("1")) {

@@ -918,7 +918,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
      * kept.
      */
     @Override
-    public void onScrollChanged(int scrollY) {
+    public void onScroll(int scrollY) {
         View headView = headContent;
         if (null != headView && scrollY <= headView.getHeight()) {
             int height = headView.getHeight();
@@ -1794,7 +1794,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
             map.put("attrid", "");
             map.put("litpic", TextUtils.isEmpty(titleEntity.getCoverImageInNet()) ? "#nbsp" : titleEntity.getCoverImageInNet());
             map.put("issave", isSave ? "1" : "0");
-            ApiClient.getInstance().getAjaxApi().addMemberNewArticle(map).enqueue(new Callback<String>() {
+            ApiClient.getInstance().getAjaxApi().postArticleForm(map).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     i.b("BaseActivity", response.body());
@@ -1816,7 +1816,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
             map.put("content", sb.toString());
             map.put("litpic", TextUtils.isEmpty(titleEntity.getCoverImageInNet()) ? "#nbsp" : titleEntity.getCoverImageInNet());
             map.put("issave", isSave ? "1" : "0");
-            ApiClient.getInstance().getAjaxApi().updateMemberNewArticle(map).enqueue(new Callback<String>() {
+            ApiClient.getInstance().getAjaxApi().postArticleUpdate(map).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
 

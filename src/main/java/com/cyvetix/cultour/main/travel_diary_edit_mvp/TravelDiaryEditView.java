@@ -4,8 +4,8 @@ import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.item.DiaryContentItem;
 import com.cyvetix.cultour.model.TravelNoteContent;
 
-import e.b_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public interface TravelDiaryEditView {
     /**
      * Receives an upload call together with its response.
      */
-    void onRequestResult(b_2<String> call, m<String> response);
+    void onRequestResult(Call<String> call, Response<String> response);
 
     LoadingDialog showLoading();
 

@@ -4,7 +4,7 @@ import com.cyvetix.cultour.item.DiaryContentItem;
 import com.cyvetix.cultour.model.TravelNoteContent;
 import com.cyvetix.cultour.model.TravelNoteTitle;
 
-import e.b_2;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -28,6 +28,6 @@ public interface TravelNoteRepository {
 
     int updateNote(TravelNoteContent item, int noteId);
 
-    b_2<String> uploadNoteData(String deviceId, List<DiaryContentItem> items, String mCurrentMemo);
+    Call<String> uploadNoteData(String deviceId, List<DiaryContentItem> items, String mCurrentMemo);
 
 }

@@ -158,7 +158,7 @@ public class DispatchActivity extends AppCompatActivity {
                         if (model.getSessionId() != null) {
                             //缓存自己的信息
                             UserInfo.getInstance().setUserInfo(DispatchActivity.this, userModel.getPhone(), model.getSessionId(), null);
-                            GuardsActivity.start2(DispatchActivity.this);
+                            GuardsActivity.start(DispatchActivity.this);
                             finish();
                         }
                     } else if (model.getIsSuccess() == HttpResultModel.ERROR_UNREGISTER && isRegister) {

@@ -160,7 +160,7 @@ public class EmergencyContactsSettingActivity extends BaseActivity {
 				}
 				// The contact's existing rank is sent back unchanged, so an edit never moves the
 				// contact to another level.
-				ApiClient.updateContact(EmergencyContactsSettingActivity.this, contact.getContactId(),
+				ApiClient.editContact(EmergencyContactsSettingActivity.this, contact.getContactId(),
 						phoneInput.getText().toString(), nameInput.getText().toString(),
 						"", contact.getRank(), ""
 						, new ResultCallback<HttpResultModel>() {

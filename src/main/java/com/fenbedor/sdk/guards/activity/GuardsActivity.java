@@ -28,10 +28,10 @@ import android.widget.TextView;
 import com.fenbedor.sdk.guards.R;
 import com.fenbedor.sdk.guards.http.ApiClient;
 import com.fenbedor.sdk.guards.http.ResultCallback;
-import com.fenbedor.sdk.guards.c.DensityUtils;
-import com.fenbedor.sdk.guards.c.PrefsUtils;
-import com.fenbedor.sdk.guards.c.LocationHelper;
-import com.fenbedor.sdk.guards.c.ToastUtil;
+import com.fenbedor.sdk.guards.util.DensityUtils;
+import com.fenbedor.sdk.guards.util.PrefsUtils;
+import com.fenbedor.sdk.guards.util.LocationHelper;
+import com.fenbedor.sdk.guards.util.ToastUtil;
 import com.fenbedor.sdk.guards.model.Digest;
 import com.fenbedor.sdk.guards.model.HttpResultModel;
 import com.fenbedor.sdk.guards.model.User;
@@ -531,7 +531,7 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
             UserInfo.getInstance().setInDanger(true);
         } else {
             final SilenceSosDialog dialog = new SilenceSosDialog(this);
-            dialog.setCallback(new SilenceSosDialog.OnSureCancelCallback() {
+            dialog.setCallback(new SilenceSosDialog.ConfirmListener() {
                 @Override
                 public void onSure() {
                     Intent intent = new Intent(GuardsActivity.this, SilenceSosActivity.class);
@@ -748,7 +748,7 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
         confirmDialog.setCancelable(true);
-        confirmDialog.setButtonText(context.getString(R.string.fenbedor_has_setted), context.getString(R.string.fenbedor_go_to_set));
+        confirmDialog.setButtonTexts(context.getString(R.string.fenbedor_has_setted), context.getString(R.string.fenbedor_go_to_set));
         confirmDialog.show();
     }
 

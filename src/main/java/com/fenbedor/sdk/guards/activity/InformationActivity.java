@@ -51,7 +51,7 @@ public class InformationActivity extends BaseActivity {
             switch (msg.what) {
                 case msgSuccess: {
                     ToastUtil.showSuccess(InformationActivity.this, getString(R.string.fenbedor_success_register));
-                    GuardsActivity.start2(InformationActivity.this);
+                    GuardsActivity.start(InformationActivity.this);
                     finish();
                     break;
                 }

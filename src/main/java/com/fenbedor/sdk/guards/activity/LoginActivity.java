@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 
                             UserInfo.getInstance().setUserInfo(LoginActivity.this, phone, httpResultModel.getSessionId(),null);
 
-                            GuardsActivity.start2(LoginActivity.this);
+                            GuardsActivity.start(LoginActivity.this);
                             finish();
                         }
                     } else if (httpResultModel.getIsSuccess() == HttpResultModel.ERROR_UNREGISTER) {

@@ -11,7 +11,7 @@ import com.cyvetix.cultour.model.TravelNoteContent;
 import com.cyvetix.cultour.model.TravelNoteTitle;
 import com.cyvetix.cultour.utils.ListUtils;
 
-import e.b_2;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class TravelDiaryEditModelImpl implements TravelNoteRepository {
      * which updates an existing diary by id.
      */
     @Override
-    public b_2<String> uploadNoteData(String diaryName, List<DiaryContentItem> cells, String coverImageUrl) {
+    public Call<String> uploadNoteData(String diaryName, List<DiaryContentItem> cells, String coverImageUrl) {
 
         List<TravelNoteContent> travelNoteContents = ListUtils.transform(cells, new ListUtils.Transformer<DiaryContentItem, TravelNoteContent>() {
             @Override
@@ -76,7 +76,7 @@ public class TravelDiaryEditModelImpl implements TravelNoteRepository {
             }
         }).toList();
         String contentStr = buildContentString(travelNoteContents);
-        return ApiClient.getInstance().getAjaxApi().uploadTravelDiary(MyApplication.userId,MyApplication.userName,diaryName, contentStr,"",coverImageUrl);
+        return ApiClient.getInstance().getAjaxApi().addMemberArticle(MyApplication.userId,MyApplication.userName,diaryName, contentStr,"",coverImageUrl);
     }
 
     /**

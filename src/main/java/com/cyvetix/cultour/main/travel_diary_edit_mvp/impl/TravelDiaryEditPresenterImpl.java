@@ -24,9 +24,9 @@ import com.cyvetix.cultour.utils.PhotoUtils;
 import com.cyvetix.cultour.utils.ResourceUtil;
 import com.cyvetix.cultour.utils.ThreadPools;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -175,17 +175,17 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
         }).toList();
         String contentStr = buildContentString(travelNoteContents);
         String id = this.diaryId;
-        b_2<String> call = ApiClient.getInstance().getAjaxApi().updateTravelDiary(id, diaryName, contentStr,coverImageUrl);
-        call.a(new d_2<String>() {
+        Call<String> call = ApiClient.getInstance().getAjaxApi().postUpdateArticle(id, diaryName, contentStr,coverImageUrl);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 getView().showDialog(loadingDialog);
                 loadingDialog = null;
                 getView().onRequestResult(call, response);
             }
 
             @Override
-            public void a(b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 getView().showDialog(loadingDialog);
                 loadingDialog = null;
                 getView().onError(0, "网络连接出错", throwable);

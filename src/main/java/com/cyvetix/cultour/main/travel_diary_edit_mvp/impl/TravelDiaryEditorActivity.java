@@ -40,7 +40,7 @@ import com.cyvetix.cultour.utils.PhotoUtils;
 import com.cyvetix.cultour.utils.ThreadPools;
 import com.cyvetix.cultour.utils.ViewUtils;
 
-import e.m;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -403,7 +403,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestResult(e.b_2<String> call, m<String> response) {
+    public void onRequestResult(retrofit2.Call<String> call, Response<String> response) {
         DialogUtils.showToast("上传游记成功, 请至我的游记中查看");
         // loadNotes runs on the shared thread pool, and finish is called after it returns.
         executor.submit(new Runnable() {

@@ -1,0 +1,4 @@
+package com.cyvetix.cultour.model;
+
+public class ReVerInfo {
+}

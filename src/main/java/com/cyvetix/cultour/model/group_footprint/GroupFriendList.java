@@ -1,0 +1,4 @@
+package com.cyvetix.cultour.model.group_footprint;
+
+public class GroupFriendList {
+}

@@ -1,0 +1,40 @@
+package com.cyvetix.cultour.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+/**
+ * A SmartImageView with its four corners rounded (5 dp); the image is cropped to fill the view.
+ */
+public class RoundCornerSmartImageView extends SmartImageView {
+
+    private final float cornerRadius = 5 * getResources().getDisplayMetrics().density;
+
+    private final Path clipPath = new Path();
+
+    private final RectF rect = new RectF();
+
+    public RoundCornerSmartImageView(Context context) {
+        super(context);
+        setScaleType(ScaleType.CENTER_CROP);
+    }
+
+    public RoundCornerSmartImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.CENTER_CROP);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        rect.set(0, 0, getWidth(), getHeight());
+        clipPath.reset();
+        clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
+        int saveCount = canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restoreToCount(saveCount);
+    }
+}

@@ -1,0 +1,41 @@
+/* Stand-in for the Baidu Location SDK's LocationClientOption: the settings of a LocationClient (kept;
+ * the stand-in client reports one fix from a setting whatever they are). */
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    public enum LocationMode {
+        Hight_Accuracy, Battery_Saving, Device_Sensors
+    }
+
+    private boolean openGps;
+    private String coorType = "gcj02";
+    private int scanSpan;
+    private boolean isNeedAddress;
+    private boolean isNeedLocationDescribe;
+    private LocationMode locationMode = LocationMode.Hight_Accuracy;
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean isNeedAddress) {
+        this.isNeedAddress = isNeedAddress;
+    }
+
+    public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
+        this.isNeedLocationDescribe = isNeedLocationDescribe;
+    }
+
+    public void setLocationMode(LocationMode mode) {
+        this.locationMode = mode;
+    }
+}

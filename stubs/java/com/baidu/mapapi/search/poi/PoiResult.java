@@ -1,0 +1,18 @@
+/* Stand-in for the Baidu Map SDK's PoiResult: one page of places found by a PoiSearch. */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+
+    List<PoiInfo> pois = new ArrayList<>();
+
+    /** The places of this page (empty when nothing was found). */
+    public List<PoiInfo> getAllPoi() {
+        return pois;
+    }
+}

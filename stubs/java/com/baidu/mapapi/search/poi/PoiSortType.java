@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu Map SDK's PoiSortType: how nearby places are ordered. */
+package com.baidu.mapapi.search.poi;
+
+public enum PoiSortType {
+    comprehensive, distance_from_near_to_far
+}

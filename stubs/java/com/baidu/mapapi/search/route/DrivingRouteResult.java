@@ -1,0 +1,16 @@
+/* Stand-in for the Baidu Map SDK's DrivingRouteResult: the driving routes found by RoutePlanSearch. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+    final List<DrivingRouteLine> routeLines = new ArrayList<>();
+
+    public List<DrivingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

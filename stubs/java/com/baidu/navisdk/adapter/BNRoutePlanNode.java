@@ -18,4 +18,16 @@ public class BNRoutePlanNode implements Serializable {
         this.description = description;
         this.coType = coType;
     }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

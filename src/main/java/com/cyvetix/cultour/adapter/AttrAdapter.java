@@ -30,7 +30,7 @@ public class AttrAdapter extends BaseListAdapter<Article> {
 			tv.setBackgroundResource(R.drawable.box2);
 			// The selected index is written to preferences under "selectPosition2" each time its
 			// row is bound.
-			PreferenceUtils.putInt(mContext, "selectPosition2", selectedPosition);
+			PreferenceUtils.putInt(context, "selectPosition2", selectedPosition);
 		}else{
 			tv.setBackgroundResource(R.color.gray_light2);
 		}

@@ -46,7 +46,7 @@ public class DestinationAdapter2 extends BaseListAdapter<SpotSearchResult.ThemeD
             public void onClick(View v) {
                 // mDatas is read when the click happens, so it uses the item now at this index.
                 // KINDTYPE must be a numeric string, or Integer.parseInt throws.
-                ScenicSpotSuggestActivity.startBySpotId(mContext, mDatas.get(position).getID(),mDatas.get(position).getALLNAME(), Integer.parseInt(mDatas.get(position).getKINDTYPE()));
+                ScenicSpotSuggestActivity.startBySpotId(context, mDatas.get(position).getID(),mDatas.get(position).getALLNAME(), Integer.parseInt(mDatas.get(position).getKINDTYPE()));
             }
         });
     }

@@ -65,7 +65,7 @@ public class DiarySpotAdapter extends BaseListAdapter<DiarySearchSpotResult.Them
         ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpotLocationActivity.start(context, data.get(position).getLONLAT());
+                SpotLocationActivity.openLocation(context, data.get(position).getLONLAT());
             }
         });
     }

@@ -173,7 +173,7 @@ public class ClassicRouteFragment extends BaseFragment {
 				// The new province is stored in the shared DataTransfer so other screens see it
 				// before the reload.
 				dataTransfer.setProvinceId(provinceId);
-				recommendedActivity.updateProvinceName(provinceName);
+				recommendedActivity.setTopTitle(provinceName);
 				loadRoutes();
 				break;
 		}

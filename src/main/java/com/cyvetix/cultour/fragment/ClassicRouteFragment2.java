@@ -149,7 +149,7 @@ public class ClassicRouteFragment2 extends BaseFragment{
 				provinceId = data.getStringExtra("provinceid");
 				dialog = showLoadingDialog();
 				dataTransfer.setProvinceId(provinceId);
-				recommendedActivity.setProvinceName(provincename);
+				recommendedActivity.setTopTitle(provincename);
 				loadClassicRoutes();
 				break;
 			}

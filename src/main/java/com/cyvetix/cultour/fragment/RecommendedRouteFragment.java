@@ -97,7 +97,7 @@ public class RecommendedRouteFragment extends BaseFragment {
                     String provinceName = data.getStringExtra("provincename");// 返回省份名称
                     String provinceId = data.getStringExtra("provinceid");// 返回省份Id
 
-                    activity6.setProvinceName(provinceName);
+                    activity6.setTopTitle(provinceName);
                     // This must be stored before initContent, because the new DayRouteFragments
                     // read DataTransfer.getProvinceId() when they initialise.
                     dataTransfer.setProvinceId(provinceId);

@@ -22,7 +22,7 @@ import com.cyvetix.cultour.adapter.CitySelectAdapter;
 import com.cyvetix.cultour.adapter.DestinationFlowAdapter;
 import com.cyvetix.cultour.base.BaseFragment;
 import com.cyvetix.cultour.global.MyApplication;
-import com.cyvetix.cultour.helper.HistoryStore;
+import com.cyvetix.cultour.data.HistoryStore;
 import com.cyvetix.cultour.main.DestinationActivity;
 import com.cyvetix.cultour.model.City;
 import com.cyvetix.cultour.model.DataTransfer;
@@ -606,7 +606,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void c() {
-                        dialog.onRequestFinished();
+                        dialog.a();
                     }
 
                     @Override
@@ -617,7 +617,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void a(int statusCode, String content) {
                         parseDestinationResults(content);
-                        dialog.onDataLoaded();
+                        dialog.b();
                     }
                 });
     }

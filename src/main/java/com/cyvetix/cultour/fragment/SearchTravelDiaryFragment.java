@@ -65,7 +65,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 					searchResults.addAll(articleList);
 				}
 				
-				diaryAdapter.notifyDataChanged();
+				diaryAdapter.notifyChanged();
 				pageIndex++;
 			}
 			
@@ -177,7 +177,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 				List<Article> addResult = new ArrayList<Article>();
 				addResult.addAll(searchResults);
 				pageResults.add(addResult);
-				diaryAdapter.notifyDataChanged();
+				diaryAdapter.notifyChanged();
 				// Records the highest page that returned data. It is the cycle length used by
 				// changeData.
 				lastPageIndex = pageIndex;
@@ -360,7 +360,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 		if(articles.size() > 0){
 			historyRecordLayout.setVisibility(View.VISIBLE);
 			savedArticles.addAll(articles);
-			savedDiaryAdapter.notifyDataChanged();
+			savedDiaryAdapter.notifyChanged();
 		}
 	}
 
@@ -385,6 +385,6 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 		com.ab.f.i.b("SearchTravelDiaryFragment", "save="+result);
 		
 		savedArticles.add(article);
-		savedDiaryAdapter.notifyDataChanged();
+		savedDiaryAdapter.notifyChanged();
 	}
 }

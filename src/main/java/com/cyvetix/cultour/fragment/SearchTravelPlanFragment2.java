@@ -130,7 +130,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 				List<TravelPlanList> addResult = new ArrayList<TravelPlanList>();
 				addResult.addAll(searchResults);
 				pageResults.add(addResult);
-				planAdapter.notifyDataChanged();
+				planAdapter.notifyChanged();
 				lastPageIndex = pageIndex;
 				
 			}else{
@@ -184,7 +184,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 					searchResults.addAll(planList);
 				}
 				
-				planAdapter.notifyDataChanged();
+				planAdapter.notifyChanged();
 				pageIndex++;
 			}
 			
@@ -251,7 +251,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 		travelPlan.save();
 		
 		savedPlans.add(plan);
-		savedPlanAdapter.notifyDataChanged();
+		savedPlanAdapter.notifyChanged();
 	}
 	
 	@Override
@@ -288,7 +288,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 		if(plans.size() > 0){
 			historyRecordLayout.setVisibility(View.VISIBLE);
 			savedPlans.addAll(plans);
-			savedPlanAdapter.notifyDataChanged();
+			savedPlanAdapter.notifyChanged();
 		}
 	}
 

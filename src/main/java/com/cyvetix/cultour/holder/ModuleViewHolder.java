@@ -251,7 +251,7 @@ public class ModuleViewHolder extends ItemViewHolder<Module> {
                     // The second page holds labels 8–13, so case n here is labelNames[n + 8]; for
                     // example, case 1 is 订酒店.
                     case 0:
-                        FootMapActivity.start3(context);
+                        FootMapActivity.start(context);
                         break;
                     case 1:
                         Intent intent10 = new Intent(context, HotelReservationWebViewActivity.class);

@@ -26,7 +26,7 @@ public class DeletablePhotoItem extends SpanItem<cn.finalteam.galleryfinal.b.b_2
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.grid_item_mutil_photo;
     }
 

@@ -12,12 +12,12 @@ import com.cyvetix.cultour.utils.ImageLoader;
  */
 public class DeletablePhotoItem2 extends SpanItem<cn.finalteam.galleryfinal.b.b_2> {
 
-	private final PhotoGridItem.OnPhotoDeleteListener deleteListener;
+	private final DeletablePhotoItem.OnPhotoDeleteListener deleteListener;
 
 	/**
 	 * deleteListener may be null. Taps on the delete icon then do nothing.
 	 */
-	public DeletablePhotoItem2(cn.finalteam.galleryfinal.b.b_2 data, PhotoGridItem.OnPhotoDeleteListener deleteListener) {
+	public DeletablePhotoItem2(cn.finalteam.galleryfinal.b.b_2 data, DeletablePhotoItem.OnPhotoDeleteListener deleteListener) {
 		super(data);
 		this.deleteListener = deleteListener;
 	}

@@ -131,7 +131,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     }
 
     @Override
-    public void bindView(int position, CellAdapter2.ViewHolder itemView) {
+    public void bindView(int position, CellAdapter2.CellHolder itemView) {
         ImageView ivImg = (ImageView)itemView.findView(R.id.iv);
         TextView tvContentDes = (TextView)itemView.findView(R.id.tv_content_des);
         TextView tvLocation = (TextView)itemView.findView(R.id.tv_location);

@@ -20,7 +20,7 @@ public class DiaryDateHeaderItem extends ListItem<String> {
     }
 
     @Override
-    public void bindView(int position, CellAdapter2.ViewHolder itemView) {
+    public void bindView(int position, CellAdapter2.CellHolder itemView) {
         TextView tvDate = (TextView)itemView.findView(R.id.tv_date);
         tvDate.setText(data);
     }

@@ -41,5 +41,5 @@ public abstract class ListItem<T> {
     }
 
     public abstract int getLayoutRes();
-    public abstract void bindView(int position, CellAdapter2.ViewHolder holder);
+    public abstract void bindView(int position, CellAdapter2.CellHolder holder);
 }

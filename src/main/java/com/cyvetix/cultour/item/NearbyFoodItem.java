@@ -38,7 +38,7 @@ public class NearbyFoodItem extends BaseLocationHandler<NearbyFoodBean.FoodListB
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.list_item_nearby_item;
     }
 

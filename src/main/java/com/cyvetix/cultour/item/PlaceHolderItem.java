@@ -27,7 +27,7 @@ public class PlaceHolderItem extends ListItem<Integer> {
     }
 
     @Override
-    public void bindView(int position, CellAdapter2.ViewHolder itemView) {
+    public void bindView(int position, CellAdapter2.CellHolder itemView) {
         View view = itemView.findView(R.id.view);
         view.getLayoutParams().height = this.height;
         // Needed because changing the params in place does not start a new layout by itself.

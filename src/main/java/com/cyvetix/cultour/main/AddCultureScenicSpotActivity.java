@@ -404,8 +404,8 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 		case R.id.bt_complete:
 			// Selected items from both the culture list and the search list are gathered in one
 			// pass.
-			List<Destination> destinations=mScenicSpotAdapter.mScenicSpots;
-			destinations.addAll(mSearchAdapter.mScenicSpots);
+			List<Destination> destinations=mScenicSpotAdapter.scenicSpots;
+			destinations.addAll(mSearchAdapter.scenicSpots);
 			List<Destination> destinationOneDayList=new ArrayList<Destination>();
 			List<ScenicSpot2> mScenicSpotSelectedList=new ArrayList<ScenicSpot2>();
 			for (int i = 0; i < destinations.size(); i++) {

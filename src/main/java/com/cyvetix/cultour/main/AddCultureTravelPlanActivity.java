@@ -36,7 +36,7 @@ import com.cyvetix.cultour.ab.PopupDialog;
 import com.cyvetix.cultour.fragment.MoveDayDialogFragment;
 import com.cyvetix.cultour.fragment.StartPlaceSelectionDialog;
 import com.cyvetix.cultour.global.MyApplication;
-import com.cyvetix.cultour.helper.ItemDragCallback;
+import com.cyvetix.cultour.callback.ItemDragCallback;
 import com.cyvetix.cultour.login.LoginActivity;
 import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.model.Destination;
@@ -49,7 +49,7 @@ import com.cyvetix.cultour.model.SpotRestaurant;
 import com.cyvetix.cultour.model.TravelPlanOptimization;
 import com.cyvetix.cultour.task.HttpClient;
 import com.cyvetix.cultour.task.TaskExecutor;
-import com.cyvetix.cultour.traffic.PlanTraffic;
+import com.cyvetix.cultour.adapter2.Marker2;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
@@ -115,7 +115,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
      * Each is a PlanTrain, PlanFlight or PlanMiddleTrain, or null when no ticket is booked for
      * that leg.
      */
-    private PlanTraffic startTraffic, backTraffic;
+    private Marker2 startTraffic, backTraffic;
 
     private DataTransfer dataTransfer = DataTransfer.getInstance();
     /**
@@ -621,7 +621,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
         moveDialog.setTagFlowSelectListener(new MoveDayDialogFragment.TagFlowSelectListener() {
 
             @Override
-            public void onFlowLayoutCreated(TagFlowLayout mFlowLayout) {
+            public void onTagFlowLayoutReady(TagFlowLayout mFlowLayout) {
                 bindMoveDayTags(selectposition, mFlowLayout, position);
             }
         });
@@ -2035,7 +2035,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
             public void run() {
                 try {
                     String result = HttpClient.getInstance(AddCultureTravelPlanActivity.this)
-                            .request("http://travel.example/Sys/Ajax/MobileTravelHandler.ashx?", params);
+                            .post("http://travel.example/Sys/Ajax/MobileTravelHandler.ashx?", params);
                     // This runs on the executor thread. Looper.prepare gives the thread a looper
                     // so that ResultHandler can be built here. Messages sent to it are handled
                     // only once Looper.loop() starts at the end, so the success or failure toast
@@ -2635,7 +2635,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                     + "&transport_M_endstation=" + params.get("transport_M_endstation") + "&transport_M_startcode="
                     + params.get("transport_M_startcode") + "&transport_M_endcode=" + params.get("transport_M_endcode");
 
-            String result = HttpClient.getInstance(AddCultureTravelPlanActivity.this).request(
+            String result = HttpClient.getInstance(AddCultureTravelPlanActivity.this).post(
                     "http://travel.example/Sys/Ajax/MobileTravelHandler.ashx?", data);
             return result;
         }

@@ -36,7 +36,7 @@ import com.cyvetix.cultour.base.BaseActivity;
 import com.cyvetix.cultour.fragment.MoveDayDialogFragment;
 import com.cyvetix.cultour.fragment.StartPlaceSelectionDialog;
 import com.cyvetix.cultour.global.MyApplication;
-import com.cyvetix.cultour.helper.ItemDragCallback;
+import com.cyvetix.cultour.callback.ItemDragCallback;
 import com.cyvetix.cultour.login.LoginActivity;
 import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.model.Destination;
@@ -392,7 +392,7 @@ public class AddGuideTravelPlanActivity extends BaseActivity implements View.OnC
 		moveDayDialog = new MoveDayDialogFragment();
 		moveDayDialog.setTagFlowSelectListener(new MoveDayDialogFragment.TagFlowSelectListener() {
 			@Override
-			public void onTagFlowSelected(TagFlowLayout mFlowLayout) {
+			public void onTagFlowLayoutReady(TagFlowLayout mFlowLayout) {
 				AddGuideTravelPlanActivity.this.moveDayTo(selectedDay,mFlowLayout,position);
 
 			}
@@ -1479,7 +1479,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                     @Override
                     public void run() {
                         try {
-							String result = HttpClient.from(AddGuideTravelPlanActivity.this).post("http://route-api.example/app/Sys/Ajax/guide.ashx?", params);
+							String result = HttpClient.getInstance(AddGuideTravelPlanActivity.this).post("http://route-api.example/app/Sys/Ajax/guide.ashx?", params);
 							Looper.prepare();
 							 saveHandler = new SaveResultHandler(Looper.myLooper());
 							 // Only the exact reply "True" counts as success. On success the
@@ -1806,7 +1806,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                     "&mid=" + (String) params.get("mid") +
                     "&scenceTip=" + (String) params.get("scenceTip") +
                     "&day_dayDate=" + (String) params.get("day_dayDate"); 
-            String result = HttpClient.from(AddGuideTravelPlanActivity.this).post("http://route-api.example/app/Sys/Ajax/guide.ashx?", data);
+            String result = HttpClient.getInstance(AddGuideTravelPlanActivity.this).post("http://route-api.example/app/Sys/Ajax/guide.ashx?", data);
             return result;
         }
     }

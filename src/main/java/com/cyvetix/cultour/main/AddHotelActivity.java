@@ -407,7 +407,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
                 pullToRefreshView.setLoadMoreEnable(false);           
                 hotelAdapter.notifyDataSetChanged();
                 // The dialog is closed here only when the search returned a list.
-                loadingDialog.finishLoading();
+                loadingDialog.dismiss();
             }
         }
         

@@ -401,7 +401,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
                 foodList.addAll(ht);
                 refreshView.setLoadMoreEnable(false);
                 adapter.notifyDataSetChanged();
-                loadingDialog.close();
+                loadingDialog.dismiss();
             }
         }
 

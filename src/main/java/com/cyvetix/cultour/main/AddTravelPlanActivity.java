@@ -39,7 +39,7 @@ import com.cyvetix.cultour.adapter.TextTagAdapter;
 import com.cyvetix.cultour.adapter2.Marker2;
 import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.base.BaseActivity;
-import com.cyvetix.cultour.helper.ItemDragCallback;
+import com.cyvetix.cultour.callback.ItemDragCallback;
 import com.cyvetix.cultour.fragment.MoveDayDialogFragment;
 import com.cyvetix.cultour.fragment.StartPlaceSelectionDialog;
 import com.cyvetix.cultour.global.MyApplication;
@@ -438,7 +438,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
         moveDayDialog = new MoveDayDialogFragment();
         moveDayDialog.setTagFlowSelectListener(new MoveDayDialogFragment.TagFlowSelectListener() {
             @Override
-            public void onFlowLayoutReady(TagFlowLayout mFlowLayout) {
+            public void onTagFlowLayoutReady(TagFlowLayout mFlowLayout) {
                 moveToDay(selectedPosition, mFlowLayout, currentPosition);
             }
         });

@@ -102,19 +102,19 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
         params.a("range", String.valueOf(searchRange));
         params.a("point", searchPoint);
 
-        HttpUtil.a("http://service.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new EmptyRequestCallback() {
+        httpClient.a("http://service.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new EmptyRequestCallback() {
             @Override
-            public void onStart() {
+            public void b() {
                 emptyView.setText("正在搜索, 请稍候");
             }
 
             @Override
-            public void onEmpty() {
+            public void c() {
                 emptyView.setText("在附近没有找到景区信息");
             }
 
             @Override
-            public void onSuccess(int statusCode, String content) {
+            public void a(int statusCode, String content) {
                 RoundScenicSpotBean roundScenicBean = gson.fromJson(content, RoundScenicSpotBean.class);
 
                 // Nearest first, by distance from the searched point; each LONLAT string is parsed

@@ -246,7 +246,7 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLetterChanged(char s) {
+    public void onTouchingLetterChanged(char s) {
         // This only shows the touched letter; the list is not scrolled here.
         letterHintView.setVisibility(View.VISIBLE);
         letterHintView.setText(String.valueOf(s));

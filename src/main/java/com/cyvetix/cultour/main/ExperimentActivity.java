@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ab.f.i;
 import com.cyvetix.cultour.R;
-import com.cyvetix.cultour.card.CardCallback;
+import com.cyvetix.cultour.callback.CardCallback;
 import com.cyvetix.cultour.adapter2.ItemTouchCallback;
 import com.cyvetix.cultour.utils.CardLayoutManager;
 

@@ -1101,7 +1101,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                 CommonUtils.showToastText(mActivity, getResources().getString(R.string.reset_route_plan));
                 // Only the first fix is used, and updates stop after it. A null location is
                 // ignored and updates keep running.
-                locationClient.stopLocation();
+                locationClient.stop();
             }
         }
     }

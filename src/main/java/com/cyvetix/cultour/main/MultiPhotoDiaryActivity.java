@@ -120,7 +120,7 @@ public class MultiPhotoDiaryActivity extends BaseActivity implements View.OnClic
 	private DeletablePhotoItem.OnPhotoDeleteListener itemListener = new DeletablePhotoItem.OnPhotoDeleteListener() {
 
 		@Override
-		public void onDeleteClick(int position, View itemView, DataItem cell, PhotoInfo data) {
+		public void onDeleteClick(int position, View itemView, DataItem cell, cn.finalteam.galleryfinal.b.b_2 data) {
 			// The cell position equals the index in photos, because photo cells are added in list
 			// order ahead of the add cell.
 			photos.remove(position);

@@ -118,7 +118,7 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
                 // Load-more is turned off after POI results are appended.
                 pullToRefreshView.setLoadMoreEnable(false);
                 hotelAdapter.notifyDataSetChanged();
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
         }
 

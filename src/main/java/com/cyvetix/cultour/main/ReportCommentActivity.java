@@ -315,12 +315,12 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
     }
 
     @Override
-    public void onLoadMore(AbPullToRefreshView view) {
+    public void onFooterLoad(AbPullToRefreshView view) {
         loadMoreComments();
     }
 
     @Override
-    public void onRefresh(AbPullToRefreshView view) {
+    public void onHeaderRefresh(AbPullToRefreshView view) {
         loadComments();
     }
 

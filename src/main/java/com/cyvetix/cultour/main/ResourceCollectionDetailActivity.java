@@ -913,7 +913,7 @@ private LoadingDialog ocrDialog;
         boolean resourceCollectionNeedToSave = false;
         if (getSourceActivity() != null)
         {
-            resourceCollectionNeedToSave = getSourceActivity().needToSave();
+            resourceCollectionNeedToSave = getSourceActivity().registerActivity();
         }
         // Photos held only in photoItems, not yet uploaded, do not count as unsaved content.
         return resourceCollectionNeedToSave || !TextUtils.isEmpty(description) || !TextUtils.isEmpty(location) || !TextUtils.isEmpty(situation) || !TextUtils.isEmpty(feature) || uploadedImageUrls.size() != 0;
@@ -1211,7 +1211,7 @@ private LoadingDialog ocrDialog;
             {
 
                 // This uses the phoneNumber field. Callers pass the same value as mPhoneNumber.
-                ResourceCollectionActivity.launch(ResourceCollectionDetailActivity.this, scenicName, scenicId, phoneNumber);
+                ResourceCollectionActivity.start(ResourceCollectionDetailActivity.this, scenicName, scenicId, phoneNumber);
                 finish();
             }
         }, "否", new DialogInterface.OnClickListener()
@@ -1357,7 +1357,7 @@ private LoadingDialog ocrDialog;
      * @param scenicId     景点所在的景区ID
      * @param fromNetDraft 是否来自网络草稿
      */
-    public static void launch(Context context, String destiName, int kindType, String location, String address, String province, String city, String countryId, String phoneNumber, String scenicName, String scenicId, boolean fromNetDraft)
+    public static void start(Context context, String destiName, int kindType, String location, String address, String province, String city, String countryId, String phoneNumber, String scenicName, String scenicId, boolean fromNetDraft)
     {
 
         Intent starter = new Intent(context, ResourceCollectionDetailActivity.class);
@@ -1393,7 +1393,7 @@ private LoadingDialog ocrDialog;
      * @param scenicId     景点所在的景区ID
      * @param fromNetDraft 是否来自网络草稿
      */
-    public static void launchWithDetail(Context context, String destiName, int kindType, String location, String address, String province, String city, String countryId, String phoneNumber, String scenicName, String scenicId, String description, String firstDesc, String secondDesc, String thirdDesc, ArrayList<String> picUrlList, String destId, String coverPhoto, boolean fromNetDraft)
+    public static void start(Context context, String destiName, int kindType, String location, String address, String province, String city, String countryId, String phoneNumber, String scenicName, String scenicId, String description, String firstDesc, String secondDesc, String thirdDesc, ArrayList<String> picUrlList, String destId, String coverPhoto, boolean fromNetDraft)
     {
         Intent starter = new Intent(context, ResourceCollectionDetailActivity.class);
         starter.putExtra("provinceName", destiName);

@@ -499,7 +499,7 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
 
     private DeletablePhotoItem.OnPhotoDeleteListener photoDeleteListener = new DeletablePhotoItem.OnPhotoDeleteListener() {
         @Override
-        public void onDeleteClick(int index, View view, DataItem data, PhotoInfo info) {
+        public void onDeleteClick(int index, View view, DataItem data, cn.finalteam.galleryfinal.b.b_2 info) {
             photoInfos.remove(index);
             photoAdapter.clearCells();
             refreshPhotoCells();

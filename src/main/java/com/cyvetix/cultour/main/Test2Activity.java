@@ -65,7 +65,7 @@ public class Test2Activity extends BaseSubActivity implements View.OnClickListen
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                pageLoadingDialog.dismiss();
+                loadingDialog.dismiss();
             }
         });
     }

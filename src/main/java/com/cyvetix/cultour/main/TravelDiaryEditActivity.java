@@ -49,12 +49,12 @@ import com.cyvetix.cultour.adapter.TravelNoteAdapter2;
 import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.cyvetix.cultour.global.MyApplication;
-import com.cyvetix.cultour.helper.ItemDragCallback;
+import com.cyvetix.cultour.callback.ItemDragCallback;
 import com.cyvetix.cultour.image.ImagePagerActivity;
 import com.cyvetix.cultour.adapter2.ProgressCallback;
 import com.cyvetix.cultour.adapter2.StringListener;
 import com.cyvetix.cultour.adapter2.Visitable;
-import com.cyvetix.cultour.listener.NoteListeners;
+import com.cyvetix.cultour.holder.TravelNoteHolder;
 import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.model.DayHeader;
 import com.cyvetix.cultour.model.ImageInfo;
@@ -547,7 +547,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
         }
     }
 
-    private NoteListeners.NoteClickListener noteClickListener = new NoteListeners.NoteClickListener() {
+    private TravelNoteHolder.NoteClickListener noteClickListener = new TravelNoteHolder.NoteClickListener() {
         @Override
         public void onNoteClick(int position) {
             selectedPosition = position;
@@ -2218,8 +2218,8 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.uploadObserver.setProgress(progress);
-                            activity.contentAdapter.refreshProgress(activity.recyclerView, Integer.parseInt(key));
+                            activity.uploadObserver.notifyProgress(progress);
+                            activity.contentAdapter.updateProgress(activity.recyclerView, Integer.parseInt(key));
                         }
                     });
                 }

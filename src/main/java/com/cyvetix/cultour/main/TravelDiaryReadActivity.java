@@ -253,7 +253,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
 
     private AbPullToRefreshView.OnHeaderRefreshListener refreshListener = new AbPullToRefreshView.OnHeaderRefreshListener() {
         @Override
-        public void onRefresh(AbPullToRefreshView view) {
+        public void onHeaderRefresh(AbPullToRefreshView view) {
             // parseDiaryContent appends to visitables, so the list must be emptied before
             // reloading or every entry would appear twice.
             mapPoints.clear();

@@ -71,7 +71,7 @@ import com.cyvetix.cultour.model.route_diary_model.diary.RouteDiaryNoteContent;
 import com.cyvetix.cultour.model.route_diary_model.diary.RouteDiarySpot;
 import com.cyvetix.cultour.model.route_diary_model.diary.RouteDiaryTitle;
 import com.cyvetix.cultour.point.ScenicSpotActivity;
-import com.cyvetix.cultour.traffic.PlanTraffic;
+import com.cyvetix.cultour.adapter2.Marker2;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.FileUtils;
@@ -253,10 +253,10 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         }
     };
 
-    private DiarySelectDialogFragment.OnDiarySelectListener diarySelectListener =
-            new DiarySelectDialogFragment.OnDiarySelectListener() {
+    private DiarySelectDialogFragment.OnSelectConfirmListener diarySelectListener =
+            new DiarySelectDialogFragment.OnSelectConfirmListener() {
         @Override
-        public void onDiarySelect(View view, List<Integer> positionList) {
+        public void onConfirm(View view, List<Integer> positionList) {
             // Removal below goes by index. Removing the highest positions first keeps the
             // remaining indices in positionList valid. Example: in five items, removing 1 and then
             // 3 hits the old item 4, while removing 3 and then 1 does not.
@@ -353,7 +353,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     // assigns loose notes to this spot through the selection dialog.
                     if (scenicSpots.get(position).getRouteDiaryStatus() == 2) {
                         DiarySelectDialogFragment fragment = DiarySelectDialogFragment.newInstance(diaryContents);
-                        fragment.setOnDiarySelectListener(diarySelectListener);
+                        fragment.setOnSelectConfirmListener(diarySelectListener);
                         fragment.show(getFragmentManager(), "");
                     } else if (scenicSpots.get(position).getRouteDiaryStatus() == 1) {
                         // Falls back to the stored day date when no play date has been set, or
@@ -501,12 +501,12 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         backButton.setOnClickListener(this);
         floatingButton = (ExpandableFloatingButton) findViewById(R.id.fb_button);
         // onClick matches the floating menu buttons by the drawable ids they are added with here.
-        floatingButton.addButton(R.drawable.qr_code, this, "\u884c\u7a0b\u626b\u7801");
-        floatingButton.addButton(R.drawable.share_route, this, "\u884c\u7a0b\u5206\u4eab");
-        floatingButton.addButton(R.drawable.download1, this, "\u6536\u85cf\u884c\u7a0b");
-        floatingButton.addButton(R.drawable.make_schedule, this, "\u884c\u7a0b\u5b9a\u5236");
-        floatingButton.addButton(R.drawable.modify_route, this, "\u8c03\u6574\u884c\u7a0b");
-        floatingButton.addButton(R.drawable.map1, this, "\u884c\u7a0b\u5bfc\u822a");
+        floatingButton.addItem(R.drawable.qr_code, this, "\u884c\u7a0b\u626b\u7801");
+        floatingButton.addItem(R.drawable.share_route, this, "\u884c\u7a0b\u5206\u4eab");
+        floatingButton.addItem(R.drawable.download1, this, "\u6536\u85cf\u884c\u7a0b");
+        floatingButton.addItem(R.drawable.make_schedule, this, "\u884c\u7a0b\u5b9a\u5236");
+        floatingButton.addItem(R.drawable.modify_route, this, "\u8c03\u6574\u884c\u7a0b");
+        floatingButton.addItem(R.drawable.map1, this, "\u884c\u7a0b\u5bfc\u822a");
         topBar = (LinearLayout) findViewById(R.id.top);
         topBar.setBackgroundColor(Color.parseColor("#00a9ff"));
         // The top bar starts transparent and gains alpha as the header scrolls away.
@@ -1068,7 +1068,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                         for (index = 0; index < traffics.size(); index++) {
                             RouteTraffic traffic = traffics.get(index);
                             if (traffic.getDestiid().equals(scenicSpot.getId())) {
-                                PlanTraffic mStartPlanTraffic;
+                                Marker2 mStartPlanTraffic;
                                 // Type 0 with an empty middle train number is a direct train. With
                                 // a middle train number it is two legs joined at the middle
                                 // station.
@@ -1150,7 +1150,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                                 destination.setShowStartTraffic(true);
                                 destination.setStartTraffic(traffic);
                             } else if (traffic.getDestiid().equals(startId)) {
-                                PlanTraffic mEndPlanTraffic;
+                                Marker2 mEndPlanTraffic;
                                 if (traffic.getType() == 0) {
                                     if (TextUtils.isEmpty(traffic.getMNo())) {
                                         PlanTrain train = new PlanTrain();
@@ -1408,8 +1408,8 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             }
         }
         planAdapter = new TravelPlanAdapter3(this, scenicSpots, inLocal, imagePath, creatorId, routeId);
-        planAdapter.setOnItemReadDiaryListener(readDiaryClickListener);
-        planAdapter.setOnItemWriteDiaryListener(writeDiaryClickListener);
+        planAdapter.setReadDiaryListener(readDiaryClickListener);
+        planAdapter.setWriteDiaryListener(writeDiaryClickListener);
         // The header takes list position 0, so a list position is the scenicSpots index plus one.
         planListView.addHeaderView(headerView);
         planListView.setBackgroundColor(getResources().getColor(R.color.gray_white));
@@ -1423,7 +1423,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             case R.drawable.download1:
                 if (isRouteDeleted) {
                     CommonUtils.showToastText(mActivity, "\u8be5\u884c\u7a0b\u5df2\u5220\u9664");
-                    floatingButton.dismiss();
+                    floatingButton.collapse();
                     return;
                 }
                 // saveRouteToLocal returns true only when there is no network, and then the menu
@@ -2198,7 +2198,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 latitude = location.getLatitude();
                 LatLng currentLatLng = new LatLng(latitude, longitude);
                 if (getCurrentLocationListener != null) {
-                    getCurrentLocationListener.onGetLocationSuccess(bdLocation, currentLatLng);
+                    getCurrentLocationListener.onCurrentLocation(location, currentLatLng);
                 }
                 System.out.println("currentLatLng=" + currentLatLng);
                 // The start city is both the first point of the first segment and the last point
@@ -2211,7 +2211,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 searchDrivingRoute();
                 CommonUtils.showToastText(mActivity, getResources().getString(R.string.reset_route_plan));
                 // Location updates stop after the first fix is used.
-                locationManager.stopLocation();
+                stopLocation2();
             }
         }
     }

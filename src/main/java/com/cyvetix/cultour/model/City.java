@@ -10,9 +10,10 @@ import com.cyvetix.cultour.global.MyApplication;
 /**
  * A city of the destination tree: id, short and full name, pinyin and first letter, and the
  * province it belongs to. Built by hand from the lists the app reads, or from the saved
- * ResourceCollectionBaseInfoModel; writeToModel is the reverse.
+ * ResourceCollectionBaseInfoModel; writeToModel is the reverse. Cities sort by their index letter
+ * (the first letter, or that of the pinyin), "#" after A-Z, then by pinyin.
  */
-public class City implements Parcelable {
+public class City implements Parcelable, Comparable<City> {
 
     private String id;
     private String name;
@@ -112,6 +113,35 @@ public class City implements Parcelable {
 
     public void setProvinceName(String provinceName) {
         this.provinceName = provinceName;
+    }
+
+    private String sortLetter() {
+        if (firstLetter != null && firstLetter.length() > 0) {
+            return firstLetter;
+        }
+        if (pinyin != null && pinyin.length() > 0) {
+            String letter = pinyin.substring(0, 1).toUpperCase();
+            return letter.matches("[A-Z]") ? letter : "#";
+        }
+        return "#";
+    }
+
+    @Override
+    public int compareTo(City other) {
+        String a = sortLetter();
+        String b = other.sortLetter();
+        if (!a.equals(b)) {
+            if ("#".equals(a)) {
+                return 1;
+            }
+            if ("#".equals(b)) {
+                return -1;
+            }
+            return a.compareTo(b);
+        }
+        String pa = pinyin == null ? "" : pinyin;
+        String pb = other.pinyin == null ? "" : other.pinyin;
+        return pa.compareToIgnoreCase(pb);
     }
 
     @Override

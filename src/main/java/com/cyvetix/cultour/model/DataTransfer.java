@@ -117,7 +117,7 @@ public class DataTransfer {
      * They stay reachable until a caller sets another value or null.
      */
     private TravelPlanDetailActivity activity;
-    private List<PhotoInfo> mPhotoInfos;
+    private List<? extends cn.finalteam.galleryfinal.b.b_2> mPhotoInfos;
 
     private List<ScenicSpot2> mScenicSpotSeletedList;//选择的景点集合
 
@@ -152,12 +152,12 @@ public class DataTransfer {
         this.commentCount = commentCount;
     }
 
-    public void setPhotoInfos(List<PhotoInfo> photoInfos) {
+    public void setPhotoInfos(List<? extends cn.finalteam.galleryfinal.b.b_2> photoInfos) {
         mPhotoInfos = photoInfos;
     }
 
-    public List<PhotoInfo> getPhotoInfos() {
-        return mPhotoInfos;
+    @SuppressWarnings("unchecked") public <T extends cn.finalteam.galleryfinal.b.b_2> List<T> getPhotoInfos() {
+        return (List<T>) mPhotoInfos;
     }
 
     public Marker2 getStartPlanTraffic() {

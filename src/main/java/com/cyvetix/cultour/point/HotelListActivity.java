@@ -142,7 +142,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
                 map02.put("id", "hotelname");
                 map02.put("name", "按热度");
                 sortOrders.add(map02);
-                filterPopup = new FilterBar(HotelListActivity.this, null, categories, sortOrders, selected);
+                filterPopup = new FilterBar(HotelListActivity.this, null, categories, sortOrders, filterListener);
             }
 
             @Override

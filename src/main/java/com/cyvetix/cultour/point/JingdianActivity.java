@@ -91,7 +91,7 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
     };
 
     @Override
-    public Object parsePoiDetail(PoiDetailResult result) {
+    public Object parseDetailResult(PoiDetailResult result) {
         return toScenicSpot(result);
     }
 
@@ -569,12 +569,12 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
     }
 
     @Override
-    public int registerActivity() {
+    public int getLayoutId() {
         return R.layout.activity_jindian;
     }
 
     @Override
-    public void showRedPacketDialog() {
+    public void initViews() {
         RelativeLayout containRl = (RelativeLayout) findViewById(R.id.contain_rl);
         ViewGroup.LayoutParams lp = containRl.getLayoutParams();
         lp.height = (int) (ScreenUtils.getInstance().getScreenHeight(this) * 0.35); //调整景点描述的高度

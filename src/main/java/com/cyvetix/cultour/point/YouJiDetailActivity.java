@@ -48,7 +48,7 @@ public class YouJiDetailActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        articleId = getIntent().getStringExtra("");
+        articleId = getIntent().getStringExtra("id");
         setContentView(R.layout.activity_strategy_detail);
 
         backButton = (ImageButton) findViewById(R.id.back);

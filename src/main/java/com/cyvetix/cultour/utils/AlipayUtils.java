@@ -48,7 +48,7 @@ public class AlipayUtils {
         com.ab.d.f aHttpUtil = com.ab.d.f.a(MyApplication.appContext);
         aHttpUtil.a("https://pay-service.example/app/Sys/Ajax/Service.ashx?", params, new EmptyRequestCallback() {
             @Override
-            public void onSuccess(int statusCode, String content) {
+            public void a(int statusCode, String content) {
                 // payV2 blocks until the user finishes, so parsing and the SDK call run on a new
                 // thread instead of the callback thread.
                 new Thread(new Runnable() {
@@ -60,7 +60,7 @@ public class AlipayUtils {
             }
 
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
                 com.ab.f.i.b(RewardActivity.class, "服务器访问失败 : " + content + "error : ");
                 error.printStackTrace();
             }

@@ -36,12 +36,12 @@ public class WeChatPay {
         com.ab.d.f aHttpUtil = com.ab.d.f.a(MyApplication.appContext);
         aHttpUtil.a("https://pay-service.example/app/Sys/Ajax/Service.ashx?", params, new EmptyRequestCallback() {
             @Override
-            public void onSuccess(int statusCode, String content) {
+            public void a(int statusCode, String content) {
                 handlePayResponse(content);
             }
 
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
                 com.ab.f.i.c("error", "服务器访问失败 : " + content + "error : ");
                 error.printStackTrace();
             }

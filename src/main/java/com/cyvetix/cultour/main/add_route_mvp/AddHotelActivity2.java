@@ -398,7 +398,7 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 				// results come from Baidu, so there is no further paging
 				refreshView.setLoadMoreEnable(false);
 				hotelAdapter.notifyDataSetChanged();
-				loadingDialog.stopLoading();
+				loadingDialog.dismiss();
 			}
 		}
 

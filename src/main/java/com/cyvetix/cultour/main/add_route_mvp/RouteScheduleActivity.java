@@ -166,7 +166,7 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
                         break;
                     }
                     case R.id.ib_look_for_hotel: {
-                        presenter.lookForHotel(dayModelList.get(selectedDayIndex).getScenicSpotList().get(selectedSpotIndex));
+                        presenter.openHotelPicker(dayModelList.get(selectedDayIndex).getScenicSpotList().get(selectedSpotIndex));
                         break;
                     }
                     case R.id.ib_move: {
@@ -345,7 +345,7 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void finishView() {
+    public void refreshView() {
         // Dismiss only while the dialog is still attached to a fragment manager; otherwise there
         // is nothing to dismiss.
         if (moveDialog != null && moveDialog.getFragmentManager() != null) {
@@ -424,7 +424,7 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showRedPacketDialog() {
+    public void clearHotel() {
         hotelText.setVisibility(View.GONE);
     }
 
@@ -435,7 +435,7 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void refreshView() {
+    public void finishView() {
         noteText.setVisibility(View.GONE);
     }
 }

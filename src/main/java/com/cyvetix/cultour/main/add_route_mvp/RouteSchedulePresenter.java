@@ -221,7 +221,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        view.showProgressMessage("优化中...");
+                        view.showToast("优化中...");
                     }
                 })
                 .subscribe(new io.reactivex.observers.DisposableObserver<Route>() {
@@ -352,7 +352,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 }).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        view.showProgressMessage("保存中");
+                        view.showToast("保存中");
                     }
                 }).subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override

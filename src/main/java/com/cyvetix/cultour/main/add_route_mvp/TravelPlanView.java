@@ -25,7 +25,7 @@ public interface TravelPlanView extends BaseView {
 
     void hideProgress();
 
-    void finishView2();
+    void clearHotel();
 
     void showMessage(String mess_receives);
 

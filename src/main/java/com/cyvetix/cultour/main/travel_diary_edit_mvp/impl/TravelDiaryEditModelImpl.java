@@ -74,7 +74,7 @@ public class TravelDiaryEditModelImpl implements TravelNoteRepository {
             public TravelNoteContent apply(final DiaryContentItem item) {
                 return item.getContent();
             }
-        }).toList();
+        }).getList();
         String contentStr = buildContentString(travelNoteContents);
         return ApiClient.getInstance().getAjaxApi().addMemberArticle(MyApplication.userId,MyApplication.userName,diaryName, contentStr,"",coverImageUrl);
     }

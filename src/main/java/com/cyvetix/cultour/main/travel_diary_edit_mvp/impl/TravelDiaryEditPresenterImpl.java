@@ -80,7 +80,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             public boolean test(Visitable item) {
                 return item instanceof TravelNoteContent;
             }
-        }).toList();
+        }).getList();
 
         TravelDiaryEditView view = getView();
         if(null != view) {
@@ -102,7 +102,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             }
         };
 
-        List<DiaryContentItem> diaryContent = ListUtils.transform(originalCells, contentFilter).toList();
+        List<DiaryContentItem> diaryContent = ListUtils.transform(originalCells, contentFilter).getList();
         return diaryContent;
     }
 
@@ -172,7 +172,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             public TravelNoteContent apply(final DiaryContentItem item) {
                 return item.getContent();
             }
-        }).toList();
+        }).getList();
         String contentStr = buildContentString(travelNoteContents);
         String id = this.diaryId;
         Call<String> call = ApiClient.getInstance().getAjaxApi().postUpdateArticle(id, diaryName, contentStr,coverImageUrl);

@@ -256,7 +256,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
                 return item instanceof DiaryContentItem;
             }
         };
-        return ListUtils.filter(originalCells, filterToDiaryContent).list();
+        return ListUtils.filter(originalCells, filterToDiaryContent).getList();
     }
 
     @Override

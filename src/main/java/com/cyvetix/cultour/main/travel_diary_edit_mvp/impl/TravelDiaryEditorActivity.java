@@ -87,16 +87,16 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     private void showImagePager(DiaryContentItem cell) {
         // An empty day list shows a toast and opens no pager. A null cell, as from the cover
         // button, opens at index 0.
-        ArrayList<String> imageDayList = (ArrayList) presenter.uploadNoteList(adapter.getCells()).convertTo(ArrayList.class);
+        ArrayList<String> imageDayList = (ArrayList) presenter.uploadNoteList(adapter.getCells()).collectInto(ArrayList.class);
         if (imageDayList.size() == 0) {
             DialogUtils.showToast("没有图片内容");
         } else {
-            ArrayList<String> imageUrlList = (ArrayList) presenter.uploadImages(adapter.getCells()).convertTo(ArrayList.class);
+            ArrayList<String> imageUrlList = (ArrayList) presenter.uploadImages(adapter.getCells()).collectInto(ArrayList.class);
             int index = 0;
             if (cell != null) {
                 index = presenter.indexOf(imageUrlList, cell.getContent().getNoteImageUrl());
             }
-            ImagePagerActivity2.start(this, 203, imageUrlList, imageDayList, index);
+            ImagePagerActivity2.startPager(this, 203, imageUrlList, imageDayList, index);
         }
     }
 
@@ -346,7 +346,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
             public boolean test(DiaryContentItem item) {
                 return item.getContent().getId() == contentId;
             }
-        }).toList();
+        }).getList();
         // Side effect: the first matching cell becomes selectedCell. When nothing matches,
         // selectedCell keeps its previous value.
         if (filteredIdCell.size() > 0) {
@@ -715,7 +715,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
                 int state = item.getUploadState();
                 return state == 2 || state == -1;
             }
-        }).toList();
+        }).getList();
     }
 
     private List<DiaryContentItem> getFailedCells() {
@@ -726,7 +726,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
                 int state = item.getUploadState();
                 return state == -3 || state == -2;
             }
-        }).toList();
+        }).getList();
     }
 
 }

@@ -282,7 +282,7 @@ class TravelDiaryEditorPresenter extends AbsTravelDiaryEditorPresenter {
     @Override
     public void onDestroy(){
         ensureStateSet();
-        controller.onDestroy();
+        controller.initialize();
     }
 
     @Override
@@ -294,7 +294,7 @@ class TravelDiaryEditorPresenter extends AbsTravelDiaryEditorPresenter {
     @Override
     public void cancelRequests() {
         ensureStateSet();
-        controller.cancelRequests();
+        controller.release();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,11 +26,14 @@ import java.io.FileOutputStream;
 /**
  * The app's host here: starts an activity (LaunchActivity by default) the way Android would, runs
  * the main looper, starts each activity the app asks for in turn, and prints what each screen shows
- * (its visible texts, and a PNG in target/screens/). Run by the README's start command:
+ * (its visible texts, a toast, and a PNG in target/screens/). Run by the README's start command:
  *   mvn test -Dtest=StartDriver [-Dstart.activity=CLASS] [-Dstart.extras=key=value,key2=value2]
- *       [-Dstart.steps=N] [-Dstart.wait=SECONDS]
+ *       [-Dstart.steps=N] [-Dstart.wait=SECONDS] [-Dstart.clicks=text1,text2]
+ * The permissions the manifest asks for are granted, as a user who allows them would. Each text in
+ * start.clicks is tapped, in order, on the first screen that shows it; "swipe" swipes the screen's
+ * pager to its last page.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
 
@@ -47,6 +50,14 @@ public class StartDriver {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        java.util.List<String> clicks = new java.util.ArrayList<>();
+        for (String text : System.getProperty("start.clicks", "").split(",")) {
+            if (text.length() > 0) {
+                clicks.add(text);
+            }
+        }
         int steps = Integer.getInteger("start.steps", 6);
         int waitSeconds = Integer.getInteger("start.wait", 4);
         for (int step = 1; step <= steps && intent != null; step++) {
@@ -56,6 +67,32 @@ public class StartDriver {
             Activity activity = controller.get();
             runFor(waitSeconds);
             show(step, activity);
+            while (!clicks.isEmpty()) {
+                View root = activity.getWindow().getDecorView();
+                if (clicks.get(0).equals("swipe") && pager(root) != null) {
+                    android.support.v4.view.ViewPager pager = pager(root);
+                    System.out.println("   (swipe)");
+                    clicks.remove(0);
+                    for (int page = pager.getCurrentItem() + 1; page < pager.getAdapter().getCount(); page++) {
+                        pager.setCurrentItem(page);
+                        runFor(1);
+                    }
+                    show(step, activity);
+                    continue;
+                }
+                View target = find(root, clicks.get(0));
+                if (target == null) {
+                    break;
+                }
+                System.out.println("   (tap \"" + clicks.remove(0) + "\")");
+                // a tap lands on the clickable view the text sits in
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                runFor(waitSeconds);
+                show(step, activity);
+            }
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("   asks for an outside activity: " + intent);
@@ -79,10 +116,14 @@ public class StartDriver {
                 + (activity.isFinishing() ? " (finished)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("   toast: " + toast);
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File dir = new File("target/screens");
+            File dir = new File(System.getProperty("start.screens", "target/screens"));
             dir.mkdirs();
             File file = new File(dir, step + "-" + name + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -90,6 +131,40 @@ public class StartDriver {
             }
             System.out.println("   screenshot: " + file);
         }
+    }
+
+    private static android.support.v4.view.ViewPager pager(View view) {
+        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

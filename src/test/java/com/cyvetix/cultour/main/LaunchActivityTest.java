@@ -11,10 +11,10 @@ import com.cyvetix.cultour.global.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.cyvetix.cultour.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LaunchActivityTest {
 
     @Test

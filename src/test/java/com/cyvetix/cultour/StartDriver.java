@@ -7,10 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,16 +78,11 @@ public class StartDriver {
                     show(step, activity);
                     continue;
                 }
-                View target = find(root, clicks.get(0));
-                if (target == null) {
+                if (Host.find(root, clicks.get(0)) == null) {
                     break;
                 }
-                System.out.println("   (tap \"" + clicks.remove(0) + "\")");
-                // a tap lands on the clickable view the text sits in
-                while (!target.isClickable() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                target.performClick();
+                System.out.println("   (tap \"" + clicks.get(0) + "\")");
+                Host.tap(activity, clicks.remove(0));
                 runFor(waitSeconds);
                 show(step, activity);
             }
@@ -103,11 +96,7 @@ public class StartDriver {
 
     /** Runs the main looper in real time, so answers from background threads are delivered. */
     private static void runFor(int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(100);
-        }
+        Host.run(seconds * 1000L);
     }
 
     private static void show(int step, Activity activity) throws Exception {
@@ -115,7 +104,9 @@ public class StartDriver {
         System.out.println("== screen " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finished)" : ""));
         View root = activity.getWindow().getDecorView();
-        printTexts(root);
+        for (String text : Host.texts(activity)) {
+            System.out.println("   " + text);
+        }
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("   toast: " + toast);
@@ -146,42 +137,5 @@ public class StartDriver {
             }
         }
         return null;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                System.out.println("   " + text.toString().trim().replace('\n', ' '));
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
     }
 }

@@ -89,7 +89,7 @@ final class ArticleActions {
         });
         StandInServer.on(H, "memberArticle", r -> {
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> a : db.where("articles", a -> Db.s(a, "AUTHORID").equals(r.p("uid")))) {
+            for (Map<String, Object> a : db.where("articles", a -> Db.s(a, "AUTHORID").equals(r.p("uid")) && Db.s(a, "ISCLASSICAL").equals("0"))) {
                 Map<String, Object> m = Db.pick(a, "ID", "ARTICLENAME", "ADDTIME", "LITPIC", "ISCLASSICAL", "CONTENT", "ISCHECK", "ROUTEID");
                 m.put("AUTHOR", Db.s(db.user(Db.s(a, "AUTHORID")), "NICKNAME"));
                 out.add(m);

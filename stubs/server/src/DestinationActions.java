@@ -306,8 +306,9 @@ final class DestinationActions {
             c.put("DESC1", r.p("firstDesc"));
             c.put("DESC2", r.p("secondDesc"));
             c.put("DESC3", r.p("thirdDesc"));
-            c.put("X", p == null ? "" : String.valueOf(p[0]));
-            c.put("Y", p == null ? "" : String.valueOf(p[1]));
+            // location comes as "lon,lat"; the change list reads X as the latitude, Y as the longitude
+            c.put("X", p == null ? "" : String.valueOf(p[1]));
+            c.put("Y", p == null ? "" : String.valueOf(p[0]));
             c.put("pics", Db.strs(r.p("pics")));
             c.put("ISSAVE", r.p("issave"));
             return "1";
@@ -467,11 +468,14 @@ final class DestinationActions {
             if (day > 0 && days != day) {
                 continue;
             }
+            // One entry per day: DESTID is that day's route text (the app shows it as "DAY n").
             List<Object> each = new ArrayList<>();
             for (Map<String, Object> dy : TravelActions.days(rt)) {
+                List<String> names = new ArrayList<>();
                 for (String dest : Db.strs(dy.get("DESTIDS"))) {
-                    each.add(Db.o("DESTID", dest));
+                    names.add(Db.s(db.dest(dest), "KINDNAME"));
                 }
+                each.add(Db.o("DESTID", String.join("→", names)));
             }
             out.add(Db.o("ID", Db.s(rt, "ID"), "LITPIC", Db.s(rt, "LITPIC"), "NEWNAME", Db.s(rt, "NEWNAME"),
                     "NAME", Db.s(rt, "NAME"), "READCOUNT", Db.s(rt, "READCOUNT"), "DAY", String.valueOf(days), "EachRoute", each));

@@ -148,8 +148,9 @@ final class GuardsActions {
                 for (Map<String, Object> c : contacts) {
                     next = Math.max(next, Db.num(c, "contactId") + 1);
                 }
+                // rank 5 is the first contact, 4 the second, and so on down to 1
                 contacts.add(Db.o("contactId", next, "contact", phone, "nick", r.p("nick"), "relation", r.p("relation"),
-                        "rank", contacts.size() + 1));
+                        "rank", Math.max(1, 5 - contacts.size())));
                 return Db.o("isSuccess", 1, "contactList", contactList(contacts));
             }
             case "contact/edit":
@@ -165,6 +166,11 @@ final class GuardsActions {
                 return fail("联系人不存在");
             case "contact/delete":
                 if (contacts.removeIf(c -> Db.s(c, "contact").equals(r.p("contact")))) {
+                    // the others move up, keeping their order: the next becomes the first contact
+                    contacts.sort((a, b) -> Db.num(b, "rank") - Db.num(a, "rank"));
+                    for (int i = 0; i < contacts.size(); i++) {
+                        contacts.get(i).put("rank", Math.max(1, 5 - i));
+                    }
                     return Db.o("isSuccess", 1, "contactList", contactList(contacts));
                 }
                 return fail("联系人不存在");
@@ -212,9 +218,12 @@ final class GuardsActions {
         return id;
     }
 
+    /** The contacts, first contact (highest rank) first. */
     static List<Object> contactList(List<Map<String, Object>> contacts) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> c : contacts) {
+        List<Map<String, Object>> byRank = new ArrayList<>(contacts);
+        byRank.sort((a, b) -> Db.num(b, "rank") - Db.num(a, "rank"));
+        for (Map<String, Object> c : byRank) {
             Map<String, Object> m = new LinkedHashMap<>(c);
             m.put("contactId", Db.num(c, "contactId"));
             m.put("rank", Db.num(c, "rank"));

@@ -98,7 +98,9 @@ final class MemberActions {
             }
             return Db.o("Count", String.valueOf(out.size()), "Comment", Db.page(out, r.i("pageIndex", 1), r.i("pageSize", 10)));
         });
-        StandInServer.on(H, "memberGuideStatus", r -> Db.s(db.user(r.p("MemberId")), "GUIDESTATUS"));
+        // a member who never applied has no status: answered "-1" (an empty body can't be read as a string)
+        StandInServer.on(H, "memberGuideStatus", r -> Db.s(db.user(r.p("MemberId")), "GUIDESTATUS").isEmpty()
+                ? "-1" : Db.s(db.user(r.p("MemberId")), "GUIDESTATUS"));
         StandInServer.on(H, "MemberInfo", r -> {
             List<Object> out = new ArrayList<>();
             Map<String, Object> u = db.user(r.p("ID"));
@@ -176,6 +178,7 @@ final class MemberActions {
                 Map<String, Object> m = new LinkedHashMap<>(w);
                 m.put("MONEY", Double.parseDouble(Db.s(w, "MONEY").isEmpty() ? "0" : Db.s(w, "MONEY")));
                 m.put("STATUS", Db.num(w, "STATUS"));
+                m.put("ADDTIME", netDate(Db.s(w, "ADDTIME")));
                 m.put("ROWNUM", ++row);
                 out.add(m);
             }
@@ -184,7 +187,9 @@ final class MemberActions {
         StandInServer.on(H, "getRedpacket", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> p : db.where("redpackets", x -> Db.s(x, "MID").equals(r.p("mid")))) {
-                out.add(new LinkedHashMap<>(p));
+                Map<String, Object> m = new LinkedHashMap<>(p);
+                m.put("crptCode", encryptCode(String.valueOf(db.root.get("redpacketKey")), Db.s(p, "crptCode")));
+                out.add(m);
             }
             return out;
         });
@@ -246,6 +251,26 @@ final class MemberActions {
         });
     }
 
+    /** A "yyyy/MM/dd HH:mm:ss" time in the .NET JSON form the reward list reads: /Date(milliseconds)/. */
+    static String netDate(String time) {
+        try {
+            return "/Date(" + new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime() + ")/";
+        } catch (java.text.ParseException e) {
+            return time;
+        }
+    }
+
+    /** A red packet's code as the app receives it: Base64 of AES (ECB, PKCS5) under the seed's redpacketKey. */
+    static String encryptCode(String key, String code) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+            return java.util.Base64.getEncoder().encodeToString(c.doFinal(code.getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static Map<String, Object> memberBrief(Map<String, Object> u) {
         return Db.pick(u, "MID", "STATUS", "NICKNAME", "LITPIC", "MOBILE", "SEX", "EMAIL");
     }
@@ -272,7 +297,9 @@ final class MemberActions {
         return c;
     }
 
+    /** The area's name; the profile's picker sends "provinceId,cityId", named by its last id. */
     static String areaName(Db db, String id) {
+        id = id.substring(id.lastIndexOf(',') + 1);
         Map<String, Object> c = db.city(id);
         if (c != null) {
             return Db.s(db.province(Db.s(c, "PID")), "ALLNAME") + Db.s(c, "ALLNAME");

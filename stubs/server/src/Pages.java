@@ -61,7 +61,21 @@ final class Pages {
             case "keyword.html": {
                 Map<String, Object> cu = db.byId("cultures", id.isEmpty() ? r.p("cultureId") : id);
                 String cid = Db.s(cu, "ID");
-                StringBuilder b = new StringBuilder("<p>" + esc(Db.s(cu, "DESCRIPTION")) + "</p><h2>景区</h2><ul>");
+                StringBuilder b = new StringBuilder("<p>" + esc(Db.s(cu, "DESCRIPTION")) + "</p>");
+                if (leaf.equalsIgnoreCase("KeyWord.html")) {
+                    // The app reads this link's parameters by position: destination ids, culture
+                    // keyword, title prefix, two unused, culture ids.
+                    List<String> ids = new java.util.ArrayList<>();
+                    for (Map<String, Object> d : db.t("dests")) {
+                        if (Db.strs(d.get("CULTUREIDS")).contains(cid)) {
+                            ids.add(Db.s(d, "ID"));
+                        }
+                    }
+                    String name = java.net.URLEncoder.encode(Db.s(cu, "ATTRNAME"), java.nio.charset.StandardCharsets.UTF_8);
+                    b.append("<p><a href=\"").append(esc("KeyWord.html?destiId=" + String.join(",", ids) + "&keyWord=" + name
+                            + "&title=" + name + "&provinceId=&cityId=&cultureIds=" + cid)).append("\">按此主题定制行程</a></p>");
+                }
+                b.append("<h2>景区</h2><ul>");
                 for (Map<String, Object> d : db.t("dests")) {
                     if (Db.strs(d.get("CULTUREIDS")).contains(cid)) {
                         b.append("<li><a href=\"scenceDetail.htm?scenceID=").append(Db.s(d, "ID")).append("&type=spot\">")

@@ -82,7 +82,7 @@ final class PoiActions {
             recordOrder(db, r.p("userId"), r.p("money"), r.p("subject"), r.p("body"), tradeNo);
             String order = "partner=\"standin\"&out_trade_no=\"" + tradeNo + "\"&subject=\"" + r.p("subject") + "\"&body=\""
                     + r.p("body") + "\"&total_fee=\"" + r.p("money") + "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
-            return "<?xml version=\"1.0\" encoding=\"utf-8\"?><alipay><response>" + order + "</response><sign>"
+            return "<?xml version=\"1.0\" encoding=\"utf-8\"?><alipay><response>" + order.replace("&", "&amp;").replace("\"", "&quot;") + "</response><sign>"
                     + Db.md5(order) + "</sign><sign_type>MD5</sign_type></alipay>";
         });
         StandInServer.on("Service.ashx", "Wxpay", r -> {

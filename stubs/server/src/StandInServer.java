@@ -123,8 +123,9 @@ public final class StandInServer {
         // HTTPS (and the truststore) first and plain HTTP last, so that once port 80 answers,
         // everything is ready.
         if (httpsPort > 0) {
-            SSLContext ssl = makeTls(hostNames(hosts), trust);
+            // the port first: a second start that finds it taken leaves the running server's truststore alone
             HttpsServer https = HttpsServer.create(new InetSocketAddress(httpsPort), 64);
+            SSLContext ssl = makeTls(hostNames(hosts), trust);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", StandInServer::handle);
             https.setExecutor(Executors.newFixedThreadPool(4));

@@ -167,6 +167,22 @@ final class TravelActions {
         StandInServer.on(G, "guideAllCityId", r -> finish(db, r));
         StandInServer.on(H, "DeleteRoute", r -> delete(db, r.p("id")));
         StandInServer.on(G, "DeleteGuideRoute", r -> delete(db, r.p("id")));
+        // a spot's explanation on a guide route: kept for the spot in each day that visits it; "1" when kept
+        StandInServer.on(G, "saveGuideVoice", r -> {
+            Map<String, Object> rt = db.byId("routes", r.p("routeId"));
+            boolean kept = false;
+            for (Map<String, Object> day : rt == null ? new ArrayList<Map<String, Object>>() : days(rt)) {
+                if (Db.strs(day.get("DESTIDS")).contains(r.p("destId"))) {
+                    if (!(day.get("VOICE") instanceof Map)) {
+                        day.put("VOICE", new LinkedHashMap<String, Object>());
+                    }
+                    ((Map<String, Object>) day.get("VOICE")).put(r.p("destId"), Db.o("TIPS", r.p("guideWords"), "TYPE", r.p("type"),
+                            "GUIDEVOICE", r.p("guideVoice"), "GUIDEWORDS", r.p("guideWords")));
+                    kept = true;
+                }
+            }
+            return kept ? "1" : "0";
+        });
 
         // ---- guide applications
         StandInServer.on(G, "becomeGuide", r -> {
@@ -336,7 +352,7 @@ final class TravelActions {
             rt.put("READCOUNT", "0");
             rt.put("ISOFFICE", "0");
             rt.put("ISSHOW", "1");
-            rt.put("ISCHECK", "1");
+            rt.put("ISCHECK", "0");
             rt.put("KIND", kind);
             rt.put("LITPIC", "");
             db.t("routes").add(rt);

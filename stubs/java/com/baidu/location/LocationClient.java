@@ -4,7 +4,9 @@
  *   baidu.location.province / .city / .district / .street / .addr
  *                                               (defaults 福建省 / 福州市 / 鼓楼区 / "" / the parts joined)
  *   baidu.location.type = the fix type          (default 161, BDLocation.TypeNetWorkLocation)
- * The fix is delivered only if the client is still started when it arrives. */
+ * The fix is delivered only if the client is still started when it arrives. While it locates in the
+ * foreground (enableLocInForeground) with a scan span of 1000 ms or more, it delivers a fresh fix
+ * every scan span until stopped, as a device tracking a trip does. */
 package com.baidu.location;
 
 import android.app.Notification;
@@ -21,6 +23,7 @@ public final class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private int rounds; // each start() begins a new round of fixes; older rounds end
     private Notification foregroundNotification;
 
     public LocationClient(Context context) {
@@ -46,6 +49,7 @@ public final class LocationClient {
 
     public void start() {
         started = true;
+        final int round = ++rounds;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -55,6 +59,9 @@ public final class LocationClient {
                 BDLocation fix = readFix();
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(fix);
+                }
+                if (foregroundNotification != null && option.scanSpan >= 1000 && round == rounds) {
+                    handler.postDelayed(this, option.scanSpan);
                 }
             }
         });

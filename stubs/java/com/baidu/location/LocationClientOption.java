@@ -10,7 +10,7 @@ public class LocationClientOption {
 
     private boolean openGps;
     private String coorType = "gcj02";
-    private int scanSpan;
+    int scanSpan; // read by LocationClient for repeated fixes
     private boolean isNeedAddress;
     private boolean isNeedLocationDescribe;
     private LocationMode locationMode = LocationMode.Hight_Accuracy;

@@ -27,9 +27,58 @@ public final class Host {
             intent = new Intent();
         }
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        playMedia();
+        mountStorage();
+        freshFileProvider();
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        createSurfaces(activity.getWindow().getDecorView());
         run(300);
         return activity;
+    }
+
+    /**
+     * As on a device, sound files can be played (Robolectric's player knows no file unless told),
+     * and the phone has a default ringtone (Robolectric's settings have none): one of the app's
+     * own sound clips. The ringtone and the alarm sound, which apps loop until stopped, last half a
+     * minute a round as a device's do (Robolectric's player doubles its pending events at each
+     * round of a loop, so short rounds would flood the main looper).
+     */
+    public static void playMedia() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.net.Uri ringtone = android.net.Uri.parse("android.resource://" + app.getPackageName() + "/raw/beep");
+        java.util.List<org.robolectric.shadows.util.DataSource> rings = java.util.Arrays.asList(
+                org.robolectric.shadows.util.DataSource.toDataSource(app, ringtone),
+                org.robolectric.shadows.util.DataSource.toDataSource(app,
+                        android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_RINGTONE)),
+                org.robolectric.shadows.util.DataSource.toDataSource(app,
+                        android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM)));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(rings.contains(source) ? 30000 : 200, 0));
+        if (android.media.RingtoneManager.getActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_RINGTONE) == null) {
+            android.media.RingtoneManager.setActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_RINGTONE, ringtone);
+        }
+    }
+
+    /** As on a device, the shared (external) storage is mounted (Robolectric's is not, unless told). */
+    public static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    /** As on a device, each shown SurfaceView gets its surface: its holder's callbacks hear of it. */
+    public static void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView && view.isShown()) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Runs the main looper for the given time, so answers from background threads arrive. */
@@ -65,8 +114,15 @@ public final class Host {
         if (target == null) {
             return false;
         }
-        // a tap lands on the clickable view the text sits in
+        // a tap lands on the clickable view the text sits in, or on the list row it sits in
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                run(300);
+                return true;
+            }
             target = (View) target.getParent();
         }
         target.performClick();
@@ -77,6 +133,58 @@ public final class Host {
     /** The activity the app asked for last, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the app asks for an activity, for at most ten seconds; null if none. */
+    public static Intent waitForStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = nextStarted();
+            if (intent != null) {
+                return intent;
+            }
+            run(100);
+        }
+        return null;
+    }
+
+    /** Drags a finger straight up (dy < 0) or down (dy > 0) over the view's middle, and lifts it. */
+    public static void drag(View view, float dy) throws InterruptedException {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 16,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 176, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        run(300);
+    }
+
+    /** The text of the latest toast, also when the app shows it in a view of its own; null if none. */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder text = new StringBuilder();
+        List<View> views = new ArrayList<>();
+        views.add(toast.getView());
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof TextView) {
+                text.append(((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return text.toString();
     }
 
     static View find(View view, String text) {
@@ -113,6 +221,17 @@ public final class Host {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Each test is a fresh device: FileProvider keeps the storage roots of the first one it saw. */
+    static void freshFileProvider() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

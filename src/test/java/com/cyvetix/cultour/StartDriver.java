@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
  *       [-Dstart.steps=N] [-Dstart.wait=SECONDS] [-Dstart.clicks=text1,text2]
  * The permissions the manifest asks for are granted, as a user who allows them would. Each text in
  * start.clicks is tapped, in order, on the first screen that shows it; "swipe" swipes the screen's
- * pager to its last page.
+ * pager to its last page; "text:WORDS" types WORDS into the screen's first text field.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +61,11 @@ public class StartDriver {
         for (int step = 1; step <= steps && intent != null; step++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
+            Host.playMedia();
+            Host.mountStorage();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity activity = controller.get();
+            Host.createSurfaces(activity.getWindow().getDecorView());
             runFor(waitSeconds);
             show(step, activity);
             while (!clicks.isEmpty()) {
@@ -76,6 +79,12 @@ public class StartDriver {
                         runFor(1);
                     }
                     show(step, activity);
+                    continue;
+                }
+                if (clicks.get(0).startsWith("text:") && editText(root) != null) {
+                    // "text:WORDS" types WORDS into the screen's first text field
+                    System.out.println("   (type \"" + clicks.get(0).substring(5) + "\")");
+                    editText(root).setText(clicks.remove(0).substring(5));
                     continue;
                 }
                 if (Host.find(root, clicks.get(0)) == null) {
@@ -107,12 +116,16 @@ public class StartDriver {
         for (String text : Host.texts(activity)) {
             System.out.println("   " + text);
         }
-        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        String toast = Host.toast();
         if (toast != null) {
             System.out.println("   toast: " + toast);
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // A device draws frame after frame: a first frame starts the images' cross-fades, and
+            // the one taken half a second later shows them faded in.
+            root.draw(new Canvas(bitmap));
+            Host.run(500);
             root.draw(new Canvas(bitmap));
             File dir = new File(System.getProperty("start.screens", "target/screens"));
             dir.mkdirs();
@@ -122,6 +135,21 @@ public class StartDriver {
             }
             System.out.println("   screenshot: " + file);
         }
+    }
+
+    private static android.widget.EditText editText(View view) {
+        if (view instanceof android.widget.EditText && view.isShown()) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static android.support.v4.view.ViewPager pager(View view) {

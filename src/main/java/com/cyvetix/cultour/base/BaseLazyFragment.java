@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A pager page that loads its content only when it is first shown to the user: onFirstShow runs
- * once the view exists and the page is visible. resetLoadState empties a page that had loaded,
+ * A pager page that makes and loads its content only when it is first shown to the user: the pager
+ * gets an empty holder, and createContentView then onFirstShow run once the page is visible. resetLoadState empties a page that had loaded,
  * so that the next lazyLoad (now if it is visible, else when it is shown) loads it again.
  * Pages are paged lists of pageSize items with a title (and an icon id, 0 for none) for the tabs.
  */
@@ -16,17 +16,18 @@ public abstract class BaseLazyFragment extends Fragment {
 
 	protected int pageSize = 10;
 
+	private android.widget.FrameLayout holder;
 	private View contentView;
 	private boolean loaded = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (contentView == null) {
-			contentView = createContentView();
-		} else if (contentView.getParent() instanceof ViewGroup) {
-			((ViewGroup) contentView.getParent()).removeView(contentView);
+		if (holder == null) {
+			holder = new android.widget.FrameLayout(getActivity());
+		} else if (holder.getParent() instanceof ViewGroup) {
+			((ViewGroup) holder.getParent()).removeView(holder);
 		}
-		return contentView;
+		return holder;
 	}
 
 	@Override
@@ -44,11 +45,17 @@ public abstract class BaseLazyFragment extends Fragment {
 	}
 
 	/**
-	 * Runs onFirstShow if the page has a view, is visible and has not loaded yet.
+	 * Runs onFirstShow if the page has a view, is visible and has not loaded yet; the content view
+	 * is made the first time.
 	 */
 	public void lazyLoad() {
-		if (contentView != null && getUserVisibleHint() && !loaded) {
+		if (holder != null && getUserVisibleHint() && !loaded) {
 			loaded = true;
+			if (contentView == null) {
+				contentView = createContentView();
+				holder.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
+			}
 			onFirstShow();
 		}
 	}

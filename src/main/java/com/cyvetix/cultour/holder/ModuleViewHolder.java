@@ -137,7 +137,7 @@ public class ModuleViewHolder extends ItemViewHolder<Module> {
                 context.startActivity(new Intent(context, TravelPlanCustomized.class));
             } else {// 选择了“按文化主题定制”
                 Intent intent = new Intent(context, NormalWebViewActivity.class);
-                intent.putExtra("url", "http://m.travel-portal.example/Sys/CultureIndex.html");
+                intent.putExtra("url", "http://m.travelsite.example/Sys/CultureIndex.html");
                 context.startActivity(intent);
             }
 

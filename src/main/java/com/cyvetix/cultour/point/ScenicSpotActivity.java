@@ -845,7 +845,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadSpotDetail() {
-		spotLoadingDialog = showLoading();
+		spotLoadingDialog = loadingDialog = showLoading();
 		com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getSpotContent(spotId).enqueue(new Callback<ScenicSpotContent>() {
 			@Override
 			public void onResponse(retrofit2.Call<ScenicSpotContent> call, Response<ScenicSpotContent> response) {

@@ -255,7 +255,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
     private void readExtras(Bundle extras) {
         fromBaidu = extras.getBoolean("isBaidu");
-        shopId = extras.getString("");
+        shopId = extras.getString("id");
 
     }
 

@@ -130,7 +130,7 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
     @Override
     public void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mActivity, ShoppingActivity.class);
-        intent.putExtra("", dataList.get(position).getId());
+        intent.putExtra("id", dataList.get(position).getId());
         intent.putExtra("isBaidu", dataList.get(position).getIsBaidu());
         startActivity(intent);
     }
@@ -169,7 +169,7 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
     public <T> void onPoiSelected(T data) {
         Shop shop = (Shop) data;
         Intent intent = new Intent(this, ShoppingActivity.class);
-        intent.putExtra("", shop.getId());
+        intent.putExtra("id", shop.getId());
         intent.putExtra("isBaidu", shop.getIsBaidu());
         startActivity(intent);
     }

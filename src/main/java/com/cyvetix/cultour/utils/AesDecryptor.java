@@ -1,25 +1,37 @@
 package com.cyvetix.cultour.utils;
 
+import android.util.Base64;
+
+import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.global.MyApplication;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * Stands where the app decrypts the codes the server sends encrypted (red package codes).
- * The decryption itself is not part of this build: decrypt hands the text back as it came,
- * still encrypted.
+ * Decrypts the codes the server sends encrypted (red package codes): Base64 text of AES
+ * (ECB, PKCS5 padding) under the key held in the string resource red_packet_aes_key.
  */
 public class AesDecryptor {
 
     private static AesDecryptor instance;
 
-    private AesDecryptor() {
+    private final Cipher cipher;
+
+    private AesDecryptor() throws Exception {
+        String key = MyApplication.appContext.getString(R.string.red_packet_aes_key);
+        cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
     }
 
-    public static synchronized AesDecryptor getInstance() {
+    public static synchronized AesDecryptor getInstance() throws Exception {
         if (instance == null) {
             instance = new AesDecryptor();
         }
         return instance;
     }
 
-    public String decrypt(String encrypted) throws Exception {
-        return encrypted;
+    public synchronized String decrypt(String encrypted) throws Exception {
+        return new String(cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT)), "UTF-8");
     }
 }

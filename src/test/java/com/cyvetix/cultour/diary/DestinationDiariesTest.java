@@ -1,0 +1,61 @@
+package com.cyvetix.cultour.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.cyvetix.cultour.Host;
+import com.cyvetix.cultour.HostRunner;
+import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.login.LoginActivity;
+import com.cyvetix.cultour.main.TravelDiaryReadActivity;
+import com.cyvetix.cultour.point.YouJiDetailActivity;
+import com.cyvetix.cultour.point.YouJiListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 32 and 31: a destination's diaries (more diaries on a spot page → YouJiListActivity, from
+ * ArticleList), a diary opening the reader and a classic article opening YouJiDetailActivity.
+ */
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DestinationDiariesTest {
+
+    @Test
+    public void aDestinationListsItsDiariesAndOpensEach() throws Exception {
+        Diary.signIn("", "");
+        YouJiListActivity sfqx = Host.start(YouJiListActivity.class, new Intent().putExtra("id", "d-sfqx"));
+        assertTrue(Host.waitForText(sfqx, "三坊七巷半日漫游"));
+        assertTrue(Host.texts(sfqx).contains("福建文化游经典攻略"));
+        assertTrue(Host.texts(sfqx).contains("闽行者"));
+
+        Host.nextStarted();
+        Host.tap(sfqx, "三坊七巷半日漫游");
+        Intent read = Host.nextStarted();
+        assertEquals(TravelDiaryReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("a-01", read.getStringExtra("id"));
+
+        Host.tap(sfqx, "福建文化游经典攻略");
+        Intent article = Host.nextStarted();
+        assertEquals(YouJiDetailActivity.class.getName(), article.getComponent().getClassName());
+
+        YouJiListActivity gly = Host.start(YouJiListActivity.class, new Intent().putExtra("id", "d-gly"));
+        assertTrue(Host.waitForText(gly, "鼓浪屿两日慢生活"));
+        assertTrue(Host.texts(gly).contains("鹭岛游人"));
+        assertTrue(!Host.texts(gly).contains("三坊七巷半日漫游"));
+    }
+
+    @Test
+    public void writingADiaryFromTheListAsksToLogInFirst() throws Exception {
+        Diary.signIn("", "");
+        YouJiListActivity list = Host.start(YouJiListActivity.class, new Intent().putExtra("id", "d-gly"));
+        assertTrue(Host.waitForText(list, "鼓浪屿两日慢生活"));
+        Host.nextStarted();
+        assertTrue(Host.tap(list, "写游记"));
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,66 @@
+package com.cyvetix.cultour.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.cyvetix.cultour.Host;
+import com.cyvetix.cultour.HostRunner;
+import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.main.FootMapActivity;
+import com.cyvetix.cultour.login.LoginActivity;
+import com.cyvetix.cultour.main.TravelDiaryReadActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Job 45: my footprints (我的足迹): my diaries and my recorded trips on a map. */
+@RunWith(HostRunner.class)
+public class FootMapTest {
+
+    @Test
+    public void showsMyDiariesAndOpensOne() throws Exception {
+        Groups.signIn("u-1002");
+        FootMapActivity foot = Host.start(FootMapActivity.class, new Intent());
+        assertTrue(Host.waitForText(foot, "登鼓山，看闽江"));
+        System.out.println("diaries: " + Host.texts(foot));
+        assertTrue(Host.texts(foot).contains("鼓浪屿两日慢生活"));
+        assertTrue(Host.texts(foot).contains("定制人:鹭岛游人"));
+        // no trip recorded yet: said once
+        assertEquals("暂无足迹", Host.toast());
+        Host.tap(foot, "登鼓山，看闽江");
+        Intent open = Host.nextStarted();
+        assertEquals(TravelDiaryReadActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("a-02", open.getStringExtra("id"));
+        assertEquals("登鼓山，看闽江", open.getStringExtra("diaryname"));
+    }
+
+    @Test
+    public void showsMyTripsWithTheirTotals() throws Exception {
+        String route = Groups.post("CreateRoute", "memberId", "u-1003");
+        Groups.post("AddMemberLocation", "memberId", "u-1003", "routeId", route, "groupId", "", "geo", "POINT (118.0674 24.4472)",
+                "address", "福建省厦门市思明区鼓浪屿", "cityName", "厦门市", "currentTime", "2024-06-02 09:00:00", "locationType", "start", "distance", "0.0");
+        Groups.post("AddMemberLocation", "memberId", "u-1003", "routeId", route, "groupId", "", "geo", "POINT (118.0650 24.4460)",
+                "address", "福建省厦门市思明区日光岩", "cityName", "厦门市", "currentTime", "2024-06-02 09:40:00", "locationType", "middle", "distance", "275.0");
+        int trips = 0;
+        JSONArray routes = new JSONArray(Groups.get("GetAllRoute", "UserId", "u-1003"));
+        for (int i = 0; i < routes.length(); i++) {
+            trips += routes.getJSONObject(i).getJSONArray("routeLocations").length() > 1 ? 1 : 0;
+        }
+        Groups.signIn("u-1003");
+        FootMapActivity foot = Host.start(FootMapActivity.class, new Intent());
+        foot.findViewById(R.id.rb_route).performClick();
+        assertTrue(Host.waitForText(foot, "总行程条数：" + trips + "条"));
+        System.out.println("trips: " + Host.texts(foot));
+    }
+
+    @Test
+    public void asksToLogInFirst() throws Exception {
+        Groups.signIn("");
+        FootMapActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,96 @@
+package com.cyvetix.cultour.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvetix.cultour.Host;
+import com.cyvetix.cultour.HostRunner;
+import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.main.group_footprint.GroupLocationIndexActivity;
+import com.cyvetix.cultour.main.group_footprint.GroupSelectActivity;
+import com.cyvetix.cultour.main.group_footprint.GroupWebActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+/** Job 57: share my location with groups and record a group trip. */
+@RunWith(HostRunner.class)
+public class TripTest {
+
+    @After
+    public void stayHome() {
+        System.clearProperty("baidu.location");
+    }
+
+    @Test
+    public void sharesMyPositionWithThePickedGroup() throws Exception {
+        String name = Groups.unique("共享群");
+        String group = Groups.newGroup(name, "u-1003");
+        Groups.signIn("u-1003");
+        System.setProperty("baidu.location", "26.1000,119.3000");
+        GroupLocationIndexActivity map = Host.start(GroupLocationIndexActivity.class, new Intent());
+        Groups.openGroup(map, name);
+        Host.tap(map, "位置分享");
+        Intent open = Host.nextStarted();
+        assertEquals(GroupSelectActivity.class.getName(), open.getComponent().getClassName());
+        GroupSelectActivity select = Host.start(GroupSelectActivity.class, open);
+        Groups.scrollTo(select, R.id.group_select_list, name);
+        assertTrue(Host.waitForText(select, name));
+        Host.tap(select, name);
+        Host.tap(select, "确认");
+        assertTrue(Groups.await(select::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        shadowOf(map).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        // the shared position is what the group's members see of me
+        assertTrue(Groups.await(() -> Groups.post("GetGroupMemberList", "Group_ID", group).contains("POINT (119.3 26.1)")));
+    }
+
+    @Test
+    public void recordsATripOfSeveralPoints() throws Exception {
+        Groups.signIn("u-1003");
+        System.setProperty("baidu.location", "26.0500,119.2800");
+        GroupLocationIndexActivity map = Host.start(GroupLocationIndexActivity.class, new Intent());
+        map.findViewById(R.id.group_plan).performClick();
+        assertTrue(Groups.await(() -> "结束\n行程".equals(((TextView) map.findViewById(R.id.group_plan)).getText().toString())));
+        Host.run(500);
+        // walk about 1.1 km north; the next sample is taken one interval (30 s) later
+        System.setProperty("baidu.location", "26.0600,119.2800");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(Groups.await(() -> ((TextView) map.findViewById(R.id.group_route_distance)).getText().toString().startsWith("当前里程数为：1.")));
+        System.out.println("trip: " + Host.texts(map));
+        JSONArray routes = new JSONArray(Groups.get("GetAllRoute", "UserId", "u-1003"));
+        JSONObject last = routes.getJSONObject(routes.length() - 1);
+        assertEquals(2, last.getJSONArray("routeLocations").length());
+        assertEquals("POINT (119.28 26.06)", last.getJSONArray("routeLocations").getJSONObject(1).getString("geographyText"));
+        // ending the trip clears it from the map
+        map.findViewById(R.id.group_plan).performClick();
+        assertEquals("开启\n行程", ((TextView) map.findViewById(R.id.group_plan)).getText().toString());
+        assertTrue(!Host.texts(map).contains(((TextView) map.findViewById(R.id.group_route_distance)).getText().toString()));
+    }
+
+    @Test
+    public void groupWebPageTracksMeWhenItsScriptAsks() throws Exception {
+        String group = Groups.newGroup(Groups.unique("网页群"), "u-1003");
+        Groups.signIn("u-1003");
+        System.setProperty("baidu.location", "26.2000,119.4000");
+        GroupWebActivity web = Host.start(GroupWebActivity.class, new Intent().putExtra("group_id", group));
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getChildAt(0);
+        assertTrue(Groups.await(() -> shadowOf(page).getLastLoadedUrl() != null));
+        assertEquals("http://m.grouptrip.example/GroupMap/Home/Index?memeberId=u-1003&groupId=" + group, shadowOf(page).getLastLoadedUrl());
+        // the page's script starts the tracking; each fix is uploaded as my position
+        assertEquals(1, web.startLocation());
+        assertTrue(Groups.await(() -> Groups.post("GetGroupMemberList", "Group_ID", group).contains("POINT (119.4 26.2)")));
+        assertEquals(1, web.stopLocation());
+    }
+}

@@ -1,0 +1,138 @@
+package com.cyvetix.cultour.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvetix.cultour.Host;
+import com.cyvetix.cultour.HostRunner;
+import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.main.AddGuideTravelPlanActivity;
+import com.cyvetix.cultour.main.CitySelectByAnyActivity;
+import com.cyvetix.cultour.main.CitySelectionActivity2;
+import com.cyvetix.cultour.main.GuideTravelPlanDetailActivity;
+import com.cyvetix.cultour.main.GuideTravelPlanListActivity;
+import com.cyvetix.cultour.main.TravelPlanCustomized;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 60: a guide makes a new guide trip from the guide trip list ("+"). */
+@RunWith(HostRunner.class)
+public class CreateGuideTripTest {
+
+    @Before
+    public void started() throws Exception {
+        Guide.appStarted();
+    }
+
+    /** Opens what the caller asked for with startActivityForResult, lets the test act, hands the result back. */
+    private static <T extends Activity> T open(Activity caller, Class<T> cls) throws InterruptedException {
+        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("nothing asked for " + cls.getSimpleName(), asked);
+        assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
+        Host.nextStarted();
+        T screen = Host.start(cls, new Intent(asked.intent));
+        lastRequest = asked.intent;
+        return screen;
+    }
+
+    private static Intent lastRequest;
+
+    private static void giveBack(Activity caller, Activity screen) throws InterruptedException {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(lastRequest, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Host.run(300);
+    }
+
+    private static boolean tapRow(ListView list, String text) throws InterruptedException {
+        for (int wait = 0; wait < 100; wait++) {
+            Host.run(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (shows(row, text)) {
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    Host.run(300);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aNewGuideTripIsPlannedAndSaved() throws Exception {
+        String guide = Guide.newMember();
+        Guide.signIn(guide, "");
+        GuideTravelPlanListActivity list = Host.start(GuideTravelPlanListActivity.class, new Intent());
+        list.findViewById(R.id.ib_public_right).performClick();
+        Intent customize = Host.nextStarted();
+        assertEquals(TravelPlanCustomized.class.getName(), customize.getComponent().getClassName());
+        assertTrue(customize.getBooleanExtra("isGuide", false));
+
+        TravelPlanCustomized plan = Host.start(TravelPlanCustomized.class, customize);
+        plan.findViewById(R.id.relativeLayout1).performClick();
+        CitySelectionActivity2 start = open(plan, CitySelectionActivity2.class);
+        ((EditText) start.findViewById(R.id.editText)).setText("福");
+        Host.run(500);
+        assertTrue(Host.waitForText(start, "福州"));
+        Host.tap(start, "福州");
+        giveBack(plan, start);
+        Host.tap(plan, "选择城市");
+        CitySelectByAnyActivity dest = open(plan, CitySelectByAnyActivity.class);
+        ((EditText) dest.findViewById(R.id.editText)).setText("福州");
+        assertTrue(tapRow((ListView) dest.findViewById(R.id.list_result), "福州"));
+        giveBack(plan, dest);
+        Host.tap(plan, "自动定制");
+        Intent next = Host.waitForStarted();
+        assertEquals(AddGuideTravelPlanActivity.class.getName(), next.getComponent().getClassName());
+
+        AddGuideTravelPlanActivity editor = Host.start(AddGuideTravelPlanActivity.class, next);
+        assertTrue(Host.waitForText(editor, "三坊七巷"));
+        System.out.println("editor: " + Host.texts(editor));
+        Host.tap(editor, "保存");
+        android.support.v7.app.AlertDialog name = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("福州1日望路行程", ((EditText) Guide.editIn(name.getWindow().getDecorView())).getText().toString());
+        name.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(300);
+        // the start date: today, as the picker offers it
+        assertTrue(Guide.tapInDialog("确定"));
+        Intent saved = null;
+        for (int i = 0; i < 200 && saved == null; i++) {
+            Host.run(100);
+            saved = Host.nextStarted();
+        }
+        assertEquals(GuideTravelPlanDetailActivity.class.getName(), saved.getComponent().getClassName());
+        GuideTravelPlanDetailActivity detail = Host.start(GuideTravelPlanDetailActivity.class, saved);
+        assertTrue(Host.waitForText(detail, "→三坊七巷"));
+        System.out.println("detail: " + Host.texts(detail));
+        String kept = Guide.post(Guide.TRAVEL_HANDLER, "action", "myTravelGuideList", "memberId", guide);
+        assertTrue(kept, kept.contains(saved.getStringExtra("routeId")));
+    }
+}

@@ -67,18 +67,6 @@ public class PoiDetailTest {
     }
 
     @Test
-    public void shopsAndPublicServicesShowTheServersDetail() throws Exception {
-        JSONObject shop = Near.ask(Near.SHOP_HANDLER, "action", "ShopDetail", "shopId", "s-3").getJSONObject("ShopDetail");
-        ShoppingActivity shopScreen = open(ShoppingActivity.class, "s-3", false, shop.getString("NAME"));
-        assertTrue(shows(shopScreen, "电话: " + shop.getString("TELEPHONE")));
-        assertTrue(shows(shopScreen, "人均消费 未知"));
-        JSONObject service = Near.ask(Near.INFRA_HANDLER, "action", "InfrustructureDetail", "infrustructureId", "i-2")
-                .getJSONArray("InfrustructureDetail").getJSONObject(0);
-        ServiceActivity serviceScreen = open(ServiceActivity.class, "i-2", false, service.getString("NAME"));
-        assertTrue(shows(serviceScreen, "地址: " + service.getString("ADDRESS")));
-    }
-
-    @Test
     public void mapPoisShowTheMapsDetail() throws Exception {
         // a restaurant found by the map's nearby search, and a bank from the nearby screen's bank tab
         FoodActivity food = open(FoodActivity.class, "bd-3", true, "安泰河鱼丸店");

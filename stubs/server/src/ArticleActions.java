@@ -171,6 +171,16 @@ final class ArticleActions {
             }
             return "1";
         });
+        // the diaries waiting for review, for a reviewer (an admin's USER_ID) only
+        StandInServer.on(H, "NotCheckArticleList", r -> {
+            List<Object> out = new ArrayList<>();
+            if (!db.where("admins", a -> Db.s(a, "USER_ID").equals(r.p("AuditUserId"))).isEmpty()) {
+                for (Map<String, Object> a : db.where("articles", a -> Db.s(a, "ISCHECK").equals("0"))) {
+                    out.add(listItem(db, a));
+                }
+            }
+            return Db.o("Count", String.valueOf(out.size()), "ArticleList", out);
+        });
         StandInServer.on(H, "articleCommentList", r -> {
             List<Object> out = new ArrayList<>();
             List<Map<String, Object>> all = db.where("comments", c -> Db.s(c, "TYPEID").equals(r.p("articleid")));

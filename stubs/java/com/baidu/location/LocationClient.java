@@ -6,7 +6,9 @@
  *   baidu.location.type = the fix type          (default 161, BDLocation.TypeNetWorkLocation)
  * The fix is delivered only if the client is still started when it arrives. While it locates in the
  * foreground (enableLocInForeground) with a scan span of 1000 ms or more, it delivers a fresh fix
- * every scan span until stopped, as a device tracking a trip does. */
+ * every scan span until stopped, as a device tracking a trip does. So does a client asking for
+ * sensor (GPS-only) fixes (LocationMode.Device_Sensors), whose fixes are GPS fixes (TypeGpsLocation)
+ * unless baidu.location.type says otherwise. */
 package com.baidu.location;
 
 import android.app.Notification;
@@ -56,11 +58,12 @@ public final class LocationClient {
                 if (!started) {
                     return;
                 }
-                BDLocation fix = readFix();
+                BDLocation fix = readFix(option.locationMode == LocationClientOption.LocationMode.Device_Sensors);
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(fix);
                 }
-                if (foregroundNotification != null && option.scanSpan >= 1000 && round == rounds) {
+                boolean tracking = foregroundNotification != null || option.locationMode == LocationClientOption.LocationMode.Device_Sensors;
+                if (tracking && option.scanSpan >= 1000 && round == rounds) {
                     handler.postDelayed(this, option.scanSpan);
                 }
             }
@@ -79,7 +82,7 @@ public final class LocationClient {
         foregroundNotification = null;
     }
 
-    private static BDLocation readFix() {
+    private static BDLocation readFix(boolean gps) {
         BDLocation fix = new BDLocation();
         double lat = 26.0745, lon = 119.2965;
         String[] parts = System.getProperty("baidu.location", "").split(",");
@@ -94,7 +97,7 @@ public final class LocationClient {
         fix.setLatitude(lat);
         fix.setLongitude(lon);
         fix.setRadius(30f);
-        fix.setLocType(Integer.getInteger("baidu.location.type", BDLocation.TypeNetWorkLocation));
+        fix.setLocType(Integer.getInteger("baidu.location.type", gps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation));
         String province = System.getProperty("baidu.location.province", "福建省");
         String city = System.getProperty("baidu.location.city", "福州市");
         String district = System.getProperty("baidu.location.district", "鼓楼区");

@@ -1,5 +1,6 @@
 /* Stand-in for the Baidu Location SDK's LocationClientOption: the settings of a LocationClient (kept;
- * the stand-in client reports one fix from a setting whatever they are). */
+ * the stand-in client reports fixes from a setting; it reads only the scan span and the mode, see
+ * LocationClient). */
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -13,7 +14,7 @@ public class LocationClientOption {
     int scanSpan; // read by LocationClient for repeated fixes
     private boolean isNeedAddress;
     private boolean isNeedLocationDescribe;
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
+    LocationMode locationMode = LocationMode.Hight_Accuracy; // read by LocationClient: sensors-only tracks by GPS
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;

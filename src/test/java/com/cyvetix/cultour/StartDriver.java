@@ -30,10 +30,38 @@ import java.io.FileOutputStream;
  * The permissions the manifest asks for are granted, as a user who allows them would. Each text in
  * start.clicks is tapped, in order, on the first screen that shows it; "swipe" swipes the screen's
  * pager to its last page; "text:WORDS" types WORDS into the screen's first text field.
+ * An extra is a string unless its key names a type: key:int=5, key:bool=true, key:latlng=LAT LNG
+ * (a map position), key:list=a|b (a list of strings).
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
+
+    /** Puts an extra of start.extras: a string, or the type its key names after a colon. */
+    private static void putExtra(Intent intent, String key, String value) {
+        int colon = key.indexOf(':');
+        String type = colon > 0 ? key.substring(colon + 1) : "";
+        String name = colon > 0 ? key.substring(0, colon) : key;
+        switch (type) {
+            case "int":
+                intent.putExtra(name, Integer.parseInt(value.trim()));
+                break;
+            case "bool":
+                intent.putExtra(name, Boolean.parseBoolean(value.trim()));
+                break;
+            case "latlng":
+                String[] position = value.trim().split("\\s+");
+                intent.putExtra(name, new com.baidu.mapapi.model.LatLng(Double.parseDouble(position[0]),
+                        Double.parseDouble(position[1])));
+                break;
+            case "list":
+                intent.putStringArrayListExtra(name, new java.util.ArrayList<>(java.util.Arrays.asList(value.split("\\|"))));
+                break;
+            default:
+                intent.putExtra(key, value);
+                break;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -45,7 +73,7 @@ public class StartDriver {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                putExtra(intent, pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -24,12 +24,12 @@ public class CulturalArticleAdapter extends BaseListAdapter<CulturalArticle.Cult
 
     /**
      * The constructor always replaces 1440 with the real width. The cast there means context must
-     * be a CultureRelevantActivity, or construction throws ClassCastException.
+     * be an Activity (CultureRelevantActivity or CultureGatherActivity).
      */
     private int screenWidth = 1440;
     public CulturalArticleAdapter(Context context, List<CulturalArticle.CulturelArticleListBean> data, int layoutId) {
         super(context, data, layoutId);
-        screenWidth = ScreenUtils.getInstance().getScreenWidth((CultureRelevantActivity)context);
+        screenWidth = ScreenUtils.getInstance().getScreenWidth((android.app.Activity)context);
     }
 
 

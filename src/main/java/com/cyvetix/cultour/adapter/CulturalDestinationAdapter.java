@@ -16,7 +16,7 @@ import com.cyvetix.cultour.utils.ScreenUtils;
 import java.util.List;
 
 /**
- * Cards for cultural destinations. context must be a CultureRelevantActivity because of the cast
+ * Cards for cultural destinations. context must be an Activity (CultureRelevantActivity or CultureGatherActivity) because of the cast
  * in the constructor.
  */
 public class CulturalDestinationAdapter extends BaseListAdapter<CulturalDestination.CulturelDestListBean>{
@@ -24,7 +24,7 @@ public class CulturalDestinationAdapter extends BaseListAdapter<CulturalDestinat
     private int screenWidth = 1440;
     public CulturalDestinationAdapter(Context context, List<CulturalDestination.CulturelDestListBean> data, int layoutId) {
         super(context, data, layoutId);
-        screenWidth = ScreenUtils.getInstance().getScreenWidth((CultureRelevantActivity)context);
+        screenWidth = ScreenUtils.getInstance().getScreenWidth((android.app.Activity)context);
     }
 
 

@@ -33,8 +33,8 @@ public class ResourceAdapter extends BaseListAdapter<Resource> {
 
     public ResourceAdapter(Context context, List<Resource> items, int layoutId) {
         super(context, items, layoutId);
-        // The context must be a MyResourceActivity, otherwise the cast throws ClassCastException.
-        this.screenWidth = ScreenUtils.getInstance().getScreenWidth((MyResourceActivity) context);
+        // The context must be an Activity (MyResourceActivity, or ResourceListActivity's fragments).
+        this.screenWidth = ScreenUtils.getInstance().getScreenWidth((android.app.Activity) context);
     }
 
     @Override

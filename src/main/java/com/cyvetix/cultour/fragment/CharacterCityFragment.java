@@ -267,9 +267,9 @@ public class CharacterCityFragment extends BaseFragment implements AbLetterFilte
 
             String sortString = characterParser.b(cityList.get(i).getName()).substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
-                city.setFirstLetter(sortString.toUpperCase());
+                city.setPinyin(sortString.toUpperCase());
             } else {
-                city.setFirstLetter("#");
+                city.setPinyin("#");
             }
             newList.add(city);
         }

@@ -56,7 +56,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         listView = (ListView) findViewById(R.id.mListView);
 
         //给ListView添加适配器
-        listView.setAdapter(new CommentAdapter2(this, null));
+        listView.setAdapter(new CommentAdapter2(this, new ArrayList<>()));
 
         // 设置监听器
         pullToRefreshView.setOnHeaderRefreshListener(this);

@@ -341,7 +341,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                         poiSearch.searchInCity(new PoiCitySearchOption()
                                 .city(city)
                                 .keyword(keyword)
-                                .pageNum(poiPageIndex)
+                                .pageNum(poiPageIndex - 1)
                                 .pageCapacity(10));
                     }
 
@@ -537,7 +537,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
             poiSearch.searchInCity(new PoiCitySearchOption()
                     .city(city)
                     .keyword(keyword)
-                    .pageNum(poiPageIndex)
+                    .pageNum(poiPageIndex - 1)
                     .pageCapacity(10));
         }
     }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +15,11 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.tts.client.SpeechSynthesizer;
+import com.baidu.tts.client.TtsMode;
 import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.baidu.speech.SpeechConfig;
+import com.cyvetix.cultour.baidu.speech.UiMessageListener;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.cyvetix.cultour.model.ScenicSpot;
 import com.cyvetix.cultour.utils.DialogUtils;
@@ -20,11 +27,13 @@ import com.cyvetix.cultour.utils.ViewUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 听讲解: the guide's explanation of each spot of a guide trip, one spot at a time, starting at
  * the tapped one. A recorded explanation (guide type "1") plays from its voice URL; a text one
- * (type "0") would be read out by speech synthesis, which is not available here.
+ * (type "0") is read out by the Baidu speech synthesizer.
  */
 public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnClickListener {
     private RelativeLayout topLayout;
@@ -38,6 +47,17 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
     private ArrayList<ScenicSpot> spots;
     private int selectPosition;
     private MediaPlayer mediaPlayer;
+    private SpeechSynthesizer synthesizer;
+    private boolean speaking;
+    /** The synthesizer's events: 0 text, 1 playback progress (UiMessageListener), 3 playback finished. */
+    private final Handler speechHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 3 && speaking) {
+                stopVoice();
+            }
+        }
+    };
 
     public static void launch(Context context, String title, ArrayList<ScenicSpot> spots, int selectPosition) {
         Intent intent = new Intent(context, GuideVoiceTextActivity.class);
@@ -77,7 +97,29 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
         titleView.setText(intent.getStringExtra("title"));
         spots = intent.getParcelableArrayListExtra("spots");
         selectPosition = intent.getIntExtra("selectPosition", 0);
+        initSpeech();
         showSpot();
+    }
+
+    private void initSpeech() {
+        Map<String, String> params = new HashMap<>();
+        SpeechConfig config = new SpeechConfig("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY", TtsMode.ONLINE, null,
+                params, new UiMessageListener(speechHandler) {
+                    @Override
+                    public void onSpeechFinish(String utteranceId) {
+                        super.onSpeechFinish(utteranceId);
+                        speechHandler.sendEmptyMessage(3);
+                    }
+                });
+        synthesizer = SpeechSynthesizer.getInstance();
+        synthesizer.setContext(this);
+        synthesizer.setSpeechSynthesizerListener(config.getListener());
+        synthesizer.setAppId(config.getAppId());
+        synthesizer.setApiKey(config.getAppKey(), config.getSecretKey());
+        for (Map.Entry<String, String> param : config.getParams().entrySet()) {
+            synthesizer.setParam(param.getKey(), param.getValue());
+        }
+        synthesizer.initTts(config.getTtsMode());
     }
 
     private void showSpot() {
@@ -109,8 +151,14 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
                 DialogUtils.showToast("讲解音频无法播放");
                 stopVoice();
             }
-        } else if ("0".equals(spot.getGuideType())) {
-            DialogUtils.showToast("语音合成在此不可用");
+        } else if ("0".equals(spot.getGuideType()) && !TextUtils.isEmpty(spot.getGuideText())) {
+            stopVoice();
+            if (synthesizer.speak(spot.getGuideText()) == 0) {
+                speaking = true;
+                playButton.setText("停止");
+            } else {
+                DialogUtils.showToast("讲解词无法朗读");
+            }
         } else {
             DialogUtils.showToast("该景点暂无语音讲解");
         }
@@ -120,6 +168,10 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (speaking) {
+            synthesizer.stop();
+            speaking = false;
         }
         playButton.setText("播放");
     }
@@ -139,7 +191,7 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
                 showSpot();
                 break;
             case R.id.btn_play:
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null || speaking) {
                     stopVoice();
                 } else {
                     playVoice();
@@ -153,6 +205,7 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         stopVoice();
+        synthesizer.release();
         super.onDestroy();
     }
 }

@@ -34,6 +34,7 @@ public class ResourceListActivity extends BaseSubActivity implements View.OnClic
 		titleText= (TextView) findView(R.id.top_title);
 		backButton=(ImageButton)findView(R.id.back);
 		publicCommentText= (TextView) findView(R.id.public_comment);
+		segmentControl=(SegmentControl)findView(R.id.segment_control);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class Test2Activity extends BaseSubActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-
+        loadingDialog = showLoading();
         webView = new WebView(this);
         webContainer.addView(webView);
 

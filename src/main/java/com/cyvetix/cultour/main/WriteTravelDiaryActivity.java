@@ -474,7 +474,7 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
         // Empty text means nothing is returned to the caller, so no result is set.
         if (hasContent()) {
 
-            if (noteContent == null) {
+            if (!editMode) {
                 buildResultContent();
             } else {
                 updateResultContent();
@@ -510,7 +510,7 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
 
         Intent intent = new Intent();
 
-        // Only reached when noteContent is null; a new TravelNoteContent is returned under the
+        // Only reached for a new entry (not editMode); a new TravelNoteContent is returned under the
         // same "travelDiaryContent" key as an edit.
         setResult(Activity.RESULT_OK, intent);
 

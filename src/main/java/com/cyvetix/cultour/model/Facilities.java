@@ -1,22 +1,13 @@
 package com.cyvetix.cultour.model;
 
-import com.baidu.mapapi.model.LatLng;
-import java.io.Serializable;
-
 /**
  * A public facility near a place: from the backend list or, when isBaidu, from a map search;
  * la is its position, offScenicSpotDistance its distance in metres from the place.
  */
-public class Facilities implements Serializable {
+public class Facilities extends Place {
 
     private String id;
-    private String name;
-    private String address;
-    private String image;
-    private String distance;
-    private LatLng la;
     private boolean isBaidu;
-    private float offScenicSpotDistance;
 
     public String getId() {
         return id;
@@ -26,56 +17,12 @@ public class Facilities implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getDistance() {
-        return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
-    public LatLng getLa() {
-        return la;
-    }
-
-    public void setLa(LatLng la) {
-        this.la = la;
-    }
-
     public boolean getIsBaidu() {
         return isBaidu;
     }
 
     public void setIsBaidu(boolean isBaidu) {
         this.isBaidu = isBaidu;
-    }
-
-    public void setOffScenicSpotDistance(float offScenicSpotDistance) {
-        this.offScenicSpotDistance = offScenicSpotDistance;
     }
 
 }

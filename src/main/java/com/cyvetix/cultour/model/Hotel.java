@@ -1,23 +1,14 @@
 package com.cyvetix.cultour.model;
 
-import com.baidu.mapapi.model.LatLng;
-import java.io.Serializable;
-
 /**
  * A hotel: from the backend lists or, when isBaidu is true, from a map search. In a route it also
  * records the day it belongs to (dayName), the spot it is booked near (destId, hotelDestId), the
  * order id and where it came from (hotelSourceState); selected marks the pick in the lists.
  */
-public class Hotel implements Serializable {
+public class Hotel extends Place {
 
     private String id;
-    private String name;
-    private String address;
-    private String image;
-    private String distance;
-    private LatLng la;
-    private Boolean isBaidu;
-    private float offScenicSpotDistance;
+    private Boolean isBaidu = false;
     private String commentNum;
     private String score;
     private String destId;
@@ -35,56 +26,12 @@ public class Hotel implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getDistance() {
-        return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
-    public LatLng getLa() {
-        return la;
-    }
-
-    public void setLa(LatLng la) {
-        this.la = la;
-    }
-
     public Boolean getIsBaidu() {
         return isBaidu;
     }
 
     public void setIsBaidu(Boolean isBaidu) {
         this.isBaidu = isBaidu;
-    }
-
-    public void setOffScenicSpotDistance(float offScenicSpotDistance) {
-        this.offScenicSpotDistance = offScenicSpotDistance;
     }
 
     public String getCommentNum() {

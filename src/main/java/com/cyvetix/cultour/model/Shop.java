@@ -1,21 +1,12 @@
 package com.cyvetix.cultour.model;
 
-import com.baidu.mapapi.model.LatLng;
-import java.io.Serializable;
-
 /**
  * A shop near a place: from the backend list or, when isBaidu, from a map search.
  */
-public class Shop implements Serializable {
+public class Shop extends Place {
 
     private String id;
-    private String name;
-    private String address;
-    private String image;
-    private String distance;
-    private LatLng la;
     private boolean isBaidu;
-    private float offScenicSpotDistance;
     private String commentNum;
     private String score;
 
@@ -27,56 +18,12 @@ public class Shop implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getDistance() {
-        return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
-    public LatLng getLa() {
-        return la;
-    }
-
-    public void setLa(LatLng la) {
-        this.la = la;
-    }
-
     public boolean getIsBaidu() {
         return isBaidu;
     }
 
     public void setIsBaidu(boolean isBaidu) {
         this.isBaidu = isBaidu;
-    }
-
-    public void setOffScenicSpotDistance(float offScenicSpotDistance) {
-        this.offScenicSpotDistance = offScenicSpotDistance;
     }
 
     public String getCommentNum() {

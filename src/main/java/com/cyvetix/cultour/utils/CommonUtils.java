@@ -200,7 +200,7 @@ public class CommonUtils {
         poi.keyword(key);
         poi.location(la);
         poi.radius(20000);
-        poi.pageNum(pageNum);
+        poi.pageNum(pageNum - 1);
         poi.pageCapacity(pageCapacity);
         poi.sortType(PoiSortType.distance_from_near_to_far);
         mPoiSearch.searchNearby(poi);
@@ -222,7 +222,7 @@ public class CommonUtils {
         PoiCitySearchOption poi = new PoiCitySearchOption();
         poi.keyword(key);
         poi.city(cityName);
-        poi.pageNum(pageNum);
+        poi.pageNum(pageNum - 1);
         poi.pageCapacity(pageCapacity);
         mPoiSearch.searchInCity(poi);
     }

@@ -21,26 +21,39 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int[] size = measureRows(this, widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(size[0], size[1]);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        layoutRows(this, l, r);
+    }
+
+    /** Measures the children of a margin-params group in rows; returns its width and height. */
+    static int[] measureRows(ViewGroup group, int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int paddingWidth = group.getPaddingLeft() + group.getPaddingRight();
+        int paddingHeight = group.getPaddingTop() + group.getPaddingBottom();
 
         // With no width limit everything goes in one row.
-        int maxRowWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-                : widthSize - getPaddingLeft() - getPaddingRight();
+        int maxRowWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - paddingWidth;
 
         int rowWidth = 0;
         int rowHeight = 0;
         int usedWidth = 0;
         int usedHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            child.measure(getChildMeasureSpec(widthMeasureSpec, paddingWidth + lp.leftMargin + lp.rightMargin, lp.width),
+                    getChildMeasureSpec(heightMeasureSpec, paddingHeight + lp.topMargin + lp.bottomMargin, lp.height));
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
@@ -56,27 +69,25 @@ public class FlowLayout extends ViewGroup {
         usedWidth = Math.max(usedWidth, rowWidth);
         usedHeight += rowHeight;
 
-        int width = widthMode == MeasureSpec.EXACTLY ? widthSize
-                : usedWidth + getPaddingLeft() + getPaddingRight();
+        int width = widthMode == MeasureSpec.EXACTLY ? widthSize : usedWidth + paddingWidth;
         if (widthMode == MeasureSpec.AT_MOST) {
             width = Math.min(width, widthSize);
         }
-        int height = heightMode == MeasureSpec.EXACTLY ? heightSize
-                : usedHeight + getPaddingTop() + getPaddingBottom();
+        int height = heightMode == MeasureSpec.EXACTLY ? heightSize : usedHeight + paddingHeight;
         if (heightMode == MeasureSpec.AT_MOST) {
             height = Math.min(height, heightSize);
         }
-        setMeasuredDimension(width, height);
+        return new int[] {width, height};
     }
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int left = getPaddingLeft();
-        int top = getPaddingTop();
+    /** Places the measured children of a group row by row, left to right. */
+    static void layoutRows(ViewGroup group, int l, int r) {
+        int maxRight = r - l - group.getPaddingRight();
+        int left = group.getPaddingLeft();
+        int top = group.getPaddingTop();
         int rowHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
@@ -84,8 +95,8 @@ public class FlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
-            if (left > getPaddingLeft() && left + childWidth > maxRight) {
-                left = getPaddingLeft();
+            if (left > group.getPaddingLeft() && left + childWidth > maxRight) {
+                left = group.getPaddingLeft();
                 top += rowHeight;
                 rowHeight = 0;
             }

@@ -126,4 +126,75 @@ final class Diary {
             return response.body().string();
         }
     }
+
+    /**
+     * A plan of the member kept by the stand-in server, posted as the plan editor saves a one-day
+     * plan (SaveRoute, then SaveRouteDayNew1); its id.
+     */
+    static String plan(String userId, String name, String startId, String... destIds) throws IOException {
+        String id = travel("action", "SaveRoute", "name", name, "note", "", "day", "1", "userId", userId, "routeId", "",
+                "startId", startId, "aliasName", name);
+        travel("action", "SaveRouteDayNew1", "routeId", id, "day", "1", "day_destId", String.join(",", destIds));
+        return id;
+    }
+
+    /** A trip handler call, as the app sends it; the answer's body. */
+    static String travel(String... pairs) throws IOException {
+        String url = "http://travel.example/app/Sys/Ajax/MobileTravelHandler.ashx";
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** The texts of the dialog shown last (also a support DialogFragment's), or an empty list. */
+    static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** Taps the view showing the text in the dialog shown last; false when it shows no such view. */
+    static boolean tapInLatestDialog(String text) throws InterruptedException {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : button(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            return false;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Host.run(300);
+        return true;
+    }
+
+    /** The texts the view shows, in order (also when it is off screen). */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** A photo in the phone's storage: a picture of one colour, taken at the time given as "yyyy:MM:dd HH:mm:ss". */
+    static String photo(String name, int colour, String taken) throws IOException {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photos");
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_DATETIME_ORIGINAL, taken);
+        exif.saveAttributes();
+        return file.getAbsolutePath();
+    }
 }

@@ -38,10 +38,10 @@ public class NavigationTest {
                 new Intent().putExtra("scenicId", "d-gly").putExtra("scenicAllName", "鼓浪屿"));
         assertTrue(Host.waitForText(area, "福建省厦门市鼓浪屿"));
         navigatesAndReportsThePlanFailed(area);
-        FoodActivity food = Host.start(FoodActivity.class, new Intent().putExtra("id", "f-2").putExtra("isBaidu", false));
+        FoodActivity food = Near.startBeforeItsWorker(FoodActivity.class, new Intent().putExtra("id", "f-2").putExtra("isBaidu", false));
         assertTrue(Host.waitForText(food, "同利肉燕"));
         navigatesAndReportsThePlanFailed(food);
-        HotelActivity hotel = Host.start(HotelActivity.class, new Intent().putExtra("id", "h-3").putExtra("isBaidu", false));
+        HotelActivity hotel = Near.startBeforeItsWorker(HotelActivity.class, new Intent().putExtra("id", "h-3").putExtra("isBaidu", false));
         assertTrue(Host.waitForText(hotel, "鼓浪屿海景民宿"));
         navigatesAndReportsThePlanFailed(hotel);
     }

@@ -45,7 +45,9 @@ public class PoiDetailTest {
     }
 
     private static <T extends Activity> T open(Class<T> cls, String id, boolean isBaidu, String name) throws Exception {
-        T screen = Host.start(cls, new Intent().putExtra("id", id).putExtra("isBaidu", isBaidu));
+        // the server's detail is read on a worker thread, which also shows and dismisses the loading dialog
+        Intent intent = new Intent().putExtra("id", id).putExtra("isBaidu", isBaidu);
+        T screen = isBaidu ? Host.start(cls, intent) : Near.startBeforeItsWorker(cls, intent);
         assertTrue(Host.texts(screen).toString(), Host.waitForText(screen, name));
         return screen;
     }
@@ -64,6 +66,23 @@ public class PoiDetailTest {
         FoodActivity screen = open(FoodActivity.class, "f-1", false, food.getString("FOODNAME"));
         assertTrue(shows(screen, "人均消费" + food.getString("FOODPRICE") + "元"));
         assertTrue(shows(screen, food.getJSONObject("comment").getString("NUM") + "条评论"));
+    }
+
+    @Test
+    public void shopsAndPublicServicesShowTheServersDetail() throws Exception {
+        for (String id : new String[]{"s-1", "s-3"}) {
+            JSONObject shop = Near.ask(Near.SHOP_HANDLER, "action", "ShopDetail", "shopId", id).getJSONObject("ShopDetail");
+            ShoppingActivity screen = open(ShoppingActivity.class, id, false, shop.getString("NAME"));
+            assertTrue(shows(screen, "地址: " + shop.getString("ADDRESS")));
+            assertTrue(shows(screen, "电话: " + shop.getString("TELEPHONE")));
+            assertTrue(shows(screen, "人均消费 未知"));
+        }
+        for (String id : new String[]{"i-1", "i-2"}) {
+            JSONObject service = Near.ask(Near.INFRA_HANDLER, "action", "InfrustructureDetail", "infrustructureId", id)
+                    .getJSONArray("InfrustructureDetail").getJSONObject(0);
+            ServiceActivity screen = open(ServiceActivity.class, id, false, service.getString("NAME"));
+            assertTrue(shows(screen, "地址: " + service.getString("ADDRESS")));
+        }
     }
 
     @Test

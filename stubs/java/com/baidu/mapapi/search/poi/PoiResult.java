@@ -11,8 +11,8 @@ public class PoiResult extends SearchResult {
 
     List<PoiInfo> pois = new ArrayList<>();
 
-    /** The places of this page (empty when nothing was found). */
+    /** The places of this page; null when nothing was found, as the SDK answers an empty page. */
     public List<PoiInfo> getAllPoi() {
-        return pois;
+        return pois.isEmpty() ? null : pois;
     }
 }

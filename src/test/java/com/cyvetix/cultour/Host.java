@@ -187,7 +187,7 @@ public final class Host {
         return text.toString();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -24,7 +24,8 @@ import java.util.Arrays;
 
 /**
  * Job 29, places: a diary entry's place (我在哪里?) is picked in DiarySpotSelectionActivity from the
- * platform spots around the phone (getAroundDestinationList, nearest first), or found by name in
+ * platform spots around the phone (getAroundDestinationList, nearest first), or, after 切换百度数据,
+ * from the Baidu nearby search (PoiSearch, filtered by kind), or found by name in
  * SearchDesScenicSpotActivity (DestinationSearch); the pick comes back to the entry.
  */
 @RunWith(HostRunner.class)
@@ -88,6 +89,35 @@ public class DiaryPlaceTest {
         assertEquals("d-gushan", entry.getStringExtra("spot_id"));
         assertEquals("鼓山", entry.getStringExtra("location"));
         assertEquals("POINT (119.3944 26.0561)", entry.getStringExtra("spot_point"));
+    }
+
+    @Test
+    public void inBaiduModeThePlacesComeFromTheMapSearchAndOneIsPicked() throws Exception {
+        System.setProperty("baidu.location", "24.4460,118.0680");
+        WriteTravelPhotoDiaryActivity note = newEntry();
+        Intent[] request = new Intent[1];
+        DiarySpotSelectionActivity spots = openPicker(note, "我在哪里?", request);
+        assertTrue(Host.waitForText(spots, "菽庄花园"));
+        assertTrue(Host.tap(spots, "切换百度数据"));
+        // the Baidu search finds the sights within 5 km, nearest first, beyond the platform's list
+        assertTrue(Host.waitForText(spots, "南普陀寺"));
+        assertTrue(Host.texts(spots).contains("切换平台数据"));
+        assertEquals(Arrays.asList(Arrays.asList("鼓浪屿"), Arrays.asList("日光岩"), Arrays.asList("菽庄花园"),
+                Arrays.asList("南普陀寺")), Diary.rows(spots));
+        // 酒店 searches places to stay instead
+        assertTrue(Host.tap(spots, "酒店"));
+        assertTrue(Host.waitForText(spots, "鼓浪屿海景民宿"));
+        assertEquals(Arrays.asList(Arrays.asList("鼓浪屿海景民宿"), Arrays.asList("厦门中山路酒店")), Diary.rows(spots));
+        assertTrue(Host.tap(spots, "鼓浪屿海景民宿"));
+        PhotoDiaryTest.deliver(note, request[0], spots);
+        assertTrue(Host.texts(note).contains("鼓浪屿海景民宿"));
+
+        ((EditText) note.findViewById(R.id.et_feedback_content)).setText("住在岛上。");
+        note.findViewById(R.id.public_comment).performClick();
+        Intent entry = org.robolectric.Shadows.shadowOf(note).getResultIntent();
+        assertEquals("h-3", entry.getStringExtra("spot_id"));
+        assertEquals("鼓浪屿海景民宿", entry.getStringExtra("location"));
+        assertEquals("POINT (118.069 24.445)", entry.getStringExtra("spot_point"));
     }
 
     @Test

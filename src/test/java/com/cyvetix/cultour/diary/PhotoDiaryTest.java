@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.image.ImagePagerActivity;
 import com.cyvetix.cultour.main.MultiPhotoDiaryActivity;
 import com.cyvetix.cultour.main.TravelDiaryEditActivity;
 import com.cyvetix.cultour.main.TravelDiaryReadActivity;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 29 with photos: a photo picked (GalleryFinal, through PhotoUtils) for a diary entry in
  * WriteTravelPhotoDiaryActivity dates the entry, is uploaded (UploadImageHandler.ashx, through
- * ApiManager) and published with the diary; the reader shows it. Photos added through
+ * ApiManager) and published with the diary; the reader shows it. A photo picked in ImagePagerActivity
+ * (设为封面) is the submitted diary's cover. Photos added through
  * MultiPhotoDiaryActivity without a place are refused on submit.
  */
 @RunWith(HostRunner.class)
@@ -139,6 +141,53 @@ public class PhotoDiaryTest {
             Host.run(100);
         }
         assertTrue(showsBlue(shown.getDrawable()));
+    }
+
+    @Test
+    public void thePhotoPickedAsCoverIsTheCoverOfTheSubmittedDiary() throws Exception {
+        Diary.signIn("u-1003", "13800000003");
+        System.setProperty("gallery.pictures", Diary.photo("dawn.jpg", Color.RED, "2024:07:01 06:00:00") + ","
+                + Diary.photo("dusk.jpg", Color.BLUE, "2024:07:01 19:00:00"));
+        TravelDiaryEditActivity editor = Host.start(TravelDiaryEditActivity.class, new Intent()
+                .putExtra("spot_name", "鼓浪屿").putExtra("spot_id", "d-gly").putExtra("spot_point", "POINT (118.07 24.45)"));
+        Host.nextStarted();
+        assertTrue(Host.tap(editor, "添加照片"));
+        Intent request = Host.waitForStarted();
+        MultiPhotoDiaryActivity photos = Host.start(MultiPhotoDiaryActivity.class, request);
+        photos.findViewById(R.id.bt_save).performClick();
+        deliver(editor, request, photos);
+        allowMobileUpload(editor);
+
+        // 设为封面 shows the diary's uploaded photos; the second one is made the cover
+        assertTrue(Host.tap(editor, "设为封面"));
+        Intent open = Host.nextStarted();
+        assertEquals(ImagePagerActivity.class.getName(), open.getComponent().getClassName());
+        ImagePagerActivity pager = Host.start(ImagePagerActivity.class, open);
+        java.util.ArrayList<String> shown = open.getStringArrayListExtra("image_urls");
+        assertEquals(2, shown.size());
+        ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
+        Host.run(300);
+        assertTrue(Host.tap(pager, "设为封面"));
+        assertEquals("游记封面设置成功", Host.toast());
+        deliver(editor, open, pager);
+
+        String title = Diary.newTitle("日出日落");
+        giveTitle(editor, title);
+        editor.findViewById(R.id.top_right).performClick();
+        for (int i = 0; i < 50 && !editor.isFinishing(); i++) {
+            Host.run(100);
+        }
+        assertEquals("游记提交成功,请至我的游记中查看", Host.toast());
+        JSONObject kept = new JSONObject(Diary.post("action", "MemberArticleList", "authorid", "u-1003",
+                "pageIndex", "1", "pageSize", "1")).getJSONArray("ArticleList").getJSONObject(0);
+        assertEquals(title, kept.getString("ARTICLENAME"));
+        String content = new JSONObject(Diary.post("action", "ArticleDetail", "articleId", kept.getString("ID"), "uid", ""))
+                .getJSONArray("ArticleDetail").getJSONObject(0).getString("CONTENT");
+        // the cover is the evening photo, the diary's second entry, not its first
+        assertEquals(shown.get(1), kept.getString("LITPIC"));
+        String[] entries = content.split("\\^!\\^");
+        assertTrue(entries[1], entries[1].startsWith("2024-07-01 19:00:00") && entries[1].contains(shown.get(1)));
+        assertFalse(entries[0].contains(kept.getString("LITPIC")));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.cyvetix.cultour.photo;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -24,6 +23,7 @@ import com.king.photo.util.f;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.base.BaseSubActivity;
 import com.cyvetix.cultour.utils.DialogUtils;
+import com.cyvetix.cultour.utils.ImageUtils;
 import com.cyvetix.cultour.utils.ViewUtils;
 
 import java.io.File;
@@ -115,21 +115,12 @@ public class AlbumActivity extends BaseSubActivity implements View.OnClickListen
     }
 
     /**
-     * Decodes each ticked photo scaled down to at most MAX_SIDE on its longest side; a file that
+     * Decodes each ticked photo scaled down towards MAX_SIDE on its longest side; a file that
      * cannot be decoded is left out.
      */
     private void addCheckedPhotos() {
         for (String path : checkedPaths) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            int sample = 1;
-            while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-                sample *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = ImageUtils.loadBitmap(path, MAX_SIDE);
             if (bitmap != null) {
                 ImageItem item = new ImageItem();
                 item.setBitmap(bitmap);

@@ -1,7 +1,6 @@
 package com.cyvetix.cultour.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,7 +49,7 @@ public class ImageCompressor {
     }
 
     private static String compressToFile(String imagePath, Bitmap source) {
-        Bitmap bitmap = source != null ? source : decodeSampled(imagePath);
+        Bitmap bitmap = source != null ? source : ImageUtils.loadBitmap(imagePath, MAX_SIDE);
         if (bitmap == null) {
             return imagePath;
         }
@@ -76,22 +75,6 @@ public class ImageCompressor {
         } finally {
             IoUtil.closeQuietly(fos);
         }
-    }
-
-    private static Bitmap decodeSampled(String path) {
-        if (path == null || !new File(path).isFile()) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

@@ -69,6 +69,26 @@ public class ImageUtils {
     }
 
     /**
+     * The image in the file, scaled down by powers of two while its longest side stays at least
+     * maxSide, or null when there is no readable image.
+     */
+    public static Bitmap loadBitmap(String path, int maxSide) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSide) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
      * True when the bitmap can be drawn; logs when it cannot.
      */
     public static boolean checkBitmap(Bitmap bitmap) {

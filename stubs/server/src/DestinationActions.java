@@ -251,6 +251,11 @@ final class DestinationActions {
                 for (String p : Db.strs(m.get("pics"))) {
                     pics.add(Db.o("P_PIC", p, "P_DATE", Db.s(m, "ADDTIME")));
                 }
+                // an entry without pictures still has one row, its cover (maybe blank) and date: the
+                // app's lists take each entry's time from the first row
+                if (pics.isEmpty()) {
+                    pics.add(Db.o("P_PIC", Db.s(m, "LITPIC"), "P_DATE", Db.s(m, "ADDTIME")));
+                }
                 out.add(Db.o("ID", Db.s(m, "ID"), "KINDNAME", Db.s(m, "KINDNAME"), "KINDTYPE", Db.s(m, "KINDTYPE"),
                         "STATUS", Db.s(m, "STATUS"), "OPINION", Db.s(m, "OPINION"), "LITPIC", Db.s(m, "LITPIC"),
                         "ADDTIME", Db.s(m, "ADDTIME"), "pics", pics));

@@ -215,7 +215,7 @@ final class GroupActions {
                     }
                 }
                 out.add(Db.o("routeId", Db.s(tr, "ID"), "userId", Db.s(tr, "USERID"), "groupId", Db.s(tr, "GROUPID"),
-                        "createTime", Db.s(tr, "createTime"), "endTime", times.isEmpty() ? Db.s(tr, "createTime") : times.get(times.size() - 1),
+                        "createTime", Db.s(tr, "createTime"), "lastTime", times.isEmpty() ? 0 : minutes(times.get(0), times.get(times.size() - 1)),
                         "startLocationAddress", Db.s(tr, "startLocationAddress"), "endLocationAddress", Db.s(tr, "endLocationAddress"),
                         "distance", Math.round(dist), "routeLocations", locs));
             }
@@ -225,6 +225,16 @@ final class GroupActions {
             Map<String, Object> u = db.user(r.p("memberId"));
             return u == null ? "" : Json.write(Db.pick(u, "MID", "NICKNAME", "LITPIC", "MOBILE"));
         });
+    }
+
+    /** Whole minutes from one "yyyy-MM-dd HH:mm:ss" time to another (a trip's first and last fix); 0 when either is unreadable. */
+    static long minutes(String from, String to) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
+        try {
+            return (f.parse(to).getTime() - f.parse(from).getTime()) / 60000;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     static Map<String, Object> lastLocation(Db db, String mid) {

@@ -106,19 +106,63 @@ final class Pages {
             return p == null ? missing(leaf) : html(Db.s(p, "name"), "<p>" + esc(Db.s(p, "address")) + "</p><p>" + esc(Db.s(p, "phone")) + "</p>");
         }
         if (r.path.contains("/GroupMap/")) {
-            StringBuilder b = new StringBuilder("<ul>");
-            List<Map<String, Object>> locs = db.t("locations");
-            for (Map<String, Object> l : locs) {
-                Map<String, Object> u = db.user(Db.s(l, "MEMBERID"));
-                b.append("<li>").append(esc(Db.s(u, "NICKNAME"))).append(" · ").append(esc(Db.s(l, "ADDRESS"))).append(" · ")
-                        .append(esc(Db.s(l, "CURRENTTIME"))).append("</li>");
-            }
-            return html("群成员位置", b.append("</ul>").toString());
+            return groupMap(db, r);
         }
         if (leaf.contains("protocol") || leaf.contains("privacy")) {
             return html(leaf.contains("privacy") ? "隐私政策" : "服务协议", "<p>本页为演示环境中的协议文本。</p>");
         }
         return html(leaf.isEmpty() ? r.host : leaf, "<p>" + esc(r.host + r.path) + "</p>");
+    }
+
+    /**
+     * The group pages: routeList lists the member's trips a page at a time; the others show the
+     * shared positions of the members of the asker's group (groupId; with none, of all the asker's
+     * groups): friendId narrows them to one member, x, y and maxDistance to those within range
+     * (NearPeopleList leaves out the asker), and isNavigation=true adds each one's navigation link.
+     */
+    private static StandInServer.Raw groupMap(Db db, Req r) {
+        String me = r.has("memeberId") ? r.p("memeberId") : r.p("memberId");
+        StringBuilder b = new StringBuilder("<ul>");
+        if (r.leaf().equals("routeList")) {
+            for (Map<String, Object> tr : Db.page(db.where("trackRoutes", x -> Db.s(x, "USERID").equals(me)),
+                    Math.max(1, r.i("pageIndex", 1)), r.i("pageSize", 10))) {
+                List<String> times = Db.strs(tr.get("times"));
+                b.append("<li>").append(esc(Db.s(tr, "createTime"))).append(" ").append(esc(Db.s(tr, "startLocationAddress")))
+                        .append(" → ").append(esc(Db.s(tr, "endLocationAddress"))).append(" 历时").append(times.isEmpty() ? 0
+                        : GroupActions.minutes(times.get(0), times.get(times.size() - 1))).append("分钟</li>");
+            }
+            return html("我的足迹", b.append("</ul>").toString());
+        }
+        double[] at = r.has("x") ? Db.point("POINT (" + r.p("x") + " " + r.p("y") + ")") : null;
+        double range = r.i("maxDistance", Integer.MAX_VALUE);
+        java.util.Set<String> groups = new java.util.HashSet<>(), members = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> m : db.where("groupMembers", x -> Db.s(x, "USERID").equals(me) && Db.s(x, "ISACCEPT").equals("1")
+                && (r.p("groupId").isEmpty() || Db.s(x, "GROUP_ID").equals(r.p("groupId"))))) {
+            groups.add(Db.s(m, "GROUP_ID"));
+        }
+        for (Map<String, Object> m : db.where("groupMembers", x -> groups.contains(Db.s(x, "GROUP_ID")) && Db.s(x, "ISACCEPT").equals("1")
+                && (!r.has("friendId") || Db.s(x, "USERID").equals(r.p("friendId")))
+                && !(r.leaf().equals("NearPeopleList") && Db.s(x, "USERID").equals(me)))) {
+            members.add(Db.s(m, "USERID"));
+        }
+        for (String mid : members) {
+            Map<String, Object> l = GroupActions.lastLocation(db, mid);
+            double[] p = Db.point(Db.s(l, "GEO"));
+            if (p == null || at != null && Db.meters(at, p) > range) {
+                continue;
+            }
+            Map<String, Object> u = db.user(mid);
+            b.append("<li>").append(esc(Db.s(u, "NICKNAME"))).append(" · ").append(esc(Db.s(l, "ADDRESS"))).append(" · ")
+                    .append(esc(Db.s(l, "CURRENTTIME"))).append(at == null ? "" : " · " + Math.round(Db.meters(at, p)) + "米");
+            if (r.p("isNavigation").equals("true")) {
+                b.append(" <a href=\"http://m.grouptrip.example/GroupMap/v2/GPSNavigation?destination=")
+                        .append(esc(java.net.URLEncoder.encode(Db.s(l, "GEO"), java.nio.charset.StandardCharsets.UTF_8))).append("\">导航</a>")
+                        .append(" <a href=\"http://m.grouptrip.example/GroupMap/v2/CallFriend?mobile=").append(esc(Db.s(u, "MOBILE")))
+                        .append("\">电话</a>");
+            }
+            b.append("</li>");
+        }
+        return html("群成员位置", b.append("</ul>").toString());
     }
 
     private static StandInServer.Raw row(Db db, String table, String nameKey, String id, String leaf) {

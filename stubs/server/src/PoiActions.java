@@ -126,6 +126,9 @@ final class PoiActions {
             for (Map<String, Object> d : DestinationActions.hot(db, r.p("provinceId"))) {
                 Map<String, Object> m = Db.pick(d, "ID", "KINDNAME", "LITPIC", "APP_PIC", "KINDTYPE");
                 m.put("PID", Db.s(db.parentRef(d), "ID"));
+                // shown as 区·名: the district, or the area or city the place lies in
+                Map<String, Object> x = db.county(Db.s(d, "COUNTYID"));
+                m.put("KINDNAME", Db.s(x == null ? db.parentRef(d) : x, "KINDNAME") + "·" + Db.s(d, "KINDNAME"));
                 out.add(m);
             }
             return Db.o("HotSpotList", Db.first(out, r.i("num", 100)));

@@ -29,6 +29,7 @@ public final class Host {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
         playMedia();
         mountStorage();
+        recogniseSpeech();
         freshFileProvider();
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         createSurfaces(activity.getWindow().getDecorView());
@@ -64,6 +65,38 @@ public final class Host {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
+    /**
+     * As on a device, a speech recogniser is there. When the app listens, it hears (as the main
+     * looper runs) the words of the setting speech.words; without them, nothing it can make out.
+     */
+    public static void recogniseSpeech() {
+        android.content.pm.ResolveInfo recogniser = new android.content.pm.ResolveInfo();
+        recogniser.serviceInfo = new android.content.pm.ServiceInfo();
+        recogniser.serviceInfo.packageName = "android";
+        recogniser.serviceInfo.name = "SpeechRecognitionService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), recogniser);
+    }
+
+    private static Intent heard;
+
+    private static void hear() {
+        android.speech.SpeechRecognizer recognizer = org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        Intent listening = recognizer == null ? null : shadowOf(recognizer).getLastRecognizerIntent();
+        if (listening == null || listening == heard) {
+            return;
+        }
+        heard = listening;
+        String words = System.getProperty("speech.words", "");
+        if (words.isEmpty()) {
+            shadowOf(recognizer).triggerOnError(android.speech.SpeechRecognizer.ERROR_NO_MATCH);
+            return;
+        }
+        android.os.Bundle results = new android.os.Bundle();
+        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList(words)));
+        shadowOf(recognizer).triggerOnResults(results);
+    }
+
     /** As on a device, each shown SurfaceView gets its surface: its holder's callbacks hear of it. */
     public static void createSurfaces(View view) {
         if (view instanceof android.view.SurfaceView && view.isShown()) {
@@ -86,6 +119,7 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            hear();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
@@ -103,8 +137,13 @@ public final class Host {
 
     /** The texts the activity shows, in order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a window (or any view) shows, in order. */
+    public static List<String> texts(View window) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(window, texts);
         return texts;
     }
 
@@ -114,20 +153,32 @@ public final class Host {
         if (target == null) {
             return false;
         }
-        // a tap lands on the clickable view the text sits in, or on the list row it sits in
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        press(target, false);
+        return true;
+    }
+
+    /** Taps or long-presses the view: the (long-)clickable view it sits in, or the list row it sits in. */
+    public static void press(View target, boolean longPress) throws InterruptedException {
+        while (!(longPress ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
             if (target.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                if (!longPress) {
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
+                }
                 run(300);
-                return true;
+                return;
             }
             target = (View) target.getParent();
         }
-        target.performClick();
+        if (longPress) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
         run(300);
-        return true;
     }
 
     /** The activity the app asked for last, or null. */

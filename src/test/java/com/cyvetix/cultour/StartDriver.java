@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +25,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The app's host here: starts an activity (LaunchActivity by default) the way Android would, runs
  * the main looper, starts each activity the app asks for in turn, and prints what each screen shows
- * (its visible texts, a toast, and a PNG in target/screens/). Run by the README's start command:
+ * (its visible texts and those of its dialogs and popups, a toast, and a PNG in target/screens/).
+ * Run by the README's start command:
  *   mvn test -Dtest=StartDriver [-Dstart.activity=CLASS] [-Dstart.extras=key=value,key2=value2]
- *       [-Dstart.steps=N] [-Dstart.wait=SECONDS] [-Dstart.clicks=text1,text2]
- * The permissions the manifest asks for are granted, as a user who allows them would. Each text in
- * start.clicks is tapped, in order, on the first screen that shows it; "swipe" swipes the screen's
- * pager to its last page; "text:WORDS" types WORDS into the screen's first text field.
+ *       [-Dstart.steps=N] [-Dstart.wait=SECONDS] [-Dstart.clicks=click1,click2]
+ * The permissions the manifest asks for are granted, as a user who allows them would. The started
+ * screens are kept as Android keeps them: each click of start.clicks acts on the top one and its
+ * dialogs and popups; a screen that closes and starts nothing hands its result to the one under it,
+ * which comes back. A view is named by its text or as id:NAME. Clicks: NAME, long:NAME,
+ * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL (the README's Start says more).
  * An extra is a string unless its key names a type: key:int=5, key:bool=true, key:latlng=LAT LNG
  * (a map position), key:list=a|b (a list of strings).
  */
@@ -86,49 +101,142 @@ public class StartDriver {
         }
         int steps = Integer.getInteger("start.steps", 6);
         int waitSeconds = Integer.getInteger("start.wait", 4);
-        for (int step = 1; step <= steps && intent != null; step++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            Host.playMedia();
-            Host.mountStorage();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            Activity activity = controller.get();
-            Host.createSurfaces(activity.getWindow().getDecorView());
-            runFor(waitSeconds);
-            show(step, activity);
-            while (!clicks.isEmpty()) {
-                View root = activity.getWindow().getDecorView();
-                if (clicks.get(0).equals("swipe") && pager(root) != null) {
-                    android.support.v4.view.ViewPager pager = pager(root);
-                    System.out.println("   (swipe)");
-                    clicks.remove(0);
-                    for (int page = pager.getCurrentItem() + 1; page < pager.getAdapter().getCount(); page++) {
-                        pager.setCurrentItem(page);
-                        runFor(1);
-                    }
-                    show(step, activity);
-                    continue;
+        // the started screens, the top one first, as Android keeps them, with the request codes they were started with
+        java.util.Deque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+        java.util.Deque<Integer> requestCodes = new java.util.ArrayDeque<>();
+        ShadowActivity.IntentForResult next = new ShadowActivity.IntentForResult(intent, -1);
+        for (int step = 1; step <= steps; step++) {
+            if (next != null) {
+                // a screen opens over the top one, which stops (and goes, if it finished)
+                if (!stack.isEmpty() && stack.peek().pause().stop().get().isFinishing()) {
+                    stack.pop().destroy();
+                    requestCodes.pop();
                 }
-                if (clicks.get(0).startsWith("text:") && editText(root) != null) {
-                    // "text:WORDS" types WORDS into the screen's first text field
-                    System.out.println("   (type \"" + clicks.get(0).substring(5) + "\")");
-                    editText(root).setText(clicks.remove(0).substring(5));
-                    continue;
+                Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                Host.playMedia();
+                Host.mountStorage();
+                Host.recogniseSpeech();
+                stack.push(Robolectric.buildActivity(cls, next.intent).setup());
+                requestCodes.push(next.requestCode);
+                Host.createSurfaces(stack.peek().get().getWindow().getDecorView());
+            } else if (stack.peek().get().isFinishing()) {
+                // the top screen closed and started nothing: the one under it comes back, with its result
+                ActivityController<? extends Activity> closed = stack.pop().pause().stop().destroy();
+                int requestCode = requestCodes.pop();
+                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                    stack.pop().destroy();
+                    requestCodes.pop();
                 }
-                if (Host.find(root, clicks.get(0)) == null) {
+                if (stack.isEmpty()) {
+                    System.out.println("== the last screen closed");
                     break;
                 }
-                System.out.println("   (tap \"" + clicks.get(0) + "\")");
-                Host.tap(activity, clicks.remove(0));
-                runFor(waitSeconds);
-                show(step, activity);
+                stack.peek().restart();
+                if (requestCode >= 0) {
+                    shadowOf(stack.peek().get()).receiveResult(closed.getIntent(),
+                            shadowOf(closed.get()).getResultCode(), shadowOf(closed.get()).getResultIntent());
+                }
+                stack.peek().resume();
+            } else {
+                break;
             }
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
-                System.out.println("   asks for an outside activity: " + intent);
-                intent = null;
+            Activity activity = stack.peek().get();
+            chosen = null;
+            field = null;
+            runFor(waitSeconds);
+            show(step, activity);
+            next = started(activity);
+            while (next == null && !activity.isFinishing() && !clicks.isEmpty() && act(activity, clicks.get(0))) {
+                String click = clicks.remove(0);
+                System.out.println("   (" + click + ")");
+                if (!click.startsWith("text:") || clicks.isEmpty()) {
+                    runFor(waitSeconds);
+                    next = started(activity);
+                    if (next == null && !activity.isFinishing()) {
+                        show(step, activity);
+                    }
+                }
             }
         }
+        if (!clicks.isEmpty()) {
+            System.out.println("   not done: " + clicks);
+        }
+    }
+
+    /** The field a tap named, which the next text goes into; the field typed into last, which "enter" sends. */
+    private EditText chosen, field;
+
+    /** Does one click of start.clicks on the windows the activity shows; false when it names nothing shown. */
+    private boolean act(Activity activity, String click) throws Exception {
+        List<View> windows = windows(activity);
+        String kind = click.matches("(long|drag|swipe|text|link):.*") ? click.substring(0, click.indexOf(':')) : click;
+        String name = click.substring(kind.equals(click) ? 0 : kind.length() + 1);
+        String[] drag = name.split(":", 2); // drag:DP:NAME
+        View view = kind.equals("back") ? windows.get(0)
+                : kind.equals("enter") ? (field != null ? field : first(windows, v -> v instanceof EditText))
+                : kind.equals("text") ? (chosen != null ? chosen
+                        : first(windows, v -> v instanceof EditText && ((EditText) v).length() == 0))
+                : kind.equals("link") ? first(windows, v -> v instanceof android.webkit.WebView)
+                : click.equals("swipe") ? first(windows, v -> v instanceof ViewPager)
+                : find(windows, kind.equals("drag") ? drag[1] : name);
+        // a swipe pages the pager the named view is in
+        while (kind.equals("swipe") && view != null && !(view instanceof ViewPager)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            return false;
+        }
+        chosen = view instanceof EditText && !kind.matches("text|enter") ? (EditText) view : null;
+        switch (kind) {
+            case "back":
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "enter":
+                ((EditText) view).onEditorAction(((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            case "text":
+                field = (EditText) view;
+                field.requestFocus();
+                field.setText(name);
+                break;
+            case "link":
+                // as a tap on a link in the page: the page's client may take the address, else the page loads it
+                android.webkit.WebView web = (android.webkit.WebView) view;
+                if (web.getWebViewClient() == null || !web.getWebViewClient().shouldOverrideUrlLoading(web, name)) {
+                    if (web.getParent() instanceof com.tencent.smtt.sdk.WebView) {
+                        ((com.tencent.smtt.sdk.WebView) web.getParent()).loadUrl(name);
+                    } else {
+                        web.loadUrl(name);
+                    }
+                }
+                break;
+            case "drag":
+                Host.drag(view, Float.parseFloat(drag[0]) * view.getResources().getDisplayMetrics().density);
+                break;
+            case "swipe":
+                ViewPager pager = (ViewPager) view;
+                for (int page = pager.getCurrentItem() + 1; page < pager.getAdapter().getCount(); page++) {
+                    pager.setCurrentItem(page);
+                    runFor(1);
+                }
+                break;
+            default:
+                Host.press(view, kind.equals("long"));
+                break;
+        }
+        return true;
+    }
+
+    /** The next screen of the app the app asked for, or null; an outside activity is only printed. */
+    private static ShadowActivity.IntentForResult started(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && next.intent.getComponent() == null) {
+            System.out.println("   asks for an outside activity: " + next.intent);
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
     }
 
     /** Runs the main looper in real time, so answers from background threads are delivered. */
@@ -141,8 +249,12 @@ public class StartDriver {
         System.out.println("== screen " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finished)" : ""));
         View root = activity.getWindow().getDecorView();
-        for (String text : Host.texts(activity)) {
-            System.out.println("   " + text);
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            System.out.print(i < windows.size() - 1 ? "   -- over it, a window:\n" : "");
+            for (String text : Host.texts(windows.get(i))) {
+                System.out.println("   " + text);
+            }
         }
         String toast = Host.toast();
         if (toast != null) {
@@ -165,33 +277,64 @@ public class StartDriver {
         }
     }
 
-    private static android.widget.EditText editText(View view) {
-        if (view instanceof android.widget.EditText && view.isShown()) {
-            return (android.widget.EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.widget.EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /** The windows the activity shows, the topmost first: its own, and the dialogs and popups it opened. */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context owner = root.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == activity && root.isShown() && root != activity.getWindow().getDecorView()) {
+                windows.add(0, root);
             }
         }
-        return null;
+        windows.add(activity.getWindow().getDecorView());
+        return windows;
     }
 
-    private static android.support.v4.view.ViewPager pager(View view) {
-        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
-            return (android.support.v4.view.ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /**
+     * The view a name means: the one showing the text, or id:NAME, the one with that resource id, in the
+     * windows from the topmost down; rows of the shown lists out of view are scrolled to, in turn.
+     */
+    private static View find(List<View> windows, String name) throws InterruptedException {
+        Predicate<View> named = view -> name.startsWith("id:") ? view.getId() > 0xffffff
+                && name.substring(3).equals(view.getResources().getResourceEntryName(view.getId()))
+                : view instanceof TextView && name.equals(((TextView) view).getText().toString().trim());
+        View found = first(windows, named);
+        for (View list : views(windows, view -> view instanceof AbsListView)) {
+            AbsListView rows = (AbsListView) list;
+            for (int row = rows.getLastVisiblePosition() + 1; found == null && row < rows.getCount();
+                    row = Math.max(row + 1, rows.getLastVisiblePosition() + 1)) {
+                rows.setSelection(row);
+                Host.run(0);
+                found = first(windows, named);
             }
         }
-        return null;
+        return found;
+    }
+
+    private static View first(List<View> windows, Predicate<View> wanted) {
+        List<View> found = views(windows, wanted);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown views the test accepts, in the windows' order, each window's in layout order. */
+    private static List<View> views(List<View> windows, Predicate<View> wanted) {
+        List<View> found = new ArrayList<>();
+        List<View> pending = new ArrayList<>(windows);
+        while (!pending.isEmpty()) {
+            View view = pending.remove(0);
+            if (!view.isShown()) {
+                continue;
+            }
+            if (wanted.test(view)) {
+                found.add(view);
+            }
+            for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+                pending.add(0, ((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return found;
     }
 }

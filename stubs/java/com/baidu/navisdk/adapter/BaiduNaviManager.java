@@ -1,6 +1,8 @@
 /* Stand-in for the Baidu Navigation SDK's BaiduNaviManager. init reports initStart then initSuccess
- * (on the main Looper). There is no navigation engine here, so launchNavigator always reports
- * onRoutePlanFailed. */
+ * (on the main Looper). launchNavigator plans from the start and end nodes it is given: when each
+ * is a place (a latitude and longitude in range, not the 0,0 of a missing position) it reports
+ * onJumpToNavigator, otherwise onRoutePlanFailed (on the main Looper); a planned route is handed to
+ * BNRouteGuideManager. There is no routing engine: no route is computed or drawn. */
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -59,12 +61,29 @@ public class BaiduNaviManager {
 
     public boolean launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference,
                                    boolean isGPSNav, final RoutePlanListener listener) {
+        boolean places = nodes != null && nodes.size() >= 2;
+        for (int i = 0; places && i < nodes.size(); i++) {
+            places = isPlace(nodes.get(i));
+        }
+        final boolean planned = places;
+        if (planned) {
+            BNRouteGuideManager.getInstance().route = nodes;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRoutePlanFailed();
+                if (planned) {
+                    listener.onJumpToNavigator();
+                } else {
+                    listener.onRoutePlanFailed();
+                }
             }
         });
-        return false;
+        return planned;
+    }
+
+    private static boolean isPlace(BNRoutePlanNode node) {
+        return node != null && Math.abs(node.getLatitude()) <= 90 && Math.abs(node.getLongitude()) <= 180
+                && (node.getLatitude() != 0 || node.getLongitude() != 0);
     }
 }

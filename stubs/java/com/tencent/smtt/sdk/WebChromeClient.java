@@ -1,6 +1,6 @@
 /* Stand-in for the Tencent X5 SDK's WebChromeClient: the browser-side callbacks of the WebView
- * stand-in, called from the android.webkit.WebChromeClient that the stand-in sets on its wrapped
- * android.webkit.WebView. Defaults as in android.webkit.WebChromeClient. */
+ * stand-in, called by its page loads (the title) and from the android.webkit.WebChromeClient that
+ * the stand-in sets on its wrapped android.webkit.WebView. Defaults as in android.webkit.WebChromeClient. */
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
@@ -18,6 +18,9 @@ public class WebChromeClient {
     }
 
     public void onReceivedIcon(WebView view, Bitmap icon) {
+    }
+
+    public void onReceivedTitle(WebView view, String title) {
     }
 
     /** Left unanswered unless the app answers through the callback. */

@@ -1,6 +1,6 @@
 /* Stand-in for the Tencent X5 SDK's WebViewClient: the page callbacks of the WebView stand-in,
- * called from the android.webkit.WebViewClient that the stand-in sets on its wrapped
- * android.webkit.WebView. Defaults as in android.webkit.WebViewClient. */
+ * called by its page loads and from the android.webkit.WebViewClient that the stand-in sets on its
+ * wrapped android.webkit.WebView. Defaults as in android.webkit.WebViewClient. */
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
@@ -19,6 +19,10 @@ public class WebViewClient {
     }
 
     public void onPageFinished(WebView view, String url) {
+    }
+
+    /** The page could not be had (errorCode as android.webkit.WebViewClient's ERROR_ codes). */
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
     /** A page with a bad certificate is refused unless the app says otherwise. */

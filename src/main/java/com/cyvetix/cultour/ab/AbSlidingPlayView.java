@@ -126,11 +126,11 @@ public class AbSlidingPlayView extends LinearLayout {
         rebuildNav();
     }
 
-    /** Removes every card. */
+    /** Removes every card; the cards added next start again at the first, with no change of card reported. */
     @Override
     public void removeAllViews() {
         pages.clear();
-        adapter.notifyDataSetChanged();
+        viewPager.setAdapter(adapter);
         rebuildNav();
     }
 
@@ -226,11 +226,6 @@ public class AbSlidingPlayView extends LinearLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
         }
     }
 }

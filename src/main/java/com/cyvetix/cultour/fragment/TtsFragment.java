@@ -1,7 +1,9 @@
 package com.cyvetix.cultour.fragment;
 
 import android.os.Bundle;
-import android.speech.tts.TextToSpeech;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,23 +11,38 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.tts.client.SpeechSynthesizer;
+import com.baidu.tts.client.TtsMode;
 import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.baidu.speech.SpeechConfig;
+import com.cyvetix.cultour.baidu.speech.UiMessageListener;
 import com.cyvetix.cultour.base.BaseFragment;
 import com.cyvetix.cultour.utils.DialogUtils;
 
-import java.util.Locale;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 文字转语音: the guide writes the explanation of a spot, can hear it read aloud by the device's
- * text-to-speech engine, and submits the words (kind "0").
+ * 文字转语音: the guide writes the explanation of a spot, can hear it read aloud by the Baidu
+ * speech synthesizer (the button stops it until the reading ends), and submits the words (kind "0").
  */
 public class TtsFragment extends BaseFragment {
 
     private String routeId;
     private String spotId;
     private EditText wordsInput;
-    private TextToSpeech textToSpeech;
-    private boolean speechReady = false;
+    private Button listenButton;
+    private SpeechSynthesizer synthesizer;
+    private boolean speaking;
+    /** The synthesizer's events: 0 text, 1 playback progress (UiMessageListener), 3 playback finished. */
+    private final Handler speechHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 3 && speaking) {
+                stopSpeaking();
+            }
+        }
+    };
 
     public static TtsFragment newInstance(String routeId, String spotId, String text) {
         TtsFragment fragment = new TtsFragment();
@@ -46,12 +63,16 @@ public class TtsFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.tv_guide_hint)).setText("输入讲解词，可试听朗读效果");
         wordsInput = (EditText) view.findViewById(R.id.et_guide_words);
         wordsInput.setText(args.getString("text"));
-        Button listen = (Button) view.findViewById(R.id.bt_guide_action);
-        listen.setText("试听");
-        listen.setOnClickListener(new View.OnClickListener() {
+        listenButton = (Button) view.findViewById(R.id.bt_guide_action);
+        listenButton.setText("试听");
+        listenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                speak();
+                if (speaking) {
+                    stopSpeaking();
+                } else {
+                    speak();
+                }
             }
         });
         return view;
@@ -59,26 +80,42 @@ public class TtsFragment extends BaseFragment {
 
     @Override
     protected void initContent() {
-        textToSpeech = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
-            @Override
-            public void onInit(int status) {
-                if (status == TextToSpeech.SUCCESS) {
-                    textToSpeech.setLanguage(Locale.CHINESE);
-                    speechReady = true;
-                }
-            }
-        });
+        Map<String, String> params = new HashMap<>();
+        SpeechConfig config = new SpeechConfig("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY", TtsMode.ONLINE, null,
+                params, new UiMessageListener(speechHandler) {
+                    @Override
+                    public void onSpeechFinish(String utteranceId) {
+                        super.onSpeechFinish(utteranceId);
+                        speechHandler.sendEmptyMessage(3);
+                    }
+                });
+        synthesizer = SpeechSynthesizer.getInstance();
+        synthesizer.setContext(activity);
+        synthesizer.setSpeechSynthesizerListener(config.getListener());
+        synthesizer.setAppId(config.getAppId());
+        synthesizer.setApiKey(config.getAppKey(), config.getSecretKey());
+        for (Map.Entry<String, String> param : config.getParams().entrySet()) {
+            synthesizer.setParam(param.getKey(), param.getValue());
+        }
+        synthesizer.initTts(config.getTtsMode());
     }
 
     private void speak() {
         String words = wordsInput.getText().toString().trim();
         if (TextUtils.isEmpty(words)) {
             DialogUtils.showToast("请输入讲解词");
-        } else if (!speechReady) {
-            DialogUtils.showToast("语音朗读不可用");
+        } else if (synthesizer.speak(words) == 0) {
+            speaking = true;
+            listenButton.setText("停止");
         } else {
-            textToSpeech.speak(words, TextToSpeech.QUEUE_FLUSH, null, "guide_words");
+            DialogUtils.showToast("语音朗读不可用");
         }
+    }
+
+    private void stopSpeaking() {
+        synthesizer.stop();
+        speaking = false;
+        listenButton.setText("试听");
     }
 
     /** Sends the words written here. */
@@ -93,9 +130,8 @@ public class TtsFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (textToSpeech != null) {
-            textToSpeech.stop();
-            textToSpeech.shutdown();
+        if (synthesizer != null) {
+            synthesizer.release();
         }
         super.onDestroy();
     }

@@ -2,10 +2,12 @@ package com.cyvetix.cultour.main;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.navisdk.adapter.BNRouteGuideManager;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.base.BaseSubActivity;
@@ -15,7 +17,7 @@ import java.util.Locale;
 
 /**
  * 导航: opened once a navigation route is planned, with the route's start node in the
- * "routePlanNode" extra. There is no navigation view to host here, so the screen shows the node.
+ * "routePlanNode" extra. The screen shows the node, and under it the navigation's guide view.
  */
 public class BNDemoGuideActivity extends BaseSubActivity implements View.OnClickListener {
     private RelativeLayout topLayout;
@@ -50,6 +52,7 @@ public class BNDemoGuideActivity extends BaseSubActivity implements View.OnClick
             nodeView.setText(String.format(Locale.CHINA, "%s\n经度：%.6f\n纬度：%.6f",
                     node.getName(), node.getLongitude(), node.getLatitude()));
         }
+        ((ViewGroup) nodeView.getParent()).addView(BNRouteGuideManager.getInstance().onCreate(this, null));
     }
 
     @Override

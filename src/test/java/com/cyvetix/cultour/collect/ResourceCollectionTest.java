@@ -310,6 +310,11 @@ public class ResourceCollectionTest {
         JSONObject saved = mine.getJSONObject(mine.length() - 1);
         assertEquals(name, saved.getString("KINDNAME"));
         assertEquals("-1", saved.getString("STATUS"));
+        // 否: on to my contributions, where the draft without photos is listed
+        Collect.tapDialog("否");
+        MyResourceActivity list = Host.start(MyResourceActivity.class, Host.nextStarted());
+        assertTrue(Host.waitForText(list, name));
+        assertTrue(Host.texts(list).contains("等待提交"));
     }
 
     @Test

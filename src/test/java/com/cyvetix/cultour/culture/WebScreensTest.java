@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.culture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,10 @@ public class WebScreensTest {
     public void ticketsMallAndOrdersLoadTheirPartnerPages() throws Exception {
         SpotTicketWebViewActivity tickets = open(SpotTicketWebViewActivity.class, null);
         assertEquals("http://m.tripmall.example/App/Ticket", Culture.loaded(tickets));
+        // the page loaded under the screen's loading dialog, which went when the page finished
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertFalse(loading.isShowing());
         // a page's title comes from its address
         Culture.pageLoads(tickets, "http://m.tripmall.example/App/Ticket/Detail?id=1&title=%E9%BC%93%E5%B1%B1%E9%97%A8%E7%A5%A8");
         assertTrue(Host.texts(tickets).contains("鼓山门票"));
@@ -130,6 +135,9 @@ public class WebScreensTest {
         MainContentActivity main = Host.start(MainContentActivity.class, null);
         assertTrue(Host.waitForText(main, "目的地"));
         Host.nextStarted();
+        // its picture shows where to tap
+        assertEquals(R.drawable.ic_long_march,
+                shadowOf(((android.widget.ImageView) main.findViewById(R.id.iv_long_march)).getDrawable()).getCreatedFromResId());
         assertTrue(main.findViewById(R.id.iv_long_march).performClick());
         Host.run(300);
         // no WeChat on this phone: the request goes nowhere

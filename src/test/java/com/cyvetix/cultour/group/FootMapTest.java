@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.ab.AbSlidingPlayView;
 import com.cyvetix.cultour.main.FootMapActivity;
 import com.cyvetix.cultour.login.LoginActivity;
 import com.cyvetix.cultour.main.TravelDiaryReadActivity;
@@ -55,6 +57,41 @@ public class FootMapTest {
         foot.findViewById(R.id.rb_route).performClick();
         assertTrue(Host.waitForText(foot, "总行程条数：" + trips + "条"));
         System.out.println("trips: " + Host.texts(foot));
+        // a trip says how long it took: the one above, 09:00 to 09:40
+        assertTrue(Host.texts(foot).contains("历时：40分钟"));
+    }
+
+    @Test
+    public void showsEachTripOnceAndGoesThroughThem() throws Exception {
+        int trips = 0;
+        JSONArray routes = new JSONArray(Groups.get("GetAllRoute", "UserId", "u-1001"));
+        for (int i = 0; i < routes.length(); i++) {
+            trips += routes.getJSONObject(i).getJSONArray("routeLocations").length() > 1 ? 1 : 0;
+        }
+        Groups.signIn("u-1001");
+        FootMapActivity foot = Host.start(FootMapActivity.class, new Intent());
+        AbSlidingPlayView slides = foot.findViewById(R.id.ab_sliding_play_view);
+        ViewPager pager = (ViewPager) slides.getChildAt(0);
+        // the diaries' cards have turned on by themselves when the user picks the trips
+        assertTrue(Groups.await(() -> pager.getCurrentItem() > 0));
+        foot.findViewById(R.id.rb_route).performClick();
+        // looked at as soon as the trips show, before the cards turn on again
+        for (int i = 0; i < 100 && slides.getCount() < trips + 1; i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(Host.texts(foot).contains("总行程条数：" + trips + "条"));
+        assertEquals(trips + 1, slides.getCount());
+        // past the totals the trips show on their own, and the user goes through them
+        pager.setCurrentItem(1);
+        Host.run(300);
+        assertEquals(trips, slides.getCount());
+        for (int page = 1; page < trips; page++) {
+            pager.setCurrentItem(page);
+            Host.run(300);
+        }
+        assertEquals(trips, slides.getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.main.BNDemoGuideActivity;
 import com.cyvetix.cultour.main.group_footprint.GroupLocationIndexActivity;
 import com.cyvetix.cultour.main.group_footprint.GroupNewWebActivity;
 import com.tencent.smtt.sdk.WebView;
@@ -17,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 58: nearby members and my group routes (web pages). */
+/** Job 58: nearby members and my group routes (web pages, answered for the member, group and range asked). */
 @RunWith(HostRunner.class)
 public class NearbyWebTest {
 
@@ -41,16 +43,33 @@ public class NearbyWebTest {
         Host.tap(map, "设置");
         Groups.tapDialog("1公里");
         Host.tap(map, "附近成员");
-        assertTrue(Host.nextStarted().getStringExtra("url").contains("&maxDistance=1000&"));
+        String within1km = Host.nextStarted().getStringExtra("url");
+        assertTrue(within1km.contains("&maxDistance=1000&"));
 
         GroupNewWebActivity web = Host.start(GroupNewWebActivity.class, open);
         android.webkit.WebView page = (android.webkit.WebView) ((WebView) web.findViewById(R.id.web_view)).getChildAt(0);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // the page lists the other members of my groups within 5 km (闽行者 at 五一北路, 1.3 km
+        // away), each with a link to navigate there; within 1 km, not 闽行者
+        String members = page(url);
+        assertTrue(members, members.contains("闽行者") && !members.contains("鹭岛游人"));
+        assertFalse(page(within1km).contains("闽行者"));
+        java.util.regex.Matcher navigate = java.util.regex.Pattern.compile("href=\"([^\"]*GPSNavigation[^\"]*)\"").matcher(members);
+        assertTrue(navigate.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, navigate.group(1));
+        assertEquals(BNDemoGuideActivity.class.getName(), Host.waitForStarted().getComponent().getClassName());
         // a member's call link dials the member
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.grouptrip.example/GroupMap/v2/CallFriend?mobile=13800000003");
         Intent dial = Host.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    /** The page at the address, as the web view fetches it. */
+    private static String page(String url) throws Exception {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     @Test

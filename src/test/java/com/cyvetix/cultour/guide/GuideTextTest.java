@@ -66,6 +66,47 @@ public class GuideTextTest {
     }
 
     @Test
+    public void spokenWordsAreWrittenDownAndSubmitted() throws Exception {
+        String guide = Guide.newMember();
+        String route = GuideTripsTest.guideTrip(guide, "鼓山讲解线", "d-gushan");
+        GuideTextActivity text = explain(guide, route);
+        // nothing the recogniser makes out: the guide is asked to speak again
+        Host.tap(text, "开始说话");
+        assertEquals("没有听清，请再说一次", Host.toast());
+        System.setProperty("speech.words", "鼓山是福州的名山");
+        try {
+            Host.tap(text, "开始说话");
+        } finally {
+            System.clearProperty("speech.words");
+        }
+        assertEquals("鼓山是福州的名山", ((EditText) text.findViewById(R.id.et_guide_words)).getText().toString());
+        Host.tap(text, "提交");
+        assertTrue(Guide.waitForToast("提交成功"));
+        String detail = Guide.post(Guide.GUIDE_HANDLER, "action", "guideTravelDayDetail", "routeId", route);
+        assertTrue(detail, detail.contains("\"GUIDEWORDS\":\"鼓山是福州的名山\""));
+    }
+
+    @Test
+    public void typedWordsAreReadAloudAndSubmitted() throws Exception {
+        String guide = Guide.newMember();
+        String route = GuideTripsTest.guideTrip(guide, "鼓山讲解线", "d-gushan");
+        GuideTextActivity text = explain(guide, route);
+        text.findViewById(R.id.rb_tts).performClick();
+        Host.run(300);
+        ((EditText) text.getSupportFragmentManager().findFragmentByTag("TTS").getView().findViewById(R.id.et_guide_words))
+                .setText("鼓山涌泉寺始建于五代，是闽中第一名刹。");
+        // read aloud: the button stops it until the reading ends
+        Host.tap(text, "试听");
+        assertTrue(Host.texts(text).contains("停止"));
+        assertTrue(Host.waitForText(text, "试听"));
+        Host.tap(text, "提交");
+        assertTrue(Guide.waitForToast("提交成功"));
+        String detail = Guide.post(Guide.GUIDE_HANDLER, "action", "guideTravelDayDetail", "routeId", route);
+        assertTrue(detail, detail.contains("\"GUIDEWORDS\":\"鼓山涌泉寺始建于五代，是闽中第一名刹。\""));
+        assertTrue(detail, detail.contains("\"TYPE\":\"0\""));
+    }
+
+    @Test
     public void emptyWordsAreRefusedInEitherMode() throws Exception {
         String guide = Guide.newMember();
         String route = GuideTripsTest.guideTrip(guide, "鼓山讲解线", "d-gushan");

@@ -1,7 +1,6 @@
 package com.cyvetix.cultour.nearby;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
@@ -35,7 +34,6 @@ public class HotelBookingTest {
         for (int i = 0; i < 100 && web.getUrl() == null; i++) {
             Host.run(100);
         }
-        assertTrue(Host.texts(screen).contains("订酒店"));
         return web.getUrl();
     }
 

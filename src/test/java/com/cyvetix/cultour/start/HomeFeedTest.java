@@ -117,6 +117,41 @@ public class HomeFeedTest {
         assertEquals(page2, cardTitles(FIRST_CARD + 10, 10));
     }
 
+    @Test
+    public void swipingAHotSpotCardShowsTheNextAndTappingOneOpensIt() throws Exception {
+        openHome();
+        list.setSelection(FIRST_CARD - 1);
+        Host.run(300);
+        android.support.v7.widget.RecyclerView cards = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.recycler_main_spot);
+        String second = card(cards, 1);
+        // a finger drags the front card off to the right
+        View front = cards.getChildAt(cards.getChildCount() - 1);
+        float x = front.getLeft() + front.getWidth() / 2f;
+        float y = front.getTop() + front.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            cards.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 16,
+                    android.view.MotionEvent.ACTION_MOVE, x + cards.getWidth() * step / 10f, y, 0));
+        }
+        cards.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 176, android.view.MotionEvent.ACTION_UP, x + cards.getWidth(), y, 0));
+        Host.run(1000);
+        String next = card(cards, 0);
+        assertEquals(second, next);
+        // the cards name each place 区·名; a tap opens the front one under its name
+        Host.nextStarted();
+        cards.getChildAt(cards.getChildCount() - 1).performClick();
+        android.content.Intent open = Host.nextStarted();
+        assertEquals(com.cyvetix.cultour.point.ScenicSpotActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(next.split("·")[1], open.getStringExtra("scenicAllName"));
+    }
+
+    /** The name on a card: 0 the front one (laid out last), 1 the one behind it. */
+    private static String card(android.support.v7.widget.RecyclerView cards, int fromFront) {
+        View card = cards.getChildAt(cards.getChildCount() - 1 - fromFront);
+        return ((TextView) card.findViewById(R.id.spot_name)).getText().toString();
+    }
+
     /** Scrolls to the end of the list and drags a finger up from there. */
     private void pullUpAtTheBottom() throws Exception {
         list.setSelection(list.getCount() - 1);

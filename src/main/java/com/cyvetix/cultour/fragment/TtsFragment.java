@@ -12,15 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
-import com.baidu.tts.client.TtsMode;
 import com.cyvetix.cultour.R;
-import com.cyvetix.cultour.baidu.speech.SpeechConfig;
-import com.cyvetix.cultour.baidu.speech.UiMessageListener;
 import com.cyvetix.cultour.base.BaseFragment;
+import com.cyvetix.cultour.main.GuideVoiceTextActivity;
 import com.cyvetix.cultour.utils.DialogUtils;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 文字转语音: the guide writes the explanation of a spot, can hear it read aloud by the Baidu
@@ -80,24 +75,7 @@ public class TtsFragment extends BaseFragment {
 
     @Override
     protected void initContent() {
-        Map<String, String> params = new HashMap<>();
-        SpeechConfig config = new SpeechConfig("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY", TtsMode.ONLINE, null,
-                params, new UiMessageListener(speechHandler) {
-                    @Override
-                    public void onSpeechFinish(String utteranceId) {
-                        super.onSpeechFinish(utteranceId);
-                        speechHandler.sendEmptyMessage(3);
-                    }
-                });
-        synthesizer = SpeechSynthesizer.getInstance();
-        synthesizer.setContext(activity);
-        synthesizer.setSpeechSynthesizerListener(config.getListener());
-        synthesizer.setAppId(config.getAppId());
-        synthesizer.setApiKey(config.getAppKey(), config.getSecretKey());
-        for (Map.Entry<String, String> param : config.getParams().entrySet()) {
-            synthesizer.setParam(param.getKey(), param.getValue());
-        }
-        synthesizer.initTts(config.getTtsMode());
+        synthesizer = GuideVoiceTextActivity.startSynthesizer(activity, speechHandler);
     }
 
     private void speak() {

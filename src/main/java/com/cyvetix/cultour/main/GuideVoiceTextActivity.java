@@ -97,11 +97,15 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
         titleView.setText(intent.getStringExtra("title"));
         spots = intent.getParcelableArrayListExtra("spots");
         selectPosition = intent.getIntExtra("selectPosition", 0);
-        initSpeech();
+        synthesizer = startSynthesizer(this, speechHandler);
         showSpot();
     }
 
-    private void initSpeech() {
+    /**
+     * The Baidu speech synthesizer, set up to tell the handler of its events (what 3: playback
+     * finished); TtsFragment reads aloud through it too.
+     */
+    public static SpeechSynthesizer startSynthesizer(Context context, final Handler speechHandler) {
         Map<String, String> params = new HashMap<>();
         SpeechConfig config = new SpeechConfig("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY", TtsMode.ONLINE, null,
                 params, new UiMessageListener(speechHandler) {
@@ -111,8 +115,8 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
                         speechHandler.sendEmptyMessage(3);
                     }
                 });
-        synthesizer = SpeechSynthesizer.getInstance();
-        synthesizer.setContext(this);
+        SpeechSynthesizer synthesizer = SpeechSynthesizer.getInstance();
+        synthesizer.setContext(context);
         synthesizer.setSpeechSynthesizerListener(config.getListener());
         synthesizer.setAppId(config.getAppId());
         synthesizer.setApiKey(config.getAppKey(), config.getSecretKey());
@@ -120,6 +124,7 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
             synthesizer.setParam(param.getKey(), param.getValue());
         }
         synthesizer.initTts(config.getTtsMode());
+        return synthesizer;
     }
 
     private void showSpot() {

@@ -55,7 +55,8 @@ public class DiaryDraftsTest {
         String title = Diary.newTitle("未完的草稿");
         PhotoDiaryTest.giveTitle(editor, title);
         editor.onBackPressed();
-        for (int i = 0; i < 30 && !editor.isFinishing(); i++) {
+        // the draft is kept on a worker thread, which finishes the screen and posts its message
+        for (int i = 0; i < 30 && !"游记已成功缓存至写游记→草稿箱".equals(Host.toast()); i++) {
             Host.run(100);
         }
         assertEquals("游记已成功缓存至写游记→草稿箱", Host.toast());

@@ -50,6 +50,13 @@ public class GuideTextTest {
         return text;
     }
 
+    /** Submits the words: 提交成功, and the trip's day as the server keeps it. */
+    private static String submitted(GuideTextActivity text, String route) throws Exception {
+        Host.tap(text, "提交");
+        assertTrue(Guide.waitForToast("提交成功"));
+        return Guide.post(Guide.GUIDE_HANDLER, "action", "guideTravelDayDetail", "routeId", route);
+    }
+
     @Test
     public void writtenWordsAreKeptForTheSpot() throws Exception {
         String guide = Guide.newMember();
@@ -57,10 +64,8 @@ public class GuideTextTest {
         GuideTextActivity text = explain(guide, route);
         System.out.println("explain: " + Host.texts(text));
         ((EditText) text.findViewById(R.id.et_guide_words)).setText("鼓山涌泉寺始建于五代");
-        Host.tap(text, "提交");
-        assertTrue(Guide.waitForToast("提交成功"));
+        String detail = submitted(text, route);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(text).getResultCode());
-        String detail = Guide.post(Guide.GUIDE_HANDLER, "action", "guideTravelDayDetail", "routeId", route);
         assertTrue(detail, detail.contains("\"GUIDEWORDS\":\"鼓山涌泉寺始建于五代\""));
         assertTrue(detail, detail.contains("\"TYPE\":\"1\""));
     }
@@ -80,9 +85,7 @@ public class GuideTextTest {
             System.clearProperty("speech.words");
         }
         assertEquals("鼓山是福州的名山", ((EditText) text.findViewById(R.id.et_guide_words)).getText().toString());
-        Host.tap(text, "提交");
-        assertTrue(Guide.waitForToast("提交成功"));
-        String detail = Guide.post(Guide.GUIDE_HANDLER, "action", "guideTravelDayDetail", "routeId", route);
+        String detail = submitted(text, route);
         assertTrue(detail, detail.contains("\"GUIDEWORDS\":\"鼓山是福州的名山\""));
     }
 
@@ -99,9 +102,7 @@ public class GuideTextTest {
         Host.tap(text, "试听");
         assertTrue(Host.texts(text).contains("停止"));
         assertTrue(Host.waitForText(text, "试听"));
-        Host.tap(text, "提交");
-        assertTrue(Guide.waitForToast("提交成功"));
-        String detail = Guide.post(Guide.GUIDE_HANDLER, "action", "guideTravelDayDetail", "routeId", route);
+        String detail = submitted(text, route);
         assertTrue(detail, detail.contains("\"GUIDEWORDS\":\"鼓山涌泉寺始建于五代，是闽中第一名刹。\""));
         assertTrue(detail, detail.contains("\"TYPE\":\"0\""));
     }

@@ -181,6 +181,101 @@ public final class Host {
         run(300);
     }
 
+    /**
+     * As the JPush service does when its server pushes: broadcasts the action (a custom message, a
+     * notification received or opened) with the message's extras (JSON) to the receivers the app
+     * declares for it, and runs the main looper a moment.
+     */
+    public static void push(String action, String extras) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, extras));
+        run(300);
+    }
+
+    /**
+     * As a tap on the app's pushed notification while the user is out of the app, on the home screen:
+     * the top screen stops and the ActivityManager reports the app behind the launcher; JPush reports
+     * the notification with these extras opened; then the top screen comes back to the front, with
+     * the intent the app sends it when it brings itself to the front.
+     */
+    public static void openPush(org.robolectric.android.controller.ActivityController<? extends Activity> top,
+            String extras) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        android.app.ActivityManager.RunningTaskInfo launcher = new android.app.ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = top.get().getComponentName();
+        top.pause().stop();
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(java.util.Collections.singletonList(process));
+        shadowOf(manager).setTasks(java.util.Arrays.asList(launcher, task));
+        push(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED, extras);
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(manager).setProcesses(java.util.Collections.singletonList(process));
+        shadowOf(manager).setTasks(new ArrayList<>());
+        org.robolectric.shadows.ShadowActivity.IntentForResult front = shadowOf(top.get()).peekNextStartedActivityForResult();
+        if (front != null && task.topActivity.equals(front.intent.getComponent())
+                && (front.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            shadowOf(top.get()).getNextStartedActivityForResult();
+            top.newIntent(front.intent);
+        }
+        top.restart().resume();
+        run(300);
+    }
+
+    /**
+     * As on a device, another app answers a screen the app asks of it for a result, as that app
+     * would: the camera (ACTION_IMAGE_CAPTURE) takes the picture of the setting camera.picture, into
+     * the app's EXTRA_OUTPUT or else as the small picture "data"; the gallery (ACTION_GET_CONTENT or
+     * ACTION_PICK of images) hands back the first picture of the setting gallery.pictures, and the
+     * contacts app (ACTION_PICK of contacts) the contact of the setting contact.picked (NAME,NUMBER),
+     * both from the host's provider (HostContent). Without its setting the user comes back with
+     * nothing (RESULT_CANCELED). Null when no app here answers the request.
+     */
+    public static android.app.Instrumentation.ActivityResult answer(Intent request) throws java.io.IOException {
+        String action = String.valueOf(request.getAction());
+        android.net.Uri data = request.getData();
+        if (action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) {
+            java.io.File picture = new java.io.File(System.getProperty("camera.picture", ""));
+            android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (!picture.isFile()) {
+                return new android.app.Instrumentation.ActivityResult(Activity.RESULT_CANCELED, null);
+            } else if (output == null) {
+                android.graphics.Bitmap photo = android.graphics.BitmapFactory.decodeFile(picture.getPath());
+                return new android.app.Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().putExtra("data",
+                        android.graphics.Bitmap.createScaledBitmap(photo, 160, 160 * photo.getHeight() / photo.getWidth(), true)));
+            }
+            try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(picture.toPath(), out);
+            }
+            return new android.app.Instrumentation.ActivityResult(Activity.RESULT_OK, null);
+        }
+        if (action.equals(Intent.ACTION_PICK) && data != null && android.provider.ContactsContract.AUTHORITY.equals(data.getAuthority())) {
+            return pick("contact.picked", android.provider.ContactsContract.AUTHORITY,
+                    android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, 1));
+        }
+        if ((action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK))
+                && (String.valueOf(request.getType()).startsWith("image/")
+                        || data != null && android.provider.MediaStore.AUTHORITY.equals(data.getAuthority()))) {
+            return pick("gallery.pictures", android.provider.MediaStore.AUTHORITY,
+                    android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+        }
+        return null;
+    }
+
+    /** The user picks the item the setting names, which the host's provider then holds; nothing without it. */
+    private static android.app.Instrumentation.ActivityResult pick(String setting, String authority, android.net.Uri item) {
+        if (System.getProperty(setting, "").trim().isEmpty()) {
+            return new android.app.Instrumentation.ActivityResult(Activity.RESULT_CANCELED, null);
+        }
+        Robolectric.setupContentProvider(HostContent.class, authority);
+        return new android.app.Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().setData(item));
+    }
+
     /** The activity the app asked for last, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

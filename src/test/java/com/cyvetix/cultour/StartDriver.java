@@ -44,7 +44,8 @@ import java.util.function.Predicate;
  * screens are kept as Android keeps them: each click of start.clicks acts on the top one and its
  * dialogs and popups; a screen that closes and starts nothing hands its result to the one under it,
  * which comes back. A view is named by its text or as id:NAME. Clicks: NAME, long:NAME,
- * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL (the README's Start says more).
+ * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL, push:EXTRAS, push-open:EXTRAS
+ * (the README's Start says more). An outside app asked for a result answers as it would (Host.answer).
  * An extra is a string unless its key names a type: key:int=5, key:bool=true, key:latlng=LAT LNG
  * (a map position), key:list=a|b (a list of strings).
  */
@@ -101,8 +102,7 @@ public class StartDriver {
         }
         int steps = Integer.getInteger("start.steps", 6);
         int waitSeconds = Integer.getInteger("start.wait", 4);
-        // the started screens, the top one first, as Android keeps them, with the request codes they were started with
-        java.util.Deque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+        // the request codes the started screens were started with
         java.util.Deque<Integer> requestCodes = new java.util.ArrayDeque<>();
         ShadowActivity.IntentForResult next = new ShadowActivity.IntentForResult(intent, -1);
         for (int step = 1; step <= steps; step++) {
@@ -164,16 +164,19 @@ public class StartDriver {
         }
     }
 
+    /** The started screens, the top one first, as Android keeps them. */
+    private final java.util.Deque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+
     /** The field a tap named, which the next text goes into; the field typed into last, which "enter" sends. */
     private EditText chosen, field;
 
     /** Does one click of start.clicks on the windows the activity shows; false when it names nothing shown. */
     private boolean act(Activity activity, String click) throws Exception {
         List<View> windows = windows(activity);
-        String kind = click.matches("(long|drag|swipe|text|link):.*") ? click.substring(0, click.indexOf(':')) : click;
+        String kind = click.matches("(long|drag|swipe|text|link|push|push-open):.*") ? click.substring(0, click.indexOf(':')) : click;
         String name = click.substring(kind.equals(click) ? 0 : kind.length() + 1);
         String[] drag = name.split(":", 2); // drag:DP:NAME
-        View view = kind.equals("back") ? windows.get(0)
+        View view = kind.matches("back|push|push-open") ? windows.get(0)
                 : kind.equals("enter") ? (field != null ? field : first(windows, v -> v instanceof EditText))
                 : kind.equals("text") ? (chosen != null ? chosen
                         : first(windows, v -> v instanceof EditText && ((EditText) v).length() == 0))
@@ -212,6 +215,12 @@ public class StartDriver {
                     }
                 }
                 break;
+            case "push":
+                Host.push(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED, name);
+                break;
+            case "push-open":
+                Host.openPush(stack.peek(), name);
+                break;
             case "drag":
                 Host.drag(view, Float.parseFloat(drag[0]) * view.getResources().getDisplayMetrics().density);
                 break;
@@ -229,11 +238,24 @@ public class StartDriver {
         return true;
     }
 
-    /** The next screen of the app the app asked for, or null; an outside activity is only printed. */
-    private static ShadowActivity.IntentForResult started(Activity activity) {
+    /**
+     * The next screen of the app the app asked for, or null. An outside app asked for a result
+     * answers as it would, covering the screen meanwhile; another outside activity is only printed.
+     */
+    private ShadowActivity.IntentForResult started(Activity activity) throws Exception {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         while (next != null && next.intent.getComponent() == null) {
             System.out.println("   asks for an outside activity: " + next.intent);
+            android.app.Instrumentation.ActivityResult answer = next.requestCode >= 0 ? Host.answer(next.intent) : null;
+            if (answer != null) {
+                System.out.println("   which answers " + (answer.getResultCode() == Activity.RESULT_OK ? "OK" : "nothing")
+                        + (answer.getResultData() == null || answer.getResultData().getData() == null ? ""
+                                : ": " + answer.getResultData().getDataString()));
+                stack.peek().pause().stop().restart();
+                shadowOf(activity).receiveResult(next.intent, answer.getResultCode(), answer.getResultData());
+                stack.peek().resume();
+                Host.run(300);
+            }
             next = shadowOf(activity).getNextStartedActivityForResult();
         }
         return next;

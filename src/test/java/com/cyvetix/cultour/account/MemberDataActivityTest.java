@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +24,11 @@ import com.cyvetix.cultour.main.HeaderViewCropActivity;
 import com.cyvetix.cultour.main.MemberDataActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -162,6 +165,63 @@ public class MemberDataActivityTest {
         screen = open();
         assertTrue(Host.waitForText(screen, "山海行客"));
         assertTrue(Host.texts(screen).contains(newPhone));
+    }
+
+    @After
+    public void noGallery() {
+        System.clearProperty("gallery.pictures");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarPickedInTheGalleryIsCroppedUploadedAndShownOnReopening() throws Exception {
+        File picture = File.createTempFile("red", ".jpg");
+        picture.deleteOnExit();
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.setProperty("gallery.pictures", picture.getPath());
+        Account.signIn(Account.newMember(Account.newPhone(), "pass12"), "");
+        MemberDataActivity screen = open();
+
+        // 头像 → 从相册选择: the gallery app answers with the picture, which the crop screen squares
+        Host.tap(screen, "头像");
+        Host.press(Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"), false);
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.app.Instrumentation.ActivityResult picked = Host.answer(gallery);
+        shadowOf(screen).receiveResult(gallery, picked.getResultCode(), picked.getResultData());
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(picture.getPath(), crop.getStringExtra("path_name"));
+        HeaderViewCropActivity cropper = Host.start(HeaderViewCropActivity.class, crop);
+        Host.tap(cropper, "确定");
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        for (int i = 0; i < 50 && ((String[]) field(screen, "infoValues"))[0].isEmpty(); i++) {
+            Host.run(100);
+        }
+        Host.tap(screen, "保存");
+        for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
+            Host.run(100);
+        }
+
+        // reopened, the avatar row shows the uploaded picture
+        screen = open();
+        for (int i = 0; i < 50 && !showsRed(screen); i++) {
+            Host.run(100);
+        }
+        assertTrue(showsRed(screen));
+    }
+
+    /** Whether the avatar row shows a red picture. */
+    private static boolean showsRed(MemberDataActivity screen) {
+        android.graphics.drawable.Drawable avatar = ((android.widget.ImageView) screen.findViewById(R.id.iv_head_image)).getDrawable();
+        if (!(avatar instanceof android.graphics.drawable.BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) avatar).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
     }
 
     @Test

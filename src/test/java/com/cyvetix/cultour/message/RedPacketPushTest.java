@@ -14,13 +14,16 @@ import android.widget.TextView;
 
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
+import com.cyvetix.cultour.main.MainContentActivity;
 import com.cyvetix.cultour.main.MyMessageActivity;
 import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.receiver.CustomJPushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -67,6 +70,23 @@ public class RedPacketPushTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "article");
         Host.run(200);
         assertNull(shownMessage());
+    }
+
+    @Test
+    public void aPushAndItsOpenedNotificationReachTheHomeScreenThroughTheDeclaredReceiver() throws Exception {
+        String extras = "{\"AppMessage\":\"{\\\"type\\\":\\\"redpacket\\\"}\"}";
+        ActivityController<MainContentActivity> home = Robolectric.buildActivity(MainContentActivity.class).setup();
+        assertTrue(Host.waitForText(home.get(), "目的地"));
+        Host.push(JPushInterface.ACTION_MESSAGE_RECEIVED, extras);
+        assertEquals(NOTICE, shownMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // opened from the shade while the user is on the launcher: the app brings the home screen back with the notice
+        Host.openPush(home, extras);
+        Intent front = Host.nextStarted();
+        assertEquals(MainContentActivity.class.getName(), front.getComponent().getClassName());
+        assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        assertEquals(NOTICE, shownMessage());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.fenbedor.sdk.guards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.cyvetix.cultour.Host;
@@ -18,6 +20,7 @@ import com.fenbedor.sdk.guards.activity.RelationSettingActivity;
 import com.fenbedor.sdk.guards.activity.SettingActivity;
 import com.fenbedor.sdk.guards.view.CommonTipDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +120,31 @@ public class EmergencyContactsTest {
             Host.run(100);
         }
         assertFalse(Host.texts(guards).contains("您还没有设置紧急联系人，点击设置"));
+    }
+
+    @After
+    public void noContact() {
+        System.clearProperty("contact.picked");
+    }
+
+    @Test
+    public void aContactPickedInTheContactsAppIsAdded() throws Exception {
+        System.setProperty("contact.picked", "王芳,13900000031");
+        GuardScreens screens = new GuardScreens();
+        EmergencyContactsActivity list = listFromBanner(screens, screens.enter(GuardScreens.newPhone(), "新游客"));
+        assertTrue(Host.tap(list, "添加紧急联系人"));
+        AddEmergencyContactsActivity add = screens.follow(AddEmergencyContactsActivity.class);
+
+        // the contacts app answers with the contact, whose name and number fill the form
+        assertTrue(Host.tap(add, "从通讯录选择"));
+        Intent contacts = GuardScreens.waitForStart();
+        Instrumentation.ActivityResult picked = Host.answer(contacts);
+        shadowOf(add).receiveResult(contacts, picked.getResultCode(), picked.getResultData());
+        assertTrue(Host.texts(add).containsAll(Arrays.asList("王芳", "13900000031")));
+        assertTrue(Host.tap(add, "保存"));
+        assertTrue(GuardScreens.waitForToast("添加成功"));
+        screens.back();
+        assertTrue(Host.waitForText(list, "王芳"));
     }
 
     @Test

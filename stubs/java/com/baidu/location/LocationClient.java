@@ -8,10 +8,12 @@
  * foreground (enableLocInForeground) with a scan span of 1000 ms or more, it delivers a fresh fix
  * every scan span until stopped, as a device tracking a trip does. So does a client asking for
  * sensor (GPS-only) fixes (LocationMode.Device_Sensors), whose fixes are GPS fixes (TypeGpsLocation)
- * unless baidu.location.type says otherwise. */
+ * unless baidu.location.type says otherwise. The notification it locates in the foreground with is
+ * posted, as the SDK's foreground service shows it, and goes when disableLocInForeground(true) asks. */
 package com.baidu.location;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,8 +29,11 @@ public final class LocationClient {
     private boolean started;
     private int rounds; // each start() begins a new round of fixes; older rounds end
     private Notification foregroundNotification;
+    private int foregroundId;
+    private final Context context;
 
     public LocationClient(Context context) {
+        this.context = context;
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -76,9 +81,16 @@ public final class LocationClient {
 
     public void enableLocInForeground(int id, Notification notification) {
         foregroundNotification = notification;
+        foregroundId = id;
+        if (notification != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+        }
     }
 
     public void disableLocInForeground(boolean removeNotification) {
+        if (foregroundNotification != null && removeNotification) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(foregroundId);
+        }
         foregroundNotification = null;
     }
 

@@ -275,6 +275,92 @@ public final class Host {
         }
     }
 
+    /** The markers the map shows, in the order they were added (the map stand-in keeps its overlays so). */
+    public static List<com.baidu.mapapi.map.Marker> markers(com.baidu.mapapi.map.MapView map) {
+        List<com.baidu.mapapi.map.Marker> markers = new ArrayList<>();
+        for (Object overlay : (List<?>) mapField(map, "overlays")) {
+            if (overlay instanceof com.baidu.mapapi.map.Marker) {
+                markers.add((com.baidu.mapapi.map.Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
+    /**
+     * Taps the map's Nth marker (from 1) as the map SDK reports a tap on its icon: to the marker
+     * listeners in turn, until one takes it. False when the map has no such marker.
+     */
+    public static boolean tapMarker(com.baidu.mapapi.map.MapView map, int n) throws InterruptedException {
+        List<com.baidu.mapapi.map.Marker> markers = markers(map);
+        if (n < 1 || n > markers.size()) {
+            return false;
+        }
+        for (Object listener : new ArrayList<>((List<?>) mapField(map, "markerClickListeners"))) {
+            if (((com.baidu.mapapi.map.BaiduMap.OnMarkerClickListener) listener).onMarkerClick(markers.get(n - 1))) {
+                break;
+            }
+        }
+        run(300);
+        return true;
+    }
+
+    /** What the map holds: its markers and lines, and the texts of the info window it shows. */
+    public static String mapContents(com.baidu.mapapi.map.MapView map) {
+        int lines = 0;
+        for (Object overlay : (List<?>) mapField(map, "overlays")) {
+            lines += overlay instanceof com.baidu.mapapi.map.Polyline ? 1 : 0;
+        }
+        com.baidu.mapapi.map.InfoWindow window = (com.baidu.mapapi.map.InfoWindow) mapField(map, "infoWindow");
+        return "markers: " + markers(map).size() + ", lines: " + lines
+                + (window == null || window.getView() == null ? "" : ", info window: " + String.join(" | ", texts(window.getView())));
+    }
+
+    private static Object mapField(com.baidu.mapapi.map.MapView map, String name) {
+        try {
+            java.lang.reflect.Field field = com.baidu.mapapi.map.BaiduMap.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(map.getMap());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Taps the latest notification the app posted, as in the shade: its content intent is sent (a
+     * screen it opens is asked for as the app's own) and, if it cancels itself, it goes. Its title
+     * and text, with a note when it opens nothing; null when the app posted none.
+     */
+    public static String openNotification() throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification latest = null;
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            if (latest == null || posted.getPostTime() >= latest.getPostTime()) {
+                latest = posted;
+            }
+        }
+        if (latest == null) {
+            return null;
+        }
+        android.app.Notification notification = latest.getNotification();
+        String shown = notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+        if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(latest.getTag(), latest.getId());
+        }
+        if (notification.contentIntent == null) {
+            return shown + " (it opens nothing: it has no content intent)";
+        }
+        if (notification.contentIntent.isActivity()) {
+            // the shade starts the screen on its own, for no request of a screen (Robolectric's send() records one)
+            RuntimeEnvironment.getApplication().startActivity(shadowOf(notification.contentIntent).getSavedIntent());
+        } else {
+            notification.contentIntent.send();
+        }
+        run(300);
+        return shown;
+    }
+
     /** Each test is a fresh device: FileProvider keeps the storage roots of the first one it saw. */
     static void freshFileProvider() {
         try {

@@ -36,7 +36,8 @@ import java.util.function.Predicate;
 /**
  * The app's host here: starts an activity (LaunchActivity by default) the way Android would, runs
  * the main looper, starts each activity the app asks for in turn, and prints what each screen shows
- * (its visible texts and those of its dialogs and popups, a toast, and a PNG in target/screens/).
+ * (its visible texts and those of its dialogs and popups, what a shown map holds, a toast, and a PNG
+ * in target/screens/).
  * Run by the README's start command:
  *   mvn test -Dtest=StartDriver [-Dstart.activity=CLASS] [-Dstart.extras=key=value,key2=value2]
  *       [-Dstart.steps=N] [-Dstart.wait=SECONDS] [-Dstart.clicks=click1,click2]
@@ -44,7 +45,8 @@ import java.util.function.Predicate;
  * screens are kept as Android keeps them: each click of start.clicks acts on the top one and its
  * dialogs and popups; a screen that closes and starts nothing hands its result to the one under it,
  * which comes back. A view is named by its text or as id:NAME. Clicks: NAME, long:NAME,
- * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL (the README's Start says more).
+ * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL, marker:N, notification (the
+ * README's Start says more).
  * An extra is a string unless its key names a type: key:int=5, key:bool=true, key:latlng=LAT LNG
  * (a map position), key:list=a|b (a list of strings).
  */
@@ -169,8 +171,16 @@ public class StartDriver {
 
     /** Does one click of start.clicks on the windows the activity shows; false when it names nothing shown. */
     private boolean act(Activity activity, String click) throws Exception {
+        if (click.equals("notification")) {
+            // as a tap on the latest notification in the shade
+            String opened = Host.openNotification();
+            if (opened != null) {
+                System.out.println("   notification: " + opened);
+            }
+            return opened != null;
+        }
         List<View> windows = windows(activity);
-        String kind = click.matches("(long|drag|swipe|text|link):.*") ? click.substring(0, click.indexOf(':')) : click;
+        String kind = click.matches("(long|drag|swipe|text|link|marker):.*") ? click.substring(0, click.indexOf(':')) : click;
         String name = click.substring(kind.equals(click) ? 0 : kind.length() + 1);
         String[] drag = name.split(":", 2); // drag:DP:NAME
         View view = kind.equals("back") ? windows.get(0)
@@ -178,6 +188,7 @@ public class StartDriver {
                 : kind.equals("text") ? (chosen != null ? chosen
                         : first(windows, v -> v instanceof EditText && ((EditText) v).length() == 0))
                 : kind.equals("link") ? first(windows, v -> v instanceof android.webkit.WebView)
+                : kind.equals("marker") ? first(windows, v -> v instanceof com.baidu.mapapi.map.MapView)
                 : click.equals("swipe") ? first(windows, v -> v instanceof ViewPager)
                 : find(windows, kind.equals("drag") ? drag[1] : name);
         // a swipe pages the pager the named view is in
@@ -212,6 +223,9 @@ public class StartDriver {
                     }
                 }
                 break;
+            case "marker":
+                // as a tap on the icon of the shown map's Nth marker
+                return Host.tapMarker((com.baidu.mapapi.map.MapView) view, Integer.parseInt(name));
             case "drag":
                 Host.drag(view, Float.parseFloat(drag[0]) * view.getResources().getDisplayMetrics().density);
                 break;
@@ -255,6 +269,9 @@ public class StartDriver {
             for (String text : Host.texts(windows.get(i))) {
                 System.out.println("   " + text);
             }
+        }
+        for (View map : views(windows, v -> v instanceof com.baidu.mapapi.map.MapView)) {
+            System.out.println("   map: " + Host.mapContents((com.baidu.mapapi.map.MapView) map));
         }
         String toast = Host.toast();
         if (toast != null) {

@@ -9,13 +9,15 @@ import android.content.Intent;
 
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
+import com.cyvetix.cultour.R;
+import com.cyvetix.cultour.main.BNDemoGuideActivity;
 import com.cyvetix.cultour.main.group_footprint.GroupListActivity;
 import com.cyvetix.cultour.main.group_footprint.GroupLocationIndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 54: my group's members on a map; invitations accepted or declined. */
+/** Job 54: my group's members on a map, each one's window to call or guide me there; invitations accepted or declined. */
 @RunWith(HostRunner.class)
 public class GroupMapTest {
 
@@ -43,6 +45,24 @@ public class GroupMapTest {
         assertTrue(Host.texts(map).contains("位置分享"));
         System.out.println("map: " + Host.texts(map));
         Groups.post("OutGroup", "Group_ID", group, "UserId", "u-1003");
+    }
+
+    @Test
+    public void aMembersMarkerShowsTheirWindowToCallOrGuideMe() throws Exception {
+        Groups.signIn("u-1001");
+        GroupLocationIndexActivity map = Host.start(GroupLocationIndexActivity.class, new Intent());
+        Groups.openGroup(map, "闽行家人群");
+        com.baidu.mapapi.map.MapView shown = map.findViewById(R.id.map_view);
+        // my position, then 鹭岛游人's, their avatar as the marker
+        assertTrue(Groups.await(() -> Host.markers(shown).size() == 2));
+        assertTrue(Host.tapMarker(shown, 2));
+        assertTrue(Host.texts(map).containsAll(java.util.Arrays.asList("鹭岛游人", "福建省福州市鼓楼区南后街")));
+        Host.tap(map, "呼叫");
+        Intent dial = Host.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+        Host.tap(map, "导航");
+        assertEquals(BNDemoGuideActivity.class.getName(), Host.waitForStarted().getComponent().getClassName());
     }
 
     /** Invitations come one at a time, the oldest first: earlier ones (left by other runs) are declined. */

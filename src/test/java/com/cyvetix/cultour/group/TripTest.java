@@ -64,6 +64,8 @@ public class TripTest {
         map.findViewById(R.id.group_plan).performClick();
         assertTrue(Groups.await(() -> "结束\n行程".equals(((TextView) map.findViewById(R.id.group_plan)).getText().toString())));
         Host.run(500);
+        // the trip locates in the foreground: its notification is in the shade, and can be tapped
+        assertTrue(Host.openNotification().startsWith("望路行程: 正在后台定位"));
         // walk about 1.1 km north; the next sample is taken one interval (30 s) later
         System.setProperty("baidu.location", "26.0600,119.2800");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));

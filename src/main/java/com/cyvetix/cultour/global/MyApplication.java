@@ -705,10 +705,10 @@ public class MyApplication extends Application {
 	 * 创建通知
 	 */
 	private void createNotification() {
-		// On Android O and later the notification carries no content intent. Before O, tapping it
-		// opens GroupWebActivity.
+		// Tapping it opens GroupWebActivity.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Notification.Builder builder = new Notification.Builder(appContext)
+					.setContentIntent(PendingIntent.getActivity(appContext, 0, new Intent(appContext, GroupWebActivity.class), PendingIntent.FLAG_IMMUTABLE))
 					.setContentTitle("望路行程")
 					.setContentText("正在后台定位")
 					.setSmallIcon(R.drawable.ic_launcher)

@@ -64,6 +64,9 @@ public class TripTest {
         map.findViewById(R.id.group_plan).performClick();
         assertTrue(Groups.await(() -> "结束\n行程".equals(((TextView) map.findViewById(R.id.group_plan)).getText().toString())));
         Host.run(500);
+        // the trip locates in the foreground: its notification is in the shade, and a tap opens the group's page
+        assertEquals("望路行程: 正在后台定位", Host.openNotification());
+        assertEquals(GroupWebActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         // walk about 1.1 km north; the next sample is taken one interval (30 s) later
         System.setProperty("baidu.location", "26.0600,119.2800");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));

@@ -96,7 +96,13 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
             // Only portal entries show the comment area, because a review needs the portal
             // record's id from foodDetail.
             commentLayout.setVisibility(View.VISIBLE);
-            requestFoodDetail();
+            // The loading dialog opens here, on the UI thread; the detail is fetched once it shows.
+            loadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+                @Override
+                public void a() {
+                    requestFoodDetail();
+                }
+            });
         }
     }
 
@@ -155,7 +161,6 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
         executor.execute(new Runnable() {
             @Override
             public void run() {//这儿有子线程
-                loadingDialog = showLoading();
                 try {
                     CultourApi service = ApiClient.getInstance().getAjaxApi();
                     Call<FoodDetail> detailCall = service.getFoodDetail(foodId);

@@ -135,7 +135,13 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
             searchPoiDetail();
         } else {
             commentLayout.setVisibility(View.VISIBLE);
-            fetchHotelDetail();
+            // The loading dialog opens here, on the UI thread; the detail is fetched once it shows.
+            loadingDialog35 = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+                @Override
+                public void a() {
+                    fetchHotelDetail();
+                }
+            });
         }
     }
 
@@ -158,7 +164,6 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void run() {
-                loadingDialog35 = showLoading();
                 try {
                     CultourApi apiService = ApiClient.getInstance().getAjaxApi();
                     final Call<HotelDetail> hotelDetailCall = apiService.getHotelDetail(hotelId);

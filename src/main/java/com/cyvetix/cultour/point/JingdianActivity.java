@@ -865,6 +865,8 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
                 break;
             case R.id.more_youji://更多游记
                 Intent moreStrategyIntent = new Intent(this, YouJiListActivity.class);
+                // Diaries written from the list are for this spot.
+                dataTransfer.setMScenicSpot(currentSpot);
                 moreStrategyIntent.putExtra("id", poiId);
                 startActivity(moreStrategyIntent);
                 break;

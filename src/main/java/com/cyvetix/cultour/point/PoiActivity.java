@@ -127,7 +127,13 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
         if (isBaiduPoi) {
             searchBaiduPoi();
         } else {
-            loadFoodFromServer();
+            // The loading dialog opens here, on the UI thread; the detail is fetched once it shows.
+            loadingDialog41 = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+                @Override
+                public void a() {
+                    loadFoodFromServer();
+                }
+            });
         }
     }
 
@@ -149,8 +155,6 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
 
-
-                loadingDialog41 = showLoading();
 
                 try {
                     final CultourApi service = ApiClient.getInstance().getAjaxApi();

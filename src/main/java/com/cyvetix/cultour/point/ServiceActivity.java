@@ -120,7 +120,13 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         if (isBaiduPoi) {
             searchBaiduPoi();
         } else
-            loadServiceDetail();
+            // The loading dialog opens here, on the UI thread; the detail is fetched once it shows.
+            loadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+                @Override
+                public void a() {
+                    loadServiceDetail();
+                }
+            });
     }
 
     /**
@@ -144,7 +150,6 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                loadingDialog = showLoading();
                 try {
                     CultourApi service = ApiClient.getInstance().getAjaxApi();
                     Call<ServiceDetail> detailCall = service.getServiceDetail(serviceId);

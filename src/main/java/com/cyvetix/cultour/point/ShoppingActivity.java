@@ -134,7 +134,13 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
             searchPoiDetail();
         } else {
             commentLayout.setVisibility(View.VISIBLE);
-            loadShopDetail();
+            // The loading dialog opens here, on the UI thread; the detail is fetched once it shows.
+            loadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+                @Override
+                public void a() {
+                    loadShopDetail();
+                }
+            });
         }
     }
 
@@ -163,8 +169,6 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         executor.execute(new Runnable() {
             @Override
             public void run() {
-
-                loadingDialog = showLoading();
 
                 try {
                     retrofit2.Call<ShopDetail> call0;

@@ -9,7 +9,10 @@ import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.login.LoginActivity;
+import com.cyvetix.cultour.main.TravelDiaryEditActivity;
 import com.cyvetix.cultour.main.TravelDiaryReadActivity;
+import com.cyvetix.cultour.point.JingdianActivity;
+import com.cyvetix.cultour.point.ScenicSpotActivity;
 import com.cyvetix.cultour.point.YouJiDetailActivity;
 import com.cyvetix.cultour.point.YouJiListActivity;
 
@@ -19,7 +22,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 32 and 31: a destination's diaries (more diaries on a spot page → YouJiListActivity, from
- * ArticleList), a diary opening the reader and a classic article opening YouJiDetailActivity.
+ * ArticleList), a diary opening the reader and a classic article opening YouJiDetailActivity, and
+ * writing one from the list for its spot.
  */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -57,5 +61,29 @@ public class DestinationDiariesTest {
         Host.nextStarted();
         assertTrue(Host.tap(list, "写游记"));
         assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSpotsListWritesForThatSpotAlsoAfterAnAreasList() throws Exception {
+        Diary.signIn("u-1003", "13800000003");
+        ScenicSpotActivity area = Host.start(ScenicSpotActivity.class,
+                new Intent().putExtra("scenicId", "d-gly").putExtra("scenicAllName", "鼓浪屿"));
+        assertTrue(Host.waitForText(area, "鼓浪屿两日慢生活"));
+        assertTrue(Host.tap(area, "更多游记"));
+        assertEquals(YouJiListActivity.class.getName(), Host.waitForStarted().getComponent().getClassName());
+
+        JingdianActivity spot = Host.start(JingdianActivity.class,
+                new Intent().putExtra("id", "d-rgy").putExtra("isFromDesitination", true));
+        assertTrue(Host.waitForText(spot, "日光岩看日出"));
+        assertTrue(Host.tap(spot, "更多游记"));
+        YouJiListActivity list = Host.start(YouJiListActivity.class, Host.waitForStarted());
+        assertTrue(Host.waitForText(list, "日光岩看日出"));
+        assertTrue(Host.tap(list, "写游记"));
+        // the notice, then the editor of a diary at the spot, not at the area seen before
+        assertTrue(Diary.tapInLatestDialog("确定"));
+        Intent editor = Host.waitForStarted();
+        assertEquals(TravelDiaryEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("日光岩", editor.getStringExtra("spot_name"));
+        assertEquals("d-rgy", editor.getStringExtra("spot_id"));
     }
 }

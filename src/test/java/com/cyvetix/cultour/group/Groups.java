@@ -124,20 +124,9 @@ final class Groups {
         return texts;
     }
 
-    /** Taps the view of the latest dialog that shows the text (a button, or a row of a list or grid). */
+    /** Taps the view of the latest dialog that shows the text, as a finger does (a button, or a row of a list or grid). */
     static void tapDialog(String text) throws InterruptedException {
-        View button = find(dialog().getWindow().getDecorView(), text);
-        for (View row = button; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                Host.run(300);
-                return;
-            }
-        }
-        button.performClick();
-        Host.run(300);
+        Host.press(find(dialog().getWindow().getDecorView(), text), false);
     }
 
     /** Taps the row of the shown popup menu that shows the text. */

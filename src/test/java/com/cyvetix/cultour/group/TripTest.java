@@ -1,12 +1,15 @@
 package com.cyvetix.cultour.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvetix.cultour.Host;
@@ -77,6 +80,30 @@ public class TripTest {
         map.findViewById(R.id.group_plan).performClick();
         assertEquals("开启\n行程", ((TextView) map.findViewById(R.id.group_plan)).getText().toString());
         assertTrue(!Host.texts(map).contains(((TextView) map.findViewById(R.id.group_route_distance)).getText().toString()));
+    }
+
+    @Test
+    public void theSetupDialogSetsTheTripsUploadInterval() throws Exception {
+        Groups.signIn("u-1003");
+        System.setProperty("baidu.location", "26.0500,119.2800");
+        GroupLocationIndexActivity map = Host.start(GroupLocationIndexActivity.class, new Intent());
+        map.findViewById(R.id.group_plan).performClick();
+        assertTrue(Groups.await(() -> "结束\n行程".equals(((TextView) map.findViewById(R.id.group_plan)).getText().toString())));
+        // a tap on 1分钟 closes the dialog, and the next one shows it chosen
+        Host.tap(map, "设置");
+        Groups.tapDialog("1分钟");
+        assertNull(Groups.dialog());
+        Host.tap(map, "设置");
+        assertTrue(((RadioButton) Host.find(Groups.dialog().getWindow().getDecorView(), "1分钟")).isChecked());
+        Groups.dialog().dismiss();
+        // walk about 1.1 km north: no sample 30 s later, one a minute later
+        System.setProperty("baidu.location", "26.0600,119.2800");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Host.run(1000);
+        assertFalse(((TextView) map.findViewById(R.id.group_route_distance)).getText().toString().startsWith("当前里程数为：1."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(Groups.await(() -> ((TextView) map.findViewById(R.id.group_route_distance)).getText().toString().startsWith("当前里程数为：1.")));
+        map.findViewById(R.id.group_plan).performClick();
     }
 
     @Test

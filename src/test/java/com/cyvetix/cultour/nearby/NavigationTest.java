@@ -52,10 +52,10 @@ public class NavigationTest {
                 new Intent().putExtra("scenicId", "d-sfqx").putExtra("scenicAllName", "三坊七巷"));
         assertTrue(Host.waitForText(area, "福建省福州市鼓楼区南后街"));
         navigatesToTheGuideScreen(area, "经度：119.292500 纬度：26.085700");
-        FoodActivity food = Near.startBeforeItsWorker(FoodActivity.class, new Intent().putExtra("id", "f-2").putExtra("isBaidu", false));
+        FoodActivity food = Host.start(FoodActivity.class, new Intent().putExtra("id", "f-2").putExtra("isBaidu", false));
         assertTrue(Host.waitForText(food, "同利肉燕"));
         navigatesToTheGuideScreen(food, "经度：119.292000 纬度：26.086000");
-        HotelActivity hotel = Near.startBeforeItsWorker(HotelActivity.class, new Intent().putExtra("id", "h-3").putExtra("isBaidu", false));
+        HotelActivity hotel = Host.start(HotelActivity.class, new Intent().putExtra("id", "h-3").putExtra("isBaidu", false));
         assertTrue(Host.waitForText(hotel, "鼓浪屿海景民宿"));
         navigatesToTheGuideScreen(hotel, "经度：118.069000 纬度：24.445000");
     }

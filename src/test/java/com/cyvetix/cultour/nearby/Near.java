@@ -8,16 +8,12 @@ import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.ab.PreferenceUtils;
 import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.utils.CommonUtils;
-import com.cyvetix.cultour.utils.ThreadPools;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -73,44 +69,6 @@ final class Near {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
         return Host.start(cls, intent);
-    }
-
-    /**
-     * Starts a screen that loads its detail on a ThreadPools worker and shows and dismisses its
-     * loading dialog from that worker. As its host, keeps the pool's workers busy until the screen
-     * has started, then lets the worker run while the main looper stands still, and only then runs
-     * the main looper: the dialog's add and remove then run on the main thread one after the other.
-     * (Left to run at once, the worker's dismiss can clear the dialog while the main thread is
-     * creating it.)
-     */
-    static <T extends Activity> T startBeforeItsWorker(Class<T> cls, Intent intent) throws InterruptedException {
-        ThreadPoolExecutor workers = (ThreadPoolExecutor) ThreadPools.threadPool;
-        for (int i = 0; i < 100 && (workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()); i++) {
-            Thread.sleep(100);
-        }
-        long done = workers.getCompletedTaskCount();
-        int busy = workers.getMaximumPoolSize();
-        final CountDownLatch screenStarted = new CountDownLatch(1);
-        for (int i = 0; i < busy; i++) {
-            workers.execute(() -> {
-                try {
-                    screenStarted.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
-        intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        screenStarted.countDown();
-        for (int i = 0; i < 100 && workers.getCompletedTaskCount() < done + busy + 1; i++) {
-            Thread.sleep(100);
-        }
-        if (workers.getCompletedTaskCount() < done + busy + 1) {
-            throw new AssertionError(cls.getSimpleName() + " gave its worker no task, or the task did not end in ten seconds");
-        }
-        Host.run(300);
-        return activity;
     }
 
     /** Runs the main looper until the app asks for an activity of the class; fails after ten seconds. */

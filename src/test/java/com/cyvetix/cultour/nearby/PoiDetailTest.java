@@ -45,9 +45,8 @@ public class PoiDetailTest {
     }
 
     private static <T extends Activity> T open(Class<T> cls, String id, boolean isBaidu, String name) throws Exception {
-        // the server's detail is read on a worker thread, which also shows and dismisses the loading dialog
-        Intent intent = new Intent().putExtra("id", id).putExtra("isBaidu", isBaidu);
-        T screen = isBaidu ? Host.start(cls, intent) : Near.startBeforeItsWorker(cls, intent);
+        // the server's detail is read on a worker thread once the loading dialog shows
+        T screen = Host.start(cls, new Intent().putExtra("id", id).putExtra("isBaidu", isBaidu));
         assertTrue(Host.texts(screen).toString(), Host.waitForText(screen, name));
         return screen;
     }

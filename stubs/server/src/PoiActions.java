@@ -71,6 +71,13 @@ final class PoiActions {
             if (i != null) {
                 out.add(view(db, i));
             }
+            // the nearby services' public service tab opens its services (SERVICENAME) with this detail too
+            Map<String, Object> service = db.byId("services", r.p("infrustructureId"));
+            if (service != null) {
+                Map<String, Object> v = view(db, service);
+                v.put("NAME", Db.s(service, "SERVICENAME"));
+                out.add(v);
+            }
             return Db.o("InfrustructureDetail", out);
         });
 

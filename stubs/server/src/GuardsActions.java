@@ -57,6 +57,7 @@ final class GuardsActions {
                 }
                 String code = String.format("%04d", RANDOM.nextInt(10000));
                 SMS.put(user, code);
+                StandInServer.SENT.put(user, code);
                 System.err.println("StandInServer: guards sms code for " + user + " is " + code);
                 return Db.o("isSuccess", 1, "verifyCode", code, "verifyTime", 60000);
             }
@@ -177,6 +178,7 @@ final class GuardsActions {
             case "security/sms": {
                 String code = String.format("%04d", RANDOM.nextInt(10000));
                 SMS.put("security:" + user, code);
+                StandInServer.SENT.put(user, code);
                 // The SDK reads the code from the "error" field and fills it in.
                 return Db.o("isSuccess", 1, "error", code);
             }

@@ -10,7 +10,8 @@ import java.util.Map;
  * registration, verification codes, profile, preferences, messages, red packets, rewards, guide
  * status, corrections list, account cancellation), MobileUserHandler.ashx (reviewer log-in),
  * MobileNotifyMessage.ashx (mark a message read) and MobileFeedbackHandler.ashx (feedback).
- * Verification codes are random; each is kept for its phone or e-mail and printed on stderr.
+ * Verification codes are random; each is kept for its phone or e-mail (also as the one sent there,
+ * StandInServer.SENT) and printed on stderr.
  */
 final class MemberActions {
 
@@ -293,6 +294,7 @@ final class MemberActions {
     static String code(String to) {
         String c = String.valueOf(100000 + RANDOM.nextInt(900000));
         CODES.put(to, c);
+        StandInServer.SENT.put(to, c);
         System.err.println("StandInServer: verification code for " + to + " is " + c);
         return c;
     }

@@ -75,24 +75,25 @@ final class Pages {
                     b.append("<p><a href=\"").append(esc("KeyWord.html?destiId=" + String.join(",", ids) + "&keyWord=" + name
                             + "&title=" + name + "&provinceId=&cityId=&cultureIds=" + cid)).append("\">按此主题定制行程</a></p>");
                 }
-                b.append("<h2>景区</h2><ul>");
+                // each heading opens the theme's list of its kind (type=spot/route/article), each row its own screen
+                b.append("<h2><a href=\"wenhua_detailed.html?Id=").append(cid).append("&amp;type=spot\">景区</a></h2><ul>");
                 for (Map<String, Object> d : db.t("dests")) {
                     if (Db.strs(d.get("CULTUREIDS")).contains(cid)) {
-                        b.append("<li><a href=\"scenceDetail.htm?scenceID=").append(Db.s(d, "ID")).append("&type=spot\">")
+                        b.append("<li><a href=\"scenceDetail.htm?scenceID=").append(Db.s(d, "ID")).append("\">")
                                 .append(esc(Db.s(d, "KINDNAME"))).append("</a></li>");
                     }
                 }
-                b.append("</ul><h2>线路</h2><ul>");
+                b.append("</ul><h2><a href=\"wenhua_detailed.html?Id=").append(cid).append("&amp;type=route\">线路</a></h2><ul>");
                 for (Map<String, Object> rt : db.t("routes")) {
                     if (Db.strs(rt.get("CULTUREIDS")).contains(cid)) {
-                        b.append("<li><a href=\"TravelDetail.aspx?routeId=").append(Db.s(rt, "ID")).append("&type=route\">")
+                        b.append("<li><a href=\"TravelDetail.aspx?routeId=").append(Db.s(rt, "ID")).append("\">")
                                 .append(esc(Db.s(rt, "NAME"))).append("</a></li>");
                     }
                 }
-                b.append("</ul><h2>游记</h2><ul>");
+                b.append("</ul><h2><a href=\"wenhua_detailed.html?Id=").append(cid).append("&amp;type=article\">游记</a></h2><ul>");
                 for (Map<String, Object> a : ArticleActions.published(db)) {
                     if (Db.strs(a.get("CULTUREIDS")).contains(cid)) {
-                        b.append("<li><a href=\"newWatchArticle.htm?articleID=").append(Db.s(a, "ID")).append("&type=article\">")
+                        b.append("<li><a href=\"newWatchArticle.htm?articleID=").append(Db.s(a, "ID")).append("\">")
                                 .append(esc(Db.s(a, "ARTICLENAME"))).append("</a></li>");
                     }
                 }

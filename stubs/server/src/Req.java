@@ -26,6 +26,8 @@ final class Req {
     final String rawQuery;
     final byte[] body;
     final String contentType;
+    /** Whether the request comes from this machine (only it may read the codes sent, see StandInServer). */
+    final boolean local;
     final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final Map<String, String> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final Map<String, String> form = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -46,6 +48,7 @@ final class Req {
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
+        local = ex.getRemoteAddress().getAddress().isLoopbackAddress();
         for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
             if (!e.getValue().isEmpty()) {
                 headers.put(e.getKey(), e.getValue().get(0));

@@ -25,7 +25,8 @@
  * /client/api/sdk/ answer the guards SDK (GuardsActions); a path ending in <Handler>.ashx goes to
  * that handler's action, taken from the query's or the form's "action"; ver.json, City/Search and
  * GetHotelList answer the version and hotel APIs; image paths get a generated picture (or the
- * uploaded one); .aspx/.html pages get a small HTML page. Every handler accepts GET and POST and
+ * uploaded one); .aspx/.html pages get a small HTML page. /standin/code?to=PHONE_OR_ADDRESS answers
+ * the latest verification code sent there, to this machine only. Every handler accepts GET and POST and
  * every answer carries Content-Length. An unknown action answers 200 with an empty body and logs a
  * line on stderr.
  */
@@ -92,6 +93,8 @@ public final class StandInServer {
     /** Images uploaded through UploadImageHandler.ashx, by file name. */
     static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static final Map<String, byte[]> PICTURES = new HashMap<>();
+    /** The latest verification code sent (by SMS or e-mail) to each phone number or e-mail address. */
+    static final Map<String, String> SENT = new HashMap<>();
 
     static Db db;
 
@@ -233,6 +236,11 @@ public final class StandInServer {
     static Object route(Req r) throws Exception {
         String leaf = r.leaf();
         String lower = leaf.toLowerCase(Locale.ROOT);
+        if (r.path.equals("/standin/code")) {
+            // the latest code sent to ?to=, as its owner reads it in the message; to this machine only
+            return r.local ? SENT.getOrDefault(r.p("to"), "")
+                    : new Raw(403, "text/plain; charset=utf-8", "this machine only".getBytes(StandardCharsets.UTF_8));
+        }
         if (r.host.equals("map.example")) {
             return orEmpty(r, MapActions.answer(db, r), "map path " + r.path);
         }

@@ -147,6 +147,64 @@ public final class Host {
         return texts;
     }
 
+    /**
+     * The lines of text the web pages shown in the window show, in order: the pages of the X5
+     * stand-in, which keeps the text of the page it fetched.
+     */
+    public static List<String> pageTexts(View window) {
+        List<String> lines = new ArrayList<>();
+        for (com.tencent.smtt.sdk.WebView page : pages(window, new ArrayList<com.tencent.smtt.sdk.WebView>())) {
+            for (String line : page.getShownText().toString().split("\n")) {
+                if (line.trim().length() > 0) {
+                    lines.add(line.trim());
+                }
+            }
+        }
+        return lines;
+    }
+
+    /** Taps the link that shows the text on a web page shown in the window; false when no page shows one. */
+    public static boolean tapLink(View window, String text) throws InterruptedException {
+        for (com.tencent.smtt.sdk.WebView page : pages(window, new ArrayList<com.tencent.smtt.sdk.WebView>())) {
+            android.text.Spanned shown = (android.text.Spanned) page.getShownText();
+            for (android.text.style.URLSpan link : shown.getSpans(0, shown.length(), android.text.style.URLSpan.class)) {
+                if (text.equals(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().trim())) {
+                    followLink((android.webkit.WebView) page.getChildAt(0), link.getURL());
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Hands the address to the page as a tap on a link does: the page's client may take it (and open
+     * one of the app's screens for it), else the page loads it.
+     */
+    public static void followLink(android.webkit.WebView web, String url) throws InterruptedException {
+        if (web.getWebViewClient() == null || !web.getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            if (web.getParent() instanceof com.tencent.smtt.sdk.WebView) {
+                ((com.tencent.smtt.sdk.WebView) web.getParent()).loadUrl(url);
+            } else {
+                web.loadUrl(url);
+            }
+        }
+        run(300);
+    }
+
+    /** The shown web pages of the X5 stand-in in the view, with a page come. */
+    private static List<com.tencent.smtt.sdk.WebView> pages(View view, List<com.tencent.smtt.sdk.WebView> pages) {
+        if (view instanceof com.tencent.smtt.sdk.WebView && view.isShown() && ((com.tencent.smtt.sdk.WebView) view).getShownText() != null
+                && ((ViewGroup) view).getChildAt(0) instanceof android.webkit.WebView) {
+            pages.add((com.tencent.smtt.sdk.WebView) view);
+        } else if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pages(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
+        return pages;
+    }
+
     /** Taps the clickable view that shows the text; false when no such view shows. */
     public static boolean tap(Activity activity, String text) throws InterruptedException {
         View target = find(activity.getWindow().getDecorView(), text);
@@ -210,6 +268,20 @@ public final class Host {
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 176, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
         run(300);
+    }
+
+    /**
+     * The latest verification code sent (by SMS or e-mail) to the phone number or address, as its
+     * owner reads it in the message: the stand-in server keeps the codes it sent and tells them to
+     * this machine; "" if none was sent.
+     */
+    public static String codeSent(String to) throws java.io.IOException {
+        java.net.URLConnection inbox = new java.net.URL("http://localhost/standin/code?to="
+                + java.net.URLEncoder.encode(to, "UTF-8")).openConnection();
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(inbox.getInputStream(), "UTF-8"))) {
+            String code = in.readLine();
+            return code == null ? "" : code.trim();
+        }
     }
 
     /** The text of the latest toast, also when the app shows it in a view of its own; null if none. */

@@ -44,7 +44,8 @@ import java.util.function.Predicate;
  * screens are kept as Android keeps them: each click of start.clicks acts on the top one and its
  * dialogs and popups; a screen that closes and starts nothing hands its result to the one under it,
  * which comes back. A view is named by its text or as id:NAME. Clicks: NAME, long:NAME,
- * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL (the README's Start says more).
+ * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, text:code:PHONE_OR_EMAIL, enter, back, link:URL (the
+ * README's Start says more). A web page's text is printed under its screen's; its links are named by their text.
  * An extra is a string unless its key names a type: key:int=5, key:bool=true, key:latlng=LAT LNG
  * (a map position), key:list=a|b (a list of strings).
  */
@@ -184,6 +185,13 @@ public class StartDriver {
         while (kind.equals("swipe") && view != null && !(view instanceof ViewPager)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
+        // a name no view shows may be a link of a shown web page, tapped by its text
+        for (int i = 0; view == null && kind.equals(click) && i < windows.size(); i++) {
+            if (Host.tapLink(windows.get(i), name)) {
+                chosen = null;
+                return true;
+            }
+        }
         if (view == null) {
             return false;
         }
@@ -199,18 +207,11 @@ public class StartDriver {
             case "text":
                 field = (EditText) view;
                 field.requestFocus();
-                field.setText(name);
+                // text:code:TO types the latest verification code sent to that phone or e-mail address
+                field.setText(name.startsWith("code:") ? Host.codeSent(name.substring(5)) : name);
                 break;
             case "link":
-                // as a tap on a link in the page: the page's client may take the address, else the page loads it
-                android.webkit.WebView web = (android.webkit.WebView) view;
-                if (web.getWebViewClient() == null || !web.getWebViewClient().shouldOverrideUrlLoading(web, name)) {
-                    if (web.getParent() instanceof com.tencent.smtt.sdk.WebView) {
-                        ((com.tencent.smtt.sdk.WebView) web.getParent()).loadUrl(name);
-                    } else {
-                        web.loadUrl(name);
-                    }
-                }
+                Host.followLink((android.webkit.WebView) view, name);
                 break;
             case "drag":
                 Host.drag(view, Float.parseFloat(drag[0]) * view.getResources().getDisplayMetrics().density);
@@ -254,6 +255,11 @@ public class StartDriver {
             System.out.print(i < windows.size() - 1 ? "   -- over it, a window:\n" : "");
             for (String text : Host.texts(windows.get(i))) {
                 System.out.println("   " + text);
+            }
+            List<String> page = Host.pageTexts(windows.get(i));
+            System.out.print(page.isEmpty() ? "" : "   -- its web page shows:\n");
+            for (String line : page) {
+                System.out.println("   " + line);
             }
         }
         String toast = Host.toast();

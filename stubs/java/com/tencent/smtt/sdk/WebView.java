@@ -5,7 +5,8 @@
  * HTTP, with the extra headers) and calls the clients on the main Looper as a web view does: page
  * started, title received, page finished; when the page can't be had, the error callback and then
  * page finished. A newer load, stopLoading or destroy drops the events of an older one. It draws
- * nothing and runs no script. */
+ * nothing and runs no script; the text the page shows, with its links, is kept for the host
+ * (getShownText), which reads it to the user and taps its links. */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -39,6 +40,7 @@ public class WebView extends FrameLayout {
     private WebViewClient client = new WebViewClient();
     private WebChromeClient chromeClient = new WebChromeClient();
     private int loads; // counts loads; only the latest one's events are delivered
+    private CharSequence shown; // the text of the page shown, its links as URLSpans
 
     public WebView(Context context) {
         this(context, null);
@@ -83,10 +85,12 @@ public class WebView extends FrameLayout {
                     @Override
                     public void run() {
                         try {
-                            final String title = title(read(url, headers));
+                            final String page = read(url, headers);
+                            final String title = title(page);
                             deliver(load, new Runnable() {
                                 @Override
                                 public void run() {
+                                    shown = text(page, url);
                                     chromeClient.onReceivedTitle(WebView.this, title == null ? url : title);
                                 }
                             });
@@ -94,6 +98,7 @@ public class WebView extends FrameLayout {
                             deliver(load, new Runnable() {
                                 @Override
                                 public void run() {
+                                    shown = null;
                                     client.onReceivedError(WebView.this, errorCode(e), String.valueOf(e), url);
                                 }
                             });
@@ -165,6 +170,27 @@ public class WebView extends FrameLayout {
     private static String title(String page) {
         Matcher title = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(page);
         return title.find() ? android.text.Html.fromHtml(title.group(1).trim()).toString() : null;
+    }
+
+    /** The text a page shows (its body, scripts and styles left out), its links to whole addresses. */
+    private static CharSequence text(String page, String url) {
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder(android.text.Html.fromHtml(
+                page.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", "")));
+        for (android.text.style.URLSpan link : text.getSpans(0, text.length(), android.text.style.URLSpan.class)) {
+            try {
+                text.setSpan(new android.text.style.URLSpan(new URL(new URL(url), link.getURL()).toString()),
+                        text.getSpanStart(link), text.getSpanEnd(link), 0);
+                text.removeSpan(link);
+            } catch (java.net.MalformedURLException e) {
+                // a script or other address stays as the page wrote it
+            }
+        }
+        return text;
+    }
+
+    /** Not in the SDK: the text the page shown shows, its links as URLSpans to the addresses they open; null before a page came. */
+    public CharSequence getShownText() {
+        return shown;
     }
 
     private static int errorCode(IOException e) {

@@ -52,6 +52,32 @@ public class MeTabTest {
     }
 
     @Test
+    public void aNewUserRegistersWithTheCodeTheSmsBrings() throws Exception {
+        Account.signOut();
+        MainContentActivity main = meTab();
+        Host.tap(main, "登录/注册");
+        LoginActivity login = Host.start(LoginActivity.class, Host.nextStarted());
+        Host.tap(login, "注册");
+        String phone = Account.newPhone();
+        Account.type(login, R.id.et_phone_num, phone);
+        Host.tap(login, "获取验证码");
+        // the user reads the code in the SMS the stand-in server sent to the phone
+        String code = Host.codeSent(phone);
+        for (int i = 0; i < 50 && code.isEmpty(); i++) {
+            Host.run(100);
+            code = Host.codeSent(phone);
+        }
+        Account.type(login, R.id.et_code, code);
+        Account.type(login, R.id.et_password, "abc123");
+        login.findViewById(R.id.iv_confirm_protocol).performClick();
+        Host.tap(login, "立即注册");
+        for (int i = 0; i < 50 && (Host.toast() == null || !Host.toast().startsWith("恭贺")); i++) {
+            Host.run(100);
+        }
+        assertTrue(Host.toast(), Host.toast().matches("恭贺您成为本平台第[0-9]+位注册用户！您将获得我们最好的长期服务。"));
+    }
+
+    @Test
     public void aLoggedInUserReachesTheAccountScreens() throws Exception {
         Account.signIn("u-1001", "闽行者");
         MainContentActivity main = meTab();

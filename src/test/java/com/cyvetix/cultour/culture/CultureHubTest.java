@@ -33,6 +33,11 @@ public class CultureHubTest {
         assertTrue(Host.waitForText(main, "目的地"));
         assertTrue(Host.tap(main, "文化"));
         assertTrue(Host.waitForText(main, "文化荟萃"));
+        // the province's page has come (the user sees it) before the user acts on it
+        for (int i = 0; i < 100 && Host.pageTexts(main.getWindow().getDecorView()).isEmpty(); i++) {
+            Host.run(100);
+        }
+        Host.run(200);
         return main;
     }
 
@@ -80,6 +85,24 @@ public class CultureHubTest {
         assertEquals(AddCultureTravelPlanActivity.class.getName(), custom.getComponent().getClassName());
         assertEquals(plan, custom.getStringExtra("url"));
         assertNotNull(custom.getStringExtra("startId"));
+    }
+
+    @Test
+    public void theUserReadsTheHubsPageAndTapsItsLinksByTheirText() throws Exception {
+        MainContentActivity main = cultureTab();
+        android.view.View window = main.getWindow().getDecorView();
+        assertTrue(Host.pageTexts(window).contains("红色文化 追寻革命先辈的足迹"));
+        // a theme of the province's page opens in place; its page lists the theme's spots
+        assertTrue(Host.tapLink(window, "红色文化"));
+        for (int i = 0; i < 100 && !Host.pageTexts(window).contains("马尾船政文化园"); i++) {
+            Host.run(100);
+        }
+        assertTrue(Host.texts(main).contains("切换"));
+        Host.nextStarted();
+        assertTrue(Host.tapLink(window, "马尾船政文化园"));
+        Intent spot = Host.nextStarted();
+        assertEquals(ScenicSpotActivity.class.getName(), spot.getComponent().getClassName());
+        assertTrue(spot.getExtras().toString().contains("d-mawei"));
     }
 
     @Test

@@ -42,11 +42,13 @@ public class FootMapTest {
 
     @Test
     public void showsMyTripsWithTheirTotals() throws Exception {
+        // the newest trip shows first: this one starts now (a trip another test recorded may be as new)
+        java.time.LocalDateTime start = java.time.LocalDateTime.now().plusMinutes(1).withNano(0);
         String route = Groups.post("CreateRoute", "memberId", "u-1003");
         Groups.post("AddMemberLocation", "memberId", "u-1003", "routeId", route, "groupId", "", "geo", "POINT (118.0674 24.4472)",
-                "address", "福建省厦门市思明区鼓浪屿", "cityName", "厦门市", "currentTime", "2024-06-02 09:00:00", "locationType", "start", "distance", "0.0");
+                "address", "福建省厦门市思明区鼓浪屿", "cityName", "厦门市", "currentTime", start.toString().replace('T', ' '), "locationType", "start", "distance", "0.0");
         Groups.post("AddMemberLocation", "memberId", "u-1003", "routeId", route, "groupId", "", "geo", "POINT (118.0650 24.4460)",
-                "address", "福建省厦门市思明区日光岩", "cityName", "厦门市", "currentTime", "2024-06-02 09:40:00", "locationType", "middle", "distance", "275.0");
+                "address", "福建省厦门市思明区日光岩", "cityName", "厦门市", "currentTime", start.plusMinutes(40).toString().replace('T', ' '), "locationType", "middle", "distance", "275.0");
         int trips = 0;
         JSONArray routes = new JSONArray(Groups.get("GetAllRoute", "UserId", "u-1003"));
         for (int i = 0; i < routes.length(); i++) {
@@ -57,7 +59,7 @@ public class FootMapTest {
         foot.findViewById(R.id.rb_route).performClick();
         assertTrue(Host.waitForText(foot, "总行程条数：" + trips + "条"));
         System.out.println("trips: " + Host.texts(foot));
-        // a trip says how long it took: the one above, 09:00 to 09:40
+        // a trip says how long it took: the one above, 40 minutes
         assertTrue(Host.texts(foot).contains("历时：40分钟"));
     }
 

@@ -198,17 +198,42 @@ public final class Host {
         return null;
     }
 
-    /** Drags a finger straight up (dy < 0) or down (dy > 0) over the view's middle, and lifts it. */
+    /**
+     * Drags a finger straight up (dy < 0) or down (dy > 0) from the view's middle, and lifts it. As on a
+     * phone, the touches come through the view's window from its root, a frame apart, so the lists and
+     * containers the view is in see the finger move as well.
+     */
     public static void drag(View view, float dy) throws InterruptedException {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+        drag(view, 0, dy);
+    }
+
+    /** Drags a finger dx to the right (left when negative) and dy down from the view's middle, as drag(view, dy). */
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
+        touch(view, 0, dx, dy);
+    }
+
+    /** Holds a finger on the view's middle until it counts as a long press, and lifts it; through the window, as drag. */
+    public static void longPress(View view) throws InterruptedException {
+        touch(view, 2L * android.view.ViewConfiguration.getLongPressTimeout(), 0, 0);
+    }
+
+    /** Puts a finger on the view's middle in its window, holds it, moves it by dx, dy in ten frames and lifts it. */
+    private static void touch(View view, long hold, float dx, float dy) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
         long down = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
         for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 16,
-                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 176, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         run(300);
     }
 

@@ -43,8 +43,9 @@ import java.util.function.Predicate;
  * The permissions the manifest asks for are granted, as a user who allows them would. The started
  * screens are kept as Android keeps them: each click of start.clicks acts on the top one and its
  * dialogs and popups; a screen that closes and starts nothing hands its result to the one under it,
- * which comes back. A view is named by its text or as id:NAME. Clicks: NAME, long:NAME,
- * drag:DP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL (the README's Start says more).
+ * which comes back. A view is named by its text or as id:NAME, the Nth of several as NAME#N. Clicks:
+ * NAME, long:NAME, drag:DP:NAME, drag:DXxDP:NAME, swipe, swipe:NAME, text:WORDS, enter, back, link:URL
+ * (the README's Start says more).
  * An extra is a string unless its key names a type: key:int=5, key:bool=true, key:latlng=LAT LNG
  * (a map position), key:list=a|b (a list of strings).
  */
@@ -213,7 +214,10 @@ public class StartDriver {
                 }
                 break;
             case "drag":
-                Host.drag(view, Float.parseFloat(drag[0]) * view.getResources().getDisplayMetrics().density);
+                // DP, or DXxDP for a finger that also moves DX dp to the right
+                String[] by = drag[0].contains("x") ? drag[0].split("x") : new String[]{"0", drag[0]};
+                float density = view.getResources().getDisplayMetrics().density;
+                Host.drag(view, Float.parseFloat(by[0]) * density, Float.parseFloat(by[1]) * density);
                 break;
             case "swipe":
                 ViewPager pager = (ViewPager) view;
@@ -222,8 +226,11 @@ public class StartDriver {
                     runFor(1);
                 }
                 break;
+            case "long":
+                Host.longPress(view);
+                break;
             default:
-                Host.press(view, kind.equals("long"));
+                Host.press(view, false);
                 break;
         }
         return true;
@@ -295,28 +302,60 @@ public class StartDriver {
 
     /**
      * The view a name means: the one showing the text, or id:NAME, the one with that resource id, in the
-     * windows from the topmost down; rows of the shown lists out of view are scrolled to, in turn.
+     * windows from the topmost down; rows of the shown lists out of view are scrolled to, in turn, and at
+     * the end of a list that loads more when pulled up, the rows that brings. NAME#N means the Nth of
+     * the views so named, in the order shown.
      */
-    private static View find(List<View> windows, String name) throws InterruptedException {
+    private static View find(List<View> windows, String click) throws InterruptedException {
+        int hash = click.matches(".+#\\d+") ? click.lastIndexOf('#') : click.length();
+        String name = click.substring(0, hash);
+        int nth = hash < click.length() ? Integer.parseInt(click.substring(hash + 1)) : 1;
         Predicate<View> named = view -> name.startsWith("id:") ? view.getId() > 0xffffff
                 && name.substring(3).equals(view.getResources().getResourceEntryName(view.getId()))
                 : view instanceof TextView && name.equals(((TextView) view).getText().toString().trim());
-        View found = first(windows, named);
+        View found = nth(windows, named, nth);
         for (View list : views(windows, view -> view instanceof AbsListView)) {
             AbsListView rows = (AbsListView) list;
-            for (int row = rows.getLastVisiblePosition() + 1; found == null && row < rows.getCount();
-                    row = Math.max(row + 1, rows.getLastVisiblePosition() + 1)) {
-                rows.setSelection(row);
-                Host.run(0);
-                found = first(windows, named);
-            }
+            do {
+                for (int row = rows.getLastVisiblePosition() + 1; found == null && row < rows.getCount();
+                        row = Math.max(row + 1, rows.getLastVisiblePosition() + 1)) {
+                    rows.setSelection(row);
+                    Host.run(0);
+                    found = nth(windows, named, nth);
+                }
+                // then the rows the list loads when pulled up, from its last row (a footer) on, which still shows
+            } while (found == null && loadedMore(rows) && (found = nth(windows, named, nth)) == null);
         }
         return found;
     }
 
+    /**
+     * At the end of a list in a pull-to-refresh view that loads more, pulls up as a user does and waits
+     * (five seconds at most) for the rows the app adds; whether it added any.
+     */
+    private static boolean loadedMore(AbsListView rows) throws InterruptedException {
+        if (!(rows.getParent() instanceof com.ab.view.pullview.AbPullToRefreshView)
+                || !((com.ab.view.pullview.AbPullToRefreshView) rows.getParent()).isLoadMoreEnable()) {
+            return false;
+        }
+        int count = rows.getCount();
+        rows.setSelection(count - 1);
+        Host.run(0);
+        Host.drag(rows, -300 * rows.getResources().getDisplayMetrics().density);
+        for (int wait = 0; wait < 20 && rows.getCount() == count; wait++) {
+            Host.run(100);
+        }
+        return rows.getCount() > count;
+    }
+
     private static View first(List<View> windows, Predicate<View> wanted) {
+        return nth(windows, wanted, 1);
+    }
+
+    /** The Nth (from 1) of the shown views the test accepts, in the order views() gives; null if fewer show. */
+    private static View nth(List<View> windows, Predicate<View> wanted, int n) {
         List<View> found = views(windows, wanted);
-        return found.isEmpty() ? null : found.get(0);
+        return found.size() < n ? null : found.get(n - 1);
     }
 
     /** The shown views the test accepts, in the windows' order, each window's in layout order. */

@@ -136,6 +136,26 @@ public class AddTravelPlanActivityTest {
         assertTrue(Host.texts(editor).containsAll(Arrays.asList("第1天", "福州西湖公园", "马尾船政文化园", "鼓山")));
     }
 
+    /** In edit mode a spot dragged by its name below the next one goes there, and the saved plan keeps that order. */
+    @Test
+    public void spotDraggedBelowTheNextIsSavedInItsNewPlace() throws Exception {
+        Plan.signIn("u-1002", "鹭岛游人");
+        AddTravelPlanActivity editor = Plan.customize("厦", "厦门", "厦门", "厦门", 1, "自动定制");
+        Host.tap(editor, "调整行程");
+        java.util.List<String> texts = Host.texts(editor);
+        assertTrue(texts.toString(), texts.indexOf("南普陀寺") + 1 == texts.indexOf("鼓浪屿"));
+        View name = Plan.find(editor.getWindow().getDecorView(), "南普陀寺");
+        Host.drag(name, 70 * editor.getResources().getDisplayMetrics().density);
+        texts = Host.texts(editor);
+        assertTrue(texts.toString(), texts.indexOf("鼓浪屿") + 1 == texts.indexOf("南普陀寺"));
+
+        Host.tap(editor, "完成编辑");
+        TravelPlanDetailActivity detail = save(editor, "厦门1日望路行程");
+        assertTrue(Host.waitForText(detail, "→南普陀寺"));
+        texts = Host.texts(detail);
+        assertTrue(texts.toString(), texts.indexOf("→鼓浪屿") + 1 == texts.indexOf("→南普陀寺"));
+    }
+
     /** Route optimisation re-orders the spots from the one picked to start with. */
     @Test
     public void routeIsOptimisedFromAPickedSpot() throws Exception {

@@ -82,9 +82,12 @@ public class SosTest {
         GuardScreens screens = new GuardScreens();
         GuardsActivity guards = enter(screens);
 
-        guards.findViewById(R.id.btn_sos).performLongClick();
+        // a finger held on the button: the silent alarm asks first, and lifting the finger starts no countdown
+        Host.longPress(guards.findViewById(R.id.btn_sos));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SilenceSosDialog);
+        assertEquals(R.drawable.fenbedor_ic_sos,
+                shadowOf(((ImageView) guards.findViewById(R.id.btn_sos)).getDrawable()).getCreatedFromResId());
         ((CheckBox) dialog.findViewById(R.id.cbox_silence_sos_no_ask)).setChecked(true);
         dialog.findViewById(R.id.btn_sure).performClick();
         SilenceSosActivity silent = screens.follow(SilenceSosActivity.class);

@@ -402,7 +402,7 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
             public boolean onLongClick(View view) {
                 if (sosActive) return false;
                 startSilenceSos();
-                return false;
+                return true;
             }
         });
         sosButton.setOnTouchListener(sosTouchListener);

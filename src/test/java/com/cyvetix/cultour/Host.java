@@ -211,31 +211,23 @@ public final class Host {
         if (target == null) {
             return false;
         }
-        press(target, false);
+        press(target);
         return true;
     }
 
-    /** Taps or long-presses the view: the (long-)clickable view it sits in, or the list row it sits in. */
-    public static void press(View target, boolean longPress) throws InterruptedException {
-        while (!(longPress ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
+    /** Taps the view: the clickable view it sits in, or the list row it sits in. */
+    public static void press(View target) throws InterruptedException {
+        while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
-                if (!longPress) {
-                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                } else if (list.getOnItemLongClickListener() != null) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
-                }
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
                 run(300);
                 return;
             }
             target = (View) target.getParent();
         }
-        if (longPress) {
-            target.performLongClick();
-        } else {
-            target.performClick();
-        }
+        target.performClick();
         run(300);
     }
 

@@ -253,7 +253,7 @@ public class StartDriver {
                 Host.longPress(view);
                 break;
             default:
-                Host.press(view, false);
+                Host.press(view);
                 break;
         }
         return true;

@@ -188,7 +188,7 @@ public class MemberDataActivityTest {
 
         // 头像 → 从相册选择: the gallery app answers with the picture, which the crop screen squares
         Host.tap(screen, "头像");
-        Host.press(Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"), false);
+        Host.press(Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         android.app.Instrumentation.ActivityResult picked = Host.answer(gallery);
         shadowOf(screen).receiveResult(gallery, picked.getResultCode(), picked.getResultData());

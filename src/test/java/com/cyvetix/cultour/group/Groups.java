@@ -126,7 +126,7 @@ final class Groups {
 
     /** Taps the view of the latest dialog that shows the text, as a finger does (a button, or a row of a list or grid). */
     static void tapDialog(String text) throws InterruptedException {
-        Host.press(find(dialog().getWindow().getDecorView(), text), false);
+        Host.press(find(dialog().getWindow().getDecorView(), text));
     }
 
     /** Taps the row of the shown popup menu that shows the text. */

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +59,19 @@ public class TravelDiaryReadTest {
         assertEquals(Arrays.asList("坐船上岛。", "鼓浪屿", "2024-04-30"), rows.get(2));
         assertEquals(Arrays.asList("第2天 05月01日"), rows.get(3));
         assertEquals(Arrays.asList("日光岩看日出。", "日光岩", "2024-05-01"), rows.get(4));
+        // scrolled by a finger to its end: the second day's header comes into view with its date
+        Host.drag(Diary.list(screen.getWindow().getDecorView()), -400);
+        assertTrue(Host.texts(screen).contains("第2天 05月01日"));
+        // each place's marker is its number on the badge: the icon is the badge's square
+        Host.run(3500);
+        List<Marker> markers = Host.markers((MapView) screen.findViewById(R.id.mapView));
+        assertEquals(2, markers.size());
+        for (Marker marker : markers) {
+            Field icon = Marker.class.getDeclaredField("icon");
+            icon.setAccessible(true);
+            Bitmap badge = ((BitmapDescriptor) icon.get(marker)).getBitmap();
+            assertEquals(badge.getWidth(), badge.getHeight());
+        }
 
         Host.nextStarted();
         screen.findViewById(R.id.bt_show_map).performClick();

@@ -44,11 +44,12 @@ public class FootMapTest {
     public void showsMyTripsWithTheirTotals() throws Exception {
         // the newest trip shows first: this one starts now (a trip another test recorded may be as new)
         java.time.LocalDateTime start = java.time.LocalDateTime.now().plusMinutes(1).withNano(0);
+        java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         String route = Groups.post("CreateRoute", "memberId", "u-1003");
         Groups.post("AddMemberLocation", "memberId", "u-1003", "routeId", route, "groupId", "", "geo", "POINT (118.0674 24.4472)",
-                "address", "福建省厦门市思明区鼓浪屿", "cityName", "厦门市", "currentTime", start.toString().replace('T', ' '), "locationType", "start", "distance", "0.0");
+                "address", "福建省厦门市思明区鼓浪屿", "cityName", "厦门市", "currentTime", start.format(time), "locationType", "start", "distance", "0.0");
         Groups.post("AddMemberLocation", "memberId", "u-1003", "routeId", route, "groupId", "", "geo", "POINT (118.0650 24.4460)",
-                "address", "福建省厦门市思明区日光岩", "cityName", "厦门市", "currentTime", start.plusMinutes(40).toString().replace('T', ' '), "locationType", "middle", "distance", "275.0");
+                "address", "福建省厦门市思明区日光岩", "cityName", "厦门市", "currentTime", start.plusMinutes(40).format(time), "locationType", "middle", "distance", "275.0");
         int trips = 0;
         JSONArray routes = new JSONArray(Groups.get("GetAllRoute", "UserId", "u-1003"));
         for (int i = 0; i < routes.length(); i++) {

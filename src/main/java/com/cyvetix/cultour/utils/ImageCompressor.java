@@ -55,7 +55,7 @@ public class ImageCompressor {
         }
         bitmap = compressBitmap(bitmap);
         File dir = new File(MyApplication.appContext.getCacheDir(), "compress");
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             return imagePath;
         }
         String name = new File(imagePath).getName();

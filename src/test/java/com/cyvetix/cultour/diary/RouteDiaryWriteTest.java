@@ -21,6 +21,7 @@ import com.cyvetix.cultour.main.route_diary.MultiPhotoRouteDiaryActivity;
 import com.cyvetix.cultour.main.route_diary.RouteDiaryEditActivity;
 import com.cyvetix.cultour.main.route_diary.RouteDiaryReadActivity;
 import com.cyvetix.cultour.main.route_diary.WriteRouteDiaryContentActivity;
+import com.cyvetix.cultour.utils.ImageCompressor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -235,6 +237,23 @@ public class RouteDiaryWriteTest {
         RouteDiaryReadActivity read = next(RouteDiaryReadActivity.class);
         assertTrue(Host.waitForText(read, text("船政文化园。", 450)));
         assertTrue(Host.texts(read).containsAll(java.util.Arrays.asList(title, "By 闽行者", today, "马尾船政文化园")));
+    }
+
+    /** The editor's photos are compressed on the pool all at once, with native graphics as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosAreCompressedOnThePoolAllAtOnce() throws Exception {
+        List<String> compressed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (PhotoInfo photo : photos(8)) {
+            new ImageCompressor(photo.getPhotoPath(), compressed::add);
+        }
+        for (int i = 0; i < 100 && compressed.size() < 8; i++) {
+            Host.run(100);
+        }
+        assertEquals(8, compressed.size());
+        for (String path : compressed) {
+            assertTrue(path, path.contains("/compress/route"));
+        }
     }
 
     @Test

@@ -43,6 +43,14 @@ final class MemberActions {
             u.put("EMAIL", email ? name : "");
             u.put("NICKNAME", r.p("nickName").isEmpty() ? "游客" + name.substring(Math.max(0, name.length() - 4)) : r.p("nickName"));
             u.put("AREANAME", r.p("proviceName") + r.p("cityName"));
+            // the located city, kept by its id as the seeded members' areas are, so a profile save keeps it
+            for (Map<String, Object> c : db.t("cities")) {
+                if (!r.p("cityName").isEmpty() && r.p("cityName").startsWith(Db.s(c, "KINDNAME"))
+                        && r.p("proviceName").startsWith(Db.s(db.province(Db.s(c, "PID")), "KINDNAME"))) {
+                    u.put("AREAID", Db.s(c, "ID"));
+                    u.put("AREANAME", areaName(db, Db.s(c, "ID")));
+                }
+            }
             return Db.o("count", String.valueOf(db.t("users").size()));
         });
         StandInServer.on(H, "newSendFromMobile", r -> {

@@ -46,10 +46,10 @@ final class Account {
         return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
 
-    /** Registers a member on the stand-in server, as a finished registration leaves it; its id. */
+    /** Registers a member located in Fuzhou on the stand-in server, as a finished registration leaves it; its id. */
     static String newMember(String phone, String password) throws Exception {
         post("action", "Register", "Name", phone, "Pwd", md5(password), "type", "mobile", "nickName", "",
-                "proviceName", "", "cityName", "");
+                "proviceName", "福建", "cityName", "福州市");
         String login = post("action", "login", "name", phone, "pwd", password);
         return new org.json.JSONObject(login).getJSONArray("Member").getJSONObject(0).getString("MID");
     }

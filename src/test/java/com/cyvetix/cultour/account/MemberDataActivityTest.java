@@ -185,6 +185,7 @@ public class MemberDataActivityTest {
         System.setProperty("gallery.pictures", picture.getPath());
         Account.signIn(Account.newMember(Account.newPhone(), "pass12"), "");
         MemberDataActivity screen = open();
+        String area = ((String[]) field(screen, "infoValues"))[6];
 
         // 头像 → 从相册选择: the gallery app answers with the picture, which the crop screen squares
         Host.tap(screen, "头像");
@@ -211,6 +212,9 @@ public class MemberDataActivityTest {
             Host.run(100);
         }
         assertTrue(showsRed(screen));
+        // the area the member registered in is kept
+        assertEquals("福建省福州市", area);
+        assertEquals(area, ((String[]) field(screen, "infoValues"))[6]);
     }
 
     /** Whether the avatar row shows a red picture. */

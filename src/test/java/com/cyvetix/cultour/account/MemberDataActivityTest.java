@@ -89,7 +89,7 @@ public class MemberDataActivityTest {
         String id = Account.newMember(phone, "pass12");
         Account.signIn(id, "");
         MemberDataActivity screen = open();
-        assertTrue(Host.texts(screen).contains("银河,地球"));
+        assertTrue(Host.texts(screen).contains("福建省福州市"));
 
         Host.tap(screen, "昵称");
         ((EditText) editDialog().findViewById(R.id.et_text)).setText("山海行客");

@@ -92,8 +92,8 @@ public class CellAdapter2 extends BaseAdapter {
         // 复用的View上次绑定的position与当前不同时，先让旧的item解除绑定
         int lastPosition = holder.position;
         // When a recycled view last showed another position, that cell is detached before the new
-        // one attaches. A fresh holder's -1, and 0, skip this step.
-        if (lastPosition != position && lastPosition > 0 && lastPosition < getCount()) {
+        // one attaches. A fresh holder's -1 skips this step.
+        if (lastPosition != position && lastPosition >= 0 && lastPosition < getCount()) {
             ListItem cell = getCell(lastPosition);
             cell.onItemDetached(lastPosition);
         }

@@ -121,7 +121,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // Not uppercased here: "beijing" gives 'b' = 98.
-        return cities.get(position).getPinyin().substring(0,1).charAt(0);
+        // Uppercased as in getPositionForSection(): "beijing" gives 'B' = 66.
+        return cities.get(position).getPinyin().substring(0,1).toUpperCase().charAt(0);
     }
 }

@@ -199,6 +199,8 @@ public class ResourceCollectionTest {
         Host.tap(location, "福州");
         Intent cities = Host.nextStarted();
         CitySelectionActivity2 list = Host.start(CitySelectionActivity2.class, cities);
+        // letter headers push it below the first screen, so the user types a filter
+        ((EditText) list.findViewById(R.id.editText)).setText("厦");
         assertTrue(Host.waitForText(list, "厦门"));
         Host.tap(list, "厦门");
         Collect.deliverResult(location, cities, list);

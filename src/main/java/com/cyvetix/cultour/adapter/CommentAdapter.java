@@ -109,7 +109,10 @@ public class CommentAdapter extends BaseAdapter {
         holder.sceneDesc.setText(currentComment.getTYPETAG().get(0).getSCENCEDESC());
         holder.sceneImage = (RatioImageView) convertView.findViewById(R.id.comment_image);
         String picUrl = currentComment.getTYPETAG().get(0).getSCENCEPIC();
-        // With an empty SCENCEPIC no load is started, and a reused row keeps its previous image.
+        // With an empty SCENCEPIC no load is started and the image is cleared.
+        if (TextUtils.isEmpty(picUrl)) {
+            holder.sceneImage.setImageDrawable(null);
+        }
         if (!TextUtils.isEmpty(picUrl)) {
             // A SCENCEPIC without "http" is a file name under the upload image path.
             if (!picUrl.contains("http")) {

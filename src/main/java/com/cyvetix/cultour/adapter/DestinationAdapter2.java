@@ -24,8 +24,7 @@ public class DestinationAdapter2 extends BaseListAdapter<SpotSearchResult.ThemeD
     @Override
     public void bindViewHolder(ViewHolder holder, final int position) {
         ImageView iv= (ImageView) holder.findView(R.id.iv_des_image);
-        // With an empty or null LITPIC nothing is loaded, and the image view keeps whatever it
-        // last showed.
+        // With an empty or null LITPIC nothing is loaded, and the image view is cleared.
         if (!TextUtils.isEmpty(mDatas.get(position).getLITPIC())) {
             // A value that already holds the upload prefix is loaded unchanged. Anything else gets
             // the prefix prepended.
@@ -38,6 +37,8 @@ public class DestinationAdapter2 extends BaseListAdapter<SpotSearchResult.ThemeD
                         .getInstance()
                         .loadWithPlaceholder("https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/" + mDatas.get(position).getLITPIC(), R.drawable.image_loading, iv);
             }
+        } else {
+            iv.setImageDrawable(null);
         }
         holder.setText(R.id.tv_des_name, mDatas.get(position).getALLNAME());
         TextView tv= (TextView) holder.findView(R.id.to_suggest);

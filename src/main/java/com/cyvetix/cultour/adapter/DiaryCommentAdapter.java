@@ -60,20 +60,20 @@ public class DiaryCommentAdapter extends BaseListAdapter<DiaryComment> {
 
         String userName = mDatas.get(position).getUSERMESSAGE().getNICKNAME();
         String revertName = mDatas.get(position).getTOUSERMESSAGE().getNICKNAME();
-        String name = userName;
+        String name = TextUtils.htmlEncode(userName);
         // With a reply target, the name becomes colored HTML "user 回复 target". Without one, the
         // plain user name still goes through Html.fromHtml.
         if (!TextUtils.isEmpty(revertName)) {
             textBuilder.delete(0, textBuilder.length());
             name = textBuilder
                     .append("<font color='#4b5b7b'>")
-                    .append(userName)
+                    .append(TextUtils.htmlEncode(String.valueOf(userName)))
                     .append("</font>")
                     .append("<font color='#00a9ff'>")
                     .append(" 回复 ")
                     .append("</font>")
                     .append("<font color='#4b5b7b'>")
-                    .append(revertName)
+                    .append(TextUtils.htmlEncode(revertName))
                     .append("</font>")
                     .toString();
         }

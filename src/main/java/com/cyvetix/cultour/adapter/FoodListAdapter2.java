@@ -110,6 +110,8 @@ public class FoodListAdapter2 extends BaseAdapter {
 		// remote image.
 		if (food.isBaidu()) {
 			holder.picture.setBackgroundResource(R.drawable.baidu);
+			holder.picture.setImageDrawable(null);
+			holder.picture.setOnClickListener(null);
 		} else {
 			if (addHotel) {
 				holder.picture.setOnClickListener(new FoodClickListener(position, leftPosition, food, select));

@@ -56,6 +56,7 @@ public class HotelAdapter extends BaseListAdapter<Hotel> {
         });
         // Hotels flagged by getIsBaidu get a fixed background drawable, and no image is loaded.
         if (mHotel.getIsBaidu()) {
+            hotelImage.setImageDrawable(null);
             hotelImage.setBackgroundResource(R.drawable.baidu);
         } else {
             // The image name passes through urlEncodeUtf8 before being appended to the upload

@@ -25,6 +25,7 @@ public class SelectDiaryAdapter extends BaseListAdapter<SelectDiaryContent> {
     public void bindItem(ViewHolder holder, final int position) {
         SelectDiaryContent content = data.get(position);
         ImageView iv = (ImageView) holder.findView(R.id.iv_content);
+        iv.setVisibility(View.VISIBLE);
         // A remote URL wins over a local file path. With neither, the image view is hidden.
         if (!TextUtils.isEmpty(content.getImageUrl())) {
             ImageLoader.getInstance().loadWithPlaceholder(content.getImageUrl(),

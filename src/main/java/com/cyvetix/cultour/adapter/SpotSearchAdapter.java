@@ -33,6 +33,8 @@ public class SpotSearchAdapter extends BaseListAdapter<SpotSearchResult.ThemeDes
             }else {
                 ImageLoader.getInstance().loadWithPlaceholder("https://admin.tourism-site.example/Themes/Scripts/utf8-net/net/upload/image/"+datas.get(position).getLITPIC(), R.drawable.image_loading, iv);
             }
+        } else {
+            iv.setImageDrawable(null);
         }
         holder.setText(R.id.tv_spot_name, datas.get(position).getALLNAME());
     }

@@ -108,18 +108,17 @@ public class TravelNoteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
    */
   public void updateProgress(RecyclerView mListView, int position) {
     //position -普通条目数据对应的索引号
-    position = position + 1;// 头部条目也有索引号,控制进度条条目的控件索引 = 数据索引号 + 1(头部条目索引号)
+    // Date headers are items too, so this index is already the adapter position.
 
     //第一条索引号
-    int firstVis = 0;
+    int firstVis = mListView.getChildAdapterPosition(mListView.getChildAt(0));
     //获得最后一条索引号
-    int lastVis = mListView.getChildCount() - 1;
+    int lastVis = firstVis + mListView.getChildCount() - 1;
 
-    // Child indexes match adapter positions only while the first row sits at the top.
+    // Child indexes are offset from adapter positions by the adapter position of the first child.
     if (position >= firstVis && position <= lastVis) {
-      View itemView = mListView.getChildAt(position);
-      // position was shifted by one above, so position-1 is the original data index.
-      Visitable visitable= items.get(position-1);
+      View itemView = mListView.getChildAt(position - firstVis);
+      Visitable visitable= items.get(position);
       if (itemView != null && visitable instanceof TravelNoteContent) {
         TravelNoteContent item=(TravelNoteContent)visitable;
           int progress = (int) item.getProgress();

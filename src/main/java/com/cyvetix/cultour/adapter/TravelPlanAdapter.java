@@ -132,12 +132,12 @@ public class TravelPlanAdapter extends BaseAdapter {
 
                 titleHolder.dayCount.setText(scenicSpots.get(position).getPlayDate());
 
+                // The header row may have been recycled from another day, so old city labels
+                // are removed before this item's labels are added.
+                titleHolder.cityNameLayout.removeAllViews();
+
                 if (cityNameList != null) {
                     int cityNameSize = scenicSpots.get(position).getKindNameList().size();
-
-                    // The header row may have been recycled from another day, so old city labels
-                    // are removed before this item's labels are added.
-                    titleHolder.cityNameLayout.removeAllViews();
 
                     for (int index = 0; index < cityNameSize; index++) {
 
@@ -483,6 +483,18 @@ public class TravelPlanAdapter extends BaseAdapter {
 
                     }
 
+                } else {
+                    scenicHolder.spotName.setText("");
+                    scenicHolder.spotName.setOnClickListener(null);
+                    scenicHolder.spotAddress.setText("");
+                    scenicHolder.spotDescription.setText("");
+                    scenicHolder.spotTip.setVisibility(View.GONE);
+                    scenicHolder.spotImage.setImageDrawable(null);
+                    scenicHolder.hotelLayout.setVisibility(View.GONE);
+                    scenicHolder.hotelTag.setVisibility(View.GONE);
+                    scenicHolder.hotelName.setVisibility(View.GONE);
+                    scenicHolder.hotelName.setOnClickListener(null);
+                    scenicHolder.childSpotLayout.removeAllViews();
                 }
                 break;
         }

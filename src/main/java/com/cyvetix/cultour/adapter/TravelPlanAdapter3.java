@@ -168,6 +168,9 @@ public class TravelPlanAdapter3 extends BaseAdapter {
                     titleHolder.dayCountText.setText(formatDayLabel(scenicSpots.get(position).getName()));
                 }
 
+                titleHolder.cityNameLayout.removeAllViews();
+                titleHolder.noteTitle.setVisibility(View.GONE);
+                titleHolder.noteText.setVisibility(View.GONE);
                 if (cityNameList != null) {
                     int cityNameSize = scenicSpots.get(position).getKindNameList().size();
                     // A recycled title row still holds the previous item's city views, so they are
@@ -417,7 +420,7 @@ public class TravelPlanAdapter3 extends BaseAdapter {
                                             cal.add(Calendar.DATE,1);
                                             String arrivalDateField = sdf.format(cal.getTime());
                                             url = "http://m.tourism.example/Home/RoomInfo?HotelId=" + scenicSpots.get(position).getHotelId()+
-                                                    "&HotelName=" + scenicSpots.get(position).getHotelName() + "&Address=" + scenicSpots.get(position).getHotelAddress()+
+                                                    "&HotelName=" + encodeParam(scenicSpots.get(position).getHotelName()) + "&Address=" + encodeParam(scenicSpots.get(position).getHotelAddress())+
                                                     "&arrivalDateField=" + str + "&departureDateField=" + arrivalDateField + "&ResultTypeField=1,2,3,4,8" +
                                                     "&routesId=" + routeId + "&dayname=" + dayname;
                                             // Both room-page branches ask the web view to refresh.
@@ -432,7 +435,7 @@ public class TravelPlanAdapter3 extends BaseAdapter {
                                         cal.add(Calendar.DATE,1);
                                         String arrivalDateField = sdf.format(cal.getTime());
                                         url = "http://m.tourism.example/Home/RoomInfo?HotelId=" + scenicSpots.get(position).getHotelId()+
-                                                "&HotelName=" + scenicSpots.get(position).getHotelName() + "&Address=" + scenicSpots.get(position).getHotelAddress()+
+                                                "&HotelName=" + encodeParam(scenicSpots.get(position).getHotelName()) + "&Address=" + encodeParam(scenicSpots.get(position).getHotelAddress())+
                                                 "&arrivalDateField=" + str + "&departureDateField=" + arrivalDateField + "&ResultTypeField=1,2,3,4,8";
                                         intent.putExtra("need_refresh", true);
                                     }
@@ -583,6 +586,15 @@ public class TravelPlanAdapter3 extends BaseAdapter {
         String label = rawlabel.substring(1, rawlabel.length() - 1);
         com.ab.f.i.c("aaaaaaaaaaaaa",label);
         return "DAY " +label;
+    }
+
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 
     /**

@@ -74,6 +74,9 @@ public class BaseActivity extends AppCompatActivity {
 	protected void startLocation2(BDLocationListener listener){
 		// Set before start() so the default listener accepts exactly one fix from this run.
 		locating=true;
+		if (locationClient != null && locationListener != null) {
+			locationClient.unregisterListener(locationListener);
+		}
 		if(listener == null){
 			locationListener = new CurrentLocationListener();
 		}else{

@@ -161,6 +161,7 @@ public abstract class POIListBaseActivity<T>
 			public void a(int statusCode, final String content,
 					Throwable error) {
 				CommonUtils.showToastText(mActivity, error.getMessage());
+				refreshView.b();
 			}		
 			@Override
 			public void a(int statusCode, final String content) {							
@@ -177,6 +178,7 @@ public abstract class POIListBaseActivity<T>
 					rightButton.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
 				}else{
+					adapter.notifyDataSetChanged();
 					registerActivity();
 				}
 				refreshView.b();
@@ -229,6 +231,8 @@ public abstract class POIListBaseActivity<T>
 			public void a(int statusCode, final String content,
 					Throwable error) {
 				CommonUtils.showToastText(POIListBaseActivity.this, error.getMessage());
+				pageIndex--;
+				refreshView.c();
 			}
 		});		
 	}
@@ -377,8 +381,9 @@ public abstract class POIListBaseActivity<T>
 			public void onMapLoaded() {							
 				// Marks latLng, taken from the intent extras, with its own icon before the item
 				// markers are added.
-				baiduMap.addOverlay(new MarkerOptions().position(latLng)
-					.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)));
+				if(latLng!=null)
+					baiduMap.addOverlay(new MarkerOptions().position(latLng)
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)));
 				markerOverlay = new PoiMarkerOverlay(baiduMap, dataList, R.drawable.spot_poi,POIListBaseActivity.this);
 				baiduMap.setOnMarkerClickListener(markerOverlay);
 				// Cleared and added again so the markers reflect the current dataList.
@@ -442,6 +447,7 @@ public abstract class POIListBaseActivity<T>
 				{
 					dataList.clear();
 					dataList.addAll(mdataList);
+					hasResults=true;
 					adapter.notifyDataSetChanged();
 					rightButton.setVisibility(View.VISIBLE);
 				}

@@ -65,14 +65,19 @@ public class ImageDownloader {
             }
             InputStream in = response.body().byteStream();
             OutputStream out = new FileOutputStream(file);
+            boolean complete = false;
             try {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                 }
+                complete = true;
             } finally {
                 out.close();
+                if (!complete) {
+                    file.delete();
+                }
             }
         } finally {
             response.close();

@@ -129,7 +129,7 @@ public class CharacterCityFragment extends BaseFragment implements AbLetterFilte
                 intent.setAction(activityClassName);
                 // While the GPS failure row is visible, every tap is refused, including taps on
                 // ordinary city rows.
-                if(gpsFailLayout.isShown()){
+                if(gpsFailLayout != null && gpsFailLayout.isShown()){
                     CommonUtils.showToastText(activity, "网络错误");
                     return;
                 }
@@ -208,7 +208,7 @@ public class CharacterCityFragment extends BaseFragment implements AbLetterFilte
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
-
+                CommonUtils.showToastText(activity, error.getMessage());
             }
 
             @Override

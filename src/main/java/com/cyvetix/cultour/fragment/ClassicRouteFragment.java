@@ -106,6 +106,7 @@ public class ClassicRouteFragment extends BaseFragment {
 		// than appending to them.
 		routeChildren.clear();
 		routeGroups.clear();
+		routeAdapter.notifyDataSetChanged();
 		Map<String, String> params = new HashMap<>();
 		params.put("action", "TeSeRoute");
 		params.put("provinceId", provinceId);
@@ -115,9 +116,8 @@ public class ClassicRouteFragment extends BaseFragment {
 			@Override
 			public void onResponse(Call<ClassicRoute> call, Response<ClassicRoute> response) {
 
-				// The loading dialog is dismissed only while it is resumed.
-				if (dialog.isResumed()) {
-					dialog.dismiss();
+				if (dialog.isAdded()) {
+					dialog.dismissAllowingStateLoss();
 				}
 				// 测试数据是否有数据 ，有就加载list中，没有就不加载
 				ClassicRoute route = response.body();

@@ -96,14 +96,15 @@ public class ClassicRouteFragment2 extends BaseFragment{
 		// appending to them.
 		eachRouteLists.clear();
 		routes.clear();
+		adapter.notifyDataSetChanged();
 		Map<String, String> params = new HashMap<>();
 		params.put("action", "OfficialRoute");
 		params.put("provinceId", provinceId);
 		ApiClient.getInstance().getAjaxApi().getClassicRoutes(params).enqueue(new Callback<ClassicRoute>() {
 			@Override
 			public void onResponse(Call<ClassicRoute> call, Response<ClassicRoute> response) {
-				if (dialog.isResumed())
-					dialog.dismiss();
+				if (dialog.isAdded())
+					dialog.dismissAllowingStateLoss();
 				ClassicRoute classicRoute = response.body();
 				if (null != classicRoute){
 					List<ClassicRoute.RouteListBean> routeList = classicRoute.getRouteList();

@@ -147,6 +147,8 @@ public class CulturalArticleFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void onFailure(Call<CulturalArticle> call, Throwable t) {
+				if (pageIndex > 1)
+					pageIndex--;
 				CommonUtils.showToastText(activity, t.getMessage());
 				refreshView.b();
 				refreshView.c();
@@ -169,6 +171,7 @@ public class CulturalArticleFragment extends BaseFragment implements View.OnClic
 		// until the response arrives.
 		pageIndex = 1;
 		articles.clear();
+		adapter.notifyDataSetChanged();
 		refreshView.setLoadMoreEnable(true);
 		loadArticles();
 	}

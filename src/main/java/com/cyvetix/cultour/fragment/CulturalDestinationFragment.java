@@ -135,7 +135,9 @@ public class CulturalDestinationFragment extends BaseFragment implements View.On
 
                             pullRefreshView.setLoadMoreEnable(false);
                         } else {
-                            ((CultureRelevantActivity) getActivity()).showMapButton();
+                            if (getActivity() != null) {
+                                ((CultureRelevantActivity) getActivity()).showMapButton();
+                            }
                         }
 
                         // Appending here keeps destinations index-aligned with cultureBeans.
@@ -152,6 +154,7 @@ public class CulturalDestinationFragment extends BaseFragment implements View.On
             @Override
             public void onFailure(retrofit2.Call<CulturalDestination> call, Throwable t) {
                 CommonUtils.showToastText(activity, t.getMessage());
+                if (pageIndex > 1) --pageIndex;
                 pullRefreshView.b();
                 pullRefreshView.c();
                 if (dialog.isResumed()) dialog.dismiss();
@@ -174,6 +177,7 @@ public class CulturalDestinationFragment extends BaseFragment implements View.On
         pageIndex = 1;
         cultureBeans.clear();
         destinations.clear();
+        adapter.notifyDataSetChanged();
         pullRefreshView.setLoadMoreEnable(true);
         loadData();
     }

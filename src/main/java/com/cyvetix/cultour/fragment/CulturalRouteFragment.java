@@ -146,6 +146,8 @@ public class CulturalRouteFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void onFailure(Call<CulturalRoute> call, Throwable t) {
 				CommonUtils.showToastText(activity, t.getMessage());
+				if (pageIndex > 1)
+					pageIndex--;
 				refreshView.b();
 				refreshView.c();
 				if (dialog.isResumed())
@@ -166,6 +168,7 @@ public class CulturalRouteFragment extends BaseFragment implements View.OnClickL
 		// Restart from page 1 with an empty list, and allow load-more again.
 		pageIndex = 1;
 		routes.clear();
+		adapter.notifyDataSetChanged();
 		refreshView.setLoadMoreEnable(true);
 		loadRoutes();
 	}

@@ -48,6 +48,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
                 // defaults.
                 if (bdLocation.getLocType() == BDLocation.TypeGpsLocation
                         || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
-                    startName=bdLocation.getCity();
+                    String locatedCity=bdLocation.getCity();
                     List<City> citys=new ArrayList<>();
                     // loadCities returns an empty list on read failure, so the loop then changes
                     // nothing.
@@ -137,7 +138,7 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
                         City city=citys.get(i);
                         // Matching uses contains, so a located name such as "福州市" matches the list
                         // entry "福州". The first match in sorted order wins.
-                        if(startName.contains(city.getName()))
+                        if(locatedCity.contains(city.getName()))
                         {
                             startName=city.getName();
                             startId=city.getId();
@@ -200,8 +201,6 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Recorded for every intercepted link; shareArticle parses and shares this value.
-                currentUrl=url;
                 com.ab.f.i.c("aaaaaaaaaaaaaa",url);
                 // The branches are tested in this order, so a URL containing "type" never reaches
                 // the id checks below it.
@@ -262,6 +261,8 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onPageFinished(WebView view, String url) {
                 loadingDialog.dismiss();
+                // The page now shown; shareArticle parses and shares this value.
+                currentUrl=url;
                 try {
                     // Decoding lets a percent-encoded name compare equal to the plain ATTRNAME in
                     // cultureList.
@@ -271,10 +272,10 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
                         if(decodeUrl.contains("http://m.portal.example/Sys/KeyWord.html?"))
                         {
                             titleView.setText("主题定制");
-                        }else {
+                        }else if(decodeUrl.contains("&name=")){
                             // Example: "...Id=7&name=X" splits on "&name=" into ["7", "X"], so
                             // cultureName is "X".
-                            String[] idAndCultureTypeName = decodeUrl.replace("http://m.portal.example/Sys/wenhua_detailed.html?Id=", "").split("&name=");
+                            String[] idAndCultureTypeName = decodeUrl.replace("http://m.portal.example/Sys/wenhua_detailed.html?Id=", "").split("&name=", -1);
                             cultureName = idAndCultureTypeName[1];
                             // If several entries share the name, the last match becomes the
                             // selected index.
@@ -291,6 +292,8 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
                             }else {
                                 titleView.setText(cultureName);
                             }
+                        }else {
+                            titleView.setText("文化荟萃");
                         }
                     }else {
                         titleView.setText("文化荟萃");
@@ -328,6 +331,9 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 // A new loading dialog is shown for each page; onPageFinished dismisses it.
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = showLoadingDialog();
             }
         });
@@ -352,12 +358,14 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
     {
         List<City> cities;
         StringBuilder sb = new StringBuilder();
+        InputStream is = null;
         try {
-            InputStream is = activity.getAssets().open("city2.json");
-            byte[] buffer = new byte[1024];
+            is = activity.getAssets().open("city2.json");
+            InputStreamReader reader = new InputStreamReader(is, "utf-8");
+            char[] buffer = new char[1024];
             int len = -1;
-            while ((len = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len, "utf-8"));
+            while ((len = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, len);
             }
             Gson gson = new Gson();
             City3 citys = gson.fromJson(sb.toString(), City3.class);
@@ -366,6 +374,14 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
             cities = new ArrayList<>();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return cities;
     }

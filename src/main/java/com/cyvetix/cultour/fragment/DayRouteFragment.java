@@ -124,8 +124,8 @@ public class DayRouteFragment extends BaseFragment {
         ApiClient.getInstance().getAjaxApi().getClassicRoutes(params).enqueue(new retrofit2.Callback<ClassicRoute>() {
             @Override
             public void onResponse(retrofit2.Call<ClassicRoute> call, retrofit2.Response<ClassicRoute> response) {
-                if (dialog.isResumed()) {
-                    dialog.dismiss();
+                if (dialog.isAdded()) {
+                    dialog.dismissAllowingStateLoss();
                 }
                 ClassicRoute route = response.body();
                 if (route != null) {

@@ -254,6 +254,7 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
+				loadHotList(provinceId);
 			}
 
 			@Override
@@ -295,16 +296,19 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 			leftListView.setAdapter(leftAdapter);
 			
 			// A search name selects its city and loads page 1 of its spots. If no name matches,
-			// searchCityIndex keeps its earlier value, which is 0, the hot entry, at first.
+			// the hot entry stays selected and no city list is requested.
 			if(searchCityName != null){
 				searchCityId = city.getId();
+				searchCityIndex = 0;
 				locateSearchCity();
 				leftAdapter.setSelectedPosition(searchCityIndex);
 				leftAdapter.notifyDataSetInvalidated();
 				String cityName = destinations.get(searchCityIndex).getName();
 				String cityId = destinations.get(searchCityIndex).getId();
 				com.ab.f.i.b("DestinationFragment", "当前搜索城市的id" + cityId + "  城市名=" + cityName);
-				loadDestinationList(cityId);
+				if (searchCityIndex > 0) {
+					loadDestinationList(cityId);
+				}
 			} else {
 				leftAdapter.setSelectedPosition(selectedPosition);
 				leftAdapter.notifyDataSetInvalidated();
@@ -552,10 +556,12 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 	}
 
 	/**
-	 * pageIndex is incremented before the request is sent.
+	 * pageIndex is incremented before the request is sent. A page that returns after another
+	 * city was selected is dropped.
 	 */
 	private void loadMoreDestinations(String selectedDestId) {
 		pageIndex++;
+		final int requestPosition = selectedPosition;
 		com.ab.d.h params = new com.ab.d.h();
 		params.a("action", "MapDestinationListByCityId");
 		params.a("destId", selectedDestId);
@@ -573,11 +579,17 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
+				if (requestPosition == selectedPosition) {
+					pageIndex--;
+				}
+				pullRefreshView.c();
 			}
 
 			@Override
 			public void a(int statusCode, String content) {
-				showDestinations(parseDestinations("DestinationList", content));
+				if (requestPosition == selectedPosition) {
+					showDestinations(parseDestinations("DestinationList", content));
+				}
 				pullRefreshView.c();
 			}
 		});
@@ -585,7 +597,7 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 
 	/**
 	 * Appends the page to the cache for selectedPosition and refreshes the "loaded/total" label.
-	 * An empty page disables load-more and hides the map button.
+	 * An empty page disables load-more; the map button is hidden only when nothing is cached.
 	 */
 	private void showDestinations(List<Destination> newDataList) {
 		if (newDataList.size() > 0) {
@@ -606,8 +618,8 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 			// the earlier count.
 			if(destinationsByKind.indexOfKey(selectedPosition) < 0 ){
 				countText.setText("0/0");
+				mapText.setVisibility(View.GONE);
 			}
-			mapText.setVisibility(View.GONE);
 			pullRefreshView.setLoadMoreEnable(false);
 			CommonUtils.showToastText(activity, activity.getResources().getString(R.string.no_more_data));
 		}

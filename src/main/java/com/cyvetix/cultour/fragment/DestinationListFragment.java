@@ -202,7 +202,7 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
         params.a("provinceId", provinceId);
         // On success the themes are parsed and the first theme's first page is loaded. Results
         // land under selectedPosition, which callers reset to 0 beforehand. The failure callback
-        // does nothing.
+        // dismisses the loading dialog.
         httpClient.a("http://backend.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new com.ab.d.i() {
 
             @Override
@@ -217,7 +217,7 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void a(int i, String s, Throwable throwable) {
-
+                if (dialog != null) dialog.dismiss();
             }
 
             @Override
@@ -227,6 +227,8 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
                 if (cities.size() > 0) {
                     selectedCityId = cities.get(0).getId();
                     loadFirstPage(cities.get(0).getId());
+                } else if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
 
@@ -348,9 +350,10 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
     /**
      * 加载下一页内容
      */
-    private void loadNextPage(String cultureId) {
+    private void loadNextPage(final String cultureId) {
         // Raised before the request: after page 1 this asks for page 2.
         pageNumber++;
+        final int requestPosition = selectedPosition;
 
         com.ab.d.h params = new com.ab.d.h();
         params.a("action", "ThemeDestinationList");
@@ -371,13 +374,18 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void a(int i, String s, Throwable throwable) {
-
+                if (requestPosition == selectedPosition && cultureId.equals(selectedCityId)) {
+                    pageNumber--;
+                }
+                pullView.c();
             }
 
             @Override
             public void a(int i, String s) {
-                List<Destination> destinations = parseDestinations("ThemeDesti", s);
-                showDestinations(destinations);
+                if (requestPosition == selectedPosition && cultureId.equals(selectedCityId)) {
+                    List<Destination> destinations = parseDestinations("ThemeDesti", s);
+                    showDestinations(destinations);
+                }
                 pullView.c();
             }
 
@@ -408,8 +416,8 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
             if (destinationMap.indexOfKey(selectedPosition) >= 0) {
             } else {
                 countText.setText("0/0");
+                mapButton.setVisibility(View.GONE);
             }
-            mapButton.setVisibility(View.GONE);
             CommonUtils.showToastText(activity, activity.getResources().getString(R.string.no_more_data));
         }
         // The grid adapter is rebuilt on both branches, so it always follows selectedPosition.
@@ -449,8 +457,9 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
         // The city is read fresh from the activity and compared against lastCityId.
         City city = ((DestinationActivity) activity).registerActivity();
         String provinceIdNext = city.getId();
-        if (!lastCityId.equals(provinceIdNext)) {
+        if (!provinceIdNext.equals(lastCityId)) {
             lastCityId = provinceIdNext;
+            provinceId = provinceIdNext;
             selectedPosition = 0;
             destinationMap.clear();
             dialog = showLoadingDialog();

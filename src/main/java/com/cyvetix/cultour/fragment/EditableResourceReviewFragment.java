@@ -217,6 +217,7 @@ public class EditableResourceReviewFragment extends BaseFragment {
 					@Override
 					public void a(int statusCode, String content,
 							Throwable error) {
+						CommonUtils.showToastText(activity, "删除失败");
 					}
 				});
 	}

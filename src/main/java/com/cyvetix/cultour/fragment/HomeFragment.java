@@ -132,6 +132,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        mainHandler.removeCallbacks(locateTask);
+        delayHandler.removeCallbacks(stopLocateTask);
+        MyApplication.instance.unregisterLocationListener(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected View createContentView() {
         View view = View.inflate(activity, R.layout.frame_home, null);
 
@@ -373,6 +381,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 if (reAdvertise == null) {
 
+                    provinceView.setClickable(true);
+                    pullToRefresh.onHeaderRefreshFinish();
+                    if (previousProvinceName == null) {
+                        if (dialog != null && dialog.getFragmentManager() != null && dialog.isResumed()) {
+                            dialog.dismiss();
+                        }
+                    }
+
                     if (previousProvinceName != null) {
 
                         if (dialog != null && dialog.getFragmentManager() != null && dialog.isResumed()) {
@@ -398,6 +414,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onFailure(Call<ReAdvertise> call, Throwable t) {
                 showNetworkError();
                 t.printStackTrace();
+                displayItems.clear();
                 displayItems.addAll(cachedItems);
                 adapter.notifyDataSetChanged();
                 pullToRefresh.onHeaderRefreshFinish();
@@ -433,6 +450,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFailure(Call<MainAdvert> call, Throwable t) {
                         showNetworkError();
                         t.printStackTrace();
+                        displayItems.clear();
                         displayItems.addAll(cachedItems);
                         adapter.notifyDataSetChanged();
                         pullToRefresh.onHeaderRefreshFinish();
@@ -472,6 +490,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFailure(Call<MainCulture> call, Throwable t) {
                         showNetworkError();
                         t.printStackTrace();
+                        displayItems.clear();
                         displayItems.addAll(cachedItems);
                         adapter.notifyDataSetChanged();
                         pullToRefresh.onHeaderRefreshFinish();
@@ -510,6 +529,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFailure(Call<MainVR> call, Throwable t) {
                         showNetworkError();
                         t.printStackTrace();
+                        displayItems.clear();
                         displayItems.addAll(cachedItems);
                         adapter.notifyDataSetChanged();
                         pullToRefresh.onHeaderRefreshFinish();
@@ -549,6 +569,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFailure(Call<MainSpot> call, Throwable t) {
                         showNetworkError();
                         t.printStackTrace();
+                        displayItems.clear();
                         displayItems.addAll(cachedItems);
                         adapter.notifyDataSetChanged();
                         pullToRefresh.onHeaderRefreshFinish();
@@ -588,6 +609,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFailure(Call<MainRoute> call, Throwable t) {
                         showNetworkError();
                         t.printStackTrace();
+                        displayItems.clear();
                         displayItems.addAll(cachedItems);
                         adapter.notifyDataSetChanged();
                         pullToRefresh.onHeaderRefreshFinish();
@@ -626,6 +648,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFailure(Call<MainClassical> call, Throwable t) {
                         showNetworkError();
                         t.printStackTrace();
+                        displayItems.clear();
                         displayItems.addAll(cachedItems);
                         adapter.notifyDataSetChanged();
                         pullToRefresh.onHeaderRefreshFinish();
@@ -770,6 +793,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         displayItems.add(new MainFragmentFooter());
 
+        cachedItems.clear();
         cachedItems.addAll(displayItems);
 
         adapter.notifyDataSetChanged();
@@ -1062,8 +1086,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(fos);
             IoUtil.closeQuietly(oos);
+            IoUtil.closeQuietly(fos);
         }
     }
 
@@ -1078,8 +1102,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         final String cachePath = "/storage/emulated/0/CulTour/.objects";
         Serializable obj = null;
         String file = cachePath + File.separator + cacheKey + ".objSave";
-        FileInputStream fis;
-        ObjectInputStream ois;
+        FileInputStream fis = null;
+        ObjectInputStream ois = null;
         try {
             fis = new FileInputStream(file);
             ois = new ObjectInputStream(fis) {
@@ -1096,6 +1120,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            IoUtil.closeQuietly(ois);
+            IoUtil.closeQuietly(fis);
         }
         return obj;
     }

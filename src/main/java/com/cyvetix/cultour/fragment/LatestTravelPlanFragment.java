@@ -131,9 +131,11 @@ public class LatestTravelPlanFragment extends BaseFragment implements View.OnCli
                         if (dialog.isResumed()) dialog.dismiss();
                         refreshView.b();
                         refreshView.c();
-                        // With no body, the list is left as it was and only a toast is shown.
+                        // With no body, the list is left as it was, the page number is stepped back and a
+                        // toast is shown.
                         if (response.body() == null) {
                             CommonUtils.showToastText(getActivity(), "网络访问出错...");
+                            if (page > 1) page--;
                         } else {
                             FindTravelPlan plan = response.body();
                             List<FindTravelPlan.RouteListBean> planList = plan.getRouteList();
@@ -152,6 +154,7 @@ public class LatestTravelPlanFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onFailure(retrofit2.Call<FindTravelPlan> call, Throwable t) {
                         CommonUtils.showToastText(activity, t.getMessage());
+                        if (page > 1) page--;
                         refreshView.b();
                         refreshView.c();
                         if (dialog.isResumed()) dialog.dismiss();
@@ -173,6 +176,7 @@ public class LatestTravelPlanFragment extends BaseFragment implements View.OnCli
         // rows.
         page = 1 ;
         plans.clear();
+        adapter.notifyDataSetChanged();
         refreshView.setLoadMoreEnable(true);
         loadPlans();
     }

@@ -472,7 +472,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
                     @Override
                     public void onFailure(retrofit2.Call<String> call, Throwable t) {
-
+                        CommonUtils.showToastText(getActivity(),
+                                "网络访问出错...");
                     }
                 });
     }
@@ -509,20 +510,21 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                         paramsToShare.setTitle(spotKind);
 
 
+                        String shareImage = spotImage;
                         try {
                             // Keeps only the last path segment of the image and URL-encodes it
                             // onto the upload base. "a/b 1.jpg" gives "b+1.jpg". The result
-                            // replaces spotImage.
+                            // is the shared image URL.
                             String[] split = spotImage.split("/");
                             String imageUrl = split[split.length - 1];
-                            spotImage = "https://admin.travel-host.example/Themes/Scripts/utf8-net/net/upload/image/" + URLEncoder.encode(imageUrl, "UTF-8");
+                            shareImage = "https://admin.travel-host.example/Themes/Scripts/utf8-net/net/upload/image/" + URLEncoder.encode(imageUrl, "UTF-8");
 
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
-                        paramsToShare.setImageUrl(spotImage);
+                        paramsToShare.setImageUrl(shareImage);
 
                         // QQ receives the link as the title URL. Other platforms receive it
                         // through setUrl.

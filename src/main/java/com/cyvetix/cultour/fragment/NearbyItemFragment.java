@@ -68,6 +68,9 @@ public class NearbyItemFragment extends BaseLazyFragment {
     //当前定位位置
     private LatLng currentLatLng = new LatLng(116.40393,39.91328);
 
+    // 轮询定位用的Handler, 销毁时清空
+    private final Handler pollHandler = new Handler();
+
     /**
      * The type is kept in the arguments so it is still available when the framework recreates the
      * fragment.
@@ -201,6 +204,12 @@ public class NearbyItemFragment extends BaseLazyFragment {
     }
 
     @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void resetList() {
         // Only clears state. The caller must call loadPage to fetch page 1 again.
         if (initialized) {
@@ -226,7 +235,8 @@ public class NearbyItemFragment extends BaseLazyFragment {
             if (nearbyDestId == null) {
 
                 // 每秒轮询一次, 直到拿到定位后再加载
-                final Handler handler = new Handler();
+                final Handler handler = pollHandler;
+                handler.removeCallbacksAndMessages(null);
                 // Polls every 1000 ms with no limit until the activity has a position. The page
                 // loaded is the value at the moment the poll succeeds.
                 handler.postDelayed(new Runnable() {
@@ -292,6 +302,9 @@ public class NearbyItemFragment extends BaseLazyFragment {
                 cause.printStackTrace();
                 // Stops the refresh indicators before the error is shown.
                 onLoadFinish();
+                if (page > 1) {
+                    page -= 1;
+                }
                 // Both -1024 and -100 turn the notice into a retry button that restarts from page
                 // 1. With -100 the loader's message is shown instead of the fixed text.
                 if (action == -1024) {

@@ -52,6 +52,7 @@ public class ProvinceCityFragment extends BaseFragment {
     private com.ab.d.f httpClient3;
     private int selectedProvincePosition = 0;
     private String locateProvinceName;
+    private String requestedProvinceId;
     private final int listLimit = 20;
     private final String activityClassName = "com.cyvetix.cultour.main.CitySelectionActivity";
     private DataTransfer dataTransfer = DataTransfer.getInstance();
@@ -101,10 +102,11 @@ public class ProvinceCityFragment extends BaseFragment {
             public void a() {
                 if (selectDestination) {
                     // A cached response under this key is parsed instead of requesting the server.
-                    // Only the network path then loads the first province's cities.
+                    // The first province's cities are then loaded on either path.
                     String content = PreferenceUtils.getString(activity, "part_province_data");
                     if (content != null) {
                         parseProvinces(content);
+                        loadFirstProvinceCities();
                     } else {
                         loadProvinces();
                     }
@@ -112,6 +114,7 @@ public class ProvinceCityFragment extends BaseFragment {
                     String content = PreferenceUtils.getString(activity, "province_data");
                     if (content != null) {
                         parseAllProvinces(content);
+                        loadFirstProvinceCities();
                     } else {
                         requestProvinceTravel();
                     }
@@ -173,6 +176,14 @@ public class ProvinceCityFragment extends BaseFragment {
         });
     }
 
+    private void loadFirstProvinceCities() {
+        if (provinces.size() > 0) {
+            loadCitiesByProvince(provinces.get(0).getId());
+        } else {
+            dialog.dismiss();
+        }
+    }
+
     // 加载省或直辖市
     protected void loadProvinces() {
         com.ab.d.h params = new com.ab.d.h();
@@ -195,12 +206,11 @@ public class ProvinceCityFragment extends BaseFragment {
 
             @Override
             public void a(int statusCode, String content) {
-                // Only non-empty responses are cached and parsed here. requestProvinceTravel
-                // caches whatever content arrives.
+                // Only content that yields provinces is cached, as in requestProvinceTravel.
                 if (content != null && !content.isEmpty()) {
-                    PreferenceUtils.putString(activity, "part_province_data", content);
                     parseProvinces(content);
                     if (provinces.size() > 0) {
+                        PreferenceUtils.putString(activity, "part_province_data", content);
                         loadCitiesByProvince(provinces.get(0).getId());
                     }
                 }
@@ -250,19 +260,21 @@ public class ProvinceCityFragment extends BaseFragment {
 
             @Override
             public void a(int statusCode, String content) {
-                PreferenceUtils.putString(activity, "province_data", content);
                 parseAllProvinces(content);
                 if (provinces.size() > 0) {
+                    PreferenceUtils.putString(activity, "province_data", content);
                     loadCitiesByProvince(provinces.get(0).getId());
                 }
             }
         });
     }
 
-    public void loadCitiesByProvince(String provinceId) {
-        // Cleared before the request because parseCities appends. The adapter is told about the
-        // change only when the response contains cities.
+    public void loadCitiesByProvince(final String provinceId) {
+        // Cleared before the request and the adapter is told at once. Replies for a province
+        // other than the latest requested one are ignored.
+        requestedProvinceId = provinceId;
         cities.clear();
+        cityAdapter.notifyDataSetChanged();
         com.ab.d.h params = new com.ab.d.h();
         params.a("action", "DestinationByProvinceID");
         params.a("provinceId", provinceId);
@@ -283,7 +295,9 @@ public class ProvinceCityFragment extends BaseFragment {
 
             @Override
             public void a(int statusCode, String content) {
-                parseCities(content);
+                if (provinceId.equals(requestedProvinceId)) {
+                    parseCities(content);
+                }
             }
         });
     }
@@ -303,6 +317,7 @@ public class ProvinceCityFragment extends BaseFragment {
             e.printStackTrace();
         }
         if (newDataList.size() > 0) {
+            cities.clear();
             cities.addAll(newDataList);
             // The highlight position is set first, then the whole list is invalidated so the left
             // rows redraw with the new highlight.
@@ -343,14 +358,16 @@ public class ProvinceCityFragment extends BaseFragment {
      */
     private List<City> moveLocateProvinceToTop(List<City> newDataList) {
         List<City> newProvinceList = new ArrayList<>();
-        City city = new City();
+        City city = null;
         for (int i = 0; i < newDataList.size(); i++) {
             if (locateProvinceName.equals(newDataList.get(i).getName())) {
                 city = newDataList.get(i);
                 newDataList.remove(i);
             }
         }
-        newProvinceList.add(city);
+        if (city != null) {
+            newProvinceList.add(city);
+        }
         newProvinceList.addAll(newDataList);
         return newProvinceList;
     }

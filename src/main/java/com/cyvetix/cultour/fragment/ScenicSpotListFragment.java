@@ -114,6 +114,9 @@ public class ScenicSpotListFragment extends BaseFragment implements View.OnClick
                 refreshView.c();
                 if (response.body() == null) {
                     CommonUtils.showToastText(getActivity(), "网络访问出错...");
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 } else {
                     List<FindScenicSpot> scenicSpots = response.body();
                     if (scenicSpots != null) {
@@ -123,7 +126,10 @@ public class ScenicSpotListFragment extends BaseFragment implements View.OnClick
                             CommonUtils.showToastText(activity, "没有更多数据了");
                             refreshView.setLoadMoreEnable(false);
                         }
-                        // Pages are appended, which is why onHeaderRefresh clears items first.
+                        // Pages are appended; the first page replaces the list.
+                        if (pageIndex == 1) {
+                            items.clear();
+                        }
                         items.addAll(scenicSpots);
                         adapter.notifyDataSetChanged();
                     }
@@ -133,6 +139,9 @@ public class ScenicSpotListFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(retrofit2.Call<List<FindScenicSpot>> call, Throwable t) {
                 CommonUtils.showToastText(activity, t.getMessage());
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshView.b();
                 refreshView.c();
                 if (dialog.isResumed()) {
@@ -151,9 +160,7 @@ public class ScenicSpotListFragment extends BaseFragment implements View.OnClick
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         pageIndex = 1;
-        // Clearing before the request makes the first page replace the list instead of being
-        // appended to it.
-        items.clear();
+        // The first page replaces the list when it arrives instead of being appended to it.
         refreshView.setLoadMoreEnable(true);
         loadData();
     }

@@ -611,6 +611,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void a(int statusCode, String content, Throwable error) {
+                        currentPage--;
                         CommonUtils.showToastText(activity3, error.getMessage());
                     }
 
@@ -630,6 +631,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         // Cleared before parsing, so each page replaces the previous one rather than appending to
         // it.
         searchDestinations.clear();
+        searchDestinationAdapter.notifyChanged();
         try {
             JSONObject object = new JSONObject(content);
             // Every field below is read with a throwing getter. One missing key, such as
@@ -712,6 +714,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
             // skips the increment.
             cityPage++;
         } catch (JSONException e) {
+            currentPage--;
             e.printStackTrace();
         }
     }
@@ -877,6 +880,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         // The page caches are emptied before the base class tears down.
         destinationPages.clear();
         cityPages.clear();
+        executor.shutdown();
         super.onDestroy();
     }
 

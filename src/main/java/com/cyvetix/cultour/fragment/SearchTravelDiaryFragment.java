@@ -89,7 +89,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 	protected void loadSearchResults(String keyWord) {
 		this.keyword = keyWord;
 		// pageIndex is advanced before the request. parseSearchResult takes it back if the page
-		// comes back empty.
+		// comes back empty; a failed request takes it back too.
 		pageIndex++;
 		
 		com.ab.d.h params = new com.ab.d.h();
@@ -114,6 +114,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
+				pageIndex--;
 				CommonUtils.showToastText(activity, error.getMessage());
 				
 			}
@@ -133,9 +134,8 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 		
 		
 		List<Article> result = new ArrayList<Article>();
-		// This is cleared before parsing. If the JSON is malformed, the exception is only logged
-		// and the visible list stays empty until the adapter next redraws.
-		searchResults.clear();
+		// This is cleared only when a non-empty page has been parsed, so the visible list always
+		// matches the adapter.
 		try {
 			JSONObject jsonObject = new JSONObject(content);
 			JSONArray jsonArray = jsonObject.getJSONArray("ArticleList");
@@ -170,6 +170,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 			if(result.size() > 0){
 				noResultText.setVisibility(View.GONE);
 				travelLayout.setVisibility(View.VISIBLE);
+				searchResults.clear();
 				searchResults.addAll(result);
 				
 				// The cache gets a separate copy, because searchResults is cleared on every later
@@ -215,6 +216,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 			}
 						
 		} catch (JSONException e) {
+			pageIndex--;
 			e.printStackTrace();
 		}
 	
@@ -303,6 +305,7 @@ public class SearchTravelDiaryFragment extends SearchTravelPlanFragment {
 	@Override
 	public void onDestroy() {
 		pageResults.clear();
+		dbExecutor.shutdown();
 		super.onDestroy();
 	}
 	

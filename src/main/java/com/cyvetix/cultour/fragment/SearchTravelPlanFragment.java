@@ -109,9 +109,9 @@ public abstract class SearchTravelPlanFragment extends BaseFragment implements V
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 搜索功能，弹出软键盘之后点击搜索，即监听
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String searchText = searchInput.getText().toString();
-                    // Whitespace-only text passes this check. After trimming, performSearch gets
-                    // an empty string, resets paging and loads nothing.
+                    String searchText = searchInput.getText().toString().trim();
+                    // Whitespace-only text is trimmed to empty here, so it shows the keyword
+                    // prompt instead of calling performSearch.
                     if (!(searchText.isEmpty())) {
                         performSearch(searchInput.getText().toString().trim());
                     } else {

@@ -106,11 +106,10 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 	protected void parseSearchResult(String content) {
 			
 		List<TravelPlanList> result = new ArrayList<TravelPlanList>();
-		searchResults.clear();
 		try {
 			JSONObject jsonObject = new JSONObject(content);
-			// Only NAME and ID are read. A missing key throws and aborts the whole page, after
-			// searchResults has already been cleared.
+			// Only NAME and ID are read. A missing key throws and aborts the whole page, leaving
+			// searchResults as it was.
 			JSONArray jsonArray = jsonObject.getJSONArray("RouteList");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.getJSONObject(i);
@@ -123,6 +122,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 			if(result.size() > 0){
 				noResultText.setVisibility(View.GONE);
 				travelLayout.setVisibility(View.VISIBLE);
+				searchResults.clear();
 				searchResults.addAll(result);
 				
 				// The cache gets its own copy, because searchResults is cleared for every later
@@ -167,6 +167,8 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pageIndex--;
+			CommonUtils.showToastText(activity, e.getMessage());
 		}
 	}
 
@@ -229,6 +231,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
+				pageIndex--;
 				CommonUtils.showToastText(activity, error.getMessage());
 				
 			}
@@ -257,6 +260,7 @@ public class SearchTravelPlanFragment2 extends SearchTravelPlanFragment implemen
 	@Override
 	public void onDestroy() {
 		pageResults.clear();
+		dbExecutor.shutdown();
 		super.onDestroy();
 	}
 	

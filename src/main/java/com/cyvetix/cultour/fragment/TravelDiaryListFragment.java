@@ -148,6 +148,8 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 					@Override
 					public void a(int statusCode, String content, Throwable error) {
 						CommonUtils.showToastText(activity4, "加载失败，请重试");
+						//关闭刷新操作
+						pullRefreshView.b();
 					}
 
 					//请求成功
@@ -198,6 +200,9 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 					@Override
 					public void a(int statusCode, String content, Throwable error) {
 						CommonUtils.showToastText(activity4, error.getMessage());
+						pageIndex--;
+						//关闭加载操作
+						pullRefreshView.c();
 					}
 
 					//请求成功

@@ -134,6 +134,9 @@ public class TravelDiaryListFragment2 extends BaseFragment implements View.OnCli
                 refreshView.c();
                 if (response.body() == null) {
                     CommonUtils.showToastText(getActivity(), "网络访问出错...");
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 } else {
                     List<FindTravelDiary> travelDiaries = response.body();
                     // The result of response.body() is already known to be non-null here. An empty
@@ -154,6 +157,9 @@ public class TravelDiaryListFragment2 extends BaseFragment implements View.OnCli
             @Override
             public void onFailure(retrofit2.Call<List<FindTravelDiary>> call, Throwable t) {
                 CommonUtils.showToastText(activity, t.getMessage());
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshView.b();
                 refreshView.c();
                 if (dialog.isResumed()) {
@@ -175,6 +181,7 @@ public class TravelDiaryListFragment2 extends BaseFragment implements View.OnCli
         // Clearing before the request makes the first page replace the list instead of being
         // appended to it.
         items.clear();
+        adapter.notifyDataSetChanged();
         refreshView.setLoadMoreEnable(true);
         loadData();
     }

@@ -219,9 +219,15 @@ public class VrItemFragment extends BaseFragment {
         public void onResponse(Call<List<VrItemBean>> call, Response<List<VrItemBean>> response) {
             try{
                 List<VrItemBean> body = response.body();
+                if (body==null){
+                    DialogUtils.showToast("网络加载失败");
+                    rollbackPage();
+                    return;
+                }
                 // An empty page adds nothing. The return still runs finishRefresh through finally.
                 if (body.size()==0){
                     DialogUtils.showToast("没有更多数据了");
+                    rollbackPage();
                     return;
                 }
                 adapter.addData(body);
@@ -233,12 +239,18 @@ public class VrItemFragment extends BaseFragment {
         @Override
         public void onFailure(Call<List<VrItemBean>> call, Throwable t) {
             try{
+                rollbackPage();
                 handleError(call,t);
             }finally {
                 finishRefresh();
             }
         }
     };
+    private void rollbackPage() {
+        if (pageIndex>1){
+            pageIndex--;
+        }
+    }
     private void handleError(Call<List<VrItemBean>> call, Throwable t) {
         DialogUtils.showToast("网络加载失败");
         t.printStackTrace();

@@ -429,13 +429,15 @@ public class MyApplication extends Application {
 	 * @param hostActivity
 	 */
 	public void startNavigation(LatLng target, Activity hostActivity) {
-		// This loading dialog is dismissed only by RoutePlanCallback. The callbacks rely on
-		// progressDialog having been set here.
+		// This loading dialog is dismissed by RoutePlanCallback, or when navigation cannot start.
+		// The callbacks rely on progressDialog having been set here.
 		progressDialog = ConfirmDialog.showLoading(hostActivity,
 				R.drawable.ic_load,
 				appContext.getResources().getString(R.string.load));
 		if (prepareNaviDirectory()) {
 			initBaiduNavi(target, hostActivity);
+		} else {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -496,6 +498,7 @@ public class MyApplication extends Application {
 					@Override
 					public void initFailed() {
 						i.a(MyApplication.class, "导航 initFailed");
+						progressDialog.dismiss();
 					}
 				},
 				null, handler,null);

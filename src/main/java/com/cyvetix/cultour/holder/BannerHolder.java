@@ -72,6 +72,7 @@ public class BannerHolder extends ItemViewHolder<Banner> {
             // Cancels the pending tick from the previous bind before the pager is rebuilt.
             handler.removeCallbacks(autoPlayTask);
         }
+        autoPlaying = false;
         viewPager = (ViewPager) findView(R.id.view_pager);
         indicator = (TextView) findView(R.id.tv_indicator);
         setupBanner(model);
@@ -113,7 +114,7 @@ public class BannerHolder extends ItemViewHolder<Banner> {
         // The caption list needs an entry for every image index.
         updateIndicator(adapter.getDataSize(), pageOffset);
         viewPager.setOnPageChangeListener(new PageChangeListener() {
-            private int selectedPosition;
+            private int selectedPosition = -1;
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -133,6 +134,7 @@ public class BannerHolder extends ItemViewHolder<Banner> {
                 } else {
                     // Maps the virtual page back to its image. For example, page 103 with 4 images
                     // gives caption 3.
+                    selectedPosition = position;
                     int newPosition = adapter.toRealPosition(position);
                     String s = banner.getImageDescList().get(newPosition);
                     indicator.setText(s);

@@ -83,6 +83,7 @@ public class RouteDiaryItemViewHolder extends RecyclerView.ViewHolder implements
 
         }
         rightLayout.setOnClickListener(this);
+        locationView.setOnClickListener(this);
         contentView.setOnClickListener(this);
         if (model.isImageVisible()) {
             setImageContainerVisible(true);

@@ -218,7 +218,7 @@ public class TravelNoteContentViewHolder extends VisitableViewHolder<TravelNoteC
                             return true;
                         }
                     })
-                    .submit();
+                    .into(diaryImageView);
         }
     }
 

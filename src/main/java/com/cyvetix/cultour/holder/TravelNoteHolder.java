@@ -191,6 +191,9 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
 
                         @Override
                         public boolean onResourceReady(final Drawable resource, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            if (note != model) {
+                                return true;
+                            }
                             noteImage.setImageDrawable(resource);
                             // Another bind may already have stored a height for this URL, and then
                             // nothing is recomputed.
@@ -200,6 +203,9 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
                                 noteImage.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (note != model) {
+                                            return;
+                                        }
                                         Rect rect = resource.copyBounds();
                                         float imgWid = (float) rect.right - rect.left;
                                         float imgHeight = (float) rect.bottom - rect.top;
@@ -218,7 +224,7 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
                             }
                             return true;
                         }
-                    }).submit();
+                    }).into(noteImage);
         }
     }
 

@@ -151,6 +151,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
         // The uploaded image takes precedence over the local file. The image is hidden only when
         // both are empty.
         if (!TextUtils.isEmpty(url)) {
+            ivImg.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayWithPlaceholder(url, R.drawable.image_loading, ivImg);
         }else {
             //如果本地地址也为空
@@ -302,6 +303,10 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
         uploadCall = ApiManager.getInstance().postImage(body, new retrofit2.Callback<ImageInfo>() {
             @Override
             public void onResponse(retrofit2.Call<ImageInfo> call, retrofit2.Response<ImageInfo> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new RuntimeException("HTTP " + response.code()));
+                    return;
+                }
                 com.ab.f.i.a(DiaryContentItem.class,"上传状态改变了 : " + "之前 " + uploadState + "现在改为上传成功状态");
                 // 上传成功
                 uploadState = 3;
@@ -317,6 +322,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
             @Override
             public void onFailure(retrofit2.Call<ImageInfo> call, Throwable t) {
                 t.printStackTrace();
+                if (call.isCanceled()) return;
                 // 上传失败，根据情况进行重试或者放弃
                 // 最多重试3次
                 if (retryCount >= 3) {

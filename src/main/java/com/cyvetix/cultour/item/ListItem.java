@@ -36,7 +36,11 @@ public abstract class ListItem<T> {
         if (itemView == null) {
              itemView = LayoutInflater.from(MyApplication.appContext).inflate(getLayoutRes(),null);
         }
-        itemView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                MyApplication.appContext.getResources().getDisplayMetrics().widthPixels,
+                View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        itemView.measure(widthSpec, heightSpec);
         return itemView.getMeasuredHeight();
     }
 

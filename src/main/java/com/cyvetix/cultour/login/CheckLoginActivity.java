@@ -128,6 +128,7 @@ public class CheckLoginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 System.out.println(content);
+                Toast.makeText(CheckLoginActivity.this, "登录失败，请重新输入", Toast.LENGTH_SHORT).show();
             }
 
             @Override

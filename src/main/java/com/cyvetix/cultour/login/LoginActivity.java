@@ -105,6 +105,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 
 	private String verifyCode = ""; // 服务器返回的验证码
 
+	private String verifiedPhone = ""; // 验证码发往的手机号
+
 	private boolean isSafe = false; // 账户安全进入
 
 	private boolean protocolAgreed = false; // 同意协议
@@ -301,7 +303,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 				}
 				if (TextUtils.isEmpty(code)) {
 					DialogUtils.showToast("请输入验证码");
-				} else if (verifyCode.equals(code) && !registering) {
+				} else if (verifyCode.equals(code) && phoneEdit.getText().toString().equals(verifiedPhone) && !registering) {
 					register();
 				} else {
 					CommonUtils.showToastText(mActivity, "验证码不正确，请重新输入！");
@@ -333,6 +335,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 		}
 		getCodeText.setEnabled(false);
 		loadingDialog = showLoading();
+		final String phone = phoneEdit.getText().toString();
 
 		h params = new h();
 		params.a("action", "newSendFromMobile");
@@ -352,6 +355,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
+				getCodeText.setEnabled(true);
 				CommonUtils.showToastText(LoginActivity.this, error.getMessage());
 			}
 
@@ -359,10 +363,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 			public void a(int statusCode, String content) {
 				int result = Integer.parseInt(content);
 				if (result <= 0) {
+					getCodeText.setEnabled(true);
 					CommonUtils.showToastText(LoginActivity.this, "发送失败，请重新发送！");
 				} else {
 					requestCount++;
 					verifyCode = content;
+					verifiedPhone = phone;
 					startCountdown();
 				}
 			}
@@ -716,6 +722,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 	}
 
 	private void uploadThirdPartyInfo() {
+		loadingDialog.dismiss();
 		loadingDialog = showLoading();
 
 		h params = new h();

@@ -43,9 +43,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout topLayout;
     private Button loginButton;
     private String verifyCode = "";
+    private String verifiedAddress = "";
     public static int sendCount = 0;
     private CheckBox agreementCheck;
-    private static boolean agreed = false;
+    private boolean agreed = false;
 
     private CountdownHandler countdownHandler;
     private String accountType;
@@ -98,6 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             loadingDialog = showLoading();
             h params = new h();
+            final String address = emailInput.getText().toString();
             if (userType == 0){
                 params.a("action", "sendFromEmail");
                 params.a("email", emailInput.getText().toString());
@@ -128,11 +130,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         sendCount++;
                         verifyCode = content;
+                        verifiedAddress = address;
                         codeButton.setEnabled(false);
                         new Thread() {
                             @Override
                             public void run() {
-                                for (int i = 60; i >= 0; i--) {
+                                for (int i = 60; i >= 0 && !RegisterActivity.this.isFinishing(); i--) {
                                     countdownHandler.sendEmptyMessage(i);
                                     try {
                                         Thread.sleep(1000L);
@@ -212,7 +215,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.registerBtn:
                 if (CommonUtils.isEmail(emailInput.getText().toString().trim()) || CommonUtils.isMobileNumber(emailInput.getText().toString().trim())) {
                     // 未获取过验证码时不能通过校验
-                    if (verifyCode.isEmpty() || !codeInput.getText().toString().trim().equals(verifyCode)) {
+                    if (verifyCode.isEmpty() || !codeInput.getText().toString().trim().equals(verifyCode) || !emailInput.getText().toString().equals(verifiedAddress)) {
                         CommonUtils.showToastText(this, "验证码错误！");
                     } else if (pwdInput.getText().toString().trim().length() < 6) {
                         CommonUtils.showToastText(this, "密码长度不能小于6个字符！");

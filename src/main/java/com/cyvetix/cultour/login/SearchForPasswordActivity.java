@@ -271,7 +271,7 @@ public class SearchForPasswordActivity extends BaseActivity implements View.OnCl
 						new Thread() {
 							@Override
 							public void run() {
-								for (int i = 60; i >= 0; i--) {
+								for (int i = 60; i >= 0 && !SearchForPasswordActivity.this.isFinishing(); i--) {
 									timerHandler.sendEmptyMessage(i);
 									try {
 										Thread.sleep(1000);

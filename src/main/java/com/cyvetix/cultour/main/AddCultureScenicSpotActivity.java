@@ -56,7 +56,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 	private FrameLayout fl_content;
 	
 	private final String activityName="com.cyvetix.cultour.main.AddCultureScenicSpotActivity";
-	private static SearchPopup searchPopupWindow=null;
+	private SearchPopup searchPopupWindow=null;
 	private List<HashMap<String, String>> cultureKeyMaps=new ArrayList<HashMap<String, String>>();
 	private CultureSelector cultureAdapter;
 	private OnCultureSelectListener cultureItemListener;
@@ -303,7 +303,10 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 		if (isSearch) {
 			if (newScenicSpots.size()>0) {
 				mSearchDestinationList.addAll(newScenicSpots);
-				mListView.setAdapter(mSearchAdapter);
+				if (mListView.getAdapter() != mSearchAdapter)
+					mListView.setAdapter(mSearchAdapter);
+				else
+					mSearchAdapter.notifyDataSetChanged();
 			}else {
 				mPullRefreshView.setLoadMoreEnable(false);
 				CommonUtils.showToastText(mActivity, getResources().getString(R.string.no_more_data));
@@ -398,6 +401,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 					
 				}
 				mSearchDestinationList.clear();
+				mSearchAdapter.notifyDataSetChanged();
 			}
 			break;
 		
@@ -424,6 +428,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 
 			  // 按父景区归并选中的景点
 			  List<Destination> scenicOneDayList = new ArrayList<Destination>();
+			  HashMap<String, List<Destination>> groupedSpots = new HashMap<String, List<Destination>>();
 			  for(int i=0; i<destinationOneDayList.size(); i++) {
 				  Destination destination=destinationOneDayList.get(i);
 				 
@@ -454,7 +459,11 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 						  for (int j = 0; j < scenicOneDayList.size(); j++) {
 							  if (scenicOneDayList.get(j).getScenicSpotId().equals(destination.getParentSpotId())) {
 								newDestination=false;
-								List<Destination> cultureKeyList=new ArrayList<Destination>();
+								List<Destination> cultureKeyList=groupedSpots.get(destination.getParentSpotId());
+								if (cultureKeyList == null) {
+									cultureKeyList=new ArrayList<Destination>();
+									groupedSpots.put(destination.getParentSpotId(), cultureKeyList);
+								}
 								cultureKeyList.add(destination);
 								scenicOneDayList.get(j).setSpotList(cultureKeyList);
 								break;
@@ -472,6 +481,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 							destination1.setPlanCityName(destination.getPlanCityName());
 							List<Destination> cultureKeyList=new ArrayList<Destination>();
 							cultureKeyList.add(destination);
+							groupedSpots.put(destination.getParentSpotId(), cultureKeyList);
 							destination1.setSpotList(cultureKeyList);
 							scenicOneDayList.add(destination1);
 						}
@@ -680,6 +690,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 			List<PoiInfo> pi = result.getAllPoi();
 			if(pi == null){
 				CommonUtils.showToastText(mActivity, "查询不到相关结果");
+				loadingDialog.dismiss();
 			}else{
 				List<Destination> ht = new ArrayList<Destination>();
 				for (int j = 0; j < pi.size(); j++) {					

@@ -68,6 +68,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
     private String cityName;
     
     private boolean selectable = true;
+    private boolean nearbyPending = false;
     
     private DataTransfer dataTransfer = DataTransfer.getInstance();
     
@@ -162,6 +163,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
         }
         // Any new filter or ordering restarts at page 1; showRedPacketDialog continues from here.
         pageIndex = 1;
+        nearbyPending = false;
         h params = new h();
         params.a("action", "HotelList");
         params.a("destid", destination.getScenicSpotId());
@@ -190,10 +192,12 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
                     hotels.addAll(mNewImageList);
                 }else{
                     // 无数据时改用百度周边搜索酒店
-                    selectLayout.setVisibility(View.GONE);
+                    if (attrId.isEmpty())
+                        selectLayout.setVisibility(View.GONE);
                     // An empty first page falls back to a nearby hotel search around the
                     // destination. Its results are appended later by poiSearchListener, so the
                     // clear above must stay ahead of this call.
+                    nearbyPending = true;
                     CommonUtils.searchNearbyPoi(destination.getLa(), "酒店",poiSearchListener);
                 }
                 // Runs in both branches, so the cleared list shows at once while the nearby search
@@ -203,7 +207,9 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
-
+                hotels.clear();
+                hotelAdapter.notifyDataSetChanged();
+                CommonUtils.showToastText(mActivity, error.getMessage());
             }
 
             @Override
@@ -215,8 +221,8 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
     }
     public void showRedPacketDialog() {
         // Incremented before the request is sent, so the first footer load asks for page 2. The
-        // page is not rolled back when the request fails, so the next footer load asks for the
-        // page after it.
+        // page is rolled back when the request fails, so the next footer load asks for the same
+        // page again.
         pageIndex ++;
         h params = new h();
         params.a("action", "HotelList");
@@ -251,6 +257,8 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
+                pageIndex --;
+                pullToRefreshView.c();
                 CommonUtils.showToastText(mActivity, error.getMessage());
             }
 
@@ -383,6 +391,10 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
         
         @Override
         public void onGetPoiResult(PoiResult result) {
+            if (!nearbyPending) {
+                return;
+            }
+            nearbyPending = false;
             List<PoiInfo> pi = result.getAllPoi();
             if (pi != null) {
                 List<Hotel> ht = new ArrayList<Hotel>();

@@ -88,6 +88,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
     private int leftPosition;
     private int rightPosition;
     private String restaurantDestId;
+    private boolean nearbyPending = false;
     private DataTransfer dataTransfer= DataTransfer.getInstance();
 
 
@@ -195,6 +196,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
             refreshView.setLoadMoreEnable(true);
         }
         pageIndex = 1;
+        nearbyPending = false;
         Map<String, String> params = new HashMap<>();
         params.put("action", "FoodList");
         params.put("destid", destination.getScenicSpotId());
@@ -218,7 +220,9 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
                     foodList.clear();
                     if (mNewImageList == null || mNewImageList.size() <= 0) {
                         // 没有数据时改用百度周边搜索
-                        selectLayout.setVisibility(View.GONE);
+                        if (attrId.isEmpty())
+                            selectLayout.setVisibility(View.GONE);
+                        nearbyPending = true;
                         CommonUtils.searchNearbyPoi(destination.getLa(),"美食", poiSearchListener);
                     } else
                         foodList.addAll(mNewImageList);
@@ -228,14 +232,18 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<SpotRestaurant> call, Throwable t) {
-
+                if (loadingDialog.isResumed())
+                    loadingDialog.dismiss();
+                foodList.clear();
+                adapter.notifyDataSetChanged();
+                CommonUtils.showToastText(AddRestaurantActivity.this,"网络访问出错...");
             }
         });
     }
 
     /**
-     * Loads the next page with the same filters. Since pageIndex is advanced before the call,
-     * later footer loads continue from the new value whatever this request returns.
+     * Loads the next page with the same filters. pageIndex is advanced before the call and
+     * stepped back if the request fails, so a later footer load retries that page.
      */
     public void showRedPacketDialog() {
         pageIndex = pageIndex + 1;
@@ -270,6 +278,8 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<SpotRestaurant> call, Throwable t) {
+                refreshView.c();
+                pageIndex = pageIndex - 1;
                 CommonUtils.showToastText(AddRestaurantActivity.this.mActivity,
                         t.getMessage());
             }
@@ -380,6 +390,10 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
     OnGetPoiSearchResultListener poiSearchListener = new OnGetPoiSearchResultListener() {
         @Override
         public void onGetPoiResult(PoiResult result) {
+            if (!nearbyPending) {
+                return;
+            }
+            nearbyPending = false;
             List<PoiInfo> pi=result.getAllPoi();
             if(pi!=null){
                 List<SpotRestaurant.FoodListBean> ht=new ArrayList<>();

@@ -342,6 +342,11 @@ public class AddScenicSpotActivity extends BaseActivity implements
 		refreshView.setLoadMoreEnable(true);
 		if(searchResults.size() > 0)
 			searchResults.clear();
+		if(searching){
+			searching = false;
+			listView.setAdapter(scenicAdapter);
+			searchButton.setImageResource(R.drawable.search_white);
+		}
 		pageIndex = 1;
 		com.ab.d.h params = new com.ab.d.h();
 		params.a("action", "MapDestinationListByCityId");
@@ -364,6 +369,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
 				CommonUtils.showToastText(mActivity, error.getMessage());
+				refreshView.onHeaderRefreshFinish();
 			}
 
 			// 请求成功
@@ -469,7 +475,9 @@ public class AddScenicSpotActivity extends BaseActivity implements
 			@Override
 			public void a(int statusCode, String content,
 					Throwable error) {
+				pageIndex--;
 				CommonUtils.showToastText(mActivity, error.getMessage());
+				refreshView.onFooterLoadFinish();
 			}
 
 			// 请求成功
@@ -540,7 +548,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 		case R.id.bt_complete:
 			// Spots from both the city list and the search list are scanned, and only those marked
 			// selected are passed on.
-			List<Destination> destinations = scenicAdapter.scenicSpots;
+			List<Destination> destinations = new ArrayList<Destination>(scenicAdapter.scenicSpots);
 			List<Destination> destinationOneDayList = new ArrayList<Destination>();
 			destinations.addAll(searchAdapter.scenicSpots);
 			ScenicSpot2 mScenicSpot;
@@ -560,6 +568,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 			// scenicSpotId. Other entries are nested under their parent unless the parent type is
 			// "3", in which case they stand alone.
 			List<Destination> scenicOneDayList = new ArrayList<Destination>();
+			HashMap<String, List<Destination>> parentSpotLists = new HashMap<String, List<Destination>>();
 			for(int i=0;i<destinationOneDayList.size();i++){
 				Destination destination = destinationOneDayList.get(i);
 				if(destination.getKindType().equals("4")){
@@ -584,7 +593,11 @@ public class AddScenicSpotActivity extends BaseActivity implements
 						for(int j=0;j<scenicOneDayList.size();j++){
 							if(scenicOneDayList.get(j).getScenicSpotId().equals(destination.getParentSpotId())){
 								newDestination = false;
-								List<Destination> destinationList = new ArrayList<Destination>();
+								List<Destination> destinationList = parentSpotLists.get(destination.getParentSpotId());
+								if(destinationList == null){
+									destinationList = new ArrayList<Destination>();
+									parentSpotLists.put(destination.getParentSpotId(), destinationList);
+								}
 								destinationList.add(destination);
 								scenicOneDayList.get(j).setSpotList(destinationList);
 								break;
@@ -602,6 +615,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 							List<Destination> destinationList = new ArrayList<Destination>();
 							destinationList.add(destination);
 							destination1.setSpotList(destinationList);
+							parentSpotLists.put(destination.getParentSpotId(), destinationList);
 							scenicOneDayList.add(destination1);
 						}
 					}else{
@@ -642,6 +656,8 @@ public class AddScenicSpotActivity extends BaseActivity implements
 		// A fresh POI layout is inflated and added every time this runs.
 		searchButton.setVisibility(View.GONE);
 		titleView.setText(getResources().getString(R.string.add_unscenicspot));
+		if(unscenicLayout != null)
+			contentLayout.removeView(unscenicLayout);
 		unscenicLayout = View.inflate(mActivity, R.layout.add_scenicspotlayout2, null);
 		AbPullToRefreshView mPullRefreshView = (AbPullToRefreshView) unscenicLayout.findViewById(R.id.mPullRefreshView2);
 		mPullRefreshView.setLoadMoreEnable(false);
@@ -657,9 +673,8 @@ public class AddScenicSpotActivity extends BaseActivity implements
 				if(TextUtils.isEmpty(name)){
 					CommonUtils.showToastText(mActivity, getResources().getString(R.string.search_content_empty_tip));
 				}else{
-					// The POI search always uses the city name at index 0 of cityItems, not the
-					// currently selected cityName.
-					CommonUtils.searchPoiInCity(cityItems.get(0).get("name").toString(), 
+					// The POI search uses the currently selected cityName.
+					CommonUtils.searchPoiInCity(cityName, 
 							searchEdit.getText().toString().trim(), poiListener);
 				}
 			}
@@ -700,11 +715,12 @@ public class AddScenicSpotActivity extends BaseActivity implements
 		public void onGetPoiResult(PoiResult poiResult) {
 			List<Destination> pointList = new ArrayList<Destination>();
 			List<PoiInfo> pi = poiResult.getAllPoi();
-			// A null POI list only shows a toast and returns. The result list and loading dialog
-			// are left as they are.
+			// A null POI list shows a toast and returns. The result list is left as it is and
+			// the loading dialog is closed.
 			if (pi == null) {
 				CommonUtils.showToastText(mActivity,
 						"\u67e5\u8be2\u4e0d\u5230\u76f8\u5173\u7ed3\u679c");
+				loadingDialog.dismiss();
 				return;
 			}
 		
@@ -744,8 +760,8 @@ public class AddScenicSpotActivity extends BaseActivity implements
 		loadingDialog = this.showLoadingWithCallback(new com.ab.b.b_2.a_2() {
 			@Override
 			public void a() {
-				// Same city source as the search button: the first entry of cityItems.
-				CommonUtils.searchPoiInCity(cityItems.get(0).get("name").toString(), 
+				// Same city source as the search button: the currently selected cityName.
+				CommonUtils.searchPoiInCity(cityName, 
 						keyword, poiListener);
 			}
 		});
@@ -806,6 +822,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
 				CommonUtils.showToastText(mActivity, error.getMessage());
+				refreshView.onHeaderRefreshFinish();
 			}
 
 			// 请求成功
@@ -857,7 +874,9 @@ public class AddScenicSpotActivity extends BaseActivity implements
 			@Override
 			public void a(int statusCode, String content,
 					Throwable error) {
+				searchPageIndex--;
 				CommonUtils.showToastText(mActivity, error.getMessage());
+				refreshView.onFooterLoadFinish();
 			}
 
 			// 请求成功
@@ -898,6 +917,8 @@ public class AddScenicSpotActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		dismissSearchPopup();
+		searchPopup = null;
 		dataTransfer = null;
 		super.onDestroy();
 	}

@@ -495,7 +495,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                     // When the target day already has this scenic spot, no second row is added.
                     // Only its contained-spot list is updated from the moved row.
                     for (int i = 0; i < destinations.size(); i++) {
-                        if (destinations.get(i).getScenicSpotId().equals(destination.getScenicSpotId())) {
+                        if (destinations.get(i).getScenicSpotId() != null && destinations.get(i).getScenicSpotId().equals(destination.getScenicSpotId())) {
                             isAdd = false;
                             if (destination.getSpotList().size() != 0) {
                                 if (destinations.get(i).getSpotList().size() == 0) {
@@ -515,7 +515,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
                                         }
                                         if (isaddspot) {
-                                            List<Destination> mlist = new ArrayList<Destination>();
+                                            List<Destination> mlist = new ArrayList<Destination>(destinations.get(i).getSpotList());
                                             mlist.add(newDest);
                                             destinations.get(i).setSpotList(mlist);
                                         }
@@ -551,13 +551,17 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
                 /*重新规划行程完成后更新数据*/
                 spotMap.clear();
-                // Rebuilds spotMap for keys 0..size-1 with copied lists, so spotMap and
-                // dayDestinations do not share list objects here. dayArrangedMap follows whether
-                // each day is non-empty.
+                // Rebuilds spotMap for keys 0..size-1 with copied lists of the spot rows only, so
+                // spotMap and dayDestinations do not share list objects here. dayArrangedMap
+                // follows whether each day is non-empty.
                 for (int i = 0; i < dayDestinations.size(); i++) {
                     List<Destination> spotList = new ArrayList<>();
                     if (dayDestinations.get(i) != null) {
-                        spotList.addAll(dayDestinations.get(i));
+                        for (Destination dest : dayDestinations.get(i)) {
+                            if (dest.getHotelNameSelected() == null && dest.getNotes() == null) {
+                                spotList.add(dest);
+                            }
+                        }
                         spotMap.put(i, spotList);
                         if (dayDestinations.get(i).size() > 0) {
                             dayArrangedMap.put(i, true);
@@ -1445,14 +1449,14 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
             // Only day_note and day_hotel_id are defaulted to empty. Any other missing key is
             // concatenated as the text "null".
             if (params.get("day_note") != null) {
-                day_note = params.get("day_note");
+                day_note = URLEncoder.encode(params.get("day_note"), "UTF-8");
             }
             if (params.get("day_hotel_id") != null) {
                 day_hotel_id = params.get("day_hotel_id");
             }
             String path = "http://travel.example/app/Sys/Ajax/MobileTravelHandler.ashx?";
-            // Values are concatenated without URL encoding, so each must already be safe inside a
-            // form body.
+            // Other values are concatenated without URL encoding, so each must already be safe
+            // inside a form body.
             String param = "action=" + params.get("action") + "&routeId=" + params.get("routeId") + "&day_destId="
                     + params.get("day_destId") + "&day_containScence=" + params.get("day_containScence")
                     + "&day_note=" + day_note + "&day=" + params.get("day") + "&day_hotel_id=" + day_hotel_id
@@ -2079,8 +2083,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                 map.put("transport_M_startcode", mstartCodeBuider.toString());
                 map.put("transport_M_endcode", mendCodeBuider.toString());
 
-                // Counted before the request, so a failed request still counts toward reaching the
-                // last day.
+                // Counted before the request is submitted.
                 requestCount++;
 
                 // get() blocks the calling thread until the request finishes, so each day's
@@ -2101,8 +2104,14 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    CommonUtils.showToastText(this, "行程保存失败");
+                    return;
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    CommonUtils.showToastText(this, "行程保存失败");
+                    return;
                 }
 
             }
@@ -2125,7 +2134,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        destIdList = CommonUtils.distinctStrings(cityIdList);
+        destIdList = CommonUtils.distinctStrings(destIdList);
 
         String allDestId = CommonUtils.joinWithTrailingComma(destIdList);
         // Values are concatenated without URL encoding.
@@ -2264,7 +2273,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                         loadingDialog = showLoadingWithMessageAndCallback("优化中...", new ProgressDialogs.RefreshCallback() {
                             @Override
                             public void onRefresh() {
-                                reGetRoute(checkPosition);
+                                reGetRoute(spots.indexOf(destList.get(checkPosition)));
                             }
                         });
                     }
@@ -2358,7 +2367,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
                                     }
                                     if (isaddspot) {
-                                        List<Destination> mlist = new ArrayList<Destination>();
+                                        List<Destination> mlist = new ArrayList<Destination>(list.get(k).getSpotList());
                                         mlist.add(newDest);
                                         list.get(k).setSpotList(mlist);
                                     }
@@ -2382,16 +2391,16 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        // All day state is cleared, hotels included. Rebuilt days carry no hotel headers or notes.
-        dayNumbers.clear();
-        dayDestinations.clear();
-        dayArrangedMap.clear();
-        spotMap.clear();
-        hotelMap.clear();
         try {
             JSONObject object = new JSONObject(content);
             // Each element of Routes becomes one day, in array order.
             JSONArray array = object.getJSONArray("Routes");
+            // All day state is cleared, hotels included. Rebuilt days carry no hotel headers or notes.
+            dayNumbers.clear();
+            dayDestinations.clear();
+            dayArrangedMap.clear();
+            spotMap.clear();
+            hotelMap.clear();
             for (int i = 0; i < array.length(); i++) {
                 dayNumbers.add(i + 1);
                 List<Destination> newRightListData = new ArrayList<Destination>();
@@ -2452,8 +2461,12 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
 
         } catch (JSONException e) {
-            // On a malformed body, the maps stay cleared as above and no city lookup runs.
+            // On a malformed body no city lookup runs, so the loading dialog is closed here.
             e.printStackTrace();
+            if (loadingDialog.isResumed()) {
+                loadingDialog.dismiss();
+            }
+            CommonUtils.showToastText(this, "网络访问出错...");
         }
     }
 
@@ -2590,7 +2603,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                     CommonUtils.sortByCount(selectedList);
 
                     for (Destination dest : selectedList) {
-                        if (dest.getCount() == -1 && dest.getCount() == 9999) {
+                        if (dest.getHotelNameSelected() != null || dest.getNotes() != null) {
                             continue;
                         }
                         listInfos.add(dest);
@@ -2737,6 +2750,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                                 startCityProcess
                                         .setText("启程：" + startCityName + "→" + dayDestinations.get(i).get(1).getPlanCityName());
                             }
+                            break;
                         }
                     }
 
@@ -2752,6 +2766,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                                 backCityProcess.setText("返程：" + dayDestinations.get(i).get(dayDestinations.get(i).size() - 2)
                                         .getPlanCityName() + "→" + startCityName);
                             }
+                            break;
                         }
                     }
                 }
@@ -2877,6 +2892,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
                             }
                             if (addSpots.size() != 0) {
+                                addSpots.addAll(0, oldSpots);
                                 rightListData.get(j).setSpotList(addSpots);
                             }
 
@@ -2918,9 +2934,15 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
             list.remove(fromPosition);
             list.add(toPosition, des);
             dayDestinations.put(currentPosition, list);
-            // spotMap now holds the same list object as dayDestinations for this day. Example:
-            // moving index 0 to 2 in [A,B,C] gives [B,C,A].
-            spotMap.put(currentPosition, list);// 更新每日景点集合
+            // spotMap gets the spot rows of the day in their new order, without the hotel header
+            // and the note. Example: moving index 0 to 2 in [A,B,C] gives [B,C,A].
+            List<Destination> spots = new ArrayList<>();
+            for (Destination dest : list) {
+                if (dest.getHotelNameSelected() == null && dest.getNotes() == null) {
+                    spots.add(dest);
+                }
+            }
+            spotMap.put(currentPosition, spots);// 更新每日景点集合
 
         }
     };

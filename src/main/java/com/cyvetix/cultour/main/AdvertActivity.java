@@ -111,7 +111,9 @@ public class AdvertActivity extends BaseSubActivity implements View.OnClickListe
                         timerButton.setVisibility(View.VISIBLE);
                         // Called directly, so the countdown starts at the moment the image is
                         // ready.
-                        startCountdownRunnable.run();
+                        if(handler!=null){
+                            startCountdownRunnable.run();
+                        }
                         return false;
                     }
                 })

@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu Navigation SDK's BNRouteGuideManager: with no navigation engine, no guidance is
- * ever running, so quitting has nothing to do. onCreate gives the guide view of the route
+ * ever running, so quitting, resuming, pausing and destroying have nothing to do. onCreate gives the guide view of the route
  * BaiduNaviManager planned last: not a map, a text of its nodes, each with its position. */
 package com.baidu.navisdk.adapter;
 
@@ -28,6 +28,15 @@ public class BNRouteGuideManager {
     }
 
     public void forceQuitNaviWithoutDialog() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public View onCreate(Activity activity, OnNavigationListener listener) {

@@ -61,4 +61,22 @@ public class BNDemoGuideActivity extends BaseSubActivity implements View.OnClick
             finish();
         }
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BNRouteGuideManager.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        BNRouteGuideManager.getInstance().onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BNRouteGuideManager.getInstance().onDestroy();
+        super.onDestroy();
+    }
 }

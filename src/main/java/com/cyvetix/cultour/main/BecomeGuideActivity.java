@@ -182,7 +182,7 @@ public class BecomeGuideActivity  extends BaseSubActivity implements View.OnClic
     }
 
     /**
-     * photoPath is final so the failure callback can resend the same file.
+     * photoPath is the local file sent as the image part of the upload.
      */
     private void uploadImage(final String photoPath) {
         String dateTime = d_2.a("yyyyMMddHHmmss");
@@ -199,6 +199,11 @@ public class BecomeGuideActivity  extends BaseSubActivity implements View.OnClic
             @Override
             public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response) {
                 ImageInfo info = response.body();
+                if (info == null) {
+                    if (uploadDialog.isResumed()) uploadDialog.dismiss();
+                    CommonUtils.showToastText(BecomeGuideActivity.this, "网络访问出错...");
+                    return;
+                }
 
                     // Must be set before submitGuide runs, because that call reads
                     // guideCardPhotoUrl as the photo field.
@@ -214,9 +219,9 @@ public class BecomeGuideActivity  extends BaseSubActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ImageInfo> call, Throwable t) {
-                // A failed upload is sent again with the same path, and the upload dialog stays
-                // open across these repeats until a response arrives.
-                uploadImage(photoPath);
+                // A failed upload closes the upload dialog and shows a message; the user can submit again.
+                if (uploadDialog.isResumed()) uploadDialog.dismiss();
+                CommonUtils.showToastText(BecomeGuideActivity.this, "网络访问出错...");
             }
         }, null);
     }

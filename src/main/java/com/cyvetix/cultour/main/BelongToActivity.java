@@ -135,9 +135,8 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
                         double o1To = DistanceUtil.getDistance(latLng, o1LatLng);
                         double o2To = DistanceUtil.getDistance(latLng, o2LatLng);
 
-                        // The difference is shifted by 0.5 and cast to int, so a difference of 0.3
-                        // gives 0 and one of 2.2 gives 2.
-                        return (int) (o1To - o2To + 0.5);
+                        // The two distances are compared directly, so any difference orders them.
+                        return Double.compare(o1To, o2To);
                     }
                 });
 
@@ -338,6 +337,7 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
                 hideKeyboard();
                 break;
             case R.id.iv_center_current_location:
+                if (scenicList == null) break;
 
                 // The old results are cleared before relocating, because searchAroundScenic only
                 // appends.

@@ -191,8 +191,11 @@ public class BelongToScenicSearchActivity extends BaseActivity implements View.O
      * whatever it last showed.
      */
     private void searchScenic(String searchKey,e_2 listener){
-        if (TextUtils.isEmpty(searchKey))
+        if (TextUtils.isEmpty(searchKey)) {
+            refreshView.onHeaderRefreshFinish();
+            refreshView.onFooterLoadFinish();
             return;
+        }
 
         // Each request turns footer loading back on. A new key or a refresh can then page again
         // after an earlier page came back empty.
@@ -234,6 +237,8 @@ public class BelongToScenicSearchActivity extends BaseActivity implements View.O
 
         @Override
         public void a(int statusCode, String content, Throwable error) {
+            if (loadingMore)
+                pageIndex--;
             DialogUtils.showToast("网络访问异常: " + content);
         }
 

@@ -184,6 +184,9 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
                 // response then appends to the empty list.
                 searchPageIndex = 1;
                 searchResults.clear();
+                searchResultAdapter.notifyDataSetChanged();
+                searchRequestId++;
+                refreshView.setLoadMoreEnable(true);
                 // The keyword is not trimmed, so a single space starts a search.
                 searchKeyword = s.toString();
 
@@ -249,6 +252,14 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -288,11 +299,14 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
 
     private String searchKeyword = "";
     private int searchPageIndex = 1;
+    private int searchRequestId = 0;
     private final String searchPageSize = "10";
     private CitySelectResultAdapter searchResultAdapter;
     private List<CitySelectSearchResult.ThemeDestiBean> searchResults;
 
     private void searchCities() {
+        final int requestId = searchRequestId;
+        final int requestPage = searchPageIndex;
 
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("action", "searchCityAndSpot");
@@ -307,6 +321,10 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
                 // Both indicators are finished before any early return, so neither stays running.
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
+
+                if (requestId != searchRequestId) {
+                    return;
+                }
 
                 if (response.body() == null) {
                     CommonUtils.showToastText(CitySelectByAnyActivity.this, "网络访问出错...");
@@ -335,6 +353,9 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
                 CommonUtils.showToastText(mActivity, t.getMessage());
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
+                if (requestId == searchRequestId && requestPage > 1) {
+                    searchPageIndex = requestPage - 1;
+                }
             }
         });
 
@@ -464,7 +485,9 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<City2> call, Throwable t) {
-
+                gpsTextView.setVisibility(View.GONE);
+                gpsLoadingLayout.setVisibility(View.GONE);
+                gpsFailLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -480,8 +503,9 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
     public void onHeaderRefresh(AbPullToRefreshView view) {
         searchPageIndex = 1;
         searchResults.clear();
-        // This is the only place load-more is turned back on. A new keyword typed after an empty
-        // page does not re-enable it.
+        searchResultAdapter.notifyDataSetChanged();
+        searchRequestId++;
+        // Load-more is turned back on here and whenever a new keyword is typed.
         refreshView.setLoadMoreEnable(true);
 
         searchCities();

@@ -78,6 +78,8 @@ public class CitySelectionActivity extends BaseActivity implements View.OnClickL
         backButton.setOnClickListener(this);
 
         fragmentManager = getSupportFragmentManager();
+        characterFragment = (CharacterCityFragment) fragmentManager.findFragmentByTag(characterTag);
+        provinceFragment = (ProvinceCityFragment) fragmentManager.findFragmentByTag(provinceTag);
         // The listener must be set before check() below, because that call is what adds the first
         // fragment. If the two are swapped, the screen starts with an empty container.
         cityRadioGroup.setOnCheckedChangeListener(this);

@@ -147,6 +147,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 CommonUtils.showToastText(mActivity, error.getMessage());
+                // 结束下拉刷新
+                pullToRefreshView.b();
                 //请求网络结束后调用 用来关闭加载动画
                 loadingDialog.a();
             }
@@ -166,13 +168,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         pageIndex += 1;
         //得到请求表单
         h params = new h();
-        params.a("action", "SpotList");
-        params.a("spotDestiIds", "22127040-beb5-4425-82d6-5bd71a35021c");
-        params.a("spotAttriIds", "7579eea9-0301-493c-b7fd-2e8de32958a8");
+        params.a("action", "CommentList");
+        params.a("productId", "0e13f330-63ac-4645-8fd8-2e9fcea89b6e");
         params.a("pageIndex", pageIndex + "");
         params.a("pageSize", "6");
 
-        final String url = "http://portal.example/wyw.app/Sys/Ajax/MobileDestinationHandler.ashx?";
+        final String url = "http://portal.example/wyw.app/Sys/Ajax/MobileCommentHandler.ashx?";
         httpClient5.a(url, params, new i() {
             @Override
             public void b() {
@@ -190,6 +191,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 CommonUtils.showToastText(mActivity, error.getMessage());
+                //加载失败,恢复页面数
+                pageIndex -= 1;
+                // 结束上拉加载
+                pullToRefreshView.c();
             }
 
             @Override

@@ -238,9 +238,10 @@ public class CultureGatherActivity extends BaseSubActivity implements View.OnCli
                 }
             }
 
-            // Transport failures show nothing and leave the section empty.
+            // Transport failures show the same toast and leave the section empty.
             @Override
             public void onFailure(Call<CulturalDestination> call, Throwable t) {
+                CommonUtils.showToastText(CultureGatherActivity.this, "网络访问出错...");
             }
         });
     }
@@ -265,6 +266,7 @@ public class CultureGatherActivity extends BaseSubActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<CulturalArticle> call, Throwable t) {
+                CommonUtils.showToastText(CultureGatherActivity.this, "网络访问出错...");
             }
         });
     }

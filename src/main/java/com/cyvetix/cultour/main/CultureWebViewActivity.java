@@ -171,10 +171,8 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
             // Links inside the page open the matching native screens
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 
-                // Recorded for every intercepted link, including ones that open a native screen
-                // instead of loading here.
-                currentUrl = url;
-
+                // currentUrl is not set here: links that open a native screen leave the shown page
+                // as it is, and onPageFinished records each page that does load.
 
                 // The branches are tested in order, so a URL that contains "type" never reaches
                 // the scenceID, routeId or articleID checks. Example: after the prefix is
@@ -224,6 +222,7 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
 
             public void onPageFinished(WebView view, String url) {
                 loadingDialog4.dismiss();
+                currentUrl = url;
                 try {
                     String decodedUrl = URLDecoder.decode(url,"UTF-8");
 
@@ -232,9 +231,9 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
                     if(decodedUrl.contains("name")){
                         if(decodedUrl.contains("http://m.culturetravel.example/Sys/KeyWord.html?")){
                             titleText.setText("主题定制");
-                        }else {
+                        }else if(decodedUrl.contains("&name=")){
                             String culture = decodedUrl.replace("http://m.culturetravel.example/Sys/wenhua_detailed.html?Id=", "")
-                                    .split("&name=")[1];
+                                    .split("&name=", -1)[1];
                             currentCultureName = culture;
                             // If several entries match, the last one wins. If none match,
                             // selectedIndex keeps its previous value.
@@ -245,6 +244,8 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
                             }
 
                             titleText.setText(currentCultureName);
+                        }else{
+                            titleText.setText("文化荟萃");
                         }
                     }else{
                         titleText.setText("文化荟萃");
@@ -272,6 +273,9 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (loadingDialog4 != null) {
+                    loadingDialog4.dismiss();
+                }
                 loadingDialog4 = showLoading();
 
 

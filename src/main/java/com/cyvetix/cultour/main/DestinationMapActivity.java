@@ -69,6 +69,7 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
     private int pageIndex = 1;
     private final int pageSize = 10;
     private Destination selectedDestination;
+    private Call<SpotSearchResult> searchCall;
 
     @Override
     protected int registerActivity() {
@@ -147,6 +148,24 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
             }
         });
         searchButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -333,6 +352,7 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
                     // Results are cleared before the request, so page 1 replaces the previous
                     // search instead of being appended to it.
                     spotResults.clear();
+                    spotAdapter.notifyDataSetChanged();
                     CommonUtils.hideKeyboard(this);
                     searchDestinations();
                 }
@@ -349,9 +369,13 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
         // Page index is 1-based with 10 items per page, so page 3 asks for items 21 to 30.
         paramsMap.put("pageindex", pageIndex + "");
         paramsMap.put("pagesize", pageSize + "");
-        ApiClient.getInstance().getAjaxApi().searchSpots(paramsMap).enqueue(new Callback<SpotSearchResult>() {
+        searchCall = ApiClient.getInstance().getAjaxApi().searchSpots(paramsMap);
+        searchCall.enqueue(new Callback<SpotSearchResult>() {
             @Override
             public void onResponse(Call<SpotSearchResult> call, Response<SpotSearchResult> response) {
+                if (call != searchCall) {
+                    return;
+                }
                 // The footer spinner is stopped whether or not the body is usable.
                 pullToRefreshView.onFooterLoadFinish();
                 if (response.body() == null) {
@@ -375,6 +399,14 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
             @Override
             public void onFailure(Call<SpotSearchResult> call, Throwable t) {
                 t.printStackTrace();
+                if (call != searchCall) {
+                    return;
+                }
+                pullToRefreshView.onFooterLoadFinish();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                CommonUtils.showToastText(DestinationMapActivity.this, "网络访问出错...");
             }
         });
     }

@@ -91,6 +91,9 @@ public class FeedbacksActivity extends BaseActivity implements
 		MyApplication.abHelper.b(
 				"http://travel-service.example/app/Sys/Ajax/MobileFeedbackHandler.ashx?",
 				params, new e_2() {
+					// c() also runs after a failure, which must not show the success prompt.
+					private boolean failed;
+
 					@Override
 					public void b() {
 
@@ -99,6 +102,9 @@ public class FeedbacksActivity extends BaseActivity implements
 					@Override
 					public void c() {
 						loadingDialog6.dismiss();
+						if (failed) {
+							return;
+						}
 						// feedbackDialog is taken from the return value so the button handlers
 						// below can dismiss it; they run after it has been shown.
 						feedbackDialog = showPromptDialog("提示",
@@ -127,6 +133,8 @@ public class FeedbacksActivity extends BaseActivity implements
 					@Override
 					public void a(int statusCode,
 							String content, Throwable error) {
+						failed = true;
+						m.a(FeedbacksActivity.this, "提交失败，请稍后重试！");
 						
 					}
 				});

@@ -189,7 +189,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
                 if(response.body() == null && !routeLoaded){
                     routeLoaded = true;
                     CommonUtils.showToastText(FootMapActivity.this, "暂无足迹");
-                }else{
+                }else if(response.body() != null){
                     List<MemberRoute> memberRoutes = response.body();
                     if(memberRoutes.size() < 1 && !routeLoaded){
                         CommonUtils.showToastText(FootMapActivity.this, "暂无足迹");
@@ -224,7 +224,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<List<MemberRoute>> call, Throwable t) {
-
+                CommonUtils.showToastText(FootMapActivity.this, "网络异常，足迹加载失败");
             }
         });
     }

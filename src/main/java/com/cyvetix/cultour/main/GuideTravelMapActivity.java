@@ -268,7 +268,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
                     TextView text = (TextView) holder.findViewById(R.id.select_num);
                     text.setText((selectindex + index) + "");
                     // Labels of two or more digits use smaller text so they fit the badge.
-                    if (selectindex + index >= 10) {
+                    if (selectindex + index >= 10 && selectindex + index < 100) {
                         text.setTextSize(6.5f);
                     } else if (selectindex + index >= 100) {
                         text.setTextSize(5);
@@ -288,7 +288,8 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
                     text = (TextView) v.findViewById(R.id.select_num);
                     text.setTextColor(Color.WHITE);
                     text.setText((Integer.parseInt(marker.getTitle()) + index) + "");
-                    if (Integer.parseInt(marker.getTitle()) + index >= 10) {
+                    if (Integer.parseInt(marker.getTitle()) + index >= 10
+                            && Integer.parseInt(marker.getTitle()) + index < 100) {
                         text.setTextSize(6.5f);
                     } else if (Integer.parseInt(marker.getTitle()) + index >= 100) {
                         text.setTextSize(5);
@@ -413,7 +414,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
                 TextView text = (TextView) holder.findViewById(R.id.select_num);
                 text.setTextColor(Color.WHITE);
                 text.setText((index + i) + "");
-                if (index + i >= 10) {
+                if (index + i >= 10 && index + i < 100) {
                     text.setTextSize(6.5f);
                 } else if (index + i >= 100) {
                     text.setTextSize(5);
@@ -434,7 +435,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
                 ImageView image = (ImageView) holder.findViewById(R.id.bg_iv);
                 TextView text = (TextView) holder.findViewById(R.id.select_num);
                 text.setText((index + i) + "");
-                if (index + i >= 10) {
+                if (index + i >= 10 && index + i < 100) {
                     text.setTextSize(6.5f);
                 } else if (index + i >= 100) {
                     text.setTextSize(5);
@@ -542,7 +543,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             // day's last spot; otherwise it starts from that city's hotel. A location fix replaces
             // either start only when the user asked for the current location.
             if (citySpotsList.get(position - 2).getHotelName() == null) {//前一天不是最后一天
-                LatLng preStNode = dayList.get(position - 1).get(dayList.get(position - 1).size() - 1).getLa();
+                LatLng preStNode = previousDayEnd(position - 1);
                 LatLng stNodeUnderCurrentLag;
                 if(currentLocation3 != null){
                     if(useCurrentLocation){
@@ -586,8 +587,26 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
     }
 
 
+    // End point of the given day: its hotel, else its last spot, else an earlier day's end,
+    // else routeStartPoint.
+    private LatLng previousDayEnd(int day) {
+        for (int d = day; d >= 1; d--) {
+            if (cityList.get(d - 1).getHotelName() != null) {
+                return cityList.get(d - 1).getHotelLa();
+            }
+            if (!dayList.get(d).isEmpty()) {
+                return dayList.get(d).get(dayList.get(d).size() - 1).getLa();
+            }
+        }
+        return routeStartPoint;
+    }
+
     // 规划每日线路
     void planDrivingRoute(final List<ScenicSpot> sc) {
+        // An empty day, such as a place-name entry with no spots after it, sends no search.
+        if (sc.size() < 1) {// 若当天没有景点则不进行路线规划
+            return;
+        }
         // 显示路线规划提示
         CommonUtils.runOnUiThread(new Runnable() {
             @Override
@@ -599,10 +618,6 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
         PlanNode endNode = null;
         PlanNode stNode = null;
         List<PlanNode> pl = new ArrayList<PlanNode>();
-        // An empty day, such as a place-name entry with no spots after it, sends no search.
-        if (sc.size() < 1) {// 若当天没有景点则不进行路线规划
-            return;
-        }
         int cc = mAbSlidingTabView.getCurrentItemPostion();
         // The overview plans one loop that starts and ends at routeStartPoint, with every spot as
         // a waypoint.
@@ -617,7 +632,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             // The start follows the same rule as addStartEndMarkers, so the drawn start marker and
             // the planned start agree.
             if (cityList.get(cc - 2).getHotelName() == null) {	//前一天不是最后一天
-                LatLng preStNode = dayList.get(cc-1).get(dayList.get(cc-1).size()-1).getLa();
+                LatLng preStNode = previousDayEnd(cc - 1);
                 LatLng stNodeUnderCurrentLag;
                 if(currentLocation3 != null){
                     if(useCurrentLocation){
@@ -808,7 +823,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
                             image.setImageResource(R.drawable.ic_unselect_num);
                             TextView text = (TextView) holder.findViewById(R.id.select_num);
                             text.setText((selectindex + index) + "");
-                            if (selectindex + index >= 10) {
+                            if (selectindex + index >= 10 && selectindex + index < 100) {
                                 text.setTextSize(6.5f);
                             } else if (selectindex + index >= 100) {
                                 text.setTextSize(5);
@@ -830,7 +845,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
                                     .findViewById(R.id.select_num);
                             text.setTextColor(Color.WHITE);
                             text.setText((position + index) + "");
-                            if (position + index >= 10) {
+                            if (position + index >= 10 && position + index < 100) {
                                 text.setTextSize(6.5f);
                             } else if (position + index >= 100) {
                                 text.setTextSize(5);

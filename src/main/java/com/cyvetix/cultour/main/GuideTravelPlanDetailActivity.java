@@ -257,13 +257,14 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
         Map<String, String> Map = new HashMap<String, String>();
         Map.put("action", "guideTravelDayDetail");
         Map.put("routeId", routeId);
-        // On success the JSON is parsed and the loading dialog dismissed; a null body only shows a
-        // toast.
+        // On success the JSON is parsed and the loading dialog dismissed; a null body shows a
+        // toast and dismisses the dialog.
         ApiClient.getInstance().getAjaxApi().getGuideJson(Map).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() == null) {
                     CommonUtils.showToastText(GuideTravelPlanDetailActivity.this, "网络访问出错...");
+                    loadingDialog.dismiss();
                 } else {
                     responseJson = response.body().toString();
                     parsePlanJson(responseJson);
@@ -1175,6 +1176,8 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
             case 0x29a:
                 if (resultCode == RESULT_OK) {
                     spots.clear();
+                    segments.clear();
+                    segmentIndex = 0;
                     dayDestinationMap.clear();
                     destinationList.clear();
                     playDays = 0;
@@ -1198,6 +1201,8 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
         // Set by the edit screen and cleared after reloading, so one change reloads once.
         if (dataTransfer.isRefreshPlan()) {
             spots.clear();
+            segments.clear();
+            segmentIndex = 0;
             dayDestinationMap.clear();
             hotelMap.clear();
             editDestinationMap.clear();

@@ -278,6 +278,7 @@ public class GuideTravelPlanListActivity extends BaseActivity implements View.On
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			DialogUtils.showToast("网络访问出错...");
 		}
 	}
 

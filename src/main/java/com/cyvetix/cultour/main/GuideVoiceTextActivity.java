@@ -150,6 +150,20 @@ public class GuideVoiceTextActivity extends BaseSubActivity implements View.OnCl
                         mp.start();
                     }
                 });
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        stopVoice();
+                    }
+                });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        DialogUtils.showToast("讲解音频无法播放");
+                        stopVoice();
+                        return true;
+                    }
+                });
                 mediaPlayer.prepareAsync();
                 playButton.setText("停止");
             } catch (IOException e) {

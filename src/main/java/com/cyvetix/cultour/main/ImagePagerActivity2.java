@@ -130,6 +130,9 @@ public class ImagePagerActivity2 extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_back:
+                finish();
+                break;
             case R.id.tv_set_cover:
                 returnSelectedCover();
                 break;

@@ -271,6 +271,9 @@ public class LaunchActivity extends BaseActivity {
                         startActivity(new Intent(LaunchActivity.this, MainContentActivity.class));
                     }
                     finish();
+                } else {
+                    startActivity(new Intent(LaunchActivity.this, MainContentActivity.class));
+                    finish();
                 }
             }
 

@@ -327,8 +327,10 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
 
             case 30:
                 homeFragment.startLocationUpdates();
+                break;
             case 20:
                 homeFragment.startLocationUpdates();
+                break;
             case 10:
                 homeFragment.startLocationUpdates();
 

@@ -66,6 +66,7 @@ import retrofit2.Response;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -111,7 +112,8 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
     /**
      * 发送验证码后的倒计时
      */
-    private int countdownSeconds = 0;
+    private volatile int countdownSeconds = 0;
+    private Thread countdownThread;
     private String[] infoValues = new String[7];
     /**
      * 省份
@@ -187,7 +189,7 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
                              break;
                          case 4://手机号
                              verifyMode = 2;
-                             showEditDialog(position, R.layout.person_pop, "手机号", "手机号");
+                             showEditDialog(5, R.layout.person_pop, "手机号", "手机号");
                              break;
                          case 5://所在地
                              showLocationDialog();
@@ -249,10 +251,11 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
         StringBuilder sb = new StringBuilder();
         try {
             InputStream inputStream = getAssets().open("city.json");
-            byte[] bytes = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(inputStream, "utf-8");
+            char[] chars = new char[1024];
             int len;
-            while ((len = inputStream.read(bytes)) != -1) {
-                sb.append(new String(bytes, 0, len, "utf-8"));
+            while ((len = reader.read(chars)) != -1) {
+                sb.append(chars, 0, len);
             }
             inputStream.close();
             Gson gson = new Gson();
@@ -332,6 +335,10 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
                 ApiManager.getInstance().uploadImage(multipartBody, new retrofit2.Callback<ImageInfo>() {
                     @Override
                     public void onResponse(retrofit2.Call<ImageInfo> call, Response<ImageInfo> response) {
+                        if (response.body() == null) {
+                            CommonUtils.showToastText(MemberDataActivity.this.mActivity,"图片上传失败，请重试");
+                            return;
+                        }
                         infoValues[0] = response.body().getImgurl().replace("http://travel-portal.example","");
                         infoAdapter.notifyDataSetChanged();
                     }
@@ -368,6 +375,7 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
         String preferences = buildPreferencesString();
         requestParams.put("id", MyApplication.userId);
         requestParams.put("preferences", preferences);
+        String areaName = infoValues[6];
         infoValues[6] = areaId;
         String key = "";
         for (int i = 0; i < infoValues.length; i++) {
@@ -396,6 +404,7 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
             }
             requestParams.put(key, infoValues[i]);
         }
+        infoValues[6] = areaName;
         ApiClient.getInstance()
                 .getAjaxApi()
                 .postMemberInfoUpdate(requestParams)
@@ -564,6 +573,9 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
             @Override
             public void onResponse(retrofit2.Call<PersonInfo> call, Response<PersonInfo> response) {
                 if (response.body() == null) {
+                    if (loadingDialog.isResumed()) {
+                        loadingDialog.dismiss();
+                    }
                     CommonUtils.showToastText(MemberDataActivity.this, "网络访问出错...");
                 } else {
                     applyPersonInfo(response.body());
@@ -573,6 +585,10 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
 
             @Override
             public void onFailure(retrofit2.Call<PersonInfo> call, Throwable t) {
+                if (loadingDialog.isResumed()) {
+                    loadingDialog.dismiss();
+                }
+                CommonUtils.showToastText(MemberDataActivity.this, "网络访问出错...");
             }
         });
     }
@@ -1102,7 +1118,6 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
 
     private void sendVerificationCode(String text) {
         handler = new CountdownHandler(this);
-        loadingDialog = showLoading();
         h params = new h();
         if (verifyMode == 1) {
             if (emailSendCount > 5) {
@@ -1120,6 +1135,7 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
             params.a("phone", phone);
             params.a("key", CommonUtils.md5(phone + "YOUR_SIGN_SALT"));
         }
+        loadingDialog = showLoading();
         httpClient.a("http://travel-portal.example/wyw.app/Sys/Ajax/MobileMemberHandler.ashx?", params, new com.ab.d.i() {
             @Override
             public void b() {
@@ -1149,7 +1165,10 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
                         phoneCode = content;
                     }
                     verifyButton.setEnabled(false);
-                    new Thread() {
+                    if (countdownThread != null && countdownThread.isAlive()) {
+                        return;
+                    }
+                    countdownThread = new Thread() {
                         public void run() {
                             while (countdownSeconds >= 0) {
                                 handler.sendEmptyMessage(countdownSeconds);
@@ -1161,7 +1180,8 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
                                 }
                             }
                         }
-                    }.start();
+                    };
+                    countdownThread.start();
                 }
             }
         });

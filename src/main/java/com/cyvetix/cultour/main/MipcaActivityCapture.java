@@ -125,6 +125,10 @@ public class MipcaActivityCapture extends BaseActivity implements Callback {
 	  @Override
 	  protected void onDestroy() {
 	    inactivityTimer.shutdown();
+	    if (mediaPlayer != null) {
+	      mediaPlayer.release();
+	      mediaPlayer = null;
+	    }
 	    super.onDestroy();
 	  }
   
@@ -134,6 +138,8 @@ public class MipcaActivityCapture extends BaseActivity implements Callback {
 		    String resultString = result.getText();
 		    if (resultString.equals("")) {
 		      Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();
+		      if (captureHandler != null)
+		      captureHandler.restartPreviewAndDecode();
 		    }else {
 		      // Only text with exactly one "routeId=" opens a plan. "...?routeId=42&isGuide=1"
 		      // sends "42" to the guide screen. "...?routeId=42" sends "42" to the plan screen.

@@ -85,7 +85,7 @@ public class MultiPhotoDiaryActivity extends BaseActivity implements View.OnClic
 				DataItem cell = adapter.getCell(position);
 				if (cell instanceof PhotoGridItem) {
 					if(adapter.getCount()<101){
-						PhotoUtils.pickPhotos(100,photoListener);
+						PhotoUtils.pickPhotos(100 - photos.size(),photoListener);
 					}
 				} else if (cell instanceof DeletablePhotoItem) {
 					Log.d("MultiPhotoDiaryActivity","显示图片展示界面");
@@ -150,6 +150,8 @@ public class MultiPhotoDiaryActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.add_location:
             // Requires at least one photo. The first photo's location is sent to spot selection.
+            if (photos.isEmpty())
+                break;
             latLng = PhotoUtils.readLatLng(photos.get(0).getPhotoPath());
             Intent intent = new Intent(this,DiarySpotSelectionActivity.class);
             intent.putExtra("latlng",latLng);

@@ -187,9 +187,8 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
                     // Removing locally keeps the pages already loaded. An emptied list instead
                     // reloads from page 1 to pick up any further entries.
                     spotChanges.remove(position);
-                    if (spotChanges.size() != 0) {
-                        spotChangeAdapter.notifyDataSetChanged();
-                    } else {
+                    spotChangeAdapter.notifyDataSetChanged();
+                    if (spotChanges.size() == 0) {
                         pageIndex = 0;
                         loadNextPage();
                     }
@@ -222,10 +221,13 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
                 if (loadingDialog9.isResumed()) {
                     loadingDialog9.dismiss();
                 }
-                // Retrofit gives a null body for error responses, so this path shows a toast and
-                // stops.
+                // Retrofit gives a null body for error responses, so this path shows a toast,
+                // stops both indicators and stops.
                 if (response.body() == null) {
+                    pageIndex--;
                     CommonUtils.showToastText(MyChangeListActivity.this, "网络访问出错...");
+                    refreshView.onHeaderRefreshFinish();
+                    refreshView.onFooterLoadFinish();
                     return;
                 }
                 // An empty page means there are no more rows, and the list keeps what it has.
@@ -242,6 +244,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
 
             @Override
             public void onFailure(Call<List<SpotChange>> call, Throwable t) {
+                pageIndex--;
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
                 if (loadingDialog9.isResumed()) {
@@ -281,6 +284,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
         // Restart from page 1 with an empty list so refreshed rows are not appended to stale ones.
         pageIndex = 0;
         spotChanges.clear();
+        spotChangeAdapter.notifyDataSetChanged();
         loadNextPage();
     }
 
@@ -294,6 +298,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
                     // page 1.
                     pageIndex = 0;
                     spotChanges.clear();
+                    spotChangeAdapter.notifyDataSetChanged();
                     loadNextPage();
                 }
                 break;

@@ -120,6 +120,7 @@ public class MyMessageActivity extends BaseSubActivity implements View.OnClickLi
                 if (progressDialog.isResumed()) {
                     progressDialog.dismiss();
                 }
+                CommonUtils.showToastText(MyMessageActivity.this, "网络访问出错...");
             }
         });
     }

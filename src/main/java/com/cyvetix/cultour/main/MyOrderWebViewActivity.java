@@ -68,7 +68,7 @@ public class MyOrderWebViewActivity extends BaseSubActivity implements View.OnCl
                     Uri content_url = Uri.parse(httpurl);
                     intent.setData(content_url);
                     startActivity(Intent.createChooser(intent, "请选择浏览器"));
-                    return false;
+                    return true;
                 } else if (httpurl.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -82,7 +82,7 @@ public class MyOrderWebViewActivity extends BaseSubActivity implements View.OnCl
                 } else {
                     view.loadUrl(httpurl);
                 }
-                return false;
+                return true;
             }
 
             @Override

@@ -140,6 +140,7 @@ public class MyResourceActivity extends BaseSubActivity implements View.OnClickL
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
+                CommonUtils.showToastText(mActivity, "删除失败");
             }
         });
     }

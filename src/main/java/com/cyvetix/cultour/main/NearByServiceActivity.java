@@ -59,6 +59,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
     private i requestListener;
     private String provinceId;
     private DialogInterface.OnClickListener cityClickListener;
+    private final Handler pollHandler = new Handler();
 
     @Override
     protected int registerActivity() {
@@ -116,7 +117,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
 
     private void waitForLocation() {
 
-        final Handler handler = new Handler();
+        final Handler handler = pollHandler;
         // This re-posts itself every 1000 ms until a location is available.
         handler.postDelayed(new Runnable() {
             @Override
@@ -292,7 +293,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
     }
 
     private void locateProvince() {
-        final Handler handler = new Handler();
+        final Handler handler = pollHandler;
         // This polls once a second until a location fix exists, then resolves the province only
         // once.
         handler.postDelayed(new Runnable() {
@@ -339,7 +340,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
                 ReProvince reProvince = response.body();
                 // Both an empty body and a failed call fall back to a fixed province id, so the
                 // city list still loads.
-                if (reProvince == null) {
+                if (reProvince == null || reProvince.getProvinceList().isEmpty()) {
                     DialogUtils.showToast("网络访问出错了...");
                     provinceId = "22127040-beb5-4425-82d6-5bd71a35021c";
                     requestDestinations();
@@ -388,6 +389,12 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
             requestLocation();
         }
         return currentLatLng;
+    }
+
+    @Override
+    protected void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -53,6 +53,9 @@ import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -223,8 +226,8 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
                     c.add(Calendar.DATE, 1);
                     String dep = dateFormat.format(c.getTime());
                     String url = "http://m.hotels.example/Home/RoomInfo?" + "HotelId=" + hotels.get(position).getId() + "&" +
-                            "HotelName=" + hotels.get(position).getName() + "&Address=" + hotels.get(position).getAddress() + "&" +
-                            "hotelImg=" + hotels.get(position).getImage() + "&" +
+                            "HotelName=" + encodeParam(hotels.get(position).getName()) + "&Address=" + encodeParam(hotels.get(position).getAddress()) + "&" +
+                            "hotelImg=" + encodeParam(hotels.get(position).getImage()) + "&" +
                             "arrivalDateField=" + arr + "&departureDateField=" + dep + "&ResultTypeField=1,2,3,4,8";
                     intent.putExtra("url",url);
                     startActivity(intent);
@@ -246,6 +249,14 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void a(AbPullToRefreshView view) {
         showRedPacketDialog();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
@@ -285,13 +296,15 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
 
     private void loadCityList() {
         StringBuilder builder = new StringBuilder();
+        InputStream is = null;
         try {
-            // The asset is read in 1024-byte chunks. On IOException cityList stays empty.
-            InputStream is = getAssets().open("ElongCityId.json");
-            byte[] bytes = new byte[1024];
+            // The asset is read in 1024-character chunks. On IOException cityList stays empty.
+            is = getAssets().open("ElongCityId.json");
+            InputStreamReader reader = new InputStreamReader(is, "utf-8");
+            char[] chars = new char[1024];
             int i;
-            while ((i = is.read(bytes)) != -1) {
-                builder.append(new String(bytes, 0, i, "utf-8"));
+            while ((i = reader.read(chars)) != -1) {
+                builder.append(chars, 0, i);
             }
 
             Gson mGson = new Gson();
@@ -299,6 +312,14 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
             cityList.addAll(elongCityId.getElongCityIdList());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

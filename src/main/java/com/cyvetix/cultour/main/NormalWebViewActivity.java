@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -44,6 +45,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -123,14 +125,14 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
                         //定位失败
                     } else {
                         //定位成功
-                        startName = bdLocation.getCity();
+                        String locatedCity = bdLocation.getCity();
                         List<City> citys = new ArrayList<City>();
                         citys.addAll(loadCities());
                         // The list is sorted by City's natural order, so when several names are
                         // contained in the located city text, the earliest in that order wins.
                         for (int i = 0; i < citys.size(); i++) {
                             City city = citys.get(i);
-                            if (startName.contains(city.getName())) {
+                            if (locatedCity.contains(city.getName())) {
                                 startName = city.getName();
                                 startId = city.getId();
                                 break;
@@ -246,14 +248,15 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
      */
     private List<City> loadCities() {
         StringBuilder sb = new StringBuilder();
-        InputStream is;
+        InputStream is = null;
         List<City> citiesList = new ArrayList<>();
         try {
             is = getAssets().open("city2.json");
-            byte[] buffer = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(is, "utf-8");
+            char[] buffer = new char[1024];
             int len;
-            while ((len = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len, "utf-8"));
+            while ((len = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, len);
             }
             Gson mGson = new Gson();
             City3 city3 = mGson.fromJson(sb.toString(), City3.class);
@@ -261,6 +264,14 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
             return toCityList(cityLists);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return citiesList;
     }
@@ -325,6 +336,10 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
             webView2.clearHistory();
             // Passing true also removes the cached files on disk.
             webView2.clearCache(true);
+            if (webView2.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView2.getParent()).removeView(webView2);
+            }
+            webView2.destroy();
             webView2 = null;
         }
         super.onDestroy();
@@ -434,7 +449,7 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
     public void onBackPressed() {
         if (webView2.canGoBack()) {
             if (webView2.getUrl().equals("http://event.travelsite.example/Mobile/Home/Apply")) {
-                webView2.goBackOrForward(1);
+                webView2.goBackOrForward(-1);
             } else {
                 webView2.goBack();
             }
@@ -491,8 +506,8 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
             // Check that the response is a good one
             if (resultCode == Activity.RESULT_OK) {
                 // A camera that writes to EXTRA_OUTPUT usually returns no data, so a null intent
-                // is read as a photo saved at cameraPhotoPath.
-                if (intent == null) {
+                // or one without data is read as a photo saved at cameraPhotoPath.
+                if (intent == null || intent.getDataString() == null) {
                     // If there is not data, then we may have taken a photo
                     if (cameraPhotoPath != null) {
                         i.a("camera_photo_path", cameraPhotoPath);

@@ -137,7 +137,8 @@ public class PanoramaActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void a(int i, String s, Throwable throwable) {
-
+				refreshView.onHeaderRefreshFinish();
+				CommonUtils.showToastText(mActivity, "加载失败");
 			}
 
 			@Override
@@ -191,7 +192,7 @@ public class PanoramaActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	protected void loadMoreData() {
-		// The counter moves forward before the request and is not restored if the request fails.
+		// The counter moves forward before the request and is restored if the request fails.
 		pageNumber += 1;
 		httpClient.a(apiUrl, buildParams(pageNumber),
 				new i() {
@@ -218,7 +219,9 @@ public class PanoramaActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void a(int i, String s, Throwable throwable) {
-
+						pageNumber -= 1;
+						refreshView.onFooterLoadFinish();
+						CommonUtils.showToastText(mActivity, "加载失败");
 					}
 
 					@Override

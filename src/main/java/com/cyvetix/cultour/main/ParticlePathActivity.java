@@ -55,8 +55,7 @@ public class ParticlePathActivity extends BaseSubActivity implements SensorEvent
      */
     private LatLng lastLatLng;
     /**
-     * Warm-up run of accepted fixes, each within 10 m of the one before; index 0 is where the
-     * start marker is redrawn.
+     * Warm-up run of accepted fixes, each within 10 m of the one before.
      */
     private List<LatLng> recentPoints;
     private LatLng startLatLng;
@@ -244,8 +243,8 @@ public class ParticlePathActivity extends BaseSubActivity implements SensorEvent
                     if (hasEnoughPoints) {
                         // 第一次定位
                         if (isFirstFix) {
-                            // The first path point is the current fix, which may differ from
-                            // recentPoints.get(0), the start marker used on later redraws.
+                            // The first path point is the current fix, which later redraws
+                            // also use for the start marker.
                             isFirstFix = false;
                             moveMapTo(bdLocation);
                             LatLng latLng = toLatLng(bdLocation);
@@ -267,7 +266,7 @@ public class ParticlePathActivity extends BaseSubActivity implements SensorEvent
                             // 重新加载地图
                             mapView.getMap().clear();
                             // 在起始点标示
-                            OverlayOptions options = new MarkerOptions().position(recentPoints.get(0)).icon(startIcon);
+                            OverlayOptions options = new MarkerOptions().position(pathPoints.get(0)).icon(startIcon);
                             baiduMap.addOverlay(options);
                             // 画轨迹
                             options = new PolylineOptions().width(13).color(0xAAFF0000).points(pathPoints);

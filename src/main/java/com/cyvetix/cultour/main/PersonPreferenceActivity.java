@@ -138,6 +138,9 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
                     @Override
                     public void onResponse(Call<PersonInfo> call, Response<PersonInfo> response) {
                         if (response.body() == null) {
+                            if (loadingDialog.isResumed()) {
+                                loadingDialog.dismiss();
+                            }
                             CommonUtils.showToastText(PersonPreferenceActivity.this, "网络访问出错...");
                         } else {
                             // Only the first member entry's preferences are used.
@@ -148,6 +151,10 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
                     }
                     @Override
                     public void onFailure(Call<PersonInfo> call, Throwable t) {
+                        if (loadingDialog.isResumed()) {
+                            loadingDialog.dismiss();
+                        }
+                        CommonUtils.showToastText(PersonPreferenceActivity.this, "网络访问出错...");
                     }
                 });
     }
@@ -378,6 +385,10 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
     private void saveSelections() {
         // Selected positions index into the category list for that layout's type. The uploaded
         // string is built separately from the layouts by buildPreferencesString.
+        if (layoutsByType == null) {
+            submitPreferences();
+            return;
+        }
         QuestionMarkUserInfoBean questionMarkUserInfoBean = new QuestionMarkUserInfoBean();
         for (MutiSelectableFlowLayout layout : layoutsByType.values()) {
             Queue<Integer> selectItems = layout.getSelectItems();
@@ -478,12 +489,14 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
                             CommonUtils.showToastText(PersonPreferenceActivity.this, "网络访问出错...");
                         } else {
                             String result = response.body();
-                            // The success toast appears only for "1", but the page closes for any
-                            // non-null result.
+                            // The success toast appears only for "1", and the page closes only
+                            // then.
                             if (result.equals("1")) {
                                 CommonUtils.showToastText(PersonPreferenceActivity.this, "保存成功");
+                                finish();
+                            } else {
+                                CommonUtils.showToastText(PersonPreferenceActivity.this, "保存失败");
                             }
-                            finish();
                         }
                     }
 
@@ -492,6 +505,7 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
                         if (loadingDialog.isResumed()) {
                             loadingDialog.dismiss();
                         }
+                        CommonUtils.showToastText(PersonPreferenceActivity.this, "网络访问出错...");
                     }
                 });
     }

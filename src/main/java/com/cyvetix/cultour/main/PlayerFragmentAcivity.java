@@ -32,11 +32,15 @@ public class PlayerFragmentAcivity extends FragmentActivity {
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
         // The lock has no timeout, so it stays held until the release in onDestroy.
         wakeLock.acquire();
-        playerFragment = PlayerFragment.newInstance(paths, types);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragactivity_flPlayer, playerFragment)
-                .commit();
+        playerFragment = (PlayerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragactivity_flPlayer);
+        if (playerFragment == null) {
+            playerFragment = PlayerFragment.newInstance(paths, types);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragactivity_flPlayer, playerFragment)
+                    .commit();
+        }
     }
 
     private void readIntentExtras() {

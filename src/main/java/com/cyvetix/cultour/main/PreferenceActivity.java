@@ -261,7 +261,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        if(response.body().equals("1")){
+                        if("1".equals(response.body())){
                             CommonUtils.showToastText(mActivity, "账号注销成功");
                             // These are the same local sign-out steps as the account row in
                             // onClick.

@@ -2,6 +2,7 @@ package com.cyvetix.cultour.main;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                             case 0:
                                 permissionsList.add(Manifest.permission.ACCESS_COARSE_LOCATION);        // 粗略定位权限
                                 permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);          // 精确定位权限
-                                permissionsList.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+                                if (Build.VERSION.SDK_INT < 30) {
+                                    permissionsList.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+                                }
                                 break;
 
                             case 1:

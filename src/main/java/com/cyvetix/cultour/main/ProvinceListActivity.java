@@ -110,6 +110,9 @@ public class ProvinceListActivity extends BaseActivity implements View.OnClickLi
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < 1) {
+					return;
+				}
 				// 省份选择完成返回
 				Intent intent = new Intent();
 				intent.setAction(searchActivityAction);
@@ -245,6 +248,9 @@ public class ProvinceListActivity extends BaseActivity implements View.OnClickLi
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList);
+		if (adapter == null) {
+			return;
+		}
 		adapter.updateData(filterDateList);
 	}
 

@@ -187,8 +187,11 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onResponse(Call<ReProvince> call, Response<ReProvince> reponse) {
+				if (dataTransfer == null) {
+					return;
+				}
 				ReProvince province = reponse.body();
-				if (province == null) {
+				if (province == null || province.getProvinceList().isEmpty()) {
 					DialogUtils.showToast("网络访问出错了...");
 					// 返回则设置为 福建
 					String proviceId = "22127040-beb5-4425-82d6-5bd71a35021c";
@@ -199,6 +202,8 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 					dataTransfer.setLocationProvinceName(provinceName);
 					dataTransfer.setHomeProvinceId(proviceId);
 					dataTransfer.setLocationProvinceId(proviceId);
+
+					handler.sendMessage(new Message());
 				} else {
 					// Only the first entry of the province list is used.
 					String proviceId = province.getProvinceList().get(0).getID();
@@ -218,6 +223,9 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(Call<ReProvince> call, Throwable error) {
 				error.printStackTrace();
+				if (dataTransfer == null) {
+					return;
+				}
 				// 返回则设置为 福建
 				String proviceId = "22127040-beb5-4425-82d6-5bd71a35021c";
 				String provinceName = "福建";
@@ -316,6 +324,7 @@ public class RecommendedRouteActivity extends BaseActivity implements View.OnCli
 	protected void onDestroy() {
 		// The shared DataTransfer instance outlives this screen, so its province id is cleared
 		// here.
+		MyApplication.instance.unregisterLocationListener(locationListener);
 		dataTransfer.setProvinceId(null);
 		dataTransfer = null;
 		super.onDestroy();

@@ -160,10 +160,13 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
                 if (loadingDialog16 != null && loadingDialog16.isResumed()) {
                     loadingDialog16.dismiss();
                 }
-                // A null d() is reported as a network error. Here the pull directions are not
-                // re-enabled and onHeaderRefreshFinish is not called.
+                // A null d() is reported as a network error. The pull directions are re-enabled
+                // and onHeaderRefreshFinish is called in both branches.
                 if (response.body() == null) {
                     CommonUtils.showToastText(ReportCommentActivity.this, "网络访问出错...");
+                    refreshView.onHeaderRefreshFinish();
+                    refreshView.setLoadMoreEnable(true);
+                    refreshView.setPullRefreshEnable(true);
                 } else {
                     List<DiaryComment> newCommentList = response.body();
                     comments.clear();
@@ -211,6 +214,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
                 refreshView.setPullRefreshEnable(true);
                 refreshView.onFooterLoadFinish();
                 if (response.body() == null) {
+                    pageIndex--;
                     CommonUtils.showToastText(ReportCommentActivity.this, "网络访问出错...");
                 } else {
                     List<DiaryComment> newCommentList = response.body();
@@ -230,6 +234,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
             public void onFailure(Call<List<DiaryComment>> call, Throwable t) {
                 t.printStackTrace();
                 CommonUtils.showToastText(mActivity, "数据加载失败!");
+                pageIndex--;
                 refreshView.onFooterLoadFinish();
                 refreshView.setLoadMoreEnable(true);
                 refreshView.setPullRefreshEnable(true);

@@ -748,7 +748,7 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
                     bundle.putFloat("zoomLevel", zoomLevel);
                     // The city name from a passed resource is sent only once. Later opens fall
                     // back to the reverse geocoded city, or send none.
-                    if (cityPending) {
+                    if (cityPending && city != null) {
                         bundle.putString("city", city.getName());
                         cityPending = false;
                     } else if (addressComponent != null) {

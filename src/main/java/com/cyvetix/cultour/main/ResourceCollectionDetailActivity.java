@@ -675,33 +675,31 @@ private LoadingDialog ocrDialog;
     {
         // 重置已经上传的URL
         uploadedImageUrls.clear();
-        // Entries already under the server image prefix are moved out of photoItems, with the
-        // prefix stripped, into uploadedImageUrls. Setting i to -1 restarts the scan at index 0 on
-        // the next pass, because remove(i) shifts later entries left and one could otherwise be
-        // skipped. After this loop photoItems holds only entries that still need uploading, and
-        // saveDraft and the photo count see only those.
+        // Entries already under the server image prefix are copied, with the prefix stripped,
+        // into uploadedImageUrls and stay in photoItems. Only the remaining entries are uploaded.
         for (int i = 0; i < photoItems.size(); i++)
         {
             if (photoItems.get(i).a().contains("https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/"))
             {
 
                 uploadedImageUrls.add((photoItems.get(i).a().replace("https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/", "")));
-                photoItems.remove(i);
-                i = -1;
             }
         }
         // 开始上传图片
-        if (photoItems.size() == 0)
+        if (uploadedImageUrls.size() == photoItems.size())
         {
             submitToServer();
             return;
         }
-        uploadSuccessCount = 0;
+        uploadSuccessCount = uploadedImageUrls.size();
         uploadDialog = showLoading();
         uploadDialog.setMessage("图片上传中...");
         for (int i = 0; i < photoItems.size(); i++)
         {
-            uploadImage(photoItems.get(i).a(), i + 1);
+            if (!photoItems.get(i).a().contains("https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/"))
+            {
+                uploadImage(photoItems.get(i).a(), i + 1);
+            }
         }
     }
 
@@ -915,8 +913,8 @@ private LoadingDialog ocrDialog;
         {
             resourceCollectionNeedToSave = getSourceActivity().registerActivity();
         }
-        // Photos held only in photoItems, not yet uploaded, do not count as unsaved content.
-        return resourceCollectionNeedToSave || !TextUtils.isEmpty(description) || !TextUtils.isEmpty(location) || !TextUtils.isEmpty(situation) || !TextUtils.isEmpty(feature) || uploadedImageUrls.size() != 0;
+        // Photos held in photoItems, even if not yet uploaded, count as unsaved content.
+        return resourceCollectionNeedToSave || !TextUtils.isEmpty(description) || !TextUtils.isEmpty(location) || !TextUtils.isEmpty(situation) || !TextUtils.isEmpty(feature) || uploadedImageUrls.size() != 0 || photoItems.size() != 0;
     }
 
     /**
@@ -1006,15 +1004,18 @@ private LoadingDialog ocrDialog;
             public void a(int statusCode, String content)
             {
                 i.b(ResourceCollectionDetailActivity.class, content);
-                // 重新加载我的资源库
-                DataTransfer.getInstance().setIsRefreshResourceRead(true);
-                // 在success成功后关闭Activity
-                closeSourceActivity();
-                // Any success response closes the source screen and sets the refresh flag. This
-                // screen finishes only when the body is exactly "1".
+                // Only the body "1" means the edit was accepted; then the refresh flag is set and
+                // both screens close. Any other body is shown and this screen stays open.
                 if (content.equals("1"))
                 {
+                    // 重新加载我的资源库
+                    DataTransfer.getInstance().setIsRefreshResourceRead(true);
+                    // 在success成功后关闭Activity
+                    closeSourceActivity();
                     finish();
+                } else
+                {
+                    DialogUtils.showToast("上传失败 : " + content);
                 }
             }
 
@@ -1281,6 +1282,11 @@ private LoadingDialog ocrDialog;
             public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response)
             {
                 ImageInfo info = response.body();
+                if (info == null)
+                {
+                    onFailure(call, new Throwable("empty image response"));
+                    return;
+                }
 
                 // The cover is swapped only while it is still a local path equal to the file just
                 // uploaded. It then becomes the server's relative name, so litpic refers to the
@@ -1428,6 +1434,7 @@ private LoadingDialog ocrDialog;
         // The static reference is dropped so a later instance does not act on a stale source
         // screen.
         sourceActivityRef = null;
+        handler.removeCallbacks(delayedSaveTask);
         super.onDestroy();
     }
 
@@ -1599,15 +1606,25 @@ private LoadingDialog ocrDialog;
         public void onDeleteClick(int position, View view, DataItem cell, b_2 photoInfo)
         {
             // position matches the index in photoItems because refreshPhotoGrid adds photo cells
-            // before any add cells. Only removing the last photo resets the cover. Removing the
-            // photo that is the cover while others remain leaves coverPath unchanged.
-            photoItems.remove(position);
+            // before any add cells. Removing the last photo resets the cover, and removing the
+            // cover photo while others remain moves the cover to the first remaining photo.
+            b_2 removed = photoItems.remove(position);
             if (photoItems.size() == 0)
             {
                 // 恢复为默认图片
                 coverImage.setImageResource(R.drawable.img);
                 coverPath = "";
 
+            } else if (removed.a().equals(coverPath))
+            {
+                coverPath = photoItems.get(0).a();
+                if (coverPath.contains("http"))
+                {
+                    helper.loadWithPlaceholder(coverPath, R.drawable.img, coverImage);
+                } else
+                {
+                    helper.displayFile(new File(coverPath), R.drawable.img, coverImage);
+                }
             }
             photoAdapter.clearCells();
             refreshPhotoGrid();
@@ -1635,6 +1652,7 @@ private LoadingDialog ocrDialog;
         @Override
         public void run()
         {
+            DataSupport.deleteAll(ResourceCollectionDetailInfoModel.class,"1=1");
             saveDraft();
         }
     };

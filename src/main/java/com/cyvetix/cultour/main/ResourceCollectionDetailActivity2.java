@@ -82,6 +82,7 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
     private int uploadedCount = 0;
     private LoadingDialog uploadDialog;
     private final List<b_2> selectedPhotos = new ArrayList<>();
+    private final List<b_2> pendingPhotos = new ArrayList<>();
     private CellAdapter<SpanItem> photoAdapter;
     private NoscrollGridView photoGridView;
     private ArrayList<String> uploadedPictures;
@@ -152,9 +153,6 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
     @Override
     protected void initData() {
         ocrService = new OcrRecognizer();
-        if (kindType == 5) {
-            descriptionTextView.setText("景点简介");
-        }
         uploadedPictures = new ArrayList<>();
         photoUrls = new ArrayList<>();
         titleView.setText("众源采集");
@@ -163,6 +161,9 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
         rightButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         readIntentExtras();
+        if (kindType == 5) {
+            descriptionTextView.setText("景点简介");
+        }
         loadPhotos();
     }
 
@@ -272,22 +273,23 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
     private void uploadPicturesThenSubmit() {
         //过滤已经上传成功的图片, 直接把url加入到上传列表
         uploadedPictures.clear();
+        pendingPhotos.clear();
         for (int i = 0; i < selectedPhotos.size(); ++i) {
             if (selectedPhotos.get(i).a().contains("https://admin.portal.example/Themes/Scripts/utf8-net/net/upload/image/")) {
                 uploadedPictures.add(selectedPhotos.get(i).a().replace("https://admin.portal.example/Themes/Scripts/utf8-net/net/upload/image/", ""));
-                selectedPhotos.remove(i);
-                i = -1;
+            } else {
+                pendingPhotos.add(selectedPhotos.get(i));
             }
         }
-        if (selectedPhotos.size() == 0) {
+        if (pendingPhotos.size() == 0) {
             submitDestination();
             return;
         }
         uploadedCount = 0;
         uploadDialog = showLoading();
         uploadDialog.setMessage("图片上传中...");
-        for (int i = 0; i < selectedPhotos.size(); ++i) {
-            uploadPhoto(selectedPhotos.get(i).a(), i + 1);
+        for (int i = 0; i < pendingPhotos.size(); ++i) {
+            uploadPhoto(pendingPhotos.get(i).a(), i + 1);
         }
     }
 
@@ -393,21 +395,20 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
 
             @Override
             public void a(int statusCode, String content) {
-                executor.submit(new Runnable() {
-                    @Override
-                    public void run() {
-                        DataSupport.deleteAll(ResourceCollectionDetailInfoModel.class, "1=1");
-                        DataSupport.deleteAll(ResourceCollectionBaseInfoModel.class, "1=1");
-                    }
-                });
-
                 i.b(ResourceCollectionDetailActivity.class, content);
-                DataTransfer.getInstance().setIsRefreshResourceRead(true);
-                if (sourceActivity != null) {
-                    sourceActivity.finish();
-                    sourceActivity = null;
-                }
                 if (content.equals("1")) {
+                    executor.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            DataSupport.deleteAll(ResourceCollectionDetailInfoModel.class, "1=1");
+                            DataSupport.deleteAll(ResourceCollectionBaseInfoModel.class, "1=1");
+                        }
+                    });
+                    DataTransfer.getInstance().setIsRefreshResourceRead(true);
+                    if (sourceActivity != null) {
+                        sourceActivity.finish();
+                        sourceActivity = null;
+                    }
                     if (isSaveAction) {
                         DialogUtils.showToast("保存成功");
                     } else {
@@ -416,6 +417,8 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
                     Intent intent = new Intent(ResourceCollectionDetailActivity2.this, MyResourceActivity.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    DialogUtils.showToast("上传失败 : " + content);
                 }
             }
 
@@ -465,9 +468,13 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
             @Override
             public void onResponse(retrofit2.Call<ImageInfo> call, Response<ImageInfo> response) {
                 ImageInfo info = response.body();
+                if (info == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 uploadedPictures.add(info.getImgurl().replace("https://admin.portal.example/Themes/Scripts/utf8-net/net/upload/image/", ""));
                 uploadedCount++;
-                if (uploadedCount == selectedPhotos.size()) {
+                if (uploadedCount == pendingPhotos.size()) {
                     uploadDialog.dismiss();
                     submitDestination();
                 }
@@ -482,7 +489,7 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
                     DialogUtils.showToast("图片上传出现问题: " + "共 " + selectedPhotos.size() + "张 上传成功 " + uploadedPictures.size() + "张");
                 } else {
                     retryCount++;
-                    uploadPhoto(selectedPhotos.get(position - 1).a(), position);
+                    uploadPhoto(pendingPhotos.get(position - 1).a(), position);
                 }
             }
         }, null);

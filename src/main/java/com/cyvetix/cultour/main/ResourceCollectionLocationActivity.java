@@ -137,7 +137,7 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 			currentLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
 			// A separate GeoCoder is used so this listener does not replace the one the save
 			// button installs on the geoCoder field.
-			GeoCoder geoCoder = GeoCoder.newInstance();
+			final GeoCoder geoCoder = GeoCoder.newInstance();
 			OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -145,6 +145,7 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 
 				@Override
 				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+					geoCoder.destroy();
 					// The locating dialog is dismissed only if it is still resumed.
 					if (locatingDialog.isResumed()) {
 						locatingDialog.dismiss();
@@ -152,9 +153,12 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 					// replace removes every 省, 市 and 区 in the name, not only a trailing one; for
 					// example "北京市" becomes "北京". The field is only used for the label when the
 					// remainder is non-empty.
-					String cityName = result.getAddressDetail().city.replace("省", "").replace("市", "").replace("区", "");
-					if (!TextUtils.isEmpty(cityName)) {
-						cityView.setText(cityName);
+					if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR
+							&& result.getAddressDetail() != null && result.getAddressDetail().city != null) {
+						String cityName = result.getAddressDetail().city.replace("省", "").replace("市", "").replace("区", "");
+						if (!TextUtils.isEmpty(cityName)) {
+							cityView.setText(cityName);
+						}
 					}
 					// selectedLatLng and the map only move once the reverse geocode returns, so
 					// the label and camera update together.
@@ -274,9 +278,13 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 				// Clearing the text sends no request, so the previous suggestion list stays in the
 				// adapter.
 				if (cs.length() > 0) {
-					// Suggestions are always requested for 北京, not for the city shown in cityView.
+					// Suggestions are requested for the city shown in cityView, or 北京 when none is chosen.
+					String suggestionCity = cityView.getText().toString().trim();
+					if (TextUtils.isEmpty(suggestionCity) || suggestionCity.equals("选择城市")) {
+						suggestionCity = "北京";
+					}
 					suggestionSearch.requestSuggestion(new SuggestionSearchOption()
-							.keyword(cs.toString()).city("北京"));
+							.keyword(cs.toString()).city(suggestionCity));
 				}
 			}
 
@@ -370,6 +378,11 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 
 						@Override
 						public void onGetReverseGeoCodeResult(final ReverseGeoCodeResult result) {
+							if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+									|| result.getAddressDetail() == null) {
+								CommonUtils.showToastText(getApplicationContext(), "获取地址信息失败");
+								return;
+							}
 							ReverseGeoCodeResult.AddressComponent detail = result.getAddressDetail();
 							DestinationLookup.resolveByName(detail.province, detail.city, detail.district, new DestinationLookup.DestinationListener() {
 								// Created in onDone; onFinish relies on onDone having run first.
@@ -516,6 +529,7 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 		poiSearch.destroy();
 		mapView.onDestroy();
 		suggestionSearch.destroy();
+		geoCoder.destroy();
 
 		// locationService stays null when the position came from the intent extras, because
 		// locating was never started.

@@ -304,6 +304,7 @@ public class ResourceCollectionPCDActivity extends BaseSubActivity implements Vi
                     // matches, no cities are requested and the button text is left unchanged.
                     if (!fromExtras) {
                         provinces.get(0).getChild(cityCallback);
+                        provinceButton.setText(provinceNames.get(0));
                         provinceAdapter.selectItem(0);
                         selectedProvince = provinces.get(0);
                     } else {
@@ -480,6 +481,7 @@ public class ResourceCollectionPCDActivity extends BaseSubActivity implements Vi
             } else {
                 // With no districts, the saved result carries a null district. The popup is
                 // emptied so stale districts from the previous city cannot be picked.
+                fromExtras = false;
                 districts.clear();
                 districtNames.clear();
                 selectedDistrict = null;
@@ -587,21 +589,28 @@ public class ResourceCollectionPCDActivity extends BaseSubActivity implements Vi
                 }
             } else if (districtResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                 // When the outline search finds nothing, it is retried with wider names depending
-                // on the province. For 香港 the retry uses the full district ALLNAME, without the
+                // on the province. A retry that also finds nothing is not retried again. For 香港
+                // with a selected district the retry uses the full district ALLNAME, without the
                 // prefix stripped in the click handler. 台湾 only shows a toast. 澳门 uses the
                 // province name twice. 海南 uses the city's full name. Every other province uses the
                 // province and city short names.
-                if ("香港".equals(selectedProvince.getName())) {
+                if (searchState == 2) {
+                    searchState = 1;
+                } else if ("香港".equals(selectedProvince.getName()) && selectedDistrict != null) {
+                    searchState = 2;
                     com.ab.f.i.c("行政区搜索条件", selectedCity.getName() + "," + selectedDistrict.getALLNAME());
                     searchDistrict(selectedCity.getName(),selectedDistrict.getALLNAME());
                 } else if("台湾".equals(selectedProvince.getName())){
                     DialogUtils.showToast("抱歉，暂未支持该地区的搜索服务！");
                 }else if("澳门".equals(selectedProvince.getName())){
+                    searchState = 2;
                     searchDistrict(selectedProvince.getName(), selectedProvince.getName());
                 }else if("海南".equals(selectedProvince.getName())){
+                    searchState = 2;
                     com.ab.f.i.c("行政区搜索条件", selectedProvince.getName() + "," +selectedCity.getAllName());
                     searchDistrict(selectedProvince.getName(),selectedCity.getAllName());
                 }else{
+                    searchState = 2;
                     com.ab.f.i.c("行政区搜索条件", selectedProvince.getName() + "," +selectedCity.getName());
                     searchDistrict(selectedProvince.getName(),selectedCity.getName());
                 }

@@ -89,6 +89,7 @@ public class ResourceImagePagerActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
 	}
 

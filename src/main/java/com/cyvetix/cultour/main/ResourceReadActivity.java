@@ -137,7 +137,12 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 		MyApplication.abHelper.a("http://tourism.example/wyw.app/Sys/Ajax/MobileDestinationHandler.ashx?",params,new i() {
 			@Override
 			public void a(int statusCode, String content) {
-				resource = parseResourceDetail(content);
+				Resource parsed = parseResourceDetail(content);
+				if (parsed == null) {
+					DialogUtils.showToast("众源详情加载失败");
+					return;
+				}
+				resource = parsed;
 				loadSpotDetail(resource.getScenceId());
 				spotNameText.setText(resource.getKindname());
 				if("4".equals(resource.getKindtype())){
@@ -185,7 +190,7 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
-
+				DialogUtils.showToast("众源详情加载失败，请检查网络");
 			}
 
 			@Override
@@ -246,6 +251,7 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 			resourceDetail.setPhotoUrls(photoUrls);
 		}catch(JSONException e){
 			e.printStackTrace();
+			return null;
 		}
 		return resourceDetail;
 	}

@@ -157,6 +157,7 @@ public class RewardActivity extends BaseActivity {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            DialogUtils.showToast("服务器数据解析失败, 请尝试联系管理员.");
         } finally {
             try {
                 stringReader.close();

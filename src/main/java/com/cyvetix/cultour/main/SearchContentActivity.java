@@ -210,8 +210,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 		travelPlanFlowLayout.setAdapter(travelPlanAdapter);
 		travelDiaryAdapter=new ArticleFlowAdapter(this, articleList);
 		travelDiaryFlowLayout.setAdapter(travelDiaryAdapter);
-		allHistories=DataSupport.findAll(SearchHistory.class);
-		// Keeps at most 10 stored searches: rows beyond the first ten returned by findAll are
+		allHistories=DataSupport.order("id desc").find(SearchHistory.class);
+		// Keeps at most 10 stored searches: rows beyond the ten newest are
 		// deleted.
 		if(allHistories.size()>10){
 			for(int i=10;i<allHistories.size();i++){
@@ -589,8 +589,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 		params.a("Keyword", searchText);
 		params.a("pageIndex", "1");
 		params.a("pageSize", "100");
-		// Cities come back in one request of up to 100. searchAll is sent only after the city
-		// reply has been parsed, so a failed city request ends the search with just a toast.
+		// Cities come back in one request of up to 100. searchAll is sent after the city reply
+		// has been parsed, or after a toast if the city request failed.
 		MyApplication.abHelper.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?",params, new i() {
 			@Override
 			public void c() {
@@ -605,6 +605,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void a(int statusCode, String content, Throwable error) {
 				CommonUtils.showToastText(mActivity, error.getMessage());
+				searchAll(searchText);
 			}
 
 			@Override
@@ -677,6 +678,10 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 	}
 
 	protected void parseSearchResults(String content) {
+		// The caches are released in onDestroy; a reply arriving after that is ignored.
+		if (destinationResults == null || travelPlanResults == null || articleResults == null) {
+			return;
+		}
 		List<Destination> destiNewData = new ArrayList<>();
 		List<TravelPlanList> travelPlanNewData = new ArrayList<>();
 		List<Article> articleNewData = new ArrayList<>();

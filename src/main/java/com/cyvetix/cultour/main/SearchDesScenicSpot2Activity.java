@@ -309,6 +309,10 @@ public class SearchDesScenicSpot2Activity extends BaseActivity implements View.O
         refreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
+                if (showingSearchResult) {
+                    refreshView.onFooterLoadFinish();
+                    return;
+                }
                 pageIndex++;
                 loadSpotList();
             }
@@ -372,6 +376,10 @@ public class SearchDesScenicSpot2Activity extends BaseActivity implements View.O
 
             @Override
             public void a(int statusCode, String content) {
+                // Only the latest search request may fill the list.
+                if (this != searchCallback) {
+                    return;
+                }
                 DestinationSearchBean model = gson.fromJson(content, DestinationSearchBean.class);
                 List<SearchDesScenicModel.DestinationListBean> tmpList = new ArrayList<>();
                 // Only name, picture, coordinates and ID are copied. Other fields of these beans,
@@ -387,7 +395,8 @@ public class SearchDesScenicSpot2Activity extends BaseActivity implements View.O
                 // Set before appending so that emptying the search box brings back the cached city
                 // spots.
                 showingSearchResult = true;
-                // This only appends; the list is cleared in b().
+                // Replaces whatever the list holds with these hits.
+                resultModel.getDestinationList().clear();
                 resultModel.getDestinationList().addAll(tmpList);
                 adapter.notifyDataSetChanged();
             }

@@ -71,7 +71,9 @@ public class RouteDiaryImageEditAdapter extends RecyclerView.Adapter<RecyclerVie
     // 显示进度条
     public void updateProgress( RecyclerView mListView, int position){
 
-        View view = mListView.getChildAt( position);
+        // Child indexes are offset from adapter positions by the adapter position of the first child.
+        int firstVis = mListView.getChildAdapterPosition(mListView.getChildAt(0));
+        View view = position >= firstVis ? mListView.getChildAt(position - firstVis) : null;
         if(view!=null){
             RouteDiaryNoteContent item = contents.get(position);
             int progress=(int)item.getUploadImageProgress();

@@ -144,7 +144,7 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
                             return true;
                         }
                     })
-                    .submit();
+                    .into(imageView);
         }
     }
 

@@ -118,6 +118,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
     }
 

@@ -682,7 +682,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                     boolean isExist = true;
                     scenicSpotId:
                     for (int i1 = 0; i1 < list.size(); i1++) {
-                        if (list.get(i1).getScenicSpotId().equals(destination.getScenicSpotId())) {
+                        if (list.get(i1).getScenicSpotId() != null && list.get(i1).getScenicSpotId().equals(destination.getScenicSpotId())) {
                             isExist = false;
                             if (destination.getSpotList().size() != 0) {
                                 if (list.get(i1).getSpotList().size() == 0) {
@@ -700,7 +700,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                                             }
                                         }
                                         if (isExitsit) {
-                                            List<Destination> list2 = new ArrayList<Destination>();
+                                            List<Destination> list2 = new ArrayList<Destination>(list.get(i1).getSpotList());
                                             list2.add(des);
                                             list.get(i1).setSpotList(list2);
                                         }
@@ -1168,8 +1168,8 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
      * 如： 选择第一个景点优化
      */
     private void showOptimizeDialog() {
-        // Gathers every spot in day order from daySpotsMap. Choice 0 ("不选择") means no fixed first
-        // spot; choice k > 0 is allDestinations[k - 1].
+        // Gathers every spot in day order from daySpotsMap. Name 0 ("不选择") means no fixed first
+        // spot; name k > 0 is allDestinations[k - 1]. A picked name maps back to its first index.
         allDestinations.clear();
         for (int i = 0; i < daySpotsMap.size(); i++) {
             allDestinations.addAll(daySpotsMap.get(i));
@@ -1203,8 +1203,9 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                             @Override
                             public void a() {
                                 String firstPOI = "";
-                                if (checkPosition > 0) {
-                                    firstPOI = allDestinations.get(checkPosition - 1).getScenicSpotId();
+                                int first = scenicSpotNameList.indexOf(newScenicSpotNameList.get(checkPosition));
+                                if (first > 0) {
+                                    firstPOI = allDestinations.get(first - 1).getScenicSpotId();
                                 }
                                 StringBuilder allDestId = new StringBuilder();
 
@@ -1988,7 +1989,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
             // The counter goes up before the request is submitted. ft.get() waits for this day's
             // response, so days go out one after another in order. When the counter equals the day
             // count, every day has been answered and the route is finalised. An exception from
-            // get() is only printed; if it happens on the last day, the finishing call is skipped.
+            // get() closes the loading dialog and stops the save.
             pendingSaveCount++;
             FutureTask<String> ft = new FutureTask<String>(new DayRouteCallable(params));
             requestExecutor.submit(ft);
@@ -2003,8 +2004,14 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
+                CommonUtils.showToastText(this, "行程保存失败");
+                return;
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
+                CommonUtils.showToastText(this, "行程保存失败");
+                return;
             }
 
         }
@@ -2269,6 +2276,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                                 startCityProcessText.setText("启程：" + startCityName + "→"
                                         + dayItemsMap.get(i).get(1).getPlanCityName());
                             }
+                            break;
                         }
                     }
                 }
@@ -2284,6 +2292,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                                         + dayItemsMap.get(i).get(dayItemsMap.get(i).size() - 2).getPlanCityName()
                                         + "→" + startCityName);
                             }
+                            break;
                         }
                     }
                 }
@@ -2414,6 +2423,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                                 }
                             }
                             if (onelist.size() != 0) {
+                                onelist.addAll(0, desList1);
                                 list1.get(j).setSpotList(onelist);
                             }
                         }
@@ -2611,13 +2621,13 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
             String dayNote = "";
             String dayHotelId = "";
             if (params.get("day_note") != null) {
-                dayNote = params.get("day_note");
+                dayNote = URLEncoder.encode(params.get("day_note"), "UTF-8");
             }
             if (params.get("day_hotel_id") != null) {
                 dayHotelId = params.get("day_hotel_id");
             }
 
-            // Values are joined into the form body as they are, with no encoding here.
+            // Other values are joined into the form body as they are, with no encoding here.
             String data = "action=" + params.get("action") + "&routeId=" + params.get("routeId") + "&day_destId="
                     + params.get("day_destId") + "&day_containScence=" + params.get("day_containScence") + "&day_note="
                     + dayNote + "&day=" + params.get("day") + "&day_hotel_id=" + dayHotelId

@@ -470,7 +470,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 				boolean isAdd=true;
 				for(int en=0;en<canMoveDestinations.size();en++)
 				{
-					if(canMoveDestinations.get(en).getScenicSpotId().equals(moveSpot.getScenicSpotId())){
+					if(canMoveDestinations.get(en).getScenicSpotId()!=null&&canMoveDestinations.get(en).getScenicSpotId().equals(moveSpot.getScenicSpotId())){
 						isAdd=false;	
 						//考虑多城市合并后子景点去重
 						if(moveSpot.getSpotList().size()!=0){
@@ -493,7 +493,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 										}
 									}
 									if(isHave){
-										List<Destination> newDestinationList=new ArrayList<Destination>();
+										List<Destination> newDestinationList=new ArrayList<Destination>(canMoveDestinations.get(en).getSpotList());
 										newDestinationList.add(moveCell);
 										canMoveDestinations.get(en).setSpotList(newDestinationList);
 									}
@@ -1446,8 +1446,14 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    CommonUtils.showToastText(this, "行程保存失败");
+                    return;
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    CommonUtils.showToastText(this, "行程保存失败");
+                    return;
                 }
              }
         }
@@ -1469,7 +1475,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                 allCityIdsList.add(strings[j]);
             }
         }
-        String destinations = CommonUtils.joinWithTrailingComma(CommonUtils.distinctStrings(allCityIdList));
+        String destinations = CommonUtils.joinWithTrailingComma(CommonUtils.distinctStrings(allCityIdsList));
         final String params = "action=guideAllCityId" +
                 "&allDestId=" +destinations+
                 "&day=" +dayNumbers.size()+
@@ -1528,7 +1534,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
     	savedCount = 0;
 		List<String> startPlaceList = new ArrayList<String>();// 开始景点的选择列表
 		List<String> destIds = new ArrayList<String>();
-		// Index 0 is the 不选择 entry, so dialog position n maps to allSpotList[n - 1] in
+		// Index 0 is the 不选择 entry, so startPlaceList index n maps to allSpotList[n - 1] in
 		// reoptimizeFrom. A list of size 1 means there are no spots.
 		startPlaceList.add("不选择");
 		if (allSpotList.size() > 0) {
@@ -1556,8 +1562,8 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 		if (startPlaceList.size() == 1)
 			CommonUtils.showToastText(this, "请先添加景点");
 		else if (startPlaceList.size() > 0) {
-			startPlaceList = CommonUtils.distinctStrings(startPlaceList);
-			final StartPlaceSelectionDialog fragment = StartPlaceSelectionDialog.newInstance((ArrayList<String>) startPlaceList);
+			final List<String> places = CommonUtils.distinctStrings(startPlaceList);
+			final StartPlaceSelectionDialog fragment = StartPlaceSelectionDialog.newInstance((ArrayList<String>) places);
 			fragment.setOnPlaceSelectListener(new StartPlaceSelectionDialog.OnPlaceSelectListener() {
 				@Override
 				public void onPlaceSelected(View view, final int checkPosition) {
@@ -1565,7 +1571,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 						loadingDialog = showLoadingWithMessageAndCallback("优化中...", new com.ab.b.b_2.a_2() {
 							@Override
 							public void a() {
-								reoptimizeFrom(checkPosition);
+								reoptimizeFrom(startPlaceList.indexOf(places.get(checkPosition)));
 							}
 						});
 					} 
@@ -1653,7 +1659,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                 					}
                 				}
                 				if(iExist){
-                					List<Destination> newDestinationList=new ArrayList<Destination>();
+                					List<Destination> newDestinationList=new ArrayList<Destination>(destinationHaveFlyList.get(m).getSpotList());
                 					newDestinationList.add(moveCell);
                 					destinationHaveFlyList.get(m).setSpotList(newDestinationList);
                 				}
@@ -1669,17 +1675,17 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
     		}
     	}
 
-        // All day state, including hotel choices, is cleared before parsing. If the reply is not
-        // valid JSON, it stays cleared.
-        this.dayNumbers.clear();
-        rightDataMap.clear();
-        dayHasSpots.clear();
-        everyDaySpotMap.clear();
-        hotelMap.clear();
         //动态加载行程
         try {
         	JSONObject jsonObject=new JSONObject(content);
         	JSONArray routes= jsonObject.getJSONArray("Routes");
+            // All day state, including hotel choices, is cleared once the reply has parsed. If it
+            // is not valid JSON, the days stay as they were.
+            this.dayNumbers.clear();
+            rightDataMap.clear();
+            dayHasSpots.clear();
+            everyDaySpotMap.clear();
+            hotelMap.clear();
             
         	
             for (int i = 0; i < routes.length(); i++) {
@@ -1783,7 +1789,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
         public String buildRequestBody() throws Exception {
             String day_note=null,day_hotel_id=null;
             if( params.get("day_note")!=null ){
-                day_note = params.get("day_note");
+                day_note = URLEncoder.encode(params.get("day_note"), "UTF-8");
             }else{
                 day_note ="";
             }
@@ -1858,7 +1864,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                     }
                     CommonUtils.sortByCount(currentDayList);
                     for(Destination destination:currentDayList){
-                        if(destination.getCount()!=-1||destination.getCount()!=9999){
+                        if(destination.getHotelNameSelected()==null){
                             everyScenicSpotList.add(destination);
                         }
                     }

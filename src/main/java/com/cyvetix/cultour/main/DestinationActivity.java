@@ -379,6 +379,8 @@ public class DestinationActivity extends BaseActivity implements
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Both fragments are hidden first so that only the selected one is visible. Each fragment
         // is created once and then reused through show and hide, so its state is kept.
+        if (destCityFragment == null) destCityFragment = (DestinationFragment) fragmentManager.findFragmentByTag(destinationTag);
+        if (cultureFragment == null) cultureFragment = (DestinationListFragment) fragmentManager.findFragmentByTag(cultureTag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 

@@ -85,6 +85,8 @@ public class GuideTextActivity extends BaseSubActivity implements View.OnClickLi
         // fragmentManager and the intent extras must be ready before modeGroup.check. That call
         // fires onCheckedChanged, which uses both to add the first fragment.
         fragmentManager = getSupportFragmentManager();
+        asrFragment = (AsrFragment) fragmentManager.findFragmentByTag("ASR");
+        ttsFragment = (TtsFragment) fragmentManager.findFragmentByTag("TTS");
         //第一次进入fragment默认显示的fragment
         modeGroup.check(R.id.rb_asr);
         //以上代码设置显示的fragment

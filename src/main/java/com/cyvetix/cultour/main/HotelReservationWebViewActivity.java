@@ -134,7 +134,9 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String httpurl) {
 
-				boolean override = false;
+				// Every branch either hands the link to another app or loads it here explicitly,
+				// so the WebView must not load it again.
+				boolean override = true;
 
 				if (httpurl.startsWith("alipays://platformapi")) {
 					Intent intent = new Intent();
@@ -143,7 +145,6 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					intent.setData(content_url);
 					startActivity(Intent.createChooser(intent, "请选择浏览器"));
 				} else if (httpurl.startsWith("weixin://wap/pay?")) {
-					override = true;
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					Uri uri = Uri.parse(httpurl);
@@ -164,7 +165,6 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					override = true;
 				} else {
 					view.loadUrl(httpurl);
 				}

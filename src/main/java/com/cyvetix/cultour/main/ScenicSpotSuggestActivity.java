@@ -518,6 +518,10 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
         ApiManager.getInstance().postImage(requestBody, new Callback<ImageInfo>() {
             @Override
             public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new RuntimeException("HTTP " + response.code()));
+                    return;
+                }
                 ImageInfo mInfo = response.body();
                 uploadedUrls.add(mInfo.getImgurl().replace("https://admin.travel-site.example/Themes/Scripts/utf8-net/net/upload/image/", ""));
                 uploadedCount++;

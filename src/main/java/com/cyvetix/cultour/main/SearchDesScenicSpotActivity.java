@@ -248,7 +248,10 @@ public class SearchDesScenicSpotActivity extends BaseActivity implements View.On
 
             @Override
             public void a(int statusCode, String content) {
-                parseSearchResult(content);
+                // A reply for an earlier keyword is dropped, so only the current one fills the list.
+                if (currentSearchWord.equals(keyword)) {
+                    parseSearchResult(content);
+                }
                 refreshView.onFooterLoadFinish();
                 loadingDialog.b();
             }

@@ -57,6 +57,24 @@ public class SpotLocationActivity extends BaseSubActivity {
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     public static void openLocation(Context context, String location) {
         Intent starter = new Intent(context, SpotLocationActivity.class);
         starter.putExtra("location", location);

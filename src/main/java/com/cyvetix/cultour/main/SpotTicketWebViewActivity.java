@@ -59,7 +59,9 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String httpurl) {
-                boolean result = false;
+                // Every branch either hands the link to another app or loads it here explicitly,
+                // so the WebView must not load it again.
+                boolean result = true;
                 if (httpurl.startsWith("alipays://platformapi")) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -71,7 +73,6 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(httpurl));
                     startActivity(intent);
-                    result = true;
                 } else if (httpurl.startsWith("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?")) {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put("Referer", "http://m.tripmall.example");

@@ -91,6 +91,9 @@ public class TrafficBookingWebViewActivity extends BaseActivity implements View.
 	            @Override
 	            public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	                super.onPageStarted(view, url, favicon);
+					if (loadingDialog!=null  && loadingDialog.getFragmentManager()!=null) {
+						loadingDialog.dismiss();
+					}
 					loadingDialog = showLoadingWithMessage("加载中...");
 	            }
 	        });

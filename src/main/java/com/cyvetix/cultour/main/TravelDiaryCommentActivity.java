@@ -154,6 +154,7 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
                 refreshView.setPullRefreshEnable(true);
                 refreshView.c();
                 if (response.body() == null) {
+                    pageIndex--;
                     CommonUtils.showToastText(TravelDiaryCommentActivity.this, "网络访问出错...");
                 } else {
                     List<DiaryComment> newCommentList = response.body();
@@ -171,6 +172,7 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
             public void onFailure(Call<List<DiaryComment>> call, Throwable t) {
                 t.printStackTrace();
                 CommonUtils.showToastText(mActivity, "数据加载失败!");
+                pageIndex--;
                 refreshView.c();
                 refreshView.setLoadMoreEnable(true);
                 refreshView.setPullRefreshEnable(true);

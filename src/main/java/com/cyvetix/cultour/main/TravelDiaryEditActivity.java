@@ -1716,6 +1716,10 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                                 ApiManager.getInstance().postImage(requestBody, new Callback<ImageInfo>() {
                                     @Override
                                     public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response) {
+                                        if (!response.isSuccessful() || response.body() == null) {
+                                            onFailure(call, new RuntimeException("HTTP " + response.code()));
+                                            return;
+                                        }
                                         ImageInfo image = response.body();
                                         String onLineUrl = image.getImgurl();
                                         coverUrl = onLineUrl;

@@ -239,7 +239,7 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 					tv.setTextColor(Color.WHITE);
 					tv.setText(""+(i+1));
 					//当选择的地图的个数为不同位数的时候 字体要有变化
-					if(i + 1 >= 10){
+					if(i + 1 >= 10 && i + 1 < 100){
 					tv.setTextSize(6.5f);
 					}else if(i + 1 >= 100){
 						tv.setTextSize(5f);

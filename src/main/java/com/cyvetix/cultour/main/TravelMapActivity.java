@@ -242,7 +242,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 					// The label shows the trip-wide number: index plus numberOffset. Two-digit
 					// numbers get the smaller 6.5 text size.
 					tv1.setText(selectedIndex + numberOffset + "");
-					if (selectedIndex + numberOffset >= 10) {
+					if (selectedIndex + numberOffset >= 10 && selectedIndex + numberOffset < 100) {
 						tv1.setTextSize(6.5f);
 					} else if (selectedIndex + numberOffset >= 100) {
 						tv1.setTextSize(5.0f);
@@ -264,7 +264,8 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 					tv2.setTextColor(Color.WHITE);
 					tv2.setText(Integer.parseInt(marker.getTitle())
 							+ numberOffset + "");
-					if (Integer.parseInt(marker.getTitle()) + numberOffset >= 10) {
+					if (Integer.parseInt(marker.getTitle()) + numberOffset >= 10
+							&& Integer.parseInt(marker.getTitle()) + numberOffset < 100) {
 						tv2.setTextSize(6.5f);
 					} else if (Integer.parseInt(marker.getTitle())
 							+ numberOffset >= 100) {
@@ -500,7 +501,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 				TextView tv = (TextView) view.findViewById(R.id.select_num);
 				tv.setTextColor(Color.WHITE);
 				tv.setText(numberOffset + i + "");
-				if (numberOffset + i >= 10) {
+				if (numberOffset + i >= 10 && numberOffset + i < 100) {
 					tv.setTextSize(6.5f);
 				} else if (numberOffset + i >= 100) {
 					tv.setTextSize(5.0f);
@@ -520,7 +521,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 				ImageView view1 = (ImageView) view.findViewById(R.id.bg_iv);
 				TextView tv = (TextView) view.findViewById(R.id.select_num);
 				tv.setText(numberOffset + i + "");
-				if (numberOffset + i >= 10) {
+				if (numberOffset + i >= 10 && numberOffset + i < 100) {
 					tv.setTextSize(6.5f);
 				} else if (numberOffset + i >= 100) {
 					tv.setTextSize(5.0f);
@@ -608,6 +609,19 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		baiduMap.animateMapStatus(u2);
 	}
 
+	/** End point of the given day: its hotel, else its last spot, else an earlier day's end, else startPoint. */
+	private LatLng previousDayEnd(int day) {
+		for (int d = day; d >= 1; d--) {
+			if (tabHeaders.get(d - 1).getHotelName() != null) {
+				return tabHeaders.get(d - 1).getHotelLa();
+			}
+			if (!spotsByDay.get(d).isEmpty()) {
+				return spotsByDay.get(d).get(spotsByDay.get(d).size() - 1).getLa();
+			}
+		}
+		return startPoint;
+	}
+
 	/** 绘制起点终点图标 */
 	private void drawStartEndMarkers(int currentItem,
 			List<ScenicSpot> citySpotsList) {
@@ -630,12 +644,10 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 			MarkerOptions start;
 
 			// From day 2 on, the start is the previous day's hotel, or the previous day's last
-			// spot if it had no hotel. The current location replaces it only when
-			// useCurrentLocation is set. That previous day's list must not be empty.
+			// spot if it had no hotel (an empty day passes on the end of the day before). The
+			// current location replaces it only when useCurrentLocation is set.
 			if (citySpotsList.get(currentItem - 2).getHotelName() == null) {
-				preLa = spotsByDay.get(currentItem - 1)
-						.get(spotsByDay.get(currentItem - 1).size() - 1)
-						.getLa();
+				preLa = previousDayEnd(currentItem - 1);
 				if (currentLocation4 != null) {
 					if (useCurrentLocation) {
 						currenstartLa = currentLocation4;
@@ -687,6 +699,10 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 
 	/** 规划驾车路线 */
 	void searchDrivingRoute(final List<ScenicSpot> sc) {
+		// An empty day sends no search, so it opens no dialog either.
+		if (sc.size() < 1) {
+			return;
+		}
 		CommonUtils.runOnUiThread(new Runnable() {
 
 			@Override
@@ -694,9 +710,6 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 				loadingDialog = showLoadingWithMessage(getString(R.string.route_plan_tips));
 			}
 		});
-		if (sc.size() < 1) {
-			return;
-		}
 		List<PlanNode> pl = new ArrayList<PlanNode>();
 		PlanNode stNode = null, enNode = null;
 		LatLng preStNode;// 前一天结束点
@@ -727,10 +740,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 						if (tabHeaders.get(position - 2).getHotelName() == null) {// 当前天没有酒店结束
 																					// 则为上一天的最后
 
-							preStNode = spotsByDay
-									.get(position - 1)
-									.get(spotsByDay.get(position - 1).size() - 1)
-									.getLa();
+							preStNode = previousDayEnd(position - 1);
 							if (currentLocation4 != null) {
 								if (useCurrentLocation) {
 									stNodeUnderCurrentLag = currentLocation4;
@@ -812,10 +822,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 				enNode = PlanNode.withLocation(sc.get(sc.size() - 1).getLa());
 			} else {
 				if (tabHeaders.get(position - 2).getHotelName() == null) {
-					preStNode = spotsByDay
-							.get(position - 1)
-							.get(spotsByDay.get(position - 1).size() - 1)
-							.getLa();
+					preStNode = previousDayEnd(position - 1);
 					if (currentLocation4 != null) {
 						if (useCurrentLocation) {
 							stNodeUnderCurrentLag = currentLocation4;
@@ -1015,7 +1022,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 							.findViewById(R.id.select_num);
 					tv1.setText(selectedIndex + numberOffset + "");
 
-					if (selectedIndex + numberOffset >= 10) {
+					if (selectedIndex + numberOffset >= 10 && selectedIndex + numberOffset < 100) {
 						tv1.setTextSize(6.5f);
 					} else if (selectedIndex + numberOffset >= 100) {
 						tv1.setTextSize(5.0f);
@@ -1039,7 +1046,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 							.findViewById(R.id.select_num);
 					tv2.setTextColor(Color.WHITE);
 					tv2.setText(numberOffset + position + "");
-					if (numberOffset + position >= 10) {
+					if (numberOffset + position >= 10 && numberOffset + position < 100) {
 						tv2.setTextSize(6.5f);
 					} else if (numberOffset + position >= 100) {
 						tv2.setTextSize(5.0f);

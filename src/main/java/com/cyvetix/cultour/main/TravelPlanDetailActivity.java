@@ -2171,6 +2171,8 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         // old header removed before reloading.
         if (dataTransfer.isRefreshPlan()) {
             scenicSpots.clear();
+            daySpotLists.clear();
+            routeSegmentIndex = 0;
             everyDayScheduleInfoMap.clear();
             hotelMap.clear();
             editRightDataMap.clear();

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -110,7 +112,7 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
                     // and name stay.
                     if (bdLocation.getLocType() == BDLocation.TypeGpsLocation || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
 
-                        startName = bdLocation.getCity();
+                        String locatedCity = bdLocation.getCity();
                         List<City> citys = new ArrayList<>();
                         citys.addAll(loadCityList());
                         for (int i = 0; i < citys.size(); i++) {
@@ -118,7 +120,7 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
                             // Matches by containment. A reported "福州市" matches a list entry named
                             // "福州", and that entry's name and id replace the defaults. The first
                             // match in sorted order wins.
-                            if (startName.contains(city.getName())) {
+                            if (locatedCity.contains(city.getName())) {
                                 startName = city.getName();
                                 startId = city.getId();
                                 break;
@@ -234,12 +236,12 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
     private List<City> loadCityList() {
         StringBuilder sb = new StringBuilder();
         List<City> cities;
-        try {
-            InputStream in = getAssets().open("city2.json");
-            byte[] buf = new byte[1024];
+        try (InputStream in = getAssets().open("city2.json")) {
+            InputStreamReader reader = new InputStreamReader(in, "utf-8");
+            char[] buf = new char[1024];
             int len;
-            while ((len = in.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+            while ((len = reader.read(buf)) != -1) {
+                sb.append(buf, 0, len);
             }
             Gson mGson = new Gson();
             City3 city3 = mGson.fromJson(sb.toString(), City3.class);
@@ -305,6 +307,10 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
             webView.stopLoading();
             webView.clearHistory();
             webView.clearCache(true);
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             // After this, webView is null, so any later use must check for it.
             webView=null;
         }

@@ -207,6 +207,10 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
         ApiManager.getInstance().postImage(body, new retrofit2.Callback<ImageInfo>() {
             @Override
             public void onResponse(retrofit2.Call<ImageInfo> call, Response<ImageInfo> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new RuntimeException("HTTP " + response.code()));
+                    return;
+                }
                 ImageInfo info = response.body();
                 // The uploaded URL replaces groupImageUrl. The flow then continues to create or
                 // edit, depending on the mode.

@@ -668,6 +668,10 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                             ApiManager.getInstance().uploadImage(body, new Callback<ImageInfo>() {
                                 @Override
                                 public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response) {
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        onFailure(call, new RuntimeException("HTTP " + response.code()));
+                                        return;
+                                    }
                                     ImageInfo image = response.body();
                                     String onLineUrl = image.getImgurl();
                                     titleEntity.setCoverImageInNet(onLineUrl);

@@ -324,6 +324,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 					@Override
 					public void a(int statusCode, String content,
 							Throwable error) {
+						pageIndex-=1;
 						CommonUtils.showToastText(mActivity, error.getMessage());
 					}
 

@@ -165,6 +165,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 CommonUtils.showToastText(PingLunListActivity.this, error.getMessage());
+                pullToRefreshView.b();
             }
 
             @Override
@@ -180,8 +181,8 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void showRedPacketDialog() {
-        // pageIndex advances before the request and is not rolled back when the page is empty or
-        // fails, so the next pull asks for the page after it.
+        // pageIndex advances before the request and is not rolled back when the page is empty, so
+        // the next pull asks for the page after it; a failed request rolls it back.
         pageIndex++;
         h params = new h();
         params.a("action", "CommentMemberList");
@@ -211,6 +212,8 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 CommonUtils.showToastText(PingLunListActivity.this, error.getMessage());
+                pageIndex--;
+                pullToRefreshView.c();
             }
 
             // This path opens no dialog, so its c() has nothing to dismiss.

@@ -154,19 +154,28 @@ public class ReviewActivity extends BaseSubActivity implements View.OnClickListe
         requestParams.a("score4", "0");
 
         final String url = "http://travelsite.example/mobile.app/Sys/Ajax/MobileCommentHandler.ashx?";
-        // Only the completion callback c() acts. It shows the success toast, dismisses the loading
-        // dialog, and sets result code 9 before closing.
+        // The completion callback c() also runs after a failure. Unless the request failed, it
+        // shows the success toast, dismisses the loading dialog, and sets result code 9 before
+        // closing.
         MyApplication.abHelper.b(url, requestParams, new e_2() {
+            private boolean failed;
+
             @Override
             public void b() {
             }
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
+                failed = true;
+                CommonUtils.showToastText(ReviewActivity.this, "评论失败");
             }
 
             @Override
             public void c() {
+                if (failed) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 CommonUtils.showToastText(ReviewActivity.this, "评论成功");
                 loadingDialog.dismiss();
                 setResult(9);

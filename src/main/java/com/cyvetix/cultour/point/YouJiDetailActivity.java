@@ -173,12 +173,17 @@ public class YouJiDetailActivity extends BaseActivity implements View.OnClickLis
         params.a("AuditUserId", MyApplication.userAlias);
         MyApplication.abHelper.b("http://192.168.0.80/CulTour.WYMobile.JQ/Sys/Ajax/MobileArticleHandler.ashx?",
                 params, new e_2() {
+                    private boolean failed;
+
                     @Override
                     public void b() {
                     }
 
                     @Override
                     public void c() {
+                        if (failed) {
+                            return;
+                        }
                         ConfirmDialog.showAlert(YouJiDetailActivity.this, R.drawable.ic_alert, "",
                                 "", new com.ab.b.a_2.a_3() {
                                     @Override
@@ -201,6 +206,7 @@ public class YouJiDetailActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void a(int statusCode, String content, Throwable error) {
+                        failed = true;
                         CommonUtils.showToastText(getApplicationContext(), content);
                         loadingDialog.dismiss();
                     }

@@ -257,6 +257,7 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
             public void a(int statusCode, String content, Throwable error) {
 
                 CommonUtils.showToastText(YouJiListActivity.this, error.getMessage());
+                refreshView.b();
 
             }
         });
@@ -304,6 +305,7 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
             public void a(int statusCode, String content, Throwable error) {
 
                 CommonUtils.showToastText(YouJiListActivity.this, error.getMessage());
+                pageIndex--;
 
             }
         });

@@ -116,6 +116,7 @@ public class AlipayUtils {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            DialogUtils.showToast("服务器数据解析失败, 请尝试联系管理员.");
         } finally {
             try {
                 reader.close();

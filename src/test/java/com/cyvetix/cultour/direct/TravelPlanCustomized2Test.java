@@ -102,6 +102,18 @@ public class TravelPlanCustomized2Test {
     }
 
     @Test
+    public void theCityPickerShowsALetterAboveEachLettersFirstCity() throws Exception {
+        TravelPlanCustomized2 trip = Host.start(TravelPlanCustomized2.class, null);
+        Host.nextStarted();
+        trip.findViewById(R.id.relativeLayout1).performClick();
+        CitySelectionActivity2 picker = DirectC.startAsked(CitySelectionActivity2.class);
+        assertTrue(Host.waitForText(picker, "福州"));
+        java.util.List<String> texts = Host.texts(picker);
+        int fuzhou = texts.indexOf("福州");
+        assertEquals(Arrays.asList("f", "福州", "h", "杭州", "j", "九江"), texts.subList(fuzhou - 1, fuzhou + 5));
+    }
+
+    @Test
     public void aTripWithoutAStartCityIsRefused() throws Exception {
         TravelPlanCustomized2 trip = Host.start(TravelPlanCustomized2.class, null);
         tapDestinationRow(trip);

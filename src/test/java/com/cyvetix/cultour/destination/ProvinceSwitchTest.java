@@ -75,6 +75,16 @@ public class ProvinceSwitchTest {
     }
 
     @Test
+    public void tappingTheEmptyRowAboveTheProvincesLeavesTheScreenOpen() throws Exception {
+        ProvinceListActivity list = Host.start(ProvinceListActivity.class, new Intent().putExtra("fromMain", true));
+        assertTrue(Host.waitForText(list, "浙江"));
+        // the list's first row is a blank header above the letters
+        Host.press(((android.widget.ListView) list.findViewById(R.id.listView)).getChildAt(0));
+        assertFalse(list.isFinishing());
+        assertTrue(Host.texts(list).contains("浙江"));
+    }
+
+    @Test
     public void typingFiltersByNameOrPinyinAndAnUnknownNameLeavesNone() throws Exception {
         ProvinceListActivity list = Host.start(ProvinceListActivity.class,
                 new Intent().putExtra("changedest", true).putExtra("fromMain", true));

@@ -44,6 +44,19 @@ public class RecommendedRouteActivityTest {
         assertEquals("r-02", next.getStringExtra("routeId"));
     }
 
+    /** Located in a province the server does not know (广东), the screen shows 福建's routes. */
+    @Test
+    public void aProvinceUnknownToTheServerFallsBackToFujian() throws Exception {
+        System.setProperty("baidu.location.province", "广东省");
+        try {
+            RecommendedRouteActivity routes = Host.start(RecommendedRouteActivity.class, null);
+            assertTrue(Host.waitForText(routes, "福州经典一日游"));
+            assertTrue(Host.texts(routes).contains("厦门鼓浪屿二日游"));
+        } finally {
+            System.clearProperty("baidu.location.province");
+        }
+    }
+
     /** Hot routes are grouped by their number of days; characteristic routes are the "tese" ones. */
     @Test
     public void hotRoutesByDaysAndCharacteristicRoutes() throws Exception {

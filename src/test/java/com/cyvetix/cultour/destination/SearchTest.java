@@ -120,6 +120,22 @@ public class SearchTest {
         assertEquals("鼓", ((EditText) again.findViewById(R.id.et_search)).getText().toString());
     }
 
+    /** With more than ten searches stored, the screen keeps the ten newest and drops the oldest. */
+    @Test
+    public void theTenNewestSearchesAreKept() throws Exception {
+        String[] words = {"福州", "厦门", "泉州", "漳州", "莆田", "宁德", "南平", "三明", "龙岩", "杭州", "宁波"};
+        for (String word : words) {
+            SearchHistory kept = new SearchHistory();
+            kept.setSearchContent(word);
+            kept.save();
+        }
+        SearchContentActivity screen = Host.start(SearchContentActivity.class, null);
+        List<String> texts = Host.texts(screen);
+        assertEquals("宁波", texts.get(texts.indexOf("搜索历史") + 1));
+        assertFalse(texts.contains("福州"));
+        assertEquals(10, DataSupport.findAll(SearchHistory.class).size());
+    }
+
     @Test
     public void anEmptyKeywordIsRefusedAndAnUnknownOneFindsNothing() throws Exception {
         SearchContentActivity screen = Host.start(SearchContentActivity.class, null);

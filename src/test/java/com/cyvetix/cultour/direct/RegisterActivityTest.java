@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.direct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ public class RegisterActivityTest {
         return (String) field.get(screen);
     }
 
-    private static RegisterActivity fillIn(String account, String nick) throws Exception {
+    private static RegisterActivity fillIn(String account, String nick, boolean agree) throws Exception {
         RegisterActivity.sendCount = 0;
         RegisterActivity screen = Host.start(RegisterActivity.class, null);
         assertTrue(Host.texts(screen).contains("用户注册"));
@@ -42,7 +43,9 @@ public class RegisterActivityTest {
         type(screen, R.id.pwd, "secret12");
         type(screen, R.id.firm_pwd, "secret12");
         type(screen, R.id.nickname, nick);
-        ((CheckBox) screen.findViewById(R.id.agreement_check)).setChecked(true);
+        if (agree) {
+            ((CheckBox) screen.findViewById(R.id.agreement_check)).setChecked(true);
+        }
         return screen;
     }
 
@@ -51,7 +54,7 @@ public class RegisterActivityTest {
         long n = System.currentTimeMillis() % 100000000L;
         String[] accounts = {"walker" + n + "@mail.example", "139" + String.format("%08d", n)};
         for (String account : accounts) {
-            RegisterActivity screen = fillIn(account, "行者" + n);
+            RegisterActivity screen = fillIn(account, "行者" + n, true);
             Host.tap(screen, "获取验证码");
             String code = codeSent(screen);
             assertTrue(code.matches("[0-9]{6}"));
@@ -64,7 +67,7 @@ public class RegisterActivityTest {
             assertTrue(Host.toast(), Host.toast().matches("恭贺您成为示例应用第[0-9]+位注册用户！您将获得我们最好的长期服务。"));
         }
         // the address is taken now
-        RegisterActivity again = fillIn(accounts[0], "行者");
+        RegisterActivity again = fillIn(accounts[0], "行者", true);
         Host.tap(again, "获取验证码");
         type(again, R.id.yzm, codeSent(again));
         Host.tap(again, "注册");
@@ -76,9 +79,25 @@ public class RegisterActivityTest {
 
     @Test
     public void aWrongCodeIsRefused() throws Exception {
-        RegisterActivity screen = fillIn("walker@mail.example", "行者");
+        RegisterActivity screen = fillIn("walker@mail.example", "行者", true);
         type(screen, R.id.yzm, "123456");
         Host.tap(screen, "注册");
         assertEquals("验证码错误！", Host.toast());
+    }
+
+    /** The agreement ticked on an earlier register screen does not count for a new one. */
+    @Test
+    public void anUntickedAgreementIsRefusedAfterAnEarlierScreenTickedIt() throws Exception {
+        RegisterActivity first = fillIn("walker@mail.example", "行者", true);
+        Host.press(first.findViewById(R.id.back));
+        assertTrue(first.isFinishing());
+        long n = System.currentTimeMillis() % 100000000L;
+        RegisterActivity screen = fillIn("rover" + n + "@mail.example", "漫游" + n, false);
+        Host.tap(screen, "获取验证码");
+        type(screen, R.id.yzm, codeSent(screen));
+        Host.tap(screen, "注册");
+        assertEquals("请仔细阅读协议并同意！", Host.toast());
+        Host.run(1000);
+        assertFalse(screen.isFinishing());
     }
 }

@@ -70,6 +70,23 @@ public class SearchDesScenicSpot2ActivityTest {
     }
 
     @Test
+    public void typingOnShowsOnlyTheHitsOfTheLatestKeyword() throws Exception {
+        SearchDesScenicSpot2Activity page = openIn("福州市");
+        ListView list = (ListView) page.findViewById(R.id.mListView);
+        for (int i = 0; i < 100 && !names(list).contains("涌泉寺"); i++) {
+            Host.run(100);
+        }
+        EditText search = (EditText) page.findViewById(R.id.et_search);
+        // "鼓", then "山" typed before the answer to "鼓" comes (its answer waits on the main queue)
+        synchronized (android.os.Looper.getMainLooper().getQueue()) {
+            search.setText("鼓");
+            search.append("山");
+        }
+        Host.run(1500);
+        assertEquals(Arrays.asList("鼓山"), names(list));
+    }
+
+    @Test
     public void aBlankSearchIsRefusedAndTheCitysSpotsStay() throws Exception {
         SearchDesScenicSpot2Activity page = openIn("厦门市");
         ListView list = (ListView) page.findViewById(R.id.mListView);

@@ -229,6 +229,21 @@ public class ResourceCollectionTest {
     }
 
     @Test
+    public void offersThePlacesOfTheShownCityAsAPlaceNameIsTyped() throws Exception {
+        open().findViewById(R.id.tv_select_location).performClick();
+        ResourceCollectionLocationActivity location = Host.start(ResourceCollectionLocationActivity.class, Host.nextStarted());
+        assertTrue(Host.waitForText(location, "福州"));
+        android.widget.AutoCompleteTextView place = (android.widget.AutoCompleteTextView) location.findViewById(R.id.place_name);
+        place.setText("福州站");
+        // the dropdown's list: the places of 福州 that match
+        for (int i = 0; i < 50 && place.getAdapter().getCount() == 0; i++) {
+            Host.run(100);
+        }
+        assertEquals(1, place.getAdapter().getCount());
+        assertEquals("福州站", place.getAdapter().getItem(0));
+    }
+
+    @Test
     public void asksForTheLicenceOnlyUntilItIsAgreedAndClosesWhenDeclined() throws Exception {
         ResourceCollectionActivity declined = Host.start(ResourceCollectionActivity.class, new Intent());
         assertTrue(Collect.dialogTexts().contains("许可协议"));

@@ -199,6 +199,8 @@ public class ResourceCollectionTest {
         Host.tap(location, "福州");
         Intent cities = Host.nextStarted();
         CitySelectionActivity2 list = Host.start(CitySelectionActivity2.class, cities);
+        // letter headers push it below the first screen, so the user types a filter
+        ((EditText) list.findViewById(R.id.editText)).setText("厦");
         assertTrue(Host.waitForText(list, "厦门"));
         Host.tap(list, "厦门");
         Collect.deliverResult(location, cities, list);
@@ -224,6 +226,21 @@ public class ResourceCollectionTest {
         Collect.deliverResult(base, pick, location);
         System.out.println("base: " + Host.texts(base));
         assertTrue(Host.texts(base).contains("福建省 厦门市 思明区"));
+    }
+
+    @Test
+    public void offersThePlacesOfTheShownCityAsAPlaceNameIsTyped() throws Exception {
+        open().findViewById(R.id.tv_select_location).performClick();
+        ResourceCollectionLocationActivity location = Host.start(ResourceCollectionLocationActivity.class, Host.nextStarted());
+        assertTrue(Host.waitForText(location, "福州"));
+        android.widget.AutoCompleteTextView place = (android.widget.AutoCompleteTextView) location.findViewById(R.id.place_name);
+        place.setText("福州站");
+        // the dropdown's list: the places of 福州 that match
+        for (int i = 0; i < 50 && place.getAdapter().getCount() == 0; i++) {
+            Host.run(100);
+        }
+        assertEquals(1, place.getAdapter().getCount());
+        assertEquals("福州站", place.getAdapter().getItem(0));
     }
 
     @Test

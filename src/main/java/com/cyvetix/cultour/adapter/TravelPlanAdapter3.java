@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.global.MyApplication;
 import com.cyvetix.cultour.main.HotelReservationWebViewActivity;
+import com.cyvetix.cultour.main.TravelMapActivity;
 import com.cyvetix.cultour.model.RouteTraffic;
 import com.cyvetix.cultour.model.ScenicSpot;
 import com.cyvetix.cultour.point.FoodActivity;
@@ -420,7 +421,7 @@ public class TravelPlanAdapter3 extends BaseAdapter {
                                             cal.add(Calendar.DATE,1);
                                             String arrivalDateField = sdf.format(cal.getTime());
                                             url = "http://m.tourism.example/Home/RoomInfo?HotelId=" + scenicSpots.get(position).getHotelId()+
-                                                    "&HotelName=" + encodeParam(scenicSpots.get(position).getHotelName()) + "&Address=" + encodeParam(scenicSpots.get(position).getHotelAddress())+
+                                                    "&HotelName=" + TravelMapActivity.encodeQueryValue(scenicSpots.get(position).getHotelName()) + "&Address=" + TravelMapActivity.encodeQueryValue(scenicSpots.get(position).getHotelAddress())+
                                                     "&arrivalDateField=" + str + "&departureDateField=" + arrivalDateField + "&ResultTypeField=1,2,3,4,8" +
                                                     "&routesId=" + routeId + "&dayname=" + dayname;
                                             // Both room-page branches ask the web view to refresh.
@@ -435,7 +436,7 @@ public class TravelPlanAdapter3 extends BaseAdapter {
                                         cal.add(Calendar.DATE,1);
                                         String arrivalDateField = sdf.format(cal.getTime());
                                         url = "http://m.tourism.example/Home/RoomInfo?HotelId=" + scenicSpots.get(position).getHotelId()+
-                                                "&HotelName=" + encodeParam(scenicSpots.get(position).getHotelName()) + "&Address=" + encodeParam(scenicSpots.get(position).getHotelAddress())+
+                                                "&HotelName=" + TravelMapActivity.encodeQueryValue(scenicSpots.get(position).getHotelName()) + "&Address=" + TravelMapActivity.encodeQueryValue(scenicSpots.get(position).getHotelAddress())+
                                                 "&arrivalDateField=" + str + "&departureDateField=" + arrivalDateField + "&ResultTypeField=1,2,3,4,8";
                                         intent.putExtra("need_refresh", true);
                                     }
@@ -586,15 +587,6 @@ public class TravelPlanAdapter3 extends BaseAdapter {
         String label = rawlabel.substring(1, rawlabel.length() - 1);
         com.ab.f.i.c("aaaaaaaaaaaaa",label);
         return "DAY " +label;
-    }
-
-    private String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return value;
-        }
     }
 
     /**

@@ -54,8 +54,6 @@ import retrofit2.Response;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -226,8 +224,8 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
                     c.add(Calendar.DATE, 1);
                     String dep = dateFormat.format(c.getTime());
                     String url = "http://m.hotels.example/Home/RoomInfo?" + "HotelId=" + hotels.get(position).getId() + "&" +
-                            "HotelName=" + encodeParam(hotels.get(position).getName()) + "&Address=" + encodeParam(hotels.get(position).getAddress()) + "&" +
-                            "hotelImg=" + encodeParam(hotels.get(position).getImage()) + "&" +
+                            "HotelName=" + TravelMapActivity.encodeQueryValue(hotels.get(position).getName()) + "&Address=" + TravelMapActivity.encodeQueryValue(hotels.get(position).getAddress()) + "&" +
+                            "hotelImg=" + TravelMapActivity.encodeQueryValue(hotels.get(position).getImage()) + "&" +
                             "arrivalDateField=" + arr + "&departureDateField=" + dep + "&ResultTypeField=1,2,3,4,8";
                     intent.putExtra("url",url);
                     startActivity(intent);
@@ -249,14 +247,6 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void a(AbPullToRefreshView view) {
         showRedPacketDialog();
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override

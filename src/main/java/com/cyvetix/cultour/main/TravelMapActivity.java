@@ -1157,7 +1157,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private static String encodeQueryValue(String value) {
+	public static String encodeQueryValue(String value) {
 		// A null value becomes the text "null" in the query. If UTF-8 encoding throws, the value
 		// is returned unencoded.
 		if (value == null) {

@@ -209,6 +209,7 @@ public class SearchDesScenicSpotActivity extends BaseActivity implements View.On
         // empty list.
         pageIndex = 0;
         destinations.clear();
+        refreshView.setLoadMoreEnable(true);
         if (keyword.isEmpty()) {
             adapter.notifyDataSetChanged();
             return;
@@ -258,7 +259,11 @@ public class SearchDesScenicSpotActivity extends BaseActivity implements View.On
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
-                // A failed request only shows the error message as a toast.
+                // A failed request shows the error message as a toast and lets the page be asked for again.
+                if (currentSearchWord.equals(keyword)) {
+                    pageIndex--;
+                }
+                refreshView.onFooterLoadFinish();
                 CommonUtils.showToastText(mActivity, error.getMessage());
             }
         });
@@ -274,9 +279,9 @@ public class SearchDesScenicSpotActivity extends BaseActivity implements View.On
         try {
             JSONObject json = new JSONObject(content);
             JSONArray resultJson = json.getJSONArray("ThemeDesti");
-            // An empty ThemeDesti hides the list, shows the no-result text, and returns before the
-            // "no more data" branch.
-            if (resultJson.length() == 0) {
+            // An empty ThemeDesti with nothing listed yet hides the list, shows the no-result text,
+            // and returns before the "no more data" branch.
+            if (resultJson.length() == 0 && destinations.isEmpty()) {
                 refreshView.setVisibility(View.GONE);
                 noResultText.setVisibility(View.VISIBLE);
                 return;
@@ -341,10 +346,10 @@ public class SearchDesScenicSpotActivity extends BaseActivity implements View.On
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1);
             finish();
+            return true;
         }
-        // Returns true for every key, so key events reaching the activity never go on to default
-        // handling.
-        return true;
+        // Other keys go on to default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -118,7 +118,7 @@ public class ShowAllLocalDiaryActivity extends BaseActivity implements View.OnCl
                 loadedTitles = DataSupport.where("1 = 1").find(TravelNoteTitle.class);
                 // 根据景区的id过滤数据
                 // 将list保存到diaryTitles中
-                List<TravelNoteTitle> tmp = new ArrayList<>();
+                final List<TravelNoteTitle> tmp = new ArrayList<>();
                 if (!TextUtils.isEmpty(scenicId)) {
                     for (TravelNoteTitle title : loadedTitles) {
                         for (TravelNoteContent content : title.getContents()) {
@@ -131,11 +131,11 @@ public class ShowAllLocalDiaryActivity extends BaseActivity implements View.OnCl
                 } else {
                     tmp.addAll(loadedTitles);
                 }
-                diaryTitles.clear();
-                diaryTitles.addAll(tmp);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        diaryTitles.clear();
+                        diaryTitles.addAll(tmp);
                         diaryAdapter.notifyDataSetChanged();
                     }
                 });
@@ -196,7 +196,7 @@ public class ShowAllLocalDiaryActivity extends BaseActivity implements View.OnCl
 
     private boolean canAddDiary() {
         boolean ret = true;
-        if (diaryTitles.size() >= 10) {
+        if (DataSupport.where("1 = 1").find(TravelNoteTitle.class).size() >= 10) {
             DialogUtils.showToast("最多可以缓存10条游记");
             ret = false;
         }

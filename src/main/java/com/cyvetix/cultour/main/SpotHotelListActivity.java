@@ -297,6 +297,9 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
                     // callback.
                     if (mapNeedsReset && hotelOverlay != null) {
                         baiduMap.clear();
+                        baiduMap.addOverlay(new MarkerOptions().position(spotLatLng)
+                                .icon(BitmapDescriptorFactory
+                                        .fromResource(R.drawable.icon_gcoding)));
                         hotelOverlay.addToMap();
                         hotelOverlay.zoomToSpan();
                         baiduMap.setOnMapClickListener(hotelOverlay);
@@ -394,7 +397,10 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
-
+                mapNeedsReset = true;
+                hotels.clear();
+                hotelAdapter.notifyDataSetChanged();
+                CommonUtils.showToastText(mActivity, "网络访问出错...");
             }
 
             @Override
@@ -467,6 +473,8 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
 
                 @Override
                 public void a(int statusCode, String content, Throwable error) {
+                    pageIndex = pageIndex - 1;
+                    refreshView.c();
                     CommonUtils.showToastText(mActivity, error.getMessage());
                 }
 

@@ -118,7 +118,7 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
 
     private void setTitleFromUrl(String url) {
         if (url.contains("title")) {
-            String[] strs = url.split("&");
+            String[] strs = url.split("[?&]");
             for (int i = 0; i < strs.length; i++) {
                 if (strs[i].contains("title")) {
                     String title = strs[i].replace("title=", "");
@@ -153,7 +153,8 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        if (webView.getUrl().startsWith("http://m.tripmall.example/SpotTicket/SpotTicket/Index?")) {
+        String currentUrl = webView.getUrl();
+        if (currentUrl == null || currentUrl.startsWith("http://m.tripmall.example/SpotTicket/SpotTicket/Index?")) {
             finish();
         } else {
             webView.loadUrl("http://m.tripmall.example/SpotTicket/SpotTicket/Index?type=spotticket");

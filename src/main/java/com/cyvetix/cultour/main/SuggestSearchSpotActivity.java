@@ -81,7 +81,7 @@ public class SuggestSearchSpotActivity extends BaseSubActivity implements View.O
 		ApiClient.getInstance().getAjaxApi().searchSpots(paramsMap).enqueue(new Callback<SpotSearchResult>() {
 			@Override
 			public void onResponse(Call<SpotSearchResult> call, Response<SpotSearchResult> response) {
-				if (loadingDialog.isResumed()) {
+				if (loadingDialog != null && loadingDialog.isResumed()) {
 					loadingDialog.dismiss();
 				}
 				pullToRefreshView.c();
@@ -107,10 +107,13 @@ public class SuggestSearchSpotActivity extends BaseSubActivity implements View.O
 			@Override
 			public void onFailure(Call<SpotSearchResult> call, Throwable t) {
 				t.printStackTrace();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				if (spotList.size() == 0) {
 					noResultTextView.setVisibility(View.VISIBLE);
 				}
-				if (loadingDialog.isResumed()) {
+				if (loadingDialog != null && loadingDialog.isResumed()) {
 					loadingDialog.dismiss();
 				}
 				pullToRefreshView.c();
@@ -134,6 +137,7 @@ public class SuggestSearchSpotActivity extends BaseSubActivity implements View.O
 				loadingDialog = showLoading();
 				pageIndex = 1;
 				spotList.clear();
+				adapter.notifyDataSetChanged();
 				searchSpots();
 				break;
 			case R.id.ib_clear_input:

@@ -449,8 +449,8 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
         int itemCount = 0;
         int position = 0;
 
-        // Each header's count is written when the next header is reached, so it counts the items
-        // between the two headers.
+        // Each header's count is written when the next header is reached, and the last header's
+        // after the loop, so it counts the items between the two headers.
         for (int i = 1; i < visitables.size(); i++) {
             if (visitables.get(i) instanceof DayHeader) {
                 ((DayHeader) visitables.get(position)).setItemCount(itemCount);
@@ -460,6 +460,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                 itemCount++;
             }
         }
+        ((DayHeader) visitables.get(position)).setItemCount(itemCount);
     }
 
     /**
@@ -485,7 +486,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
             // draft. Each item is then rebuilt through handleContentIntent with fromLocal set, so
             // it is placed by date and not saved a second time. Otherwise the stored positions
             // give the order directly.
-            if (contents.get(0).getPosition() == 0) {
+            if (!contents.isEmpty() && contents.get(0).getPosition() == 0) {
                 for (TravelNoteContent content : contents) {
                     if (spotId == null && draftTitle.getScenicId() != null && draftTitle.getScenicId().equals(content.getLocationId())) {
                         spotId = content.getLocationId();
@@ -821,8 +822,8 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
 
     /**
      * Collects "index,localPath" for items with a local image and no online URL. The index is the
-     * item's position in visitables at this moment, and the server echoes it back to locate the
-     * item after upload.
+     * item's position in visitables at this moment; uploadImages uses it to find the item once its
+     * image is compressed.
      */
     private void uploadNewDiary(boolean isNeedCheckState) {
         i.b("TravelDiaryEditActivity", "startUploadNewDiary");
@@ -1201,7 +1202,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
 
                 // The placeholder description used for photo-only items is sent as an empty field,
                 // like a blank one.
-                builder.append((noPhotoDescription.equals(content.getNoteDes()) || TextUtils.isEmpty(content.getNoteDes())) ? "#nbsp" : content.getNoteDes());
+                builder.append((noPhotoDescription.equals(content.getNoteDes()) || TextUtils.isEmpty(content.getNoteDes())) ? "#nbsp" : noteDes);
                 builder.append("^*^");
                 builder.append(TextUtils.isEmpty(content.getNoteImageUrl()) ? "#nbsp" : content.getNoteImageUrl());
                 builder.append("^*^");
@@ -1270,6 +1271,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.body() == null) {
                         CommonUtils.showToastText(TravelDiaryEditActivity.this, "网络访问出错...");
+                        onPostFailed();
                     } else {
                         handlePostResponse(response, true);
                     }
@@ -2100,8 +2102,8 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
     }
 
     /**
-     * path is the compressed local file. key is the visitables index, sent in the "Filedata" part
-     * so the reply can name the item.
+     * path is the compressed local file, by which onImageUploaded finds the item. key is the
+     * visitables index, sent in the "Filedata" part.
      */
     private void uploadImage(final String path, final String key, ProgressObservable observable) {// path本地压缩过的路径, key对应到visitable条目的position
         uploadObserver = observable;
@@ -2126,7 +2128,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                contentAdapter.notifyItemChanged(Integer.valueOf(key));
+                                contentAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -2145,11 +2147,19 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
      * item.
      */
     private void onImageUploaded(ImageInfo imgInfo, String path) {
+        if (imgInfo == null) {
+            return;
+        }
         String image = imgInfo.getImgurl();
-        String key = imgInfo.getFileKey();
-        // The index comes back from the server as the file key; it is the position the item had
-        // when its upload started.
-        Visitable visitable = visitables.get(Integer.parseInt(key));
+        // The item is found by the compressed path uploadImages stored on it, since the list may
+        // have been re-sorted after its upload started.
+        Visitable visitable = null;
+        for (Visitable v : visitables) {
+            if (v instanceof TravelNoteContent && path.equals(((TravelNoteContent) v).getNoteLocalImgUrl())) {
+                visitable = v;
+                break;
+            }
+        }
 
         if (visitable != null && visitable instanceof TravelNoteContent) {
             TravelNoteContent noteContent = (TravelNoteContent) visitable;
@@ -2166,7 +2176,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
     private void refreshAfterDelete() {
         sortAndInsertHeaders();
         contentAdapter.notifyDataSetChanged();
-        if (isFromDiaryRead) {
+        if (!isFromDiaryRead) {
             updateContentPositions();
         }
     }

@@ -56,6 +56,7 @@ public class TravelDiaryListActivity extends BaseActivity implements View.OnClic
 	
 	private int pageLimit = 10;
 	private DataTransfer dataTransfer;
+	private boolean destroyed;
 	
 	/**
 	 * DataTransfer is a shared instance, so the values written here can be read outside this
@@ -152,6 +153,7 @@ public class TravelDiaryListActivity extends BaseActivity implements View.OnClic
 					}
 					@Override
 					public void a(int statusCode, String content) {
+						if (destroyed) return;
 						// Parsing must run before setupViewPager, because the tabs are taken from
 						// attrArticles.
 						parseArticleAttributes(content);
@@ -236,6 +238,7 @@ public class TravelDiaryListActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		// State shared by this screen is cleared so it does not carry into the next visit.
+		destroyed = true;
 		dataTransfer.setCultourTheme(null);
 		PreferenceUtils.remove(mActivity, "selectPosition2");
 		super.onDestroy();

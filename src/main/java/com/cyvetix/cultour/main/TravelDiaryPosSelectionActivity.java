@@ -96,10 +96,10 @@ public class TravelDiaryPosSelectionActivity extends BaseSubActivity implements 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every edit starts a geocode, including clearing the field.
+				// Every non-empty edit starts a geocode.
 				keyword = s.toString(); 
-				geocodeKeyword();
 				if (s.length()!=0){
+					geocodeKeyword();
 					clearButton.setVisibility(View.VISIBLE);
 				} else{
 					clearButton.setVisibility(View.GONE);
@@ -196,6 +196,9 @@ public class TravelDiaryPosSelectionActivity extends BaseSubActivity implements 
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 	}
 	
 	@Override

@@ -320,7 +320,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
                 // The loading dialog and pull-to-refresh state are finished after parsing, even if
                 // parsing threw a JSONException, so the screen never stays in a loading state on
                 // bad JSON.
-                String content = response.body().toString();
+                String content = response.body() == null ? "" : response.body().toString();
                 Log.d("TravelDiaryReadActivity" , "网络加载成功 " + content);
                 if (!content.isEmpty()) {
                     try {
@@ -528,6 +528,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
             @Override
             public void onMapLoaded() {
                 Log.i("TravelDiaryReadActivity" , "开始设置地图数据");
+                baiduMap.clear();
                 addMarkers();
                 // With no points the map is left as is. One point is centred, and two or more get
                 // a polyline fitted to their bounds.
@@ -688,6 +689,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 if (response.body() == null) {
                     CommonUtils.showToastText(TravelDiaryReadActivity.this, "网络访问出错...");
+                    praiseButton.setEnabled(true);
                 } else {
                     String res = response.body();
                     praiseButton.setEnabled(true);

@@ -265,6 +265,10 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
             case R.id.bt_auto_customized://自动定制
                 totalPlayDays = 0;
                 collectRouteParams();
+                if (rowHolders.size() == 0 || startCityName == null) {
+                    CommonUtils.showToastText(TravelPlanCustomized.this, "请先完善信息");
+                    return;
+                }
                 for (int i = 0; i < rowHolders.size(); i++) {
                     if (rowHolders.get(i).cityText.getText().toString().isEmpty() || startCityName == null) {
                         CommonUtils.showToastText(TravelPlanCustomized.this, "请先完善信息");
@@ -297,6 +301,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
      * shares it through dataTransfer.
      */
     public void registerActivity() {
+        everyDayScheduleMap.clear();
         for (int i = 0, k = 0; i < rowHolders.size(); i++) {
             // The day text only ever holds "1" to "99", as written by this class, so it parses.
             int currentDesDaycount = Integer.parseInt(rowHolders.get(i).dayCountText.getText().toString());
@@ -316,6 +321,15 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
             }
         }
         dataTransfer.setEveryDayScheduleInfoMap(everyDayScheduleMap);
+    }
+
+    private void removeSelectedDestination(String cityName) {
+        for (int j = 0; j < selectedDestinations.size(); j++) {
+            if (cityName.equals(selectedDestinations.get(j).getName())) {
+                selectedDestinations.remove(j);
+                return;
+            }
+        }
     }
 
     private void createRowHolder(View childView) {
@@ -428,7 +442,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
             for (int i = 0; i < destinationContainer.getChildCount(); i++) {
                 if (view.getId() == rowHolders.get(i).rowId) {
                     if (selectedDestinations.size() > 0 && !rowHolders.get(i).cityText.getText().toString().isEmpty()) {
-                        selectedDestinations.remove(i);
+                        removeSelectedDestination(rowHolders.get(i).cityText.getText().toString());
                     }
                     destinationContainer.removeViewAt(i);
                     rowViews.remove(i);
@@ -490,7 +504,8 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
                     @Override
                     public void a(int statusCode, String content,
                                   Throwable error) {
-
+                        loadingDialog.dismiss();
+                        CommonUtils.showToastText(mActivity, "定制失败，请稍后重试");
                     }
 
                     @Override
@@ -539,18 +554,18 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
     }
 
     /**
-     * destinationIds follows the order in which cities were picked, and dayCounts follows row
-     * order. For ids 12 and 34 with 2 and 1 days, this gives "12,34", "2,1" and adds 3 to
+     * destinationIds and dayCounts both follow row order. For ids 12 and 34 with 2 and 1 days,
+     * this gives "12,34", "2,1" and adds 3 to
      * totalPlayDays.
      */
     private void collectRouteParams() {
         destinationIds = new StringBuffer();
         dayCounts = new StringBuffer();
 
-        for (int i = 0; i < selectedDestinations.size(); i++) {
-            String desId = selectedDestinations.get(i).getId();
+        for (int i = 0; i < destinationContainer.getChildCount(); i++) {
+            String desId = rowHolders.get(i).cityId;
             destinationIds.append(desId);
-            if (i != selectedDestinations.size() - 1) {
+            if (i != destinationContainer.getChildCount() - 1) {
                 destinationIds.append(",");
             }
 
@@ -607,6 +622,10 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            routeMap.clear();
+            dataTransfer.setRightDataMap(routeMap);
+            CommonUtils.showToastText(mActivity,
+                    getResources().getString(R.string.no_data_by_auto_customized));
         }
 
     }
@@ -643,7 +662,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
 
             if (!rowHolders.get(pendingRowIndex).cityText.getText()
                     .toString().isEmpty()) {
-                selectedDestinations.remove(pendingRowIndex);
+                removeSelectedDestination(rowHolders.get(pendingRowIndex).cityText.getText().toString());
             }
             rowHolders.get(pendingRowIndex).cityText.setText(cityName);
             rowHolders.get(pendingRowIndex).cityId = pendingCityId;

@@ -50,6 +50,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
     private TravelPlanAdapter4 travelPlanAdapter;
     private ListView travelPlanListView;
     private List<String> routeIds;
+    private List<String> readCounts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
                 }
                 Intent intent = new Intent(TravelPlanListActivity.this, TravelPlanDetailActivity.class);
                 intent.putExtra("routeId", routeIds.get(position));
-                intent.putExtra("readcount", readCount);
+                intent.putExtra("readcount", readCounts.get(position));
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_right_in, R.anim.unchange);
             }
@@ -179,6 +180,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
 
                         travelPlans.remove(position);
                         routeIds.remove(position);
+                        readCounts.remove(position);
                         travelPlanAdapter.notifyDataSetChanged();
                     }else{
                         CommonUtils.showToastText(TravelPlanListActivity.this ,"该行程不存在");
@@ -230,6 +232,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
     private void parseTravelList(String content) {
         travelPlans = new ArrayList<TravelPlanList>();
         routeIds = new ArrayList<>();
+        readCounts = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(content);
             JSONArray data = jsonObject.getJSONArray("TravelList");
@@ -261,6 +264,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
                 travelList.setCoverPic(mPositon.getString("COVERPIC"));
                 String routeId = mPositon.getString("ID");
                 routeIds.add(routeId);
+                readCounts.add(readCount);
                 travelPlans.add(travelList);
             }
             travelPlanAdapter = new TravelPlanAdapter4(TravelPlanListActivity.this, travelPlans);

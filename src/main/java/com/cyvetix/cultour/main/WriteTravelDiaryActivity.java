@@ -93,6 +93,11 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
 
     private boolean autoSaveEnabled = false;
 
+    // 自动保存时在主线程读取的界面内容
+    private volatile String draftContent;
+    private volatile String draftTime;
+    private volatile String draftLocation;
+
     private ExecutorService executor = ThreadPools.threadPool;
 
     // 自动保存线程
@@ -109,6 +114,9 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
 
                 // The write is submitted even after auto-save is disabled, so one last queued save
                 // can still run after stopAutoSave.
+                draftContent = contentEdit.getText().toString();
+                draftTime = timeView.getText().toString();
+                draftLocation = whereView.getText().toString();
                 executor.submit(saveRunnable);
             }
         }
@@ -134,9 +142,9 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
                 }
             }
 
-            model.setContent(contentEdit.getText().toString());
-            model.setTime(timeView.getText().toString());
-            model.setLocation(whereView.getText().toString());
+            model.setContent(draftContent);
+            model.setTime(draftTime);
+            model.setLocation(draftLocation);
             model.setSpotId(scenicId);
 
             model.setImageUrl(photoPath);
@@ -256,6 +264,8 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
         location = bundle.getString("location", "我在哪里？");
         locationId = bundle.getString("spotId", null);
         locationLatLng = bundle.getString("locationPoint", null);
+        scenicId = locationId;
+        locationPoint = locationLatLng;
 
         contentId = bundle.getInt("contentId");
         onlineImageUrl = bundle.getString("onlineImage", null);

@@ -73,6 +73,8 @@ public class WriteTravelPhotoDiaryActivity extends BaseSubActivity implements Vi
 
     private Handler handler = new Handler();
     private boolean autoSaveRunning = false;//自动保存是否运行
+    private volatile String autoSaveContent;
+    private volatile String autoSaveLocation;
     private ExecutorService executor = ThreadPools.threadPool;
 
     /**
@@ -85,6 +87,8 @@ public class WriteTravelPhotoDiaryActivity extends BaseSubActivity implements Vi
         public void run() {
             if (autoSaveRunning)
                 handler.postDelayed(this, 3 * 60 * 1000);
+            autoSaveContent = contentEdit.getText().toString();
+            autoSaveLocation = locationView.getText().toString();
             executor.submit(saveTask);
         }
     };
@@ -385,9 +389,9 @@ public class WriteTravelPhotoDiaryActivity extends BaseSubActivity implements Vi
                 }
             }
 
-            noteModel.setContent(contentEdit.getText().toString());
+            noteModel.setContent(autoSaveContent);
             noteModel.setTime(time);
-            noteModel.setLocation(locationView.getText().toString());
+            noteModel.setLocation(autoSaveLocation);
             noteModel.setSpotId(spotId);
             noteModel.setImageUrl(imagePath);
             noteModel.setOnLineImage(onlineImageUrl);
@@ -422,6 +426,8 @@ public class WriteTravelPhotoDiaryActivity extends BaseSubActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             WriteTravelPhotoDiaryActivity activity = activityRef.get();
+            if (activity == null)
+                return;
             switch (msg.what) {
                 case 0:
                     // Only the first picked photo is used. The online URL is cleared because the

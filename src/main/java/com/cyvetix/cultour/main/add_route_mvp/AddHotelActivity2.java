@@ -191,6 +191,9 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
+                hotels.clear();
+                hotelAdapter.notifyDataSetChanged();
+                CommonUtils.showToastText(mActivity, error.getMessage());
             }
 
             @Override
@@ -236,7 +239,9 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
+                pageIndex--;
                 CommonUtils.showToastText(mActivity, error.getMessage());
+                refreshView.c();
             }
 
             @Override

@@ -160,6 +160,7 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
         rightClickListener = new ScenicSpotAdapter.OnSpotClickListener() {
             @Override
             public void onSpotClick(View view) {
+                selectedSpotIndex = rightListView.getPositionForView(view);
                 switch (view.getId()) {
                     case R.id.ib_delete: {
                         presenter.removeScenicSpot(view, selectedDayIndex, selectedSpotIndex, dayModelList);
@@ -309,7 +310,7 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
             //不登录直接保存
             case R.id.tv_unlogin: {
                 loginDialog.dismiss();
-                presenter.saveRoute(dayModelList, dayList, titleText.getText().toString(), startCityId, titleText.getText().toString());
+                presenter.saveRoute(dayModelList, dayList, titleText.getText().toString(), startCityId, routeId);
                 break;
             }
             default: {
@@ -401,6 +402,7 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showCount(int selection) {
         leftAdapter.setSelectedPosition(selection);
+        selectedDayIndex = selection;
         // Rebuilds the right pane for the given day with delete buttons shown, then refreshes the
         // left list so the new selection is drawn.
         rightAdapter = new ScenicSpotAdapter(RouteScheduleActivity.this,

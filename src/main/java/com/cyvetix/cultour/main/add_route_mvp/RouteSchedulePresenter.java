@@ -228,7 +228,8 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                     @Override
                     public void onNext(Route route) {
                         // Replaces the whole schedule with the optimized days. On error the
-                        // message is only logged and the current days are left untouched.
+                        // loading is dismissed, a prompt is shown and the current days are left
+                        // untouched.
                         parseRouteToDays(route, allDataList, dayList);
                         view.registerActivity();
                         view.hideProgress();
@@ -236,6 +237,8 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                     @Override
                     public void onError(Throwable e) {
                         i.b("RouteSchedulePresenter",e.getMessage());
+                        view.dismissLoading();
+                        view.showTitle("优化失败");
                     }
 
                     @Override
@@ -315,7 +318,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         Map<String,String> paramsMap = new HashMap<>();
         paramsMap.put("name",title);
         paramsMap.put("note","");
-        paramsMap.put("day",""+dayList.size());
+        paramsMap.put("day",""+allDataList.size());
         paramsMap.put("userId",MyApplication.userId);
         paramsMap.put("startId",originCityId);
         paramsMap.put("routeId",originRouteId);
@@ -347,7 +350,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                             }
                         }
                         Log.i("RouteSchedulePresenter", cityIdList.toString());
-                        return model.fetchDayRoute(CommonUtils.joinWithTrailingComma(CommonUtils.distinctStrings(cityIdList)),String.valueOf(dayList.size()),routeId[0]);
+                        return model.fetchDayRoute(CommonUtils.joinWithTrailingComma(CommonUtils.distinctStrings(cityIdList)),String.valueOf(allDataList.size()),routeId[0]);
                     }
                 }).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -370,6 +373,8 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
 
                     @Override
                     public void onError(Throwable throwable) {
+                        view.dismissLoading();
+                        view.showTitle("保存失败");
                     }
 
                     @Override
@@ -527,6 +532,10 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         collapseView(view, listener);
     }
 
+    private static int parseDayNumber(String label) {
+        return Integer.parseInt(label.substring(1, label.indexOf('天')));
+    }
+
     public void showMoveDayTags(final int selectedLeftPos, TagFlowLayout mFlowLayout, final int selectedRightPos, final List<Day> dayList, final List<DayModel> allDataList) {
         final List<String> mData = new ArrayList<>();
         io.reactivex.Observable.fromIterable(dayList).filter(new Predicate<Day>() {
@@ -564,7 +573,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 }
                 // Because the source day is missing from the tags, the target is found from its
                 // label. Day numbers are 1-based, so a 3 selects index 2.
-                int dayIndex = CommonUtils.parseSecondChar(mData.get(position));
+                int dayIndex = parseDayNumber(mData.get(position));
                 allDataList.get(dayIndex - 1).getScenicSpotList().add(scenicSpotForMoving);
                 // Removal is by object, after the spot has been added to the target day.
                 dayModel.getScenicSpotList().remove(scenicSpotForMoving);

@@ -188,8 +188,8 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                     if (selectedDestinations.size() > 0 && !cityHolders.get(i).cityText.getText()
                             .toString().isEmpty()) {
                         // Only rows that already picked a city have an entry in
-                        // selectedDestinations; it is removed here by row index.
-                        selectedDestinations.remove(i);
+                        // selectedDestinations; it is removed here by city name.
+                        removeSelectedDestination(cityHolders.get(i).cityText.getText().toString());
                     }
                     destinationContainer.removeViewAt(i);
                     destinationViews.remove(i);
@@ -355,6 +355,10 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                 // collectDayCounts adds onto totalDays, so it must start at 0.
                 totalDays = 0;
                 collectDayCounts();
+                if (cityHolders.size() == 0 || startCityName == null) {
+                    CommonUtils.showToastText(this, "请先完善信息");
+                    return;
+                }
                 for (int i = 0; i < cityHolders.size(); i++) {
                     String cityName = cityHolders.get(i).cityText.getText().toString();
                     if (cityName.isEmpty() || startCityName == null) {
@@ -380,6 +384,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
 
     public void registerActivity() {
         List<Day> dayList = new ArrayList<>();
+        dayScheduleMap.clear();
         // key counts days across all rows, so numbering continues from city to city. Rows A (2
         // days) and B (1 day) give 第1天 and 第2天 for A and 第3天 for B, keys 0 to 2.
         for (int i = 0, key = 0; i < cityHolders.size(); i++) {
@@ -461,11 +466,11 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
         destinationIds = new StringBuffer();
         //存放目的地对应的天数
         dayCounts = new StringBuffer();
-        // Ids are joined in selection order with no trailing comma, e.g. "a,b".
-        for (int i = 0; i < selectedDestinations.size(); i++) {
-            String desId = selectedDestinations.get(i).getId();
+        // Ids are joined in row order with no trailing comma, e.g. "a,b".
+        for (int i = 0; i < cityHolders.size(); i++) {
+            String desId = cityHolders.get(i).cityId;
             destinationIds.append(desId);
-            if (i != selectedDestinations.size() - 1) {
+            if (i != cityHolders.size() - 1) {
                 destinationIds.append(",");
             }
         }
@@ -503,7 +508,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                 // one entry per filled row.
                 if (!cityHolders.get(editingIndex).cityText.getText().toString()
                         .isEmpty()) {
-                    selectedDestinations.remove(editingIndex);
+                    removeSelectedDestination(cityHolders.get(editingIndex).cityText.getText().toString());
                 }
                 cityHolders.get(editingIndex).cityText.setText(cityname);
                 cityHolders.get(editingIndex).cityId = selectedCityId;
@@ -524,6 +529,15 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
         }
     }
 
+    private void removeSelectedDestination(String cityName) {
+        for (int i = 0; i < selectedDestinations.size(); i++) {
+            if (selectedDestinations.get(i).getName().equals(cityName)) {
+                selectedDestinations.remove(i);
+                return;
+            }
+        }
+    }
+
     private void requestAutoCustomize() {
         Map<String, String> paramsMap = new HashMap<>();
         // These strings are built by collectDayCounts, so it must have run first.
@@ -539,8 +553,15 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
         }).subscribe(new io.reactivex.observers.DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody body) {
-                // On -1 the schedule still opens, with totalDays empty days as in manual planning.
-                if (body.contentLength() == -1) {
+                String content;
+                try {
+                    content = body.string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // On an empty body the schedule still opens, with totalDays empty days as in manual planning.
+                if (content.isEmpty()) {
                     CommonUtils.showToastText(mActivity,
                             getResources().getString(R.string.no_data_by_auto_customized));
                     List<DayModel> dayModelList = new ArrayList<>();
@@ -552,18 +573,15 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                     dataTransfer.setDayModelList(dayModelList);
                     openRouteScheduleAuto();
                 } else {
-                    try {
-                        parseRoutes(body.string());
-                        openRouteScheduleAuto();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    parseRoutes(content);
+                    openRouteScheduleAuto();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 i.b("BaseActivity", e.toString());
+                CommonUtils.showToastText(mActivity, "定制失败，请稍后重试");
             }
 
             @Override

@@ -5,8 +5,7 @@ import com.cyvetix.cultour.model.Destination;
 import java.util.Comparator;
 
 /**
- * Orders destinations by ascending count. It never returns 0, so equal counts have no defined
- * order.
+ * Orders destinations by ascending count. Destinations with equal counts compare as equal.
  */
 class TravelPlanDetailActivity2$6 implements Comparator {
     final TravelPlanDetailActivity2 this$0;
@@ -20,6 +19,6 @@ class TravelPlanDetailActivity2$6 implements Comparator {
     }
 
     public int compareByCount(Destination lhs, Destination rhs) {
-        return lhs.getCount() < rhs.getCount() ? -1 : 1;
+        return lhs.getCount() < rhs.getCount() ? -1 : (lhs.getCount() > rhs.getCount() ? 1 : 0);
     }
 }

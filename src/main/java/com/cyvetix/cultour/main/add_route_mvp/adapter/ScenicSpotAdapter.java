@@ -91,6 +91,7 @@ public class ScenicSpotAdapter extends BaseAdapter implements View.OnClickListen
         } else {
             deleteButton.setVisibility(View.GONE);
             changeSeqButton.setVisibility(View.GONE);
+            lookForHotel.setVisibility(View.VISIBLE);
         }
         // The hotel listener is always attached, whatever the mode.
         lookForHotel.setOnClickListener(this);

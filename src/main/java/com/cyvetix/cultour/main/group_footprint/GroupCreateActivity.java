@@ -117,7 +117,7 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals("“") || source.equals("”") || source.equals("“”")) {
+                if (source.toString().equals("“") || source.toString().equals("”") || source.toString().equals("“”")) {
                     return "";
                 }
                 return null;
@@ -224,6 +224,8 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
             @Override
             public void onFailure(retrofit2.Call<ImageInfo> call, Throwable t) {
                 t.printStackTrace();
+                submitButton.setEnabled(true);
+                CommonUtils.showToastText(GroupCreateActivity.this, "网络访问出错...");
             }
         }, null);
     }
@@ -268,6 +270,7 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
                     @Override
                     public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                         if (response.body() == null) {
+                            submitButton.setEnabled(true);
                             CommonUtils.showToastText(GroupCreateActivity.this, "网络访问出错...");
                         } else {
                             submitButton.setEnabled(true);

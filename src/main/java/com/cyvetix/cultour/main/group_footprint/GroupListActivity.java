@@ -130,6 +130,7 @@ public class GroupListActivity extends BaseSubActivity implements View.OnClickLi
                 if (loadingDialog != null && loadingDialog.isResumed()) {
                     loadingDialog.dismiss();
                 }
+                refreshView.onHeaderRefreshFinish();
                 CommonUtils.showToastText(GroupListActivity.this, "数据出错，请重新加载...");
             }
         });

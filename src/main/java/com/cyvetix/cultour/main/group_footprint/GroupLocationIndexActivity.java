@@ -354,7 +354,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
                     .customTexture(mRedTexture)
                     .dottedLine(true)
                     .width(13)
-                    .color(R.color.new_blue_title)
+                    .color(ContextCompat.getColor(this, R.color.new_blue_title))
                     .points(drawLatlngs);
             // The line is kept so the next redraw or a route stop can remove it.
             Polyline polygon = (Polyline) baiduMap.addOverlay(ooPolyline);
@@ -642,6 +642,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             // push is after 100 ms.
             if (resultCode == RESULT_OK) {
                 MyApplication.instance.startForegroundLocation();
+                refreshHandler.removeCallbacks(refreshRunnable);
                 refreshHandler.postDelayed(refreshRunnable, 100);
                 sharing = true;
             } else {
@@ -786,6 +787,9 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
             case R.id.near_group_member:
                 // The nearby list uses currentPoint and nearbyRange in meters, for example
                 // maxDistance=5000 by default. x is longitude and y is latitude.
+                if (currentPoint == null) {
+                    break;
+                }
                 String nearPeopleUrl = "http://m.site.example/GroupMap/v2/NearPeopleList" +
                         "?memberId=" + MyApplication.userId + "&cityname=" + currentPoint.getCity() +
                         "&x=" + currentPoint.getLatLng().longitude + "&y=" + currentPoint.getLatLng().latitude +
@@ -1112,6 +1116,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
                     }
                     memberMarkers.clear();
                     GroupLocationIndexActivity.this.groupId = "";
+                    refreshMemberView.setVisibility(View.GONE);
                     currentGroup = null;
                 } else {
                     CommonUtils.showToastText(GroupLocationIndexActivity.this, "退出失败");
@@ -1218,6 +1223,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                CommonUtils.showToastText(GroupLocationIndexActivity.this, "网络访问出错...");
             }
         });
     }

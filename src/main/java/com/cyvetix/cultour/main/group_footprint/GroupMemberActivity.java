@@ -143,6 +143,7 @@ public class GroupMemberActivity extends BaseSubActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<GroupMemberList> call, Throwable t) {
+                refreshView.onHeaderRefreshFinish();
                 if (loadingDialog != null && loadingDialog.isResumed()) {
                     loadingDialog.dismiss();
                 }

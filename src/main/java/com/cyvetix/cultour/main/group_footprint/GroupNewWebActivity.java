@@ -103,7 +103,7 @@ public class GroupNewWebActivity extends BaseSubActivity {
                     startActivity(intent);
                 } else {
                     webView.loadUrl(httpurl);
-                    return false;
+                    return true;
                 }
                 return true;
             }

@@ -109,7 +109,7 @@ public class MultiPhotoRouteDiaryActivity extends BaseSubActivity implements Vie
                     // The adapter holds the photos plus one add cell, so 99 photos give a count of
                     // 100 and the picker still opens.
                     if (photoAdapter.getCount() < 100 + 1) {
-                        PhotoUtils.selectPhotos(100, photoSelectCallback);
+                        PhotoUtils.selectPhotos(100 - photoList.size(), photoSelectCallback);
                     }
                 } else if (cell instanceof DeletablePhotoItem) {
                     Log.d("MultiPhotoDiaryActivity", "显示图片展示界面");

@@ -149,7 +149,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
     private boolean hasCover = true;// 设置封面标志位
 
     /**
-     * Ask about uploading on network type 2 only until the user has agreed once.
+     * Ask about uploading on network type 2 until the user has agreed; network type 3 sets it again.
      */
     private boolean askMobileNetwork = true;
 
@@ -163,6 +163,17 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
     private boolean orderChanged = false;
 
     private ProgressObservable progressObservable = null;
+
+    private final List<RouteDiaryNoteContent> observedContents = new CopyOnWriteArrayList<>();
+
+    private void releaseObserver(String path) {
+        for (RouteDiaryNoteContent content : observedContents) {
+            if (path.equals(content.getImageLocalPath())) {
+                ProgressObservable.getInstance().deleteObserver(content);
+                observedContents.remove(content);
+            }
+        }
+    }
 
     @Override
     protected int registerActivity() {
@@ -615,6 +626,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                         break;
                     case 3:
                         setKeepGoingAtMobile(false);
+                        askMobileNetwork = true;
                         break;
                     default:
                         break;
@@ -647,7 +659,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                         titleEntity.update(titleEntity.getId());
                         hasCover = false;
                         helper.display(onLineUrl, bigImageView);
-                        continue;
+                        break;
                     }
 
                     new ImageCompressor(localUrl, new StringListener() {
@@ -693,6 +705,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
 
                         }
                     });
+                    break;
                 }
             }
 
@@ -776,6 +789,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                                 content.setNewAdd(false);
                                 ProgressObservable obs = ProgressObservable.getInstance();
                                 obs.addObserver(content);
+                                observedContents.add(content);
                                 uploadImage(localImageUrl, key, obs);
 
                             }
@@ -832,9 +846,12 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                         // Failures also advance uploadedCount, so the spinner stops once every
                         // request has returned, whatever the outcome.
                         uploadCountCallback.onPosition(++uploadedCount);
-                        // The record update runs on the executor. Only the item refresh is posted
-                        // back to the UI thread.
-                        executor.submit(new Runnable() {
+                        releaseObserver(path);
+                        if (response.body() == null) {
+                            return;
+                        }
+                        // The record update and the item refresh run on the UI thread.
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 onImageUploaded(response.body(), path);
@@ -851,6 +868,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                     @Override
                     public void onFailure(Call<ImageInfo> call, Throwable t) {
                         uploadCountCallback.onPosition(++uploadedCount);
+                        releaseObserver(path);
                     }
                 }, new UploadProgressCallback(this, key)
         );
@@ -898,9 +916,9 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
 
         String image = imgInfo.getImgurl();
         String key = imgInfo.getFileKey();
-        if (contentList.get(Integer.parseInt(key)) instanceof RouteDiaryNoteContent) {
+        if (contentList.size() > Integer.parseInt(key) && contentList.get(Integer.parseInt(key)) instanceof RouteDiaryNoteContent) {
             RouteDiaryNoteContent content = (RouteDiaryNoteContent) contentList.get(Integer.parseInt(key));
-            if (content != null) {
+            if (content != null && path.equals(content.getImageLocalPath())) {
                 content.setImageUrlInNet(image);
                 content.setImageLocalPath(path);
                 progressObservable.deleteObserver(content);
@@ -1386,8 +1404,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         switch (requestCode) {
             case 1:
                 if (resultCode == 0) {
-                    contentList.remove(currentContentIndex);
-                    noteAdapter.notifyDataSetChanged();
+                    refreshContentList();
                 } else if (resultCode == Activity.RESULT_OK) {
                     refreshContentList();
                 }
@@ -1541,6 +1558,10 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        for (RouteDiaryNoteContent content : observedContents) {
+            ProgressObservable.getInstance().deleteObserver(content);
+        }
+        observedContents.clear();
         super.onDestroy();
     }
 
@@ -1625,10 +1646,12 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                     @Override
                     public void onResponse(Call<ImageInfo> call, Response<ImageInfo> response) {
                         ImageInfo imageInfo = response.body();
-                        String image = imageInfo.getImgurl();
-                        //try to update photo and diary list
-                        allContents.get(Integer.parseInt(key)).setImageUrlInNet(image);
-                        allContents.get(Integer.parseInt(key)).update(allContents.get(Integer.parseInt(key)).getId());
+                        if (imageInfo != null) {
+                            String image = imageInfo.getImgurl();
+                            //try to update photo and diary list
+                            allContents.get(Integer.parseInt(key)).setImageUrlInNet(image);
+                            allContents.get(Integer.parseInt(key)).update(allContents.get(Integer.parseInt(key)).getId());
+                        }
                         // The buttons are re-enabled only after every pending upload has returned,
                         // whether it succeeded or failed.
                         uploadedCount++;
@@ -1904,12 +1927,13 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         if (loadingDialog != null && loadingDialog.getFragmentManager() != null)
             loadingDialog.dismiss();
 
-        // After any server reply the buttons remain disabled. Only onSubmitFailed and the dialog
-        // cancel paths re-enable them.
-        topRightButton.setEnabled(false);
-        saveButton.setEnabled(false);
-        topRightButton.setTextColor(getResources().getColor(R.color.gray_light));
-        saveButton.setTextColor(getResources().getColor(R.color.gray_light));
+        // After a success reply the buttons remain disabled while the screen closes. Any other
+        // reply re-enables them.
+        boolean succeeded = "1".equals(response.body());
+        topRightButton.setEnabled(!succeeded);
+        saveButton.setEnabled(!succeeded);
+        topRightButton.setTextColor(getResources().getColor(succeeded ? R.color.gray_light : R.color.white));
+        saveButton.setTextColor(getResources().getColor(succeeded ? R.color.gray_light : R.color.white));
 
     }
 

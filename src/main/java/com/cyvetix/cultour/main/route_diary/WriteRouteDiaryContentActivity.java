@@ -107,8 +107,8 @@ public class WriteRouteDiaryContentActivity extends BaseSubActivity implements V
             // Reschedules itself only while running is set. stopAutoSave clears the flag, which
             // ends the chain.
             if (running) handler.postDelayed(this, 3 * 60 * 1000);
-            // The write runs on the shared thread pool, not on the main thread.
-            executor.submit(saveTask);
+            // The write runs on the main thread, so views and the note are used from one thread.
+            saveTask.run();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -304,8 +304,7 @@ public class WriteRouteDiaryContentActivity extends BaseSubActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only pending reschedules are removed. A save already submitted to the executor still
-        // runs.
+        // Only pending reschedules are removed. A save that is already running finishes first.
         stopAutoSave();
     }
 
@@ -322,6 +321,7 @@ public class WriteRouteDiaryContentActivity extends BaseSubActivity implements V
         @Override
         public void a(int reqeustCode, List<cn.finalteam.galleryfinal.b.b_2> resultList) {
             WriteRouteDiaryContentActivity activity = activityRef.get();
+            if (activity == null) return;
             imageHandler = new ImageResultHandler(activity, resultList);
             Message message = Message.obtain();
             message.what = 0;
@@ -346,6 +346,7 @@ public class WriteRouteDiaryContentActivity extends BaseSubActivity implements V
         @Override
         public void handleMessage(Message msg) {
             WriteRouteDiaryContentActivity activity = activityRef.get();
+            if (activity == null) return;
             int what = msg.what;
             switch (what) {
                 case 0:

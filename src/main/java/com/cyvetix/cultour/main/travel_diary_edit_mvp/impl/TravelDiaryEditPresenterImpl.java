@@ -179,16 +179,26 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                getView().showDialog(loadingDialog);
+                TravelDiaryEditView view = getView();
+                if(null != view) {
+                    view.showDialog(loadingDialog);
+                }
                 loadingDialog = null;
-                getView().onRequestResult(call, response);
+                if(null != view) {
+                    view.onRequestResult(call, response);
+                }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                getView().showDialog(loadingDialog);
+                TravelDiaryEditView view = getView();
+                if(null != view) {
+                    view.showDialog(loadingDialog);
+                }
                 loadingDialog = null;
-                getView().onError(0, "网络连接出错", throwable);
+                if(null != view) {
+                    view.onError(0, "网络连接出错", throwable);
+                }
             }
         });
     }
@@ -310,6 +320,9 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
         // The shared photo list is cleared after reading so a later result cannot reuse it.
         List<cn.finalteam.galleryfinal.b.b_2> resultList = DataTransfer.getInstance().getPhotoInfos();
         DataTransfer.getInstance().setPhotoInfos(null);
+        if(resultList == null) {
+            return;
+        }
 
         final List<TravelNoteContent> contents = buildContentsFromPhotos(resultList);
 
@@ -341,7 +354,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             content.setNoteLocalImgUrl(localImageUrl);
             content.setTime(imageTime);
             content.setNoteDes(noPhotoDescription);
-            content.setLocation("我在哪里");
+            content.setLocation("我在哪里?");
             contents.add(content);
         }
 

@@ -329,6 +329,9 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
         // cleared right after reading so a later result cannot add the same photos again.
         final List<PhotoInfo> resultList = DataTransfer.getInstance().getPhotoInfos();
         DataTransfer.getInstance().setPhotoInfos(null);
+        if(resultList == null){
+            return;
+        }
 
         List<TravelNoteContent> contents = buildContentsFromPhotos(resultList);
         for(TravelNoteContent content : contents){

@@ -439,6 +439,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
                         submitDiary();
                     }
                 }).setNegativeButton("取消", null).create();
+        userInput.setTag(dialog);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
     }
@@ -457,6 +458,10 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
                     String diaryName = userInput.getText().toString().trim();
                     nameInput.setText(diaryName);
                     submitDiary();
+                    DialogInterface shown = (DialogInterface) userInput.getTag();
+                    if (shown != null) {
+                        shown.dismiss();
+                    }
                 }
                 // Returning false leaves the done action unconsumed, so the default editor
                 // handling still runs.
@@ -482,6 +487,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
                         presenter.uploadNote(diaryName, coverUrl, adapter.getCells());
                     }
                 }).setNegativeButton("取消", null).create();
+        userInput.setTag(dialog);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
     }
@@ -497,6 +503,10 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
                     String diaryName = userInput.getText().toString().trim();
                     nameInput.setText(diaryName);
                     presenter.uploadNote(diaryName, coverUrl, adapter.getCells());
+                    DialogInterface shown = (DialogInterface) userInput.getTag();
+                    if (shown != null) {
+                        shown.dismiss();
+                    }
                 }
                 return false;
             }

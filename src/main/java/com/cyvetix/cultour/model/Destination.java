@@ -336,7 +336,9 @@ public class Destination implements Parcelable, Serializable, Comparable<Destina
         // "@" sorts before every other letter and "#" after all of them, whichever side they are
         // on. For example, "@" vs "A" gives -1, "A" vs "#" gives -1, and "#" vs "B" gives 1. Both
         // firstLetter values must be non-null, or a NullPointerException is thrown.
-        if (getFirstLetter().equals("@") || another.getFirstLetter().equals("#")) {
+        if (getFirstLetter().equals(another.getFirstLetter())) {
+            return 0;
+        } else if (getFirstLetter().equals("@") || another.getFirstLetter().equals("#")) {
             return -1;
         } else if (getFirstLetter().equals("#") || another.getFirstLetter().equals("@")) {
             return 1;

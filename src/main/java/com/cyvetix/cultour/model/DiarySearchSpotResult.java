@@ -198,7 +198,7 @@ public class DiarySearchSpotResult {
             this.comment = comment;
         }
 
-        public static class CITYBean {
+        public static class CITYBean implements Serializable {
 
             private String ID;
             private String LONLAT;
@@ -242,7 +242,7 @@ public class DiarySearchSpotResult {
          * NUM and SCORE1 are Strings, so a caller that shows or compares them as numbers must
          * parse them and handle null or non-numeric text.
          */
-        public static class CommentBean {
+        public static class CommentBean implements Serializable {
 
             private String NUM;
             private String SCORE1;

@@ -681,7 +681,7 @@ public class ScenicSpot implements Parcelable, Serializable {
      * Holds one child spot's id and name. It is not written to the parcel, so child spots are null
      * after unparceling.
      */
-    public static class ChildSpot {
+    public static class ChildSpot implements Serializable {
         String SpotId;
 
         public String getSpotId() {

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The nested beans below do not implement Serializable. Serializing a SpotChange whose DESTDETAIL
- * is set, or whose picList has entries, throws NotSerializableException. No serialVersionUID is
+ * The nested beans below implement Serializable. Serializing a SpotChange whose DESTDETAIL
+ * is set, or whose picList has entries, serializes those beans too. No serialVersionUID is
  * declared, so adding or removing fields changes the computed one and breaks reading older
  * serialized copies.
  */
@@ -166,10 +166,10 @@ public class SpotChange implements Serializable {
     }
 
     /**
-     * Does not implement Serializable, which is the reason a SpotChange holding one cannot be
+     * Implements Serializable, so a SpotChange holding one can be
      * serialized.
      */
-    public static class DESTDETAILBean {
+    public static class DESTDETAILBean implements Serializable {
         private String ID;
         private String KINDNAME;
         private String LITPIC;
@@ -209,10 +209,10 @@ public class SpotChange implements Serializable {
     }
 
     /**
-     * Also not Serializable. It differs from ShopPicList.ShopPicListBean only in having P_D_ID
+     * Also Serializable. It differs from ShopPicList.ShopPicListBean only in having P_D_ID
      * instead of P_S_ID.
      */
-    public static class PicListBean {
+    public static class PicListBean implements Serializable {
         private String P_ID;
         private String P_D_ID;
         private String P_USERID;

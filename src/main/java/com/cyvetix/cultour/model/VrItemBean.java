@@ -126,9 +126,9 @@ public class VrItemBean {
         ArrayList<String> sLists = new ArrayList<>();
         if (!TextUtils.isEmpty(VR_1K)) {
             try {
-                // The value is percent-encoded before the test below. Colons and slashes change
-                // under encoding, but letters do not, so "http" still matches.
-                String url = URLEncoder.encode(VR_1K, "UTF-8");
+                // Non-ASCII characters and spaces are percent-encoded before the test below. Colons,
+                // slashes and letters do not change, so "http" still matches.
+                String url = encodeUrl(VR_1K);
                 // Matches "http" anywhere in the value, not only at the start.
                 if (url.contains("http")) {
                     sLists.add(url);
@@ -143,7 +143,7 @@ public class VrItemBean {
         }
         if (!TextUtils.isEmpty(VR_2K)) {
             try {
-                String url = URLEncoder.encode(VR_2K, "UTF-8");
+                String url = encodeUrl(VR_2K);
                 if (url.contains("http")) {
                     sLists.add(url);
                 } else {
@@ -155,7 +155,7 @@ public class VrItemBean {
         }
         if (!TextUtils.isEmpty(VR_4K)) {
             try {
-                String url = URLEncoder.encode(VR_4K, "UTF-8");
+                String url = encodeUrl(VR_4K);
                 if (url.contains("http")) {
                     sLists.add(url);
                 } else {
@@ -166,6 +166,18 @@ public class VrItemBean {
             }
         }
         return sLists;
+    }
+
+    private static String encodeUrl(String raw) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < raw.length(); ) {
+            int cp = raw.codePointAt(i);
+            int n = Character.charCount(cp);
+            String s = raw.substring(i, i + n);
+            sb.append(cp > 0x7F || cp == ' ' ? URLEncoder.encode(s, "UTF-8").replace("+", "%20") : s);
+            i += n;
+        }
+        return sb.toString();
     }
 
 }

@@ -172,11 +172,11 @@ public class RouteDiaryNoteContent extends DataSupport implements Visitable,Comp
     }
 
     /**
-     * Sorts by position, ascending. It never returns 0: equal positions give -1.
+     * Sorts by position, ascending. Equal positions give 0.
      */
     @Override
     public int compare(RouteDiaryNoteContent o1, RouteDiaryNoteContent o2) {
-        return o1.getPosition() > o2.getPosition() ? 1 : -1;
+        return Integer.compare(o1.getPosition(), o2.getPosition());
     }
 
     /**

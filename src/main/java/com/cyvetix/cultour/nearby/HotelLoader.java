@@ -200,7 +200,7 @@ public class HotelLoader implements DataLoader {
             public void onResponse(Call<ElongHotelList> call, Response<ElongHotelList> response) {
                 // Hotel items are reported with code 2 and POI items with 200. A null hotel list
                 // falls back to POI.
-                List<ElongHotelList.ResultBean.HotelsFieldBean> hotelsFieldBeanList = response.body().getResult().getHotelsField();
+                List<ElongHotelList.ResultBean.HotelsFieldBean> hotelsFieldBeanList = response.body() == null ? null : response.body().getResult().getHotelsField();
                 if (hotelsFieldBeanList == null) {
                     dispatchSearch(loadListener);
                 } else {

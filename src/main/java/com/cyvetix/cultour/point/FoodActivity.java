@@ -145,7 +145,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
         poiDetailResult = result;
         nameView.setText(result.getName());
         locationView.setText(Html.fromHtml("<font color=#565656>地址: </font> " + result.getAddress()));
-        phoneView.setText(Html.fromHtml("<font color=#565656>电话: </font>") + result.getTelephone());
+        phoneView.setText(Html.fromHtml("<font color=#565656>电话: </font>" + result.getTelephone()));
         costView.setText("人均消费" + result.getPrice() + "元");
         descriptionView.setText(Html.fromHtml("<font color=#565656>简介: </font> " + "暂无简介"));
         // Baidu results bring no picture of their own, so a fixed portal image is shown.

@@ -73,12 +73,14 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
     private OnGetPoiSearchResultListener poiListener = new SimplePoiSearchListener() {
         @Override
         public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
-            // Only a NO_ERROR result fills the views and dismisses the loading dialog. Any other
-            // result leaves the screen as it is.
+            // Only a NO_ERROR result fills the views. Any other result shows a message. The
+            // loading dialog is dismissed either way.
             if (poiDetailResult.error == SearchResult.ERRORNO.NO_ERROR) {
                 showPoiDetail(poiDetailResult);
-                registerActivity();
+            } else {
+                DialogUtils.showToast("获取基本信息失败");
             }
+            registerActivity();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -105,9 +107,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
         // entries the same file name.
         ImageLoader.instance.loadWithPlaceholder("https://admin.tourguide.example/Themes/Scripts/utf8-net/net/upload/image/6359970943740912509986249.png", R.drawable.image_loading, imageView);
         commentCountView.setText(poiDetailResult.getCommentNum() + "条评论");
-        // The rating bar changes only when the rating's string form passes
-        // CommonUtils.isDigitsOnly. Otherwise it keeps its previous value.
-        if (CommonUtils.isDigitsOnly(String.valueOf(poiDetailResult.getOverallRating()))) {
+        // The rating bar changes only when the rating is a number. Otherwise it keeps its
+        // previous value.
+        if (!Double.isNaN(poiDetailResult.getOverallRating())) {
             ratingBar.setRating((float) poiDetailResult.getOverallRating());
         }
     }
@@ -120,6 +122,15 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
         // results it requests write into the views.
         initViews();
         showRedPacketDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -277,7 +288,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                 if (MyApplication.userId.isEmpty()) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (hotelDetailBean != null) {
                     Intent intent = new Intent(this, ReviewActivity.class);
                     intent.putExtra("photoUrl", hotelDetailBean.getLITPIC());
                     intent.putExtra("typetag", "hotel");

@@ -38,14 +38,15 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
     @Override
     public List<Hotel> parseResponse(String response) {
         List<Hotel> mImageList = new ArrayList<Hotel>();
-        // A null response yields an empty list. Any parse error stops the loop and returns the
-        // hotels already added, so a bad entry is dropped along with every entry after it.
+        // A null response yields an empty list. An entry that fails to parse is skipped and the
+        // loop goes on with the entries after it.
         if (response != null) {
             try {
                 JSONObject json = new JSONObject(response);
                 JSONArray blogsJson = json.getJSONArray("HotelList");
 
                 for (int i = 0; i < blogsJson.length(); i++) {
+                    try {
                     Hotel hotel = new Hotel();
                     JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
                     hotel.setId(newsInfoLeftObject.getString("ID"));
@@ -62,6 +63,9 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
                     hotel.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng, CommonUtils.parsePoint(
                             newsInfoLeftObject.getString("LONLAT"))));
                     mImageList.add(hotel);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

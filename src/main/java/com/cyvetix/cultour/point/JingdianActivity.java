@@ -86,6 +86,8 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
     private DialogInterface.OnClickListener routeClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, final int which) {
+            selectedRouteIndex = which;
+            dialog.dismiss();
             onCommentsLoaded(travelRoutes.get(which).getID());
         }
     };
@@ -114,6 +116,9 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() == null) {
+                    if (loadingDialog.isResumed()) {
+                        loadingDialog.dismiss();
+                    }
                     CommonUtils.showToastText(JingdianActivity.this, "网络访问出错...");
                 } else {
                     String jsonData = response.body().toString();
@@ -141,7 +146,7 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
         Destination destHotel;
         Destination desNote;
         String routeName = "";
-        String routeId = "";
+        String routeId = selectedRouteIndex >= 0 ? travelRoutes.get(selectedRouteIndex).getID() : "";
         String startId = "";
         String cultureKeyWord = "";
         String aliasName = "";
@@ -513,7 +518,9 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
                                 spot.setScenicSpotId(spotId);//默认的是当前点击的景点的ID
                                 spot.setScenicSpotName(spotName);
                                 spotList.add(spot);
-                                everyScenicSpotList.add(d);
+                                if (!everyScenicSpotList.contains(d)) {
+                                    everyScenicSpotList.add(d);
+                                }
                                 everyScenicSpotMap.put(i, everyScenicSpotList);
                             }
                         }
@@ -837,17 +844,7 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
                 break;
             case R.id.child_website:
                 if (!spotUrl.isEmpty()) {
-                    String url;
-                    if (scene360Id.contains("http")) {
-                        //已是完整的URL
-                        url = scene360Id;
-                    } else { //数据库中存放的是文件名称
-                        if (!isSameScene360.isEmpty() && isSameScene360.equals("1")) {
-                            url = "https://admin.tourportal.example/upload/scene360/" + scene360Id + "/index.html";
-                        } else {
-                            url = "https://admin.tourportal.example/upload/scene360/" + scene360Id + "/_html5/index.html";
-                        }
-                    }
+                    String url = spotUrl;
                     Intent js = new Intent(mActivity, MyWebActivity.class);
                     js.putExtra("title", spotName);
                     System.out.println(url);
@@ -947,6 +944,8 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
                 }).create();
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.show();
+            } else {
+                ShowAllLocalDiaryActivity.openForScenic(JingdianActivity.this, id, name, location, currentSpot.getAllname());
             }
         }
     }

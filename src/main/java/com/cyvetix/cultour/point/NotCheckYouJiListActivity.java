@@ -78,6 +78,10 @@ public class NotCheckYouJiListActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    articles.clear();
+                    adapter.notifyDataSetChanged();
+                    showEmpty("网络访问出错了");
+                    return;
                 }
                 adapter.notifyDataSetChanged();
                 showEmpty("没有待审核的游记");

@@ -97,7 +97,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
         this.detailResult = result;
         nameView.setText(result.getName());
         locationView.setText(Html.fromHtml("<font color=#565656>地址: </font> " + result.getAddress()));
-        phoneView.setText(Html.fromHtml("<font color=#565656>电话: </font>") + result.getTelephone());
+        phoneView.setText(Html.fromHtml("<font color=#565656>电话: </font>" + result.getTelephone()));
         costView.setText("人均消费" + result.getPrice() + "元");
         descriptionView.setText(Html.fromHtml("<font color=#565656>简介: </font> 暂无简介"));
         Glide.with(MyApplication.appContext).load(R.drawable.baidu).into(photoView);

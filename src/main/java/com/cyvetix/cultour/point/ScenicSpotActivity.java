@@ -162,6 +162,10 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 	 * -1 opens the route dialog with no item checked.
 	 */
 	private int selectedRouteIndex = -1;
+	/**
+	 * ID of the route whose detail was last requested by loadRouteDetail.
+	 */
+	private String selectedRouteId = "";
 	private DialogInterface.OnClickListener routeClickListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -176,6 +180,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 	 * must be non-null, since isEmpty is called on it.
 	 */
 	private void loadRouteDetail(String routeId) {
+		selectedRouteId = routeId;
 		loadingDialog = showLoading();
 		Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("action", "TravelDayDetailNew1");
@@ -188,8 +193,13 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
         com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getTravelJson(paramsMap).enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				if(dataTransfer == null){
+					return;
+				}
 				if(response.body() == null){
 					CommonUtils.showToastText(ScenicSpotActivity.this, "网络访问出错...");
+					if(loadingDialog.isResumed())
+					loadingDialog.dismiss();
 				}else {
 					String jsonData = response.body().toString();
 					parseRouteDetail(jsonData);
@@ -212,7 +222,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 	       Map<Integer, List<Destination>> rightDataMap = new LinkedHashMap<Integer, List<Destination>>();
 	       Map<Integer, List<Destination>> everyScenicSpotMap = new LinkedHashMap<Integer, List<Destination>>();
 	       String routeName = "";
-	       String routeId = "";
+	       String routeId = selectedRouteId;
 	       String startId = "";
 	       String cultureKeyWord = "";
 	       String aliasName = "";
@@ -922,7 +932,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			// An empty or non-numeric score shows zero stars.
 			ratingBar.setRating(Float.valueOf(0));
 			// set score textview
-			SpannableString spannableString = new SpannableString("5.0分");
+			SpannableString spannableString = new SpannableString("0.0分");
 			spannableString.setSpan(new RelativeSizeSpan(1.6f), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			scoreView.setText(spannableString);
 		}
@@ -1464,6 +1474,8 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 						.create();
 				dialog.getWindow().setGravity(Gravity.CENTER);
 				dialog.show();
+			}else {
+				ShowAllLocalDiaryActivity.openForScenic(ScenicSpotActivity.this, id, name, location, scenicSpot.getAllname());
 			}
 		}
 	}

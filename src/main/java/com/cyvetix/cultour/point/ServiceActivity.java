@@ -85,7 +85,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         // for every POI.
         ImageLoader.instance.loadWithPlaceholder("https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/6359970943740912509986249.png", R.drawable.image_loading, imageView);
         commentCountView.setText(result.getCommentNum() + "条评论");
-        if (CommonUtils.isDigitsOnly(String.valueOf(result.getOverallRating())))
+        if (!Double.isNaN(result.getOverallRating()))
             ratingBar.setRating((float) result.getOverallRating());
     }
 
@@ -169,7 +169,12 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                         DialogUtils.showToast("获取基本信息失败");
                     }
                 } finally {
-                    registerActivity();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerActivity();
+                        }
+                    });
                 }
             }
         });
@@ -294,7 +299,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         if (detailBean == null)
             return;
         String lit_pic = detailBean.getLITPIC();
-        String url = "https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/" + lit_pic;
+        String url = "https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/" + CommonUtils.urlEncodeUtf8(lit_pic);
         ArrayList<String> list = new ArrayList<>();
         list.add(url);
         Intent intent = new Intent(this, ImagePagerActivity.class);

@@ -52,10 +52,8 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            // 包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // 包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
         // 写入
         requestBody.writeTo(bufferedSink);
         // 必须调用flush，否则最后一部分数据可能不会被写入

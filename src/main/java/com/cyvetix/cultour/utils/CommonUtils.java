@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -366,7 +367,7 @@ public class CommonUtils {
                 return compareByCount((Destination)o1,(Destination)o2);
             }
             public int compareByCount(Destination lhs, Destination rhs) {
-                return lhs.getCount()<rhs.getCount() ? -1 : 1;
+                return lhs.getCount()<rhs.getCount() ? -1 : (lhs.getCount()>rhs.getCount() ? 1 : 0);
             }
         });
     }
@@ -386,7 +387,11 @@ public class CommonUtils {
     public static void hideKeyboard(Context mContext){
         InputMethodManager manager = ((InputMethodManager)mContext.getSystemService(Activity.INPUT_METHOD_SERVICE));
         if(manager.isActive()){
-            manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            if(mContext instanceof Activity){
+                hideSoftKeyboard((Activity) mContext);
+            }else{
+                manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
     
@@ -489,7 +494,7 @@ public class CommonUtils {
     public static boolean isEmail(String email){
         boolean flag = false;
         try{
-            String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);
             flag = matcher.matches();
@@ -578,7 +583,7 @@ public class CommonUtils {
         if(count>=0){
             String[] split = raw.split("\\.");
             if(split.length>=2){
-                substring = split[1].substring(0,count);
+                substring = split[1].substring(0,Math.min(count, split[1].length()));
                 raw = split[0]+"."+ substring;
             }
         }
@@ -707,14 +712,14 @@ public class CommonUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliseconds);
         SimpleDateFormat dateFormat;
-        // Above 60 whole minutes, hh prints the 12-hour field. Otherwise '0' is not a pattern
-        // letter, so "00" is printed literally. The fields come from a Calendar in the default
-        // time zone.
-        if (milliseconds / (60 * 1000) > 60) {
-            dateFormat = new SimpleDateFormat("hh:mm:ss");
+        // From 60 whole minutes, HH prints the hour of day. Otherwise '0' is not a pattern
+        // letter, so "00" is printed literally. The fields are formatted in UTC.
+        if (milliseconds / (60 * 1000) >= 60) {
+            dateFormat = new SimpleDateFormat("HH:mm:ss");
         } else {
             dateFormat = new SimpleDateFormat("00:mm:ss");
         }
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = dateFormat.format(calendar.getTime());
         return time;
     }

@@ -208,13 +208,14 @@ public class MarkerMover {
     public int previousStep() {
         com.ab.f.i.b("MarkerMoveUtils", " 后退后的新位置=" + (stepCount - 1));
         listener.onIndexChanged(stepCount - 1);
-        // The reads below need stepCount from 1 up to points.size() - 1.
+        // The read below needs stepCount from 1 up to points.size(); the camera moves only while
+        // stepCount is below points.size().
         moveMarkerTo(points.get(stepCount - 1));
         stepped = false;
         // The running thread sees this flag, lowers stepCount and i, and leaves the segment; the
         // loop's i++ then restarts segment i.
         movingBackward = true;
-        if (stepCount - 1 < points.size()) {
+        if (stepCount < points.size()) {
             LatLngBounds bounds = CommonUtils.buildBounds(points.get(stepCount), points.get(stepCount - 1));
             MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(bounds);
             baiduMap.setMapStatus(update);
@@ -293,7 +294,8 @@ public class MarkerMover {
                 // 30.1 with a step of 0.048, j takes 30.0, 30.048 and 30.096, then stops at
                 // 30.144, so the exact end point is only reached when the next segment sets the
                 // start.
-                for (double j = startPoint.latitude; j > endPoint.latitude ==
+                // An east-west segment has no latitude step, so its inner loop is skipped.
+                for (double j = startPoint.latitude; xMoveDistance != 0 && j > endPoint.latitude ==
                         isReverse; j = j - xMoveDistance) {
                     if (running) {
                         listener.onStep();
@@ -348,14 +350,15 @@ public class MarkerMover {
 
         public void begin() {
             if (moveThread != null) {
-                moveThread.start();
                 running = true;
+                moveThread.start();
             }
         }
 
         public void halt() {
             if (running)
                 running = false;
+            resumeMoving();
         }
 
         public void resumeMoving() {
@@ -382,7 +385,8 @@ public class MarkerMover {
                 try {
                     // An interrupt only prints the trace; the caller's while (paused) loop waits
                     // again.
-                    lock.wait();//释放锁并等待resumeMoving的通知
+                    if (paused)
+                        lock.wait();//释放锁并等待resumeMoving的通知
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

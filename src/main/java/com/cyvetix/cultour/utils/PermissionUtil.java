@@ -52,7 +52,7 @@ public class PermissionUtil {
         if (callbacks == null) {
             return;
         }
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;

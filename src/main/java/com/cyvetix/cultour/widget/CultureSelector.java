@@ -53,7 +53,7 @@ public class CultureSelector implements View.OnClickListener {
         selectedPosition = PreferenceUtils.getInt(activity, "culturePosition");
         cultureText = (TextView) activity.findViewById(R.id.culture);
         if (cultureList.get(selectedPosition).get("name") == null)
-            cultureList.get(0).get("name");
+            cultureText.setText(cultureList.get(0).get("name"));
         else
             cultureText.setText(cultureList.get(selectedPosition).get("name"));
         cultureLayout = (RelativeLayout) activity

@@ -81,6 +81,7 @@ public class DragListView extends ListView {
                     result = super.onTouchEvent(ev);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:// 松开事件
                 if (isDragging) {
                     stopDrag();

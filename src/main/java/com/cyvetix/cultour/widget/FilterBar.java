@@ -90,7 +90,7 @@ public class FilterBar implements View.OnClickListener {
             destinationText = (TextView) activity
                     .findViewById(R.id.destination);
             if (destinationList.get(selectedCity).get("name") == null)
-                destinationList.get(0).get("name");
+                destinationText.setText(destinationList.get(0).get("name"));
             else
                 destinationText.setText(destinationList.get(selectedCity)
                         .get("name"));

@@ -82,6 +82,7 @@ public class SwitchButton extends View implements
 		trackBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.switch_track);
 		trackActivatedBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.switch_track_activited);
 		trackOffBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.switch_track);
+		maxThumbX = trackBitmap.getWidth() - thumbBitmap.getWidth();
 		this.setOnClickListener(this);
 	}
 

@@ -19,10 +19,10 @@ public class UpRoundImageView extends AppCompatImageView {
 
     /**
      * The (x, y) pairs run top-left, top-right, bottom-right, bottom-left, so this rounds the
-     * top-left and bottom-left corners.
+     * top-left and top-right corners.
      */
     private float cornerRadii[] = new float[] { cornerRadius, cornerRadius,
-            0.0f, 0.0f, 0.0f, 0.0f, cornerRadius, cornerRadius };
+            cornerRadius, cornerRadius, 0.0f, 0.0f, 0.0f, 0.0f };
 
     private Path clipPath = new Path();
 

@@ -31,10 +31,18 @@ public class VerticalMovingParallaxOnLPlugin extends PluginImageView.ImagePlugin
 
     @Override
     public void detachToView(PluginImageView view) {
+        if (mView != null) {
+            view.getViewTreeObserver().removeOnScrollChangedListener(this);
+        }
     }
 
     @Override
     public void retachToView(PluginImageView view) {
+        if (mView != null) {
+            ViewTreeObserver observer = view.getViewTreeObserver();
+            observer.removeOnScrollChangedListener(this);
+            observer.addOnScrollChangedListener(this);
+        }
     }
 
     @Override

@@ -29,10 +29,13 @@ public class VerticalMovingParallaxPlugin extends PluginImageView.ImagePlugin im
 
     @Override
     public void detachToView(PluginImageView view) {
+        view.getViewTreeObserver().removeOnScrollChangedListener(this);
     }
 
     @Override
     public void retachToView(PluginImageView view) {
+        view.getViewTreeObserver().removeOnScrollChangedListener(this);
+        view.getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
     @Override

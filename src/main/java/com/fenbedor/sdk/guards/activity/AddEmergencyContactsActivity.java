@@ -105,7 +105,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
                         });
             }
         } else if (v.getId() == R.id.rel_ac_addemergency) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 checkAndRequestPermissions(new String[] {Manifest.permission.READ_CONTACTS}, 10000);
             } else {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 5);
@@ -156,7 +156,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
                     while (phone.moveToNext()) {
                         String usernumber = phone.getString(phone.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        usernumber = usernumber.replaceAll("[^(a-zA-Z0-9\\u4e00-\\u9fa5)]", "");
+                        usernumber = usernumber.replaceAll("[^a-zA-Z0-9\\u4e00-\\u9fa5]", "");
                         if(EmojiChecker.isPhoneNumber(usernumber)) {
                             nameEdit.setText(username);
                             phoneEdit.setText(usernumber.replaceAll(" ", ""));

@@ -111,7 +111,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.rel_ac_view_back) {
             if (backClickListener != null) {
-                backButton.setOnClickListener(backClickListener);
+                backClickListener.onClick(v);
             } else {
                 finish();
             }

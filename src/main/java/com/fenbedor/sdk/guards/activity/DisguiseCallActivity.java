@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class DisguiseCallActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.fenbedor_activity_disguise_call);
 		
 		initViews();  
@@ -111,12 +112,12 @@ public class DisguiseCallActivity extends Activity implements View.OnClickListen
 				}
 			});
 			mediaPlayer.prepare();  
-		} catch (IllegalStateException e) {  
+			mediaPlayer.start();
+		} catch (RuntimeException e) {  
 			e.printStackTrace();  
 		} catch (IOException e) {  
 			e.printStackTrace();  
 		}  
-		mediaPlayer.start();
 		try {
 			vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			// Durations alternate off/on in ms: wait 1000, vibrate 3000, wait 1000, vibrate 3000.
@@ -136,8 +137,12 @@ public class DisguiseCallActivity extends Activity implements View.OnClickListen
 		// 取消震动服务  
 		try {
 			// Only a playing player is stopped.
-			if (mediaPlayer!=null&&mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer!=null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,9 +31,9 @@ public class DispatchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fenbedor_activity_dispatch);
-        // Runtime permissions are checked only for targets above API 23. Older targets go straight
+        // Runtime permissions are checked only for targets of API 23 and above. Older targets go straight
         // to initFlow.
-        if (getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.M) {
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             // If any permission is missing, initFlow is reached only through
             // onRequestPermissionsResult. The granted path and the denied path (which finishes)
             // both come from there.

@@ -497,6 +497,10 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (locationHelper != null) locationHelper.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void showGuideDialog() {
@@ -813,7 +817,11 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
 
     private void checkCameraAccess() {
         // Opens and immediately releases camera 0; the camera is not held.
-        Camera.open(0).release();
+        try {
+            Camera.open(0).release();
+        } catch (RuntimeException e) {
+            Log.w(logTag, "camera unavailable", e);
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ public class LoginActivity extends BaseActivity {
     private TextView commitButton;
     private Handler handler;
     private String phone;
+    private boolean counting;
 
 
     @Override
@@ -120,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         // 验证码合法性判断
         String codeErrorMsg = FieldValidator.validate(this, verifyCode, 2);
 
-        verifyButton.setEnabled(RegexChecker.isEmpty(phoneErrorMsg));
+        verifyButton.setEnabled(!counting && RegexChecker.isEmpty(phoneErrorMsg));
         commitButton.setEnabled(RegexChecker.isEmpty(phoneErrorMsg) && RegexChecker.isEmpty(codeErrorMsg));
     }
 
@@ -213,9 +214,11 @@ public class LoginActivity extends BaseActivity {
      */
     private void startCountdown(final int seconds) {
         if (seconds <= 0) {
+            counting = false;
             verifyButton.setEnabled(true);
             verifyButton.setText(getString(R.string.fenbedor_login_get_verify));
         } else {
+            counting = true;
             verifyButton.setEnabled(false);
             verifyButton.setText(getString(R.string.fenbedor_remain_second, seconds));
             handler.postDelayed(new Runnable() {
@@ -226,6 +229,12 @@ public class LoginActivity extends BaseActivity {
             }, 1000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static void start(Context context, String nickname, int sex) {

@@ -200,6 +200,7 @@ public class HttpManager {
      */
     private void doPost(String url, HashMap<String, String> paramsMap) {
         Log.e(TAG, "baseUrl = " + url);
+        HttpURLConnection connection = null;
         try {
             StringBuilder paramsSb = new StringBuilder();
 
@@ -225,7 +226,7 @@ public class HttpManager {
             // Must run before openConnection, because a connection takes the default socket
             // factory when it is created.
             setupSsl();
-            HttpURLConnection connection = (HttpURLConnection) new URL(url)
+            connection = (HttpURLConnection) new URL(url)
                     .openConnection();
             if (connection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) connection)
@@ -280,6 +281,10 @@ public class HttpManager {
             // The exception text becomes the errorMsg passed to onError.
             notifyError(e.toString());
             Log.e(TAG, e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -288,9 +293,10 @@ public class HttpManager {
      */
     private void doUpload(String url, HashMap<String, String> paramsMap, File file, String paramName, String newName) {
         Log.e(TAG, "baseUrl = " + url);
+        HttpURLConnection connection = null;
         try {
             setupSsl();
-            HttpURLConnection connection = (HttpURLConnection) new URL(url)
+            connection = (HttpURLConnection) new URL(url)
                     .openConnection();
             if (connection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) connection)
@@ -342,12 +348,15 @@ public class HttpManager {
 
             // Copies the file in 1 KB chunks, so it is never held in memory whole.
             DataInputStream in = new DataInputStream(new FileInputStream(file));
-            int bytes = 0;
-            byte[] bufferOut = new byte[1024];
-            while ((bytes = in.read(bufferOut)) != -1) {
-                out.write(bufferOut, 0, bytes);
+            try {
+                int bytes = 0;
+                byte[] bufferOut = new byte[1024];
+                while ((bytes = in.read(bufferOut)) != -1) {
+                    out.write(bufferOut, 0, bytes);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             // "\r\n--********--\r\n" closes the multipart body.
             byte[] endData = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
@@ -372,6 +381,10 @@ public class HttpManager {
         } catch (Exception e) {
             notifyError(e.toString());
             Log.e(TAG, e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -413,7 +426,7 @@ public class HttpManager {
             String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
             TrustManagerFactory tmf = TrustManagerFactory
                     .getInstance(tmfAlgorithm);
-            tmf.init(trustStore);
+            tmf.init((KeyStore) null);
             TrustManager[] tms = tmf.getTrustManagers();
             sslContext.init(null, tms, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext

@@ -18,7 +18,7 @@ public class Digest implements Serializable {
      * with InvalidClassException.
      */
     private static final long serialVersionUID = -3364863758695343675L;
-    private List<Bitmap> mPicPath;
+    private transient List<Bitmap> mPicPath;
 
     @JsonKey(name = "digestId")
     private Integer digestId; //摘要编号

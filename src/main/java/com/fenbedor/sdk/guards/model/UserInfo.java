@@ -99,7 +99,7 @@ public class UserInfo {
 
     private boolean isInDanger = false;
     private boolean mUserRegister = false;
-    private static UserInfo userInfo;
+    private static volatile UserInfo userInfo;
     private boolean mShowExit = false;
 
     private UserInfo() {
@@ -111,7 +111,8 @@ public class UserInfo {
      * from creating separate instances.
      */
     public static UserInfo getInstance() {
-        if (userInfo == null) {//引用不为空，不需要进入加锁流程
+        UserInfo instance = userInfo;
+        if (instance == null) {//引用不为空，不需要进入加锁流程
             synchronized (UserInfo.class) {
                 if (userInfo == null) {
                     userInfo = new UserInfo();
@@ -121,7 +122,7 @@ public class UserInfo {
                 }
             }
         } else {
-            return userInfo;
+            return instance;
         }
 
     }
@@ -176,7 +177,9 @@ public class UserInfo {
         PrefsUtils.putString(context, "myusername", "");
 
         PrefsUtils.putString(context, "sessionid", "");
-        userInfo = null;
+        synchronized (UserInfo.class) {
+            userInfo = null;
+        }
 
 
     }

@@ -34,6 +34,7 @@ public class ContentNullView extends RelativeLayout {
     public ContentNullView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initView();
     }
 
     private void initView(){

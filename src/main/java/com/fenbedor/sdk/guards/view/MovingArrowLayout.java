@@ -65,6 +65,7 @@ public class MovingArrowLayout extends FrameLayout {
         super.onWindowFocusChanged(hasWindowFocus);
         if(hasWindowFocus){
             if(arrowView!=null){
+                stopAnimator();
                 animator = createAnimator(0, arrowMargin);
                 animator.start();
             }

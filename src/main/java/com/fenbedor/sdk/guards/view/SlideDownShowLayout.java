@@ -60,9 +60,9 @@ public class SlideDownShowLayout extends LinearLayout {
                     lastOffset = 0;
                     return consume;
                 case MotionEvent.ACTION_MOVE:
-                    // Expanded: a negative offset means dragging up. Dragging down is ignored.
+                    // Expanded: a negative offset means dragging up. Dragging down holds the full height.
                     if(offset>0){
-                        break;
+                        offset = 0;
                     }
                     // Past the full height, the remainder is animated closed once. lastOffset
                     // beyond the limit blocks further animators in the same drag.
@@ -82,6 +82,7 @@ public class SlideDownShowLayout extends LinearLayout {
                     setChildHeight(slideHeight + (int)offset);
                     lastOffset = offset;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Releases outside the range were already animated by the move handler, or
                     // ignored.
@@ -111,7 +112,7 @@ public class SlideDownShowLayout extends LinearLayout {
                     return consume;
                 case MotionEvent.ACTION_MOVE:
                     if(offset<0){
-                        break;
+                        offset = 0;
                     }
                     if(offset > slideHeight){
                         if(lastOffset > slideHeight){
@@ -127,6 +128,7 @@ public class SlideDownShowLayout extends LinearLayout {
                     setChildHeight((int)offset);
                     lastOffset = offset;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Same rule for opening: past a third expands fully, otherwise it falls back
                     // to 0.

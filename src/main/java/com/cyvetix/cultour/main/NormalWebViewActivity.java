@@ -303,10 +303,10 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
      * @param url
      */
     private void updateTitle(String url) {
-        // Every &-separated part containing "title" sets the heading with "title=" removed, so if
-        // several match, the last one wins; URLs without "title" reset the default heading.
+        // Every ?- or &-separated part containing "title" sets the heading with "title=" removed, so
+        // if several match, the last one wins; URLs without "title" reset the default heading.
         if (url.contains("title")) {
-            String[] strs = url.split("&");
+            String[] strs = url.split("[?&]");
             for (int i = 0; i < strs.length; i++) {
                 if (strs[i].contains("title")) {
                     String title = strs[i].replace("title=", "");

@@ -242,9 +242,18 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                t.printStackTrace();
+                CommonUtils.showToastText(mActivity, "网络访问出错...");
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (commentPosted) {
+            setResult(1);
+        }
+        super.onBackPressed();
     }
 
     @Override

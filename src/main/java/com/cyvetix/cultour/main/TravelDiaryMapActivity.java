@@ -205,13 +205,18 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 							}
 						}, 500);
 						
-						firstPlay = true;
-						isPaused = true;
-						// A new controller is prepared and the mover is rewound to index 0, so the
-						// next play press takes the firstPlay path again.
-						playController = player.startMoving();
-						player.setCurrentIndex(0);
-						player.setStepCount(1);
+						nextButton.post(new Runnable(){
+							public void run() {
+								if(isDestroyed) return;
+								firstPlay = true;
+								isPaused = true;
+								// A new controller is prepared and the mover is rewound to index 0, so the
+								// next play press takes the firstPlay path again.
+								playController = player.startMoving();
+								player.setCurrentIndex(0);
+								player.setStepCount(1);
+							}
+						});
 					}
 				}
 				
@@ -355,10 +360,10 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 		DataTransfer.getInstance().setDiaryPoints(null);
 		if(playController!=null&&playController.isRunning()){
 			playController.halt();
-			playController.resume();
+			playController.resumeMoving();
 			playController.interrupt();
 			playController = null;
-			mainHandler = null;
+			mainHandler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroy();
 	}

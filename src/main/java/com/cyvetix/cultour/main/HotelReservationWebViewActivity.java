@@ -526,5 +526,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 			locationClient.stop();
 			locationClient = null;
 		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 	}
 }

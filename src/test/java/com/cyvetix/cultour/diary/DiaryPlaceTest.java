@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
@@ -134,5 +135,24 @@ public class DiaryPlaceTest {
         name.setText("火星");
         assertTrue(Host.waitForText(search, "没有搜索结果"));
         assertEquals(0, Diary.list(search.getWindow().getDecorView()).getCount());
+    }
+
+    @Test
+    public void pullingUpPastTheLastPageKeepsTheSpotsFound() throws Exception {
+        SearchDesScenicSpotActivity search = Host.start(SearchDesScenicSpotActivity.class, new Intent().putExtra("diary", true));
+        EditText name = (EditText) search.findViewById(R.id.et_search);
+        name.setText("鼓");
+        assertTrue(Host.waitForText(search, "福建省厦门市鼓浪屿"));
+        AbPullToRefreshView refresh = (AbPullToRefreshView) search.findViewById(R.id.ab_pull_to_refresh_view);
+        search.onFooterLoad(refresh);
+        for (int i = 0; i < 50 && refresh.isLoadMoreEnable(); i++) {
+            Host.run(100);
+        }
+        assertFalse(Host.texts(search).contains("没有搜索结果"));
+        assertEquals(Arrays.asList(Arrays.asList("福建省福州市鼓山"), Arrays.asList("福建省厦门市鼓浪屿")), Diary.rows(search));
+        assertFalse(refresh.isLoadMoreEnable());
+        // a new name may be paged again
+        name.setText("鼓浪");
+        assertTrue(refresh.isLoadMoreEnable());
     }
 }

@@ -721,11 +721,10 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 
 		// Routes with more than nine spots are searched in batches of up to ten, one search per
 		// batch, and joined end to end: each later batch starts at the spot the batch before it
-		// ended on. For 25 spots, (25+2)%10 is 7, so batchCount is 25/10+1 = 3: start to sc[9] via
+		// ended on. For 25 spots, batchCount is 25/10+1 = 3: start to sc[9] via
 		// sc[0..8], then sc[9] to sc[19] via sc[10..18], then sc[19] on via sc[20..24].
 		if (sc.size() > 9) {
-			batchCount = (sc.size() + 2) % 10 == 0 ? sc.size() / 10
-					: (sc.size() / 10) + 1;
+			batchCount = (sc.size() / 10) + 1;
 			for (int i = 0; i < batchCount; i++) {
 				pl.clear();
 
@@ -776,6 +775,8 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 					stNode = PlanNode.withLocation(sc.get(i * 10 - 1).getLa());
 					if (position == 0) {// 全部
 						enNode = PlanNode.withLocation(startPoint);
+					} else if (position == 1) {
+						enNode = PlanNode.withLocation(sc.get(sc.size() - 1).getLa());
 					} else if (position != 1) {
 						if (position == tabView.getCount() - 1) {// 最后一天 终点为起点
 							enNode = PlanNode.withLocation(startPoint);

@@ -214,6 +214,8 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
                     updateTitleFromUrl(s);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    updateTitleFromUrl(url);
                 }
 
                 // Every page start on the site adds a dialog, and redirects can stack several.
@@ -273,13 +275,13 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
     }
 
     /**
-     * Every &-separated part containing "title" sets the title, so the last one wins. For
+     * Every ?- or &-separated part containing "title" sets the title, so the last one wins. For
      * "...?id=3&title=Tour" the title becomes "Tour". Without "title" anywhere, the default
      * heading is restored.
      */
     private void updateTitleFromUrl(String url) {
         if (url.contains("title")) {
-            String[] strs = url.split("&");
+            String[] strs = url.split("[?&]");
             for (int i = 0; i < strs.length; i++) {
                 if (strs[i].contains("title")) {
                     String title = strs[i].replace("title=", "");

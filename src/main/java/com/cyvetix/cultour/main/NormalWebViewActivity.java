@@ -226,6 +226,8 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
                     updateTitle(url2);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    updateTitle(url);
                 }
                 // The loading dialog is shown only for URLs containing "travelsite" anywhere.
                 if (url.contains("travelsite")) { // 添加加载中效果

@@ -298,7 +298,7 @@ public class CultureWebFragment extends BaseFragment implements View.OnClickList
                     }else {
                         titleView.setText("文化荟萃");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
                 }
 

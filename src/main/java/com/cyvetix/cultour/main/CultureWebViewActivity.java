@@ -251,8 +251,8 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
                         titleText.setText("文化荟萃");
                     }
 
-                } catch (UnsupportedEncodingException e) {
-                    // UTF-8 is always supported
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // UTF-8 is always supported; a malformed escape leaves the title as it is
                 }
                 if(loadingDialog4.isResumed()){
                     loadingDialog4.dismiss();

@@ -162,7 +162,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 						naviUrl = pointInfoUrls[1];
 						MyApplication.instance.startNavigation(CommonUtils.parseCompactPoint(naviUrl),
 								HotelReservationWebViewActivity.this);
-					} catch (UnsupportedEncodingException e) {
+					} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 				} else {
@@ -205,7 +205,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 						titleView.setText(split2[1]);
 						i.c("bbbbbbb", split2[1]);
 					}
-				} catch (UnsupportedEncodingException e1) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 					e1.printStackTrace();
 				}
 

@@ -129,6 +129,14 @@ public class WebScreensTest {
         assertEquals(output, chosen[0][0]);
     }
 
+    /** A page whose address holds a bare percent sign opens, titled by its first parameter. */
+    @Test
+    public void aPageWithAPercentSignInItsAddressShowsItsTitle() throws Exception {
+        XYWebViewActivity trip = open(XYWebViewActivity.class, SITE + "Route.html?title=鼓山");
+        Culture.pageLoads(trip, SITE + "Route.html?title=鼓山一日游&off=20%");
+        assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains("鼓山一日游"));
+    }
+
     @Test
     public void theLongMarchMiniProgramNeedsWeChat() throws Exception {
         Culture.appStarted();

@@ -1,12 +1,20 @@
 package com.cyvetix.cultour.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
+import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.main.AddTravelPlanActivity;
+import com.cyvetix.cultour.main.CitySelectByAnyActivity;
 import com.cyvetix.cultour.main.TravelPlanCustomized;
 
 import org.junit.Before;
@@ -55,6 +63,25 @@ public class TravelPlanCustomizedTest {
         Host.tap(plan, "自动定制");
         assertEquals("请先完善信息", Host.toast());
         assertNull(Host.nextStarted());
+    }
+
+    /** A destination picked on a second row, the first left empty, goes with its row. */
+    @Test
+    public void aFilledRowUnderAnEmptyOneIsDeleted() throws Exception {
+        TravelPlanCustomized plan = Host.start(TravelPlanCustomized.class, null);
+        Host.tap(plan, "继续添加城市");
+        ViewGroup rows = (ViewGroup) plan.findViewById(R.id.ll_destination_layout);
+        Host.press(rows.getChildAt(1).findViewById(R.id.bt_click));
+        Plan.Opened<CitySelectByAnyActivity> dest = Plan.open(plan, CitySelectByAnyActivity.class);
+        ((EditText) dest.screen.findViewById(R.id.editText)).setText("三坊");
+        assertTrue(Plan.tapRow((ListView) dest.screen.findViewById(R.id.list_result), "三坊七巷"));
+        dest.giveBack();
+        String city = ((TextView) rows.getChildAt(1).findViewById(R.id.tv_end_city)).getText().toString();
+        assertFalse(city.isEmpty());
+
+        Host.press(rows.getChildAt(1).findViewById(R.id.ib_delete));
+        assertEquals(1, rows.getChildCount());
+        assertFalse(Host.texts(plan).contains(city));
     }
 
     /** The days of a destination stay between 1 and 99. */

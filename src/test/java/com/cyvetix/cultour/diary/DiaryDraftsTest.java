@@ -14,6 +14,7 @@ import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.main.ShowAllLocalDiaryActivity;
 import com.cyvetix.cultour.main.TravelDiaryEditActivity;
 import com.cyvetix.cultour.main.WriteTravelPhotoDiaryActivity;
+import com.cyvetix.cultour.model.SingleTravelNoteModel;
 import com.cyvetix.cultour.model.TravelNoteTitle;
 
 import org.json.JSONObject;
@@ -83,6 +84,25 @@ public class DiaryDraftsTest {
         assertEquals("草稿里的一段。", kept.getString("DESCRIPTION"));
         // a submitted draft leaves the draft box
         openDrafts(0);
+    }
+
+    /** A note kept while it was being written comes back in its draft, which has no items yet. */
+    @Test
+    public void aNoteKeptWhileWritingComesBackInADraftWithoutItems() throws Exception {
+        Diary.signIn("u-1003", "13800000003");
+        TravelNoteTitle draft = new TravelNoteTitle();
+        draft.setDiaryName("空草稿");
+        draft.save();
+        SingleTravelNoteModel note = new SingleTravelNoteModel();
+        note.setContent("写到一半的一段。");
+        note.setTime("2024-05-01 10:00:00");
+        note.setLocation("鼓山");
+        note.setTitleId(draft.getId());
+        note.save();
+
+        TravelDiaryEditActivity editor = Host.start(TravelDiaryEditActivity.class,
+                new Intent().putExtra("diaryTitleId", String.valueOf(draft.getId())));
+        assertTrue(Host.texts(editor).toString(), Host.waitForText(editor, "写到一半的一段。"));
     }
 
     @Test

@@ -316,7 +316,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
         cp.remove();
         List<LatLng> cl = routePoints.get("" + 0);
         BitmapDescriptor mBlueTexture = BitmapDescriptorFactory.fromAsset("ic_footmap_line.png");
-        OverlayOptions ooPolyline = new PolylineOptions().customTexture(mBlueTexture).dottedLine(true).width(13).color(R.color.new_blue_title).points(cl);
+        OverlayOptions ooPolyline = new PolylineOptions().customTexture(mBlueTexture).dottedLine(true).width(13).color(getResources().getColor(R.color.new_blue_title)).points(cl);
         Polyline polyline = (Polyline)baiduMap.addOverlay(ooPolyline);
         routeLines.put("" + 0, polyline);
     }
@@ -332,7 +332,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
         cp.remove();
         List<LatLng> cl = routePoints.get(previsiouIndex + "");
         BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromAsset("ic_group_line.png");
-        OverlayOptions ooPolyline = new PolylineOptions().customTexture(mRedTexture).dottedLine(true).width(13).color(R.color.new_blue_title).points(cl);
+        OverlayOptions ooPolyline = new PolylineOptions().customTexture(mRedTexture).dottedLine(true).width(13).color(getResources().getColor(R.color.new_blue_title)).points(cl);
         Polyline polyline = (Polyline)baiduMap.addOverlay(ooPolyline);
         routeLines.put(previsiouIndex + "", polyline);
         //切换后
@@ -340,7 +340,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
         cp.remove();
         cl = routePoints.get(currentIndex + "");
         BitmapDescriptor mBlueTexture = BitmapDescriptorFactory.fromAsset("ic_footmap_line.png");
-        ooPolyline = new PolylineOptions().customTexture(mBlueTexture).dottedLine(true).width(13).color(R.color.new_blue_title).points(cl);
+        ooPolyline = new PolylineOptions().customTexture(mBlueTexture).dottedLine(true).width(13).color(getResources().getColor(R.color.new_blue_title)).points(cl);
         polyline = (Polyline)baiduMap.addOverlay(ooPolyline);
         routeLines.put(currentIndex + "", polyline);
     }
@@ -689,7 +689,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
                 }
                 routePoints.put(""+i,drawPoint);
                 BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromAsset("ic_group_line.png");
-                OverlayOptions ooPolyline = new PolylineOptions().customTexture(mRedTexture).dottedLine(true).width(13).color(R.color.new_blue_title).points(drawPoint);
+                OverlayOptions ooPolyline = new PolylineOptions().customTexture(mRedTexture).dottedLine(true).width(13).color(getResources().getColor(R.color.new_blue_title)).points(drawPoint);
                 Polyline polyline = (Polyline)baiduMap.addOverlay(ooPolyline);
                 routeLines.put(""+i, polyline);
             }

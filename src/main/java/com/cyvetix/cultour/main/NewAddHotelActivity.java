@@ -552,6 +552,9 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 pullToRefreshView.c();
                 if (loadingDialog.isResumed()) {
                     loadingDialog.dismiss();
@@ -607,6 +610,9 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 pullToRefreshView.c();
             }
         });

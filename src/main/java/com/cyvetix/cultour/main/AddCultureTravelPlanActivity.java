@@ -636,8 +636,8 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
         final Destination destination = dayItemsMap.get(selectposition).get(position);
         final List<String> datas = new ArrayList<>();
         // Tags list every day except the source, labelled by their 1-based number, so a tag's
-        // index is not a day key. The tap handler turns the label back into a key with
-        // parseSecondChar(label) - 1, which needs that call to return the day number in the label.
+        // index is not a day key. The tap handler turns the label back into a key with the day
+        // number in the label, minus 1.
         // With 3 days and source key 1, the tags are "第1天" and "第3天", and tapping the second must
         // give key 2.
         for (int i = 0; i < dayNumbers.size(); i++) {
@@ -654,7 +654,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                 System.out.println("currentPosition=" + position);
 
                 List<Destination> arrayList = dayItemsMap.get(selectposition);
-                int parseSecondChar = CommonUtils.parseSecondChar(datas.get(dayCount));
+                int parseSecondChar = Integer.parseInt(datas.get(dayCount).substring(1, datas.get(dayCount).indexOf('天')));
                 String hotelId = arrayList.get(position).getHotelId();
                 if (hotelId == null) {
                     hotelId = "";

@@ -124,4 +124,19 @@ public class TravelPlanCustomized2Test {
         assertNull(Host.nextStarted());
         assertFalse(trip.isFinishing());
     }
+
+    @Test
+    public void aSecondRowsCityIsDeletedWhileTheFirstRowIsEmpty() throws Exception {
+        TravelPlanCustomized2 trip = Host.start(TravelPlanCustomized2.class, null);
+        android.view.ViewGroup rows = (android.view.ViewGroup) trip.findViewById(R.id.ll_destination_layout);
+        assertTrue(Host.tap(trip, "继续添加城市"));
+        Host.nextStarted();
+        rows.getChildAt(1).performClick();
+        Host.run(300);
+        pickCity(trip, "厦", "厦门");
+        rows.getChildAt(1).findViewById(R.id.ib_delete).performClick();
+        Host.run(300);
+        assertEquals(1, rows.getChildCount());
+        assertFalse(Host.texts(trip).contains("厦门"));
+    }
 }

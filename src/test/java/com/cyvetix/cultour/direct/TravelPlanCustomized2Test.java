@@ -139,4 +139,20 @@ public class TravelPlanCustomized2Test {
         assertEquals(1, rows.getChildCount());
         assertFalse(Host.texts(trip).contains("厦门"));
     }
+
+    @Test
+    public void theDeleteButtonOfADaysSecondSpotDeletesThatSpot() throws Exception {
+        TravelPlanCustomized2 trip = setUp("福州", "厦门", 1);
+        assertTrue(Host.tap(trip, "自动定制"));
+        RouteScheduleActivity schedule = DirectC.startAsked(RouteScheduleActivity.class);
+        ListView spots = (ListView) schedule.findViewById(R.id.lv_right_list);
+        assertEquals(2, spots.getAdapter().getCount());
+        String first = ((android.widget.TextView) spots.getChildAt(0).findViewById(R.id.tv_scenic_spot)).getText().toString();
+
+        schedule.findViewById(R.id.tv_change_schedule).performClick();
+        Host.run(300);
+        spots.getChildAt(1).findViewById(R.id.ib_delete).performClick();
+        Host.run(1000);
+        assertEquals(first, spotName(spots));
+    }
 }

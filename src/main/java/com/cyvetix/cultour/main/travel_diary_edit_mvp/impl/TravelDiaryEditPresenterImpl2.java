@@ -232,16 +232,20 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                getView().showDialog(loadingDialog);
+                TravelDiaryEditView view = getView();
+                if(view == null) return;
+                view.showDialog(loadingDialog);
                 loadingDialog = null;
-                getView().onRequestResult(call, response);
+                view.onRequestResult(call, response);
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                getView().showDialog(loadingDialog);
+                TravelDiaryEditView view = getView();
+                if(view == null) return;
+                view.showDialog(loadingDialog);
                 loadingDialog = null;
-                getView().onError(0, "\u7f51\u7edc\u8fde\u63a5\u51fa\u9519", t);
+                view.onError(0, "\u7f51\u7edc\u8fde\u63a5\u51fa\u9519", t);
             }
         });
     }
@@ -363,7 +367,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
             content.setNoteLocalImgUrl(localImageUrl);
             content.setTime(imageTime);
             content.setNoteDes(TravelDiaryEditorPresenter.noPhotoDescription);
-            content.setLocation("\u6211\u5728\u54ea\u91cc");
+            content.setLocation("\u6211\u5728\u54ea\u91cc?");
             ret.add(content);
         }
         return ret;

@@ -7,7 +7,6 @@ import com.cyvetix.cultour.adapter2.Visitable;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,15 +124,15 @@ public class MainVR implements Visitable<ViewTypeFactory>, Serializable {
         }
 
         /**
-         * Each file name is URL-encoded whole before the prefix is added. So "a b.jpg" becomes
-         * ".../Attachment/a+b.jpg", and any slash in the name becomes %2F.
+         * Non-ASCII characters and spaces in each file name are percent-encoded before the prefix
+         * is added. So "a b.jpg" becomes ".../Attachment/a%20b.jpg", and slashes stay as they are.
          */
         public ArrayList<String> getUrlList() {
             ArrayList<String> sLists = new ArrayList<>();
             if (!TextUtils.isEmpty(VR_1K)) {
                 String url;
                 try {
-                    url = URLEncoder.encode(VR_1K, "UTF-8");
+                    url = VrItemBean.encodeUrl(VR_1K);
                     sLists.add("https://admin.example/Attachment/" + url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -143,7 +142,7 @@ public class MainVR implements Visitable<ViewTypeFactory>, Serializable {
             if (!TextUtils.isEmpty(VR_2K)) {
                 String url;
                 try {
-                    url = URLEncoder.encode(VR_2K, "UTF-8");
+                    url = VrItemBean.encodeUrl(VR_2K);
                     sLists.add("https://admin.example/Attachment/" + url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -153,7 +152,7 @@ public class MainVR implements Visitable<ViewTypeFactory>, Serializable {
             if (!TextUtils.isEmpty(VR_4K)) {
                 String url;
                 try {
-                    url = URLEncoder.encode(VR_4K, "UTF-8");
+                    url = VrItemBean.encodeUrl(VR_4K);
                     sLists.add("https://admin.example/Attachment/" + url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -291,6 +291,25 @@ public class RouteDiaryWriteTest {
     }
 
     @Test
+    public void backingOutOfANewNoteKeepsTheSpotsNotesShown() throws Exception {
+        Diary.signIn("u-1001", "13800000001");
+        String routeId = plan("泉州古寺", "c-quanzhou", "d-kys", "d-qys");
+        TravelPlanDetailActivity detail = openPlan(routeId, "→清源山");
+        matchDates(detail);
+        Host.nextStarted();
+        diaryButton(detail, "开元寺").performClick();
+        RouteDiaryEditActivity editor = next(RouteDiaryEditActivity.class);
+        addNote(editor, "东西塔。", "开元寺");
+
+        Host.nextStarted();
+        Host.tap(editor, "添加文字");
+        WriteRouteDiaryContentActivity note = next(WriteRouteDiaryContentActivity.class);
+        note.onBackPressed();
+        giveBack(editor, note);
+        assertTrue(Host.texts(editor).contains("东西塔。"));
+    }
+
+    @Test
     public void notesWrittenBeforeTheTripChangedAreHandedToASpotOfTheNewTrip() throws Exception {
         Diary.signIn("u-1001", "13800000001");
         String routeId = plan("榕城漫步", FUZHOU, "d-lzx", "d-mawei");

@@ -216,6 +216,10 @@ private AbPullToRefreshView pullToRefreshView=null;
 					public void a(int statusCode, String content) {
 						Log.d("ArticleListActivity", "content " + content);
 						List<Strategy> dataLists = parseArticleList(content);
+						if (dataLists == null) {
+							CommonUtils.showToastText(mActivity, "加载失败");
+							return;
+						}
 						strategies.clear();
 						if (dataLists != null && dataLists.size() > 0) {
 							strategies.addAll(dataLists);
@@ -270,6 +274,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 
@@ -331,6 +336,9 @@ private AbPullToRefreshView pullToRefreshView=null;
 					@Override
 					public void a(int statusCode, String content) {
 						List<Strategy> dataLists = parseArticleList(content);
+						if (dataLists == null) {
+							pageIndex-=1;
+						}
 						if (dataLists != null && dataLists.size() > 0) {
 							strategies.addAll(dataLists);
 							adapter.notifyDataSetChanged();

@@ -184,7 +184,8 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
             List<TravelNoteTitle> allTitles = DataSupport.where("1 = 1").find(TravelNoteTitle.class);
 
             // The notice dialog appears only when no title is stored locally. Confirming opens the
-            // local diary list for this spot; cancelling does nothing.
+            // local diary list for this spot; cancelling does nothing. With titles stored, the
+            // list opens at once.
             if (allTitles.size() <= 0) {
 
                 View attentionView = LayoutInflater.from(this).inflate(R.layout.travel_diary_attention_view, null);
@@ -208,6 +209,10 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.show();
 
+            } else {
+                //可以写游记
+                ShowAllLocalDiaryActivity.openForScenic(
+                        YouJiListActivity.this, id, name, location, allName);
             }
 
         }
@@ -219,6 +224,7 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
         // Resetting here means the next load-more continues from page 2. The request itself always
         // asks for page "1".
         pageIndex = 1;
+        refreshView.setLoadMoreEnable(true);
         h params = new h();
 
         params.a("action", "ArticleList");

@@ -171,6 +171,8 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		public void onClick(DialogInterface dialog, int which) {
 			// which indexes routeNames, built in travelList order, so it maps straight back to the
 			// route.
+			selectedRouteIndex = which;
+			dialog.dismiss();
 			loadRouteDetail(travelList.get(which).getID());
 		}
 	};

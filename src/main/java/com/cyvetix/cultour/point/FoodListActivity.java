@@ -39,11 +39,12 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
     public List<Food> parseResponse(String responseString) {
         List<Food> mImageList = new ArrayList<Food>();
         if (responseString != null) {
-            // One try covers the whole loop: items parsed before a failing entry are kept and the
-            // rest are dropped. A null response gives an empty list.
+            // An entry that fails to parse is skipped and the loop goes on with the entries after
+            // it. A null response gives an empty list.
             try {
                 JSONArray blogsJson = new JSONObject(responseString).getJSONArray("FoodList");
                 for (int i = 0; i < blogsJson.length(); i++) {
+                    try {
                     Food food = new Food();
                     JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
                     food.setID((newsInfoLeftObject.getString("ID")));
@@ -61,6 +62,9 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
                     // Distance from the scenic spot's latLng to this place.
                     food.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng,CommonUtils.parsePoint( newsInfoLeftObject.getString("LONLAT"))));
                     mImageList.add(food);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

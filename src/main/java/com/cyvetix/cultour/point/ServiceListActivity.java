@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class ServiceListActivity extends POIListBaseActivity<Facilities>{
     /**
-     * A null response gives an empty list. A parse error ends the loop but keeps the records
-     * already added, so a bad fourth record still returns the first three.
+     * A null response gives an empty list. A record that fails to parse is skipped and the loop
+     * goes on with the records after it.
      */
     @Override
     public List<Facilities> parseResponse(String json) {
@@ -48,6 +48,7 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
                 JSONObject jsonObject = new JSONObject(json);
                 JSONArray blogsJson = jsonObject.getJSONArray("InfrustructureList");
                 for (int i = 0; i < blogsJson.length(); i++) {
+                    try {
                     Facilities facility = new Facilities();
                     JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
                     facility.setId(newsInfoLeftObject.getString("ID"));
@@ -60,6 +61,9 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
                     facility.setLa(CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT")));
                     facility.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng, CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT"))));
                     mImageList.add(facility);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

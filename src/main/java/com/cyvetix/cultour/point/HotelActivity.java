@@ -87,7 +87,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Dismisses the loading dialog only when it exists and reports a fragment manager, so this
-     * does nothing if no dialog was shown. Both the POI listener and the fetch thread call it.
+     * does nothing if no dialog was shown. Both the POI listener and the fetch thread (through
+     * runOnUiThread) call it.
      */
     private void registerActivity() {
         if (loadingDialog35 != null && loadingDialog35.getFragmentManager() != null) {
@@ -204,7 +205,12 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                         DialogUtils.showToast("获取图片失败");
                     }
                 } finally {
-                    registerActivity();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerActivity();
+                        }
+                    });
                 }
             }
         });

@@ -84,6 +84,15 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadData() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -125,8 +134,10 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
             // Only a NO_ERROR result is shown.
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 showPoiDetail(result);
-                dismissLoading();
+            } else {
+                DialogUtils.showToast("获取基本信息失败");
             }
+            dismissLoading();
         }
     };
 
@@ -151,13 +162,13 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
         // Baidu results bring no picture of their own, so a fixed portal image is shown.
         ImageLoader.instance.loadWithPlaceholder("https://admin.portal.example/Themes/Scripts/utf8-net/net/upload/image/6359970943740912509986249.png",  R.drawable.image_loading, imageView);
         commentCountView.setText(result.getCommentNum() + "条评论");
-        if (CommonUtils.isDigitsOnly(String.valueOf(result.getOverallRating())))
+        if (!Double.isNaN(result.getOverallRating()))
             ratingBar.setRating((float) result.getOverallRating());
     }
 
     private void requestFoodDetail() {
-        // Both portal requests run one after the other on the shared pool. Only the view update is
-        // posted back with runOnUiThread.
+        // Both portal requests run one after the other on the shared pool. Only the view update and
+        // the dialog's dismissal are posted back with runOnUiThread.
         executor.execute(new Runnable() {
             @Override
             public void run() {//这儿有子线程
@@ -192,7 +203,12 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
                 } finally {
                     // Runs whether either request succeeded or not, including when something other
                     // than IOException is thrown.
-                    dismissLoading();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                        }
+                    });
                 }
             }
         });

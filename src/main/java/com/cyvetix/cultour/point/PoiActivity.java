@@ -69,16 +69,18 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
     private LoadingDialog loadingDialog41;
 
     /**
-     * Details are shown and the loading dialog dismissed only for a NO_ERROR result. Any other
-     * result leaves the screen and the dialog as they are.
+     * Details are shown only for a NO_ERROR result. Any other result shows a message. The loading
+     * dialog is dismissed either way.
      */
     private OnGetPoiSearchResultListener poiSearchListener = new SimplePoiSearchListener() {
         @Override
         public void onGetPoiDetailResult(PoiDetailResult result) {
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 showPoiDetail(result);
-                registerActivity();
+            } else {
+                DialogUtils.showToast("获取基本信息失败");
             }
+            registerActivity();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -102,7 +104,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
         descriptionView.setText(Html.fromHtml("<font color=#565656>简介: </font> 暂无简介"));
         Glide.with(MyApplication.appContext).load(R.drawable.baidu).into(photoView);
         commentCountView.setText(result.getCommentNum() + "条评论");
-        if (CommonUtils.isDigitsOnly(String.valueOf(result.getOverallRating()))) {
+        if (!Double.isNaN(result.getOverallRating())) {
             ratingBar.setRating((float) result.getOverallRating());
         }
 
@@ -115,6 +117,15 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
         // initViews must run first, because readExtras writes the title into titleView.
         initViews();
         showRedPacketDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
     }
 
     private void showRedPacketDialog() {
@@ -183,7 +194,12 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
                         DialogUtils.showToast("获取图片失败");
                     }
                 } finally {
-                    registerActivity();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerActivity();
+                        }
+                    });
                 }
             }
         });
@@ -292,10 +308,12 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void openDetailWeb() {
+        // detailResult is set only by a successful Baidu search, so taps before then do nothing.
+        if (detailResult == null) {
+            return;
+        }
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("name", nameView.getText().toString());
-        // detailResult is set only by a successful Baidu search, so this path assumes one has
-        // completed.
         intent.putExtra("url", detailResult.getDetailUrl());
         startActivity(intent);
     }

@@ -48,16 +48,18 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     private PoiSearch poiSearch;
     private PoiDetailResult poiDetail;
     /**
-     * Only a NO_ERROR result fills the views and dismisses the loading dialog. Any other outcome
-     * leaves the screen unchanged.
+     * Only a NO_ERROR result fills the views. Any other outcome shows a message. The loading
+     * dialog is dismissed either way.
      */
     private OnGetPoiSearchResultListener poiListener = new SimplePoiSearchListener() {
         @Override
         public void onGetPoiDetailResult(PoiDetailResult result) {
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 showPoiDetail(result);
-                registerActivity();
+            } else {
+                DialogUtils.showToast("获取基本信息失败");
             }
+            registerActivity();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -104,6 +106,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_service);
         bindViews();
         showRedPacketDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
     }
 
     private void showRedPacketDialog() {

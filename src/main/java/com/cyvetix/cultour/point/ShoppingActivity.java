@@ -125,6 +125,15 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         showRedPacketDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
+    }
+
     private void showRedPacketDialog() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -158,8 +167,10 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         public void onGetPoiDetailResult(PoiDetailResult result) {
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 showPoiDetail(result);
-                registerActivity();
+            } else {
+                DialogUtils.showToast("获取基本信息失败");
             }
+            registerActivity();
         }
     };
 
@@ -203,7 +214,12 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                     }
                 } finally {
 
-                    registerActivity();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerActivity();
+                        }
+                    });
                 }
             }
         });
@@ -252,7 +268,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         ImageLoader.instance.loadWithPlaceholder("https://admin.travel-portal.example/Themes/Scripts/utf8-net/net/upload/image/6359970943740912509986249.png",
                 R.drawable.image_loading, imageView);
         commentCountView.setText(result.getCommentNum() + "");
-        if (CommonUtils.isDigitsOnly(String.valueOf(result.getOverallRating()))) {
+        if (!Double.isNaN(result.getOverallRating())) {
             ratingBar.setRating((float) result.getOverallRating());
         }
     }
@@ -340,7 +356,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                 if (MyApplication.userId.isEmpty()) {
                     Intent intent = new Intent(ShoppingActivity.this, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (shopDetail != null) {
                     Intent intent = new Intent(ShoppingActivity.this, ReviewActivity.class);
                     intent.putExtra("photoUrl", shopDetail.getLITPIC());
                     intent.putExtra("typetag", "shop");

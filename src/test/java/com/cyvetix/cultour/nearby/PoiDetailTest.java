@@ -1,9 +1,11 @@
 package com.cyvetix.cultour.nearby;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.RatingBar;
 
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
@@ -93,6 +95,13 @@ public class PoiDetailTest {
         PoiActivity bank = Near.startAsked(PoiActivity.class);
         assertTrue(Host.waitForText(bank, "福州银行五四支行"));
         assertTrue(shows(bank, "地址: 福建省福州市鼓楼区五四路"));
+    }
+
+    @Test
+    public void aMapHotelShowsItsRatingOnTheStars() throws Exception {
+        // the map rates 三坊七巷客栈 4.5 (its one comment scores 9 of 10)
+        HotelActivity screen = open(HotelActivity.class, "h-1", true, "三坊七巷客栈");
+        assertEquals(4.5f, ((RatingBar) screen.findViewById(R.id.rating_bar)).getRating(), 0.01f);
     }
 
     @Test

@@ -149,6 +149,24 @@ public class JingdianTest {
     }
 
     @Test
+    public void theTripPickedForTheSpotIsTheOneEdited() throws Exception {
+        Dest.signIn("u-1001", "闽行者");
+        JingdianActivity screen = open("d-szhy");
+        assertTrue(Host.tap(screen, "加入行程"));
+        android.support.v7.app.AlertDialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            Host.run(100);
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialog = shown instanceof android.support.v7.app.AlertDialog ? (android.support.v7.app.AlertDialog) shown : null;
+        }
+        JSONObject trip = new JSONObject(Dest.ask(Dest.TRAVEL_HANDLER, "action", "MyTravelList", "memberId", "u-1001"))
+                .getJSONArray("TravelList").getJSONObject(0);
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        Intent edit = Dest.started(com.cyvetix.cultour.main.AddTravelPlanActivity.class);
+        assertEquals(trip.getString("ID"), edit.getStringExtra("routeId"));
+    }
+
+    @Test
     public void reviewingAndWritingADiaryNeedALogIn() throws Exception {
         JingdianActivity screen = open("d-lzx");
         assertTrue(Host.tap(screen, "写点评"));

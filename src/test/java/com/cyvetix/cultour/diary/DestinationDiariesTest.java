@@ -11,6 +11,7 @@ import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.login.LoginActivity;
 import com.cyvetix.cultour.main.TravelDiaryEditActivity;
 import com.cyvetix.cultour.main.TravelDiaryReadActivity;
+import com.cyvetix.cultour.model.TravelNoteTitle;
 import com.cyvetix.cultour.point.JingdianActivity;
 import com.cyvetix.cultour.point.ScenicSpotActivity;
 import com.cyvetix.cultour.point.YouJiDetailActivity;
@@ -84,6 +85,29 @@ public class DestinationDiariesTest {
         Intent editor = Host.waitForStarted();
         assertEquals(TravelDiaryEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("日光岩", editor.getStringExtra("spot_name"));
+        assertEquals("d-rgy", editor.getStringExtra("spot_id"));
+    }
+
+    @Test
+    public void withADraftKeptWritingADiaryOpensTheEditorWithoutTheNotice() throws Exception {
+        Diary.signIn("u-1003", "13800000003");
+        TravelNoteTitle draft = new TravelNoteTitle();
+        draft.setDiaryName("草稿");
+        draft.save();
+        JingdianActivity spot = Host.start(JingdianActivity.class,
+                new Intent().putExtra("id", "d-rgy").putExtra("isFromDesitination", true));
+        assertTrue(Host.waitForText(spot, "日光岩看日出"));
+        Host.nextStarted();
+        assertTrue(Host.tap(spot, "写游记"));
+        Intent editor = Host.waitForStarted();
+        assertEquals(TravelDiaryEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("d-rgy", editor.getStringExtra("spot_id"));
+
+        YouJiListActivity list = Host.start(YouJiListActivity.class, new Intent().putExtra("id", "d-rgy"));
+        assertTrue(Host.waitForText(list, "日光岩看日出"));
+        assertTrue(Host.tap(list, "写游记"));
+        editor = Host.waitForStarted();
+        assertEquals(TravelDiaryEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("d-rgy", editor.getStringExtra("spot_id"));
     }
 }

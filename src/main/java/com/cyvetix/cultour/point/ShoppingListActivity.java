@@ -39,6 +39,7 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
             try {
                 JSONArray blogsJson = new JSONObject(obj).getJSONArray("ShopList");
                 for (int i = 0; i < blogsJson.length(); i++) {
+                    try {
                     Shop shops = new Shop();
                     JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
                     shops.setId(newsInfoLeftObject.getString(""));
@@ -51,6 +52,9 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
                     shops.setAddress(newsInfoLeftObject.getString("ADDRESS"));
                     shops.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng, CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT"))));
                     mImageList.add(shops);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,12 +11,14 @@ import android.view.View;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.login.LoginActivity;
 import com.cyvetix.cultour.main.TravelDiaryMapActivity;
 import com.cyvetix.cultour.main.TravelDiaryReadActivity;
+import com.cyvetix.cultour.model.DataTransfer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,5 +108,26 @@ public class TravelDiaryReadTest {
         screen.findViewById(R.id.ib_good).performClick();
         assertTrue(Host.waitForText(screen, before + "次"));
         assertEquals(before, zan("a-05"));
+    }
+
+    @Test
+    public void theReplayStepsBackFromTheClosingPoint() throws Exception {
+        // a diary of three places, handed over as the read screen does
+        DataTransfer.getInstance().setDiaryPoints(new ArrayList<LatLng>(Arrays.asList(new LatLng(26.0857, 119.2925),
+                new LatLng(26.0833, 119.2961), new LatLng(26.0561, 119.3944))));
+        DataTransfer.getInstance().setContentList(new ArrayList<String>(Arrays.asList("南后街,1", "纪念馆,2", "鼓山,3")));
+        TravelDiaryMapActivity map = Host.start(TravelDiaryMapActivity.class,
+                new Intent().putExtra("id", "a-01").putExtra("diaryname", "三坊七巷半日漫游"));
+        Host.run(500);
+        View forward = map.findViewById(R.id.ib_forward);
+        View back = map.findViewById(R.id.ib_back);
+        Host.press(forward);
+        Host.press(forward);
+        Host.press(back);
+        Host.press(forward);
+        // back from the closing point
+        Host.press(back);
+        assertTrue(back.isEnabled());
+        assertTrue(forward.isEnabled());
     }
 }

@@ -1350,7 +1350,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 Collections.sort(destinations, new Comparator<Destination>() {
                     @Override
                     public int compare(Destination lhs, Destination rhs) {
-                        return lhs.getCount() < rhs.getCount() ? -1 : 1;
+                        return lhs.getCount() < rhs.getCount() ? -1 : (lhs.getCount() > rhs.getCount() ? 1 : 0);
                     }
                 });
                 // editRightDataMap is keyed by the 0-based day index.

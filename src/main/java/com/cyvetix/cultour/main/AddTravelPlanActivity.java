@@ -2660,7 +2660,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public int compare(Destination o1, Destination o2) {
                             // 按景点的count值升序排序
-                            return o1.getCount() < o2.getCount() ? -1 : 1;
+                            return o1.getCount() < o2.getCount() ? -1 : (o1.getCount() > o2.getCount() ? 1 : 0);
                         }
                     });
 
@@ -2715,7 +2715,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public int compare(Destination o1, Destination o2) {
                         // 按景点的count值升序排序
-                        return o1.getCount() < o2.getCount() ? -1 : 1;
+                        return o1.getCount() < o2.getCount() ? -1 : (o1.getCount() > o2.getCount() ? 1 : 0);
                     }
                 });
 

@@ -747,7 +747,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                     destinations.add(destination2);
                 }
                 // Orders the day's destinations by count: the hotel (-1) first, then the spots in
-                // their DESTID order (0, 1, 2...). The comparator returns 1 for equal counts.
+                // their DESTID order (0, 1, 2...).
                 Collections.sort(destinations, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
@@ -755,7 +755,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                     }
 
                     public int a(Destination o1, Destination o2) {
-                        return o1.getCount() < o2.getCount() ? -1 : 1;
+                        return o1.getCount() < o2.getCount() ? -1 : (o1.getCount() > o2.getCount() ? 1 : 0);
                     }
                 });
                 editDestinationMap.put(i, destinations);

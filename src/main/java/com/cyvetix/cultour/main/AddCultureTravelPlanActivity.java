@@ -2188,7 +2188,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                          * 排列顺序
                          */
                         public int a(Destination des1, Destination des2) {
-                            return des1.getCount() < des2.getCount() ? -1 : 1;
+                            return des1.getCount() < des2.getCount() ? -1 : (des1.getCount() > des2.getCount() ? 1 : 0);
                         }
                     });
                 }
@@ -2241,7 +2241,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                      * 排列顺序
                      */
                     public int a(Destination des1, Destination des2) {
-                        return des1.getCount() < des2.getCount() ? -1 : 1;
+                        return des1.getCount() < des2.getCount() ? -1 : (des1.getCount() > des2.getCount() ? 1 : 0);
                     }
                 });
                 dayItemsMap.put(leftposition, rightOneDayDataList);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.fenbedor.sdk.guards.activity.GuardsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
@@ -72,6 +75,20 @@ public class DisguiseTest {
         assertTrue(call.isFinishing());
         screens.back();
         assertFalse(vibrator().isVibrating());
+    }
+
+    @Test
+    public void aPhoneWithNoRingtoneSetStillGetsTheDisguiseCall() throws Exception {
+        GuardScreens screens = new GuardScreens();
+        GuardsActivity guards = screens.enter("13800000001", "闽行者");
+        assertTrue(Host.waitForText(guards, "伪装来电"));
+        assertTrue(Host.tap(guards, "伪装来电"));
+        Intent call = GuardScreens.waitForStart();
+        // this phone has no default ringtone
+        RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_RINGTONE, null);
+        DisguiseCallActivity screen = Robolectric.buildActivity(DisguiseCallActivity.class, call).setup().get();
+        assertTrue(Host.texts(screen).contains("接听"));
+        assertTrue(vibrator().isVibrating());
     }
 
     @Test

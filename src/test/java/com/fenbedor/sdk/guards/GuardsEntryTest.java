@@ -55,6 +55,20 @@ public class GuardsEntryTest {
     }
 
     @Test
+    public void afterTheGuardTheAppsSecurePagesStillLoad() throws Exception {
+        GuardScreens screens = new GuardScreens();
+        GuardsActivity guards = screens.enter("13800000001", "闽行者");
+        assertTrue(Host.waitForText(guards, "伪装来电"));
+        String url = "https://admin.travel-portal.example/upload/scene360/sfqx/index.html";
+        Activity web = screens.open(new Intent(RuntimeEnvironment.getApplication(), com.cyvetix.cultour.main.MyWebActivity.class)
+                .putExtra("url", url).putExtra("title", "三坊七巷"));
+        for (int i = 0; i < 100 && Host.pageTexts(web.getWindow().getDecorView()).isEmpty(); i++) {
+            Host.run(100);
+        }
+        assertTrue(Host.pageTexts(web.getWindow().getDecorView()).contains("admin.travel-portal.example/upload/scene360/sfqx/index.html"));
+    }
+
+    @Test
     public void aUserWithoutAPhoneIsAskedToCompleteTheProfile() throws Exception {
         GuardScreens screens = new GuardScreens();
         MyApplication.userId = "u-1003";

@@ -574,7 +574,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
         }
 
         public int compareByPosition(TravelNoteContent o1, TravelNoteContent o2) {
-            return o1.getPosition() > o2.getPosition() ? 1 : -1;
+            return Integer.compare(o1.getPosition(), o2.getPosition());
         }
     };
 

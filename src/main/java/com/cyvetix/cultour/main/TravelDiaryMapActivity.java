@@ -59,7 +59,7 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 	
 	/**
 	 * isPaused is true whenever playback is not advancing. firstPlay means the current controller
-	 * has not been begun yet, so the next play press calls begin() instead of resume().
+	 * has not been begun yet, so the next play press calls begin() instead of resumeMoving().
 	 */
 	private boolean isPaused = true;
 	private boolean firstPlay = true;
@@ -394,7 +394,7 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 			}
 			break;
 		case R.id.ib_start:
-			// The first press on a fresh controller calls begin(); later presses call resume().
+			// The first press on a fresh controller calls begin(); later presses call resumeMoving().
 			if(isPaused){
 				if(firstPlay){
 					playController.begin();
@@ -402,7 +402,7 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 					firstPlay = false;
 				}else{
 					if(!previousButton.isEnabled()) enableBackButton();
-					playController.resume();
+					playController.resumeMoving();
 				}
 				playButton.setImageResource(R.drawable.pause_move);
 				isPaused = false;

@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.diary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,5 +130,26 @@ public class TravelDiaryReadTest {
         Host.press(back);
         assertTrue(back.isEnabled());
         assertTrue(forward.isEnabled());
+    }
+
+    @Test
+    public void theReplayPlaysOnAfterAPause() throws Exception {
+        DataTransfer.getInstance().setDiaryPoints(new ArrayList<LatLng>(Arrays.asList(new LatLng(26.0857, 119.2925),
+                new LatLng(26.0833, 119.2961))));
+        DataTransfer.getInstance().setContentList(new ArrayList<String>(Arrays.asList("南后街,1", "纪念馆,2")));
+        TravelDiaryMapActivity map = Host.start(TravelDiaryMapActivity.class,
+                new Intent().putExtra("id", "a-01").putExtra("diaryname", "三坊七巷半日漫游"));
+        Host.run(500);
+        View play = map.findViewById(R.id.ib_start);
+        View back = map.findViewById(R.id.ib_back);
+        Host.press(play);
+        Host.press(play);
+        Host.press(play);
+        assertTrue(back.isEnabled());
+        // the replay runs to its end, where back is disabled again
+        for (int i = 0; i < 60 && back.isEnabled(); i++) {
+            Host.run(500);
+        }
+        assertFalse(back.isEnabled());
     }
 }

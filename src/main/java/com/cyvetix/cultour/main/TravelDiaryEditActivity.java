@@ -2119,9 +2119,9 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                 // Failures also advance the count, so the spinner stops even when some images did
                 // not upload.
                 uploadCountListener.onCountChanged(++uploadedCount);
-                // Updating the item and its row in the database runs on the executor; the adapter
-                // refresh is posted back to the UI thread.
-                executor.submit(new Runnable() {
+                // Updating the item and its row in the database, and the adapter refresh, run on
+                // the UI thread.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         onImageUploaded(response.body(), path);

@@ -168,7 +168,7 @@ public class VrItemBean {
         return sLists;
     }
 
-    static String encodeUrl(String raw) throws UnsupportedEncodingException {
+    public static String encodeUrl(String raw) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < raw.length(); ) {
             int cp = raw.codePointAt(i);

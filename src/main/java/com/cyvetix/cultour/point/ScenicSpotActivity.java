@@ -62,6 +62,7 @@ import com.cyvetix.cultour.model.ScenicSpot;
 import com.cyvetix.cultour.model.ScenicSpotContent;
 import com.cyvetix.cultour.model.Strategy;
 import com.cyvetix.cultour.model.TravelNoteTitle;
+import com.cyvetix.cultour.model.VrItemBean;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ImageLoader;
@@ -73,7 +74,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -956,12 +956,13 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		sameScene360 = detail.getISSAME_SCENE360();
 		
 		// Qualities are added in the order 1K, 2K, 4K, with the label at the same index as its
-		// URL. The player gets both lists, so they must stay parallel. URLEncoder turns spaces
-		// into "+". Every Java platform supports UTF-8, so the catch does not run.
+		// URL. The player gets both lists, so they must stay parallel. Non-ASCII characters and
+		// spaces are percent-encoded, slashes stay. Every Java platform supports UTF-8, so the
+		// catch does not run.
 		if(!TextUtils.isEmpty(detail.getVR_1K())){
 			String name = detail.getVR_1K();
 			try {
-				name = URLEncoder.encode(name, "UTF-8");
+				name = VrItemBean.encodeUrl(name);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -971,7 +972,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		if(!TextUtils.isEmpty(detail.getVR_2K())){
 			String name = detail.getVR_2K();
 			try {
-				name = URLEncoder.encode(name, "UTF-8");
+				name = VrItemBean.encodeUrl(name);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -981,7 +982,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		if(!TextUtils.isEmpty(detail.getVR_4K())){
 			String name = detail.getVR_4K();
 			try {
-				name = URLEncoder.encode(name, "UTF-8");
+				name = VrItemBean.encodeUrl(name);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

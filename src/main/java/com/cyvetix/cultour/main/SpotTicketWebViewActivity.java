@@ -96,6 +96,8 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
                     setTitleFromUrl(edcoder);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    setTitleFromUrl(url);
                 }
                 if (url.contains("type=spotticket")) {
                     topLayout.setVisibility(View.GONE);

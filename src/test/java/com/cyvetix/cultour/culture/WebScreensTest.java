@@ -137,6 +137,14 @@ public class WebScreensTest {
         assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains("鼓山一日游"));
     }
 
+    /** A ticket page whose address holds a bare percent sign opens, titled by its address. */
+    @Test
+    public void aTicketPageWithAPercentSignInItsAddressShowsItsTitle() throws Exception {
+        SpotTicketWebViewActivity tickets = open(SpotTicketWebViewActivity.class, null);
+        Culture.pageLoads(tickets, "http://m.tripmall.example/App/Ticket/Detail?id=1&title=鼓山门票&off=20%");
+        assertTrue(Host.texts(tickets).toString(), Host.texts(tickets).contains("鼓山门票"));
+    }
+
     @Test
     public void theLongMarchMiniProgramNeedsWeChat() throws Exception {
         Culture.appStarted();

@@ -261,7 +261,7 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
         // Missing extras fall back to an empty diary, the current time as yyyy-MM-dd HH:mm:ss and
         // a placeholder location. contentId falls back to 0.
         time = bundle.getString("time", dateFormat.format(new Date()));
-        location = bundle.getString("location", "我在哪里？");
+        location = bundle.getString("location", "我在哪里?");
         locationId = bundle.getString("spotId", null);
         locationLatLng = bundle.getString("locationPoint", null);
         scenicId = locationId;

@@ -86,6 +86,28 @@ public class TravelDiaryEditorActivityTest {
         assertEquals(title, kept.getString("ARTICLENAME"));
     }
 
+    /** A note whose place was never picked is sent with no place name, not with the prompt. */
+    @Test
+    public void aNoteWithoutAPickedPlaceIsSentWithoutThePrompt() throws Exception {
+        signIn("u-1003", "13800000003");
+        TravelDiaryEditorActivity editor = open();
+        addNote(editor, "鼓浪屿听涛。");
+        editor.findViewById(R.id.tv_submit).performClick();
+        Host.run(300);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_user_input)).setText("听涛" + System.currentTimeMillis() % 100000);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && !editor.isFinishing(); i++) {
+            Host.run(100);
+        }
+        String handler = "http://articles.example/app/Sys/Ajax/MobileArticleHandler.ashx";
+        String id = DirectC.ask(handler, "action", "MemberArticleList", "authorid", "u-1003", "pageIndex", "1", "pageSize", "1")
+                .getJSONArray("ArticleList").getJSONObject(0).getString("ID");
+        String content = DirectC.ask(handler, "action", "ArticleDetail", "articleId", id)
+                .getJSONArray("ArticleDetail").getJSONObject(0).getString("CONTENT");
+        assertTrue(content, content.contains("鼓浪屿听涛。") && !content.contains("我在哪里"));
+    }
+
     @Test
     public void aDiaryWithoutNotesIsNotSentAndHasNoPhotoForACover() throws Exception {
         signIn("u-1003", "13800000003");

@@ -469,7 +469,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                 System.out.println("currentPosition=" + currentPosition);
                 List<Destination> destList = dayDestinations.get(selectedPosition);
                 // daycount is 1-based; daycount - 1 is the target day key.
-                int daycount = CommonUtils.parseSecondChar(datas.get(position));
+                int daycount = Integer.parseInt(datas.get(position).substring(1, datas.get(position).indexOf('天')));
                 String hotelId = destList.get(currentPosition).getHotelId();
                 if (hotelId == null) {
                     hotelId = "";
@@ -2660,7 +2660,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public int compare(Destination o1, Destination o2) {
                             // 按景点的count值升序排序
-                            return o1.getCount() < o2.getCount() ? -1 : 1;
+                            return o1.getCount() < o2.getCount() ? -1 : (o1.getCount() > o2.getCount() ? 1 : 0);
                         }
                     });
 
@@ -2715,7 +2715,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public int compare(Destination o1, Destination o2) {
                         // 按景点的count值升序排序
-                        return o1.getCount() < o2.getCount() ? -1 : 1;
+                        return o1.getCount() < o2.getCount() ? -1 : (o1.getCount() > o2.getCount() ? 1 : 0);
                     }
                 });
 

@@ -96,6 +96,8 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
                     setTitleFromUrl(edcoder);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    setTitleFromUrl(url);
                 }
                 if (url.contains("type=spotticket")) {
                     topLayout.setVisibility(View.GONE);
@@ -118,7 +120,7 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
 
     private void setTitleFromUrl(String url) {
         if (url.contains("title")) {
-            String[] strs = url.split("&");
+            String[] strs = url.split("[?&]");
             for (int i = 0; i < strs.length; i++) {
                 if (strs[i].contains("title")) {
                     String title = strs[i].replace("title=", "");
@@ -153,7 +155,8 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        if (webView.getUrl().startsWith("http://m.tripmall.example/SpotTicket/SpotTicket/Index?")) {
+        String currentUrl = webView.getUrl();
+        if (currentUrl == null || currentUrl.startsWith("http://m.tripmall.example/SpotTicket/SpotTicket/Index?")) {
             finish();
         } else {
             webView.loadUrl("http://m.tripmall.example/SpotTicket/SpotTicket/Index?type=spotticket");

@@ -59,7 +59,7 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 	
 	/**
 	 * isPaused is true whenever playback is not advancing. firstPlay means the current controller
-	 * has not been begun yet, so the next play press calls begin() instead of resume().
+	 * has not been begun yet, so the next play press calls begin() instead of resumeMoving().
 	 */
 	private boolean isPaused = true;
 	private boolean firstPlay = true;
@@ -205,13 +205,18 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 							}
 						}, 500);
 						
-						firstPlay = true;
-						isPaused = true;
-						// A new controller is prepared and the mover is rewound to index 0, so the
-						// next play press takes the firstPlay path again.
-						playController = player.startMoving();
-						player.setCurrentIndex(0);
-						player.setStepCount(1);
+						nextButton.post(new Runnable(){
+							public void run() {
+								if(isDestroyed) return;
+								firstPlay = true;
+								isPaused = true;
+								// A new controller is prepared and the mover is rewound to index 0, so the
+								// next play press takes the firstPlay path again.
+								playController = player.startMoving();
+								player.setCurrentIndex(0);
+								player.setStepCount(1);
+							}
+						});
 					}
 				}
 				
@@ -355,10 +360,10 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 		DataTransfer.getInstance().setDiaryPoints(null);
 		if(playController!=null&&playController.isRunning()){
 			playController.halt();
-			playController.resume();
+			playController.resumeMoving();
 			playController.interrupt();
 			playController = null;
-			mainHandler = null;
+			mainHandler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroy();
 	}
@@ -389,7 +394,7 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 			}
 			break;
 		case R.id.ib_start:
-			// The first press on a fresh controller calls begin(); later presses call resume().
+			// The first press on a fresh controller calls begin(); later presses call resumeMoving().
 			if(isPaused){
 				if(firstPlay){
 					playController.begin();
@@ -397,7 +402,7 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 					firstPlay = false;
 				}else{
 					if(!previousButton.isEnabled()) enableBackButton();
-					playController.resume();
+					playController.resumeMoving();
 				}
 				playButton.setImageResource(R.drawable.pause_move);
 				isPaused = false;

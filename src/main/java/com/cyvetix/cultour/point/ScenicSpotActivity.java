@@ -62,6 +62,7 @@ import com.cyvetix.cultour.model.ScenicSpot;
 import com.cyvetix.cultour.model.ScenicSpotContent;
 import com.cyvetix.cultour.model.Strategy;
 import com.cyvetix.cultour.model.TravelNoteTitle;
+import com.cyvetix.cultour.model.VrItemBean;
 import com.cyvetix.cultour.utils.CommonUtils;
 import com.cyvetix.cultour.utils.DialogUtils;
 import com.cyvetix.cultour.utils.ImageLoader;
@@ -73,7 +74,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,11 +162,17 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 	 * -1 opens the route dialog with no item checked.
 	 */
 	private int selectedRouteIndex = -1;
+	/**
+	 * ID of the route whose detail was last requested by loadRouteDetail.
+	 */
+	private String selectedRouteId = "";
 	private DialogInterface.OnClickListener routeClickListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// which indexes routeNames, built in travelList order, so it maps straight back to the
 			// route.
+			selectedRouteIndex = which;
+			dialog.dismiss();
 			loadRouteDetail(travelList.get(which).getID());
 		}
 	};
@@ -176,6 +182,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 	 * must be non-null, since isEmpty is called on it.
 	 */
 	private void loadRouteDetail(String routeId) {
+		selectedRouteId = routeId;
 		loadingDialog = showLoading();
 		Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("action", "TravelDayDetailNew1");
@@ -188,8 +195,13 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
         com.cyvetix.cultour.api.ApiClient.getInstance().getAjaxApi().getTravelJson(paramsMap).enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+				if(dataTransfer == null){
+					return;
+				}
 				if(response.body() == null){
 					CommonUtils.showToastText(ScenicSpotActivity.this, "网络访问出错...");
+					if(loadingDialog.isResumed())
+					loadingDialog.dismiss();
 				}else {
 					String jsonData = response.body().toString();
 					parseRouteDetail(jsonData);
@@ -212,7 +224,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 	       Map<Integer, List<Destination>> rightDataMap = new LinkedHashMap<Integer, List<Destination>>();
 	       Map<Integer, List<Destination>> everyScenicSpotMap = new LinkedHashMap<Integer, List<Destination>>();
 	       String routeName = "";
-	       String routeId = "";
+	       String routeId = selectedRouteId;
 	       String startId = "";
 	       String cultureKeyWord = "";
 	       String aliasName = "";
@@ -922,7 +934,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			// An empty or non-numeric score shows zero stars.
 			ratingBar.setRating(Float.valueOf(0));
 			// set score textview
-			SpannableString spannableString = new SpannableString("5.0分");
+			SpannableString spannableString = new SpannableString("0.0分");
 			spannableString.setSpan(new RelativeSizeSpan(1.6f), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			scoreView.setText(spannableString);
 		}
@@ -944,12 +956,13 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		sameScene360 = detail.getISSAME_SCENE360();
 		
 		// Qualities are added in the order 1K, 2K, 4K, with the label at the same index as its
-		// URL. The player gets both lists, so they must stay parallel. URLEncoder turns spaces
-		// into "+". Every Java platform supports UTF-8, so the catch does not run.
+		// URL. The player gets both lists, so they must stay parallel. Non-ASCII characters and
+		// spaces are percent-encoded, slashes stay. Every Java platform supports UTF-8, so the
+		// catch does not run.
 		if(!TextUtils.isEmpty(detail.getVR_1K())){
 			String name = detail.getVR_1K();
 			try {
-				name = URLEncoder.encode(name, "UTF-8");
+				name = VrItemBean.encodeUrl(name);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -959,7 +972,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		if(!TextUtils.isEmpty(detail.getVR_2K())){
 			String name = detail.getVR_2K();
 			try {
-				name = URLEncoder.encode(name, "UTF-8");
+				name = VrItemBean.encodeUrl(name);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -969,7 +982,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		if(!TextUtils.isEmpty(detail.getVR_4K())){
 			String name = detail.getVR_4K();
 			try {
-				name = URLEncoder.encode(name, "UTF-8");
+				name = VrItemBean.encodeUrl(name);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -1464,6 +1477,8 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 						.create();
 				dialog.getWindow().setGravity(Gravity.CENTER);
 				dialog.show();
+			}else {
+				ShowAllLocalDiaryActivity.openForScenic(ScenicSpotActivity.this, id, name, location, scenicSpot.getAllname());
 			}
 		}
 	}

@@ -48,16 +48,18 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     private PoiSearch poiSearch;
     private PoiDetailResult poiDetail;
     /**
-     * Only a NO_ERROR result fills the views and dismisses the loading dialog. Any other outcome
-     * leaves the screen unchanged.
+     * Only a NO_ERROR result fills the views. Any other outcome shows a message. The loading
+     * dialog is dismissed either way.
      */
     private OnGetPoiSearchResultListener poiListener = new SimplePoiSearchListener() {
         @Override
         public void onGetPoiDetailResult(PoiDetailResult result) {
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 showPoiDetail(result);
-                registerActivity();
+            } else {
+                DialogUtils.showToast("获取基本信息失败");
             }
+            registerActivity();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -85,7 +87,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         // for every POI.
         ImageLoader.instance.loadWithPlaceholder("https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/6359970943740912509986249.png", R.drawable.image_loading, imageView);
         commentCountView.setText(result.getCommentNum() + "条评论");
-        if (CommonUtils.isDigitsOnly(String.valueOf(result.getOverallRating())))
+        if (!Double.isNaN(result.getOverallRating()))
             ratingBar.setRating((float) result.getOverallRating());
     }
 
@@ -104,6 +106,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_service);
         bindViews();
         showRedPacketDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
     }
 
     private void showRedPacketDialog() {
@@ -169,7 +180,12 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                         DialogUtils.showToast("获取基本信息失败");
                     }
                 } finally {
-                    registerActivity();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerActivity();
+                        }
+                    });
                 }
             }
         });
@@ -294,7 +310,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         if (detailBean == null)
             return;
         String lit_pic = detailBean.getLITPIC();
-        String url = "https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/" + lit_pic;
+        String url = "https://admin.travelsite.example/Themes/Scripts/utf8-net/net/upload/image/" + CommonUtils.urlEncodeUtf8(lit_pic);
         ArrayList<String> list = new ArrayList<>();
         list.add(url);
         Intent intent = new Intent(this, ImagePagerActivity.class);

@@ -129,6 +129,22 @@ public class WebScreensTest {
         assertEquals(output, chosen[0][0]);
     }
 
+    /** A page whose address holds a bare percent sign opens, titled by its first parameter. */
+    @Test
+    public void aPageWithAPercentSignInItsAddressShowsItsTitle() throws Exception {
+        XYWebViewActivity trip = open(XYWebViewActivity.class, SITE + "Route.html?title=鼓山");
+        Culture.pageLoads(trip, SITE + "Route.html?title=鼓山一日游&off=20%");
+        assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains("鼓山一日游"));
+    }
+
+    /** A ticket page whose address holds a bare percent sign opens, titled by its address. */
+    @Test
+    public void aTicketPageWithAPercentSignInItsAddressShowsItsTitle() throws Exception {
+        SpotTicketWebViewActivity tickets = open(SpotTicketWebViewActivity.class, null);
+        Culture.pageLoads(tickets, "http://m.tripmall.example/App/Ticket/Detail?id=1&title=鼓山门票&off=20%");
+        assertTrue(Host.texts(tickets).toString(), Host.texts(tickets).contains("鼓山门票"));
+    }
+
     @Test
     public void theLongMarchMiniProgramNeedsWeChat() throws Exception {
         Culture.appStarted();

@@ -654,7 +654,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                 System.out.println("currentPosition=" + position);
 
                 List<Destination> arrayList = dayItemsMap.get(selectposition);
-                int parseSecondChar = Integer.parseInt(datas.get(dayCount).substring(1, datas.get(dayCount).indexOf('天')));
+                int parseSecondChar = CommonUtils.parseDayNumber(datas.get(dayCount));
                 String hotelId = arrayList.get(position).getHotelId();
                 if (hotelId == null) {
                     hotelId = "";

@@ -438,7 +438,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 			
 			// The tapped tag's day number is read back from its text; moveDay-1 turns it into a
 			// map key.
-			int moveDay = Integer.parseInt(datas.get(itemPosition).substring(1, datas.get(itemPosition).indexOf('天')));
+			int moveDay = CommonUtils.parseDayNumber(datas.get(itemPosition));
 			
 			String hotelId = chooseDayDestinations.get(currentPosition).getHotelId();
 			if(hotelId==null){

@@ -469,7 +469,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                 System.out.println("currentPosition=" + currentPosition);
                 List<Destination> destList = dayDestinations.get(selectedPosition);
                 // daycount is 1-based; daycount - 1 is the target day key.
-                int daycount = Integer.parseInt(datas.get(position).substring(1, datas.get(position).indexOf('天')));
+                int daycount = CommonUtils.parseDayNumber(datas.get(position));
                 String hotelId = destList.get(currentPosition).getHotelId();
                 if (hotelId == null) {
                     hotelId = "";

@@ -402,6 +402,13 @@ public class CommonUtils {
         String substring = str.substring(1, 2);
         return Integer.parseInt(substring);
     }
+
+    /**
+     * A day label "第12天" gives 12.
+     */
+    public static int parseDayNumber(String label) {
+        return Integer.parseInt(label.substring(1, label.indexOf('天')));
+    }
     
     /**
      * Adding 0.5 before the int cast rounds positive values to nearest. 10dp at density 2.75 gives

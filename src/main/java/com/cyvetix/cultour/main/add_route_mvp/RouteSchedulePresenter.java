@@ -532,10 +532,6 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         collapseView(view, listener);
     }
 
-    private static int parseDayNumber(String label) {
-        return Integer.parseInt(label.substring(1, label.indexOf('天')));
-    }
-
     public void showMoveDayTags(final int selectedLeftPos, TagFlowLayout mFlowLayout, final int selectedRightPos, final List<Day> dayList, final List<DayModel> allDataList) {
         final List<String> mData = new ArrayList<>();
         io.reactivex.Observable.fromIterable(dayList).filter(new Predicate<Day>() {
@@ -573,7 +569,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 }
                 // Because the source day is missing from the tags, the target is found from its
                 // label. Day numbers are 1-based, so a 3 selects index 2.
-                int dayIndex = parseDayNumber(mData.get(position));
+                int dayIndex = CommonUtils.parseDayNumber(mData.get(position));
                 allDataList.get(dayIndex - 1).getScenicSpotList().add(scenicSpotForMoving);
                 // Removal is by object, after the spot has been added to the target day.
                 dayModel.getScenicSpotList().remove(scenicSpotForMoving);

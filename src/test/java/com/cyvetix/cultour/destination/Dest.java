@@ -113,4 +113,16 @@ final class Dest {
         }
         return intent;
     }
+
+    /** Runs the main looper until the list dialog of trips to add to shows; null after five seconds. */
+    static android.support.v7.app.AlertDialog tripPicker() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Host.run(100);
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown instanceof android.support.v7.app.AlertDialog) {
+                return (android.support.v7.app.AlertDialog) shown;
+            }
+        }
+        return null;
+    }
 }

@@ -118,12 +118,7 @@ public class JingdianTest {
         assertTrue(Host.tap(screen, "加入行程"));
         JSONArray mine = new JSONObject(Dest.ask(Dest.TRAVEL_HANDLER, "action", "MyTravelList", "memberId", "u-1001"))
                 .getJSONArray("TravelList");
-        android.support.v7.app.AlertDialog dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            Host.run(100);
-            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            dialog = shown instanceof android.support.v7.app.AlertDialog ? (android.support.v7.app.AlertDialog) shown : null;
-        }
+        android.support.v7.app.AlertDialog dialog = Dest.tripPicker();
         android.widget.ListView choices = dialog.getListView();
         assertEquals(mine.length(), choices.getCount());
         JSONObject trip = mine.getJSONObject(0);
@@ -153,12 +148,7 @@ public class JingdianTest {
         Dest.signIn("u-1001", "闽行者");
         JingdianActivity screen = open("d-szhy");
         assertTrue(Host.tap(screen, "加入行程"));
-        android.support.v7.app.AlertDialog dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            Host.run(100);
-            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            dialog = shown instanceof android.support.v7.app.AlertDialog ? (android.support.v7.app.AlertDialog) shown : null;
-        }
+        android.support.v7.app.AlertDialog dialog = Dest.tripPicker();
         JSONObject trip = new JSONObject(Dest.ask(Dest.TRAVEL_HANDLER, "action", "MyTravelList", "memberId", "u-1001"))
                 .getJSONArray("TravelList").getJSONObject(0);
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);

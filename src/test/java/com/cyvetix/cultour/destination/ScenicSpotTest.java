@@ -142,12 +142,7 @@ public class ScenicSpotTest {
         Dest.signIn("u-1001", "闽行者");
         ScenicSpotActivity screen = open("d-npt", "南普陀寺");
         assertTrue(Host.tap(screen, "加入行程"));
-        android.support.v7.app.AlertDialog dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            Host.run(100);
-            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            dialog = shown instanceof android.support.v7.app.AlertDialog ? (android.support.v7.app.AlertDialog) shown : null;
-        }
+        android.support.v7.app.AlertDialog dialog = Dest.tripPicker();
         JSONArray mine = new JSONObject(Dest.ask(Dest.TRAVEL_HANDLER, "action", "MyTravelList", "memberId", "u-1001"))
                 .getJSONArray("TravelList");
         assertEquals(mine.length(), dialog.getListView().getCount());

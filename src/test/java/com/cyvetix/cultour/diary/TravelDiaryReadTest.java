@@ -52,6 +52,19 @@ public class TravelDiaryReadTest {
                 .getJSONArray("ArticleDetail").getJSONObject(0).getInt("ZANNUM");
     }
 
+    /** The replay of the first places of a diary, handed over as the read screen does. */
+    private static TravelDiaryMapActivity replay(int places) throws Exception {
+        List<LatLng> points = Arrays.asList(new LatLng(26.0857, 119.2925), new LatLng(26.0833, 119.2961),
+                new LatLng(26.0561, 119.3944));
+        List<String> names = Arrays.asList("南后街,1", "纪念馆,2", "鼓山,3");
+        DataTransfer.getInstance().setDiaryPoints(new ArrayList<LatLng>(points.subList(0, places)));
+        DataTransfer.getInstance().setContentList(new ArrayList<String>(names.subList(0, places)));
+        TravelDiaryMapActivity map = Host.start(TravelDiaryMapActivity.class,
+                new Intent().putExtra("id", "a-01").putExtra("diaryname", "三坊七巷半日漫游"));
+        Host.run(500);
+        return map;
+    }
+
     @Test
     public void aDiaryShowsItsEntriesByDayAndOpensTheReplay() throws Exception {
         Diary.signIn("", "");
@@ -113,13 +126,8 @@ public class TravelDiaryReadTest {
 
     @Test
     public void theReplayStepsBackFromTheClosingPoint() throws Exception {
-        // a diary of three places, handed over as the read screen does
-        DataTransfer.getInstance().setDiaryPoints(new ArrayList<LatLng>(Arrays.asList(new LatLng(26.0857, 119.2925),
-                new LatLng(26.0833, 119.2961), new LatLng(26.0561, 119.3944))));
-        DataTransfer.getInstance().setContentList(new ArrayList<String>(Arrays.asList("南后街,1", "纪念馆,2", "鼓山,3")));
-        TravelDiaryMapActivity map = Host.start(TravelDiaryMapActivity.class,
-                new Intent().putExtra("id", "a-01").putExtra("diaryname", "三坊七巷半日漫游"));
-        Host.run(500);
+        // a diary of three places
+        TravelDiaryMapActivity map = replay(3);
         View forward = map.findViewById(R.id.ib_forward);
         View back = map.findViewById(R.id.ib_back);
         Host.press(forward);
@@ -134,12 +142,7 @@ public class TravelDiaryReadTest {
 
     @Test
     public void theReplayPlaysOnAfterAPause() throws Exception {
-        DataTransfer.getInstance().setDiaryPoints(new ArrayList<LatLng>(Arrays.asList(new LatLng(26.0857, 119.2925),
-                new LatLng(26.0833, 119.2961))));
-        DataTransfer.getInstance().setContentList(new ArrayList<String>(Arrays.asList("南后街,1", "纪念馆,2")));
-        TravelDiaryMapActivity map = Host.start(TravelDiaryMapActivity.class,
-                new Intent().putExtra("id", "a-01").putExtra("diaryname", "三坊七巷半日漫游"));
-        Host.run(500);
+        TravelDiaryMapActivity map = replay(2);
         View play = map.findViewById(R.id.ib_start);
         View back = map.findViewById(R.id.ib_back);
         Host.press(play);

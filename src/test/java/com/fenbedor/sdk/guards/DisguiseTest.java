@@ -37,13 +37,18 @@ public class DisguiseTest {
         return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
     }
 
-    @Test
-    public void theDisguiseCallRingsUntilAnsweredThenCountsTheCall() throws Exception {
+    /** Enters the guard and taps 伪装来电 on its main screen. */
+    private static GuardScreens tapDisguiseCall() throws Exception {
         GuardScreens screens = new GuardScreens();
         GuardsActivity guards = screens.enter("13800000001", "闽行者");
         assertTrue(Host.waitForText(guards, "伪装来电"));
-
         assertTrue(Host.tap(guards, "伪装来电"));
+        return screens;
+    }
+
+    @Test
+    public void theDisguiseCallRingsUntilAnsweredThenCountsTheCall() throws Exception {
+        GuardScreens screens = tapDisguiseCall();
         DisguiseCallActivity call = screens.follow(DisguiseCallActivity.class);
         assertTrue(Host.texts(call).contains("来电"));
         assertTrue(Host.texts(call).contains("接听"));
@@ -66,10 +71,7 @@ public class DisguiseTest {
 
     @Test
     public void hangingUpWhileRingingEndsTheCall() throws Exception {
-        GuardScreens screens = new GuardScreens();
-        GuardsActivity guards = screens.enter("13800000001", "闽行者");
-        assertTrue(Host.waitForText(guards, "伪装来电"));
-        assertTrue(Host.tap(guards, "伪装来电"));
+        GuardScreens screens = tapDisguiseCall();
         DisguiseCallActivity call = screens.follow(DisguiseCallActivity.class);
         assertTrue(Host.tap(call, "挂断"));
         assertTrue(call.isFinishing());
@@ -79,10 +81,7 @@ public class DisguiseTest {
 
     @Test
     public void aPhoneWithNoRingtoneSetStillGetsTheDisguiseCall() throws Exception {
-        GuardScreens screens = new GuardScreens();
-        GuardsActivity guards = screens.enter("13800000001", "闽行者");
-        assertTrue(Host.waitForText(guards, "伪装来电"));
-        assertTrue(Host.tap(guards, "伪装来电"));
+        tapDisguiseCall();
         Intent call = GuardScreens.waitForStart();
         // this phone has no default ringtone
         RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_RINGTONE, null);

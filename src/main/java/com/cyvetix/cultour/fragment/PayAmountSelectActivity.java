@@ -118,11 +118,11 @@ public class PayAmountSelectActivity extends BaseActivity implements View.OnClic
         // A new receiver is registered on every onStart and unregistered in onStop. The two calls
         // must stay paired, because unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        registerActivity();
+        registerPayResultReceiver();
     }
 
     //注册微信支付结果的广播接收者
-    private void registerActivity() {
+    private void registerPayResultReceiver() {
         payResultReceiver = new PayResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // This action must match the one used by whoever broadcasts the WeChat Pay result, or no
@@ -135,11 +135,11 @@ public class PayAmountSelectActivity extends BaseActivity implements View.OnClic
     protected void onStop() {
         super.onStop();
         // This unregisters the receiver registered in onStart.
-        showRedPacketDialog();
+        unregisterPayResultReceiver();
     }
 
     //注销微信支付结果的广播接收者
-    private void showRedPacketDialog() {
+    private void unregisterPayResultReceiver() {
         unregisterReceiver(payResultReceiver);
     }
 

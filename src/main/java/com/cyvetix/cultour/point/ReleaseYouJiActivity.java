@@ -55,10 +55,10 @@ public class ReleaseYouJiActivity extends BaseActivity implements View.OnClickLi
         addPicBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused);
         rootView = getLayoutInflater().inflate(R.layout.activity_release_you_ji, null);
         setContentView(rootView);
-        registerActivity();
+        initViews();
     }
 
-    public void registerActivity() {
+    public void initViews() {
         popupWindow = new PopupWindow(this);
         View view = this.getLayoutInflater().inflate(R.layout.item_popupwindows, null);
 
@@ -118,7 +118,7 @@ public class ReleaseYouJiActivity extends BaseActivity implements View.OnClickLi
         super.onRestart();
     }
 
-    public void showRedPacketDialog() {
+    public void openCamera() {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(openCameraIntent, 1);
     }
@@ -126,9 +126,8 @@ public class ReleaseYouJiActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. A cancelled capture, or a set already holding nine, adds
-                // nothing.
-                if (PhotoSelection.selectedImages.size() < 9 && resultCode == -1) {
+                // A cancelled capture, or a set already holding nine, adds nothing.
+                if (PhotoSelection.selectedImages.size() < 9 && resultCode == RESULT_OK) {
                     String fileName = String.valueOf(System.currentTimeMillis());
                     // Without an output URI the camera returns only a thumbnail bitmap in the
                     // "data" extra. That bitmap is both saved and shown.
@@ -151,7 +150,7 @@ public class ReleaseYouJiActivity extends BaseActivity implements View.OnClickLi
                 popupLayout.clearAnimation();
                 break;
             case R.id.item_popupwindows_camera:
-                showRedPacketDialog();
+                openCamera();
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
                 break;

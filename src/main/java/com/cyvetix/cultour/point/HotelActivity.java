@@ -69,7 +69,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
     private HotelPicList picList;
     private PoiSearch poiSearch;
     private PoiDetailResult poiDetail;
-    private LoadingDialog loadingDialog35;
+    private LoadingDialog detailLoadingDialog;
     private OnGetPoiSearchResultListener poiListener = new SimplePoiSearchListener() {
         @Override
         public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
@@ -80,7 +80,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 DialogUtils.showToast("获取基本信息失败");
             }
-            registerActivity();
+            dismissLoading();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -90,9 +90,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
      * does nothing if no dialog was shown. Both the POI listener and the fetch thread (through
      * runOnUiThread) call it.
      */
-    private void registerActivity() {
-        if (loadingDialog35 != null && loadingDialog35.getFragmentManager() != null) {
-            loadingDialog35.dismiss();
+    private void dismissLoading() {
+        if (detailLoadingDialog != null && detailLoadingDialog.getFragmentManager() != null) {
+            detailLoadingDialog.dismiss();
         }
     }
 
@@ -119,10 +119,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel);
-        // Views must be bound before showRedPacketDialog, because it changes commentLayout and the
+        // Views must be bound before loadDetail, because it changes commentLayout and the
         // results it requests write into the views.
         initViews();
-        showRedPacketDialog();
+        loadDetail();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
      * Requires extras carrying "isBaidu" and "id"; without extras, readExtras throws. Only the
      * server path makes the comment layout visible.
      */
-    private void showRedPacketDialog() {
+    private void loadDetail() {
         Intent data = getIntent();
         Bundle extras = data.getExtras();
         readExtras(extras);
@@ -148,7 +148,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
         } else {
             commentLayout.setVisibility(View.VISIBLE);
             // The loading dialog opens here, on the UI thread; the detail is fetched once it shows.
-            loadingDialog35 = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+            detailLoadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
                 @Override
                 public void a() {
                     fetchHotelDetail();
@@ -158,7 +158,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void searchPoiDetail() {
-        loadingDialog35 = showLoading();
+        detailLoadingDialog = showLoading();
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(poiListener);
         PoiDetailSearchOption option = new PoiDetailSearchOption();
@@ -208,7 +208,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerActivity();
+                            dismissLoading();
                         }
                     });
                 }

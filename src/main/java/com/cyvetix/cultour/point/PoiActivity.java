@@ -66,7 +66,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
     private PoiDetailResult detailResult;
     private FoodDetail.FoodDetailBean foodDetail;
     private FoodPicList foodPicList;
-    private LoadingDialog loadingDialog41;
+    private LoadingDialog detailLoadingDialog;
 
     /**
      * Details are shown only for a NO_ERROR result. Any other result shows a message. The loading
@@ -80,7 +80,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 DialogUtils.showToast("获取基本信息失败");
             }
-            registerActivity();
+            dismissLoading();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -89,9 +89,9 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
      * Dismisses only a dialog that exists and is attached to a fragment manager, so repeated
      * calls, or calls when no dialog was shown, do nothing.
      */
-    private void registerActivity() {
-        if (loadingDialog41 != null && loadingDialog41.getFragmentManager() != null) {
-            loadingDialog41.dismiss();
+    private void dismissLoading() {
+        if (detailLoadingDialog != null && detailLoadingDialog.getFragmentManager() != null) {
+            detailLoadingDialog.dismiss();
         }
     }
 
@@ -116,7 +116,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_poi);
         // initViews must run first, because readExtras writes the title into titleView.
         initViews();
-        showRedPacketDialog();
+        loadDetail();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    private void showRedPacketDialog() {
+    private void loadDetail() {
 
 
         Intent intent = getIntent();
@@ -139,7 +139,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
             searchBaiduPoi();
         } else {
             // The loading dialog opens here, on the UI thread; the detail is fetched once it shows.
-            loadingDialog41 = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+            detailLoadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
                 @Override
                 public void a() {
                     loadFoodFromServer();
@@ -150,7 +150,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
 
     private void searchBaiduPoi() {
         // The dialog is shown before the search starts, so the result listener has one to dismiss.
-        loadingDialog41 = showLoading();
+        detailLoadingDialog = showLoading();
 
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
@@ -197,7 +197,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerActivity();
+                            dismissLoading();
                         }
                     });
                 }

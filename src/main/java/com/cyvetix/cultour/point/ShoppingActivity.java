@@ -122,7 +122,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_shopping);
 
         initViews();
-        showRedPacketDialog();
+        loadDetail();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
     }
 
-    private void showRedPacketDialog() {
+    private void loadDetail() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         readExtras(extras);
@@ -170,7 +170,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
             } else {
                 DialogUtils.showToast("获取基本信息失败");
             }
-            registerActivity();
+            dismissLoading();
         }
     };
 
@@ -217,7 +217,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerActivity();
+                            dismissLoading();
                         }
                     });
                 }
@@ -225,7 +225,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void registerActivity() {
+    private void dismissLoading() {
         if (loadingDialog != null) {
             if (loadingDialog.getFragmentManager() != null) {
                 loadingDialog.dismiss();

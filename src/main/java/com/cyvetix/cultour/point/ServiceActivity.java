@@ -59,7 +59,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             } else {
                 DialogUtils.showToast("获取基本信息失败");
             }
-            registerActivity();
+            dismissLoading();
         }
     };
     private ExecutorService executor = ThreadPools.threadPool;
@@ -68,7 +68,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
      * This only dismisses the loading dialog. Dismissal is skipped when the dialog was never
      * created or is not attached to a fragment manager.
      */
-    private void registerActivity() {
+    private void dismissLoading() {
         if (loadingDialog != null) {
             if (loadingDialog.getFragmentManager() != null) {
                 loadingDialog.dismiss();
@@ -105,7 +105,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service);
         bindViews();
-        showRedPacketDialog();
+        loadDetail();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
     }
 
-    private void showRedPacketDialog() {
+    private void loadDetail() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         readExtras(extras);
@@ -183,7 +183,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerActivity();
+                            dismissLoading();
                         }
                     });
                 }

@@ -88,7 +88,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
         loadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
             @Override
             public void a() {
-                registerActivity();
+                loadFirstPage();
             }
         });
 
@@ -98,13 +98,13 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
     // 加载下一页
     @Override
     public void a(AbPullToRefreshView view) {
-        showRedPacketDialog();
+        loadNextPage();
     }
 
     // 重新加载第一页
     @Override
     public void b(AbPullToRefreshView view) {
-        registerActivity();
+        loadFirstPage();
 
     }
 
@@ -135,7 +135,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void registerActivity() {
+    public void loadFirstPage() {
 
         // Resetting pageIndex here lets the next footer load continue from page 2. The literal "1"
         // sent below must stay in step with it.
@@ -180,7 +180,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    public void showRedPacketDialog() {
+    public void loadNextPage() {
         // pageIndex advances before the request and is not rolled back when the page is empty, so
         // the next pull asks for the page after it; a failed request rolls it back.
         pageIndex++;
@@ -266,7 +266,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
         loadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
             @Override
             public void a() {
-                registerActivity();
+                loadFirstPage();
             }
         });
     }

@@ -141,7 +141,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 
 			@Override
 			public void a() {
-				registerActivity();
+				loadFirstPage();
 			}
 		});
 	}
@@ -173,7 +173,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 			public void a(int statusCode, String content) {
 				if(content.equals("1")){
 					CommonUtils.showToastText(mActivity, "删除成功");
-					registerActivity();
+					loadFirstPage();
 				}else{
 					CommonUtils.showToastText(mActivity, "删除失败");
 				}
@@ -183,7 +183,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 
 	}
 	
-	protected void registerActivity() {
+	protected void loadFirstPage() {
 		pageIndex=1;
 		h params = new h();
 		params.a("action", "MemberArticleList");
@@ -305,7 +305,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 
 	@Override
 	public void b(AbPullToRefreshView view) {
-		registerActivity();
+		loadFirstPage();
 	}
 	
 	private void loadNextPage(){

@@ -51,10 +51,10 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
         } else {
             installLayout.setVisibility(View.GONE);
         }
-        registerActivity();
+        initSpinners();
     }
 
-    private void registerActivity() {
+    private void initSpinners() {
         // 24 labels from "0时" to "23时", so a spinner position equals the hour.
         String[] times = new String[24];
         for (int i = 0; i < times.length; i++) {

@@ -112,10 +112,10 @@ public abstract class POIListBaseActivity<T>
         ViewUtils.setStatusBarTransparent(this,topLayout,1,true);
 		rightButton.setImageResource(R.drawable.map_navigation);
 		baiduMap=mapView.getMap();		
-		// Must run before showRedPacketDialog, because the FilterBar built there receives
+		// Must run before initFilters, because the FilterBar built there receives
 		// filterListener when it is constructed.
 		initFilterListener();
-		showRedPacketDialog();
+		initFilters();
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterLoadListener(this);
 		refreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
@@ -135,7 +135,7 @@ public abstract class POIListBaseActivity<T>
 		requestData();
 	}
 
-	protected void registerActivity(){
+	protected void searchNearby(){
 	
 	}
 	
@@ -169,7 +169,7 @@ public abstract class POIListBaseActivity<T>
 				// POIListBaseActivity.this.
 				List<T> dataList = parseResponse(content);	
 				// Cleared before adding, so a refresh replaces the items rather than appending. On
-				// an empty result the list stays empty and registerActivity is called, which does
+				// an empty result the list stays empty and searchNearby is called, which does
 				// nothing here.
 				POIListBaseActivity.this.dataList.clear();
 				if(dataList.size()>0){
@@ -179,7 +179,7 @@ public abstract class POIListBaseActivity<T>
 					adapter.notifyDataSetChanged();
 				}else{
 					adapter.notifyDataSetChanged();
-					registerActivity();
+					searchNearby();
 				}
 				refreshView.b();
 				
@@ -301,7 +301,7 @@ public abstract class POIListBaseActivity<T>
 	 * Fills the category and sort choices and builds the FilterBar. The first entry of each list
 	 * has the same id as the initial categoryId or sortOrder value.
 	 */
-	protected void showRedPacketDialog() {		
+	protected void initFilters() {		
 		HashMap<String,String> submap1=new HashMap<String,String>();
 		submap1.put("id","");
 		submap1.put("name","全部类型");

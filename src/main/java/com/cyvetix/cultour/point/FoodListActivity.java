@@ -74,7 +74,7 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initFilters() {
         // Here this loads the food categories and builds the FilterBar.
         h params = new h();
         params.a("action", "FoodAttr");
@@ -185,7 +185,7 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
     }
 
     @Override
-    protected void registerActivity() {
+    protected void searchNearby() {
         // Starts the nearby Baidu search around latLng with the keyword "美食"; results arrive
         // through poiSearchListener.
         CommonUtils.searchNearbyPoi(latLng, "美食",poiSearchListener);

@@ -99,7 +99,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
 
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initFilters() {
         h params = new h();
         params.a("action", "HotelAttr");
 
@@ -219,7 +219,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
     }
 
     @Override
-    protected void registerActivity() {
+    protected void searchNearby() {
         // Nearby search for "酒店" (hotel) around latLng.
         CommonUtils.searchNearbyPoi(latLng, "酒店", poiSearchListener);
     }

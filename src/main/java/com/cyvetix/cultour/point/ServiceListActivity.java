@@ -93,7 +93,7 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initFilters() {
         h requestParams = new h();
         requestParams.a("action", "InfrustructureAttr");
         String url = "http://travelsite.example/mobile.app/Sys/Ajax/MobileInfrustructureHandler.ashx?";
@@ -213,7 +213,7 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
      * poiSearchListener.
      */
     @Override
-    protected void registerActivity() {
+    protected void searchNearby() {
         CommonUtils.searchNearbyPoi(latLng, "游客服务中心", poiSearchListener);
     }
 

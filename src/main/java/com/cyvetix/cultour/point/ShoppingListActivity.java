@@ -86,7 +86,7 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initFilters() {
 
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("", "");
@@ -156,7 +156,7 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
     }
 
     @Override
-    protected void registerActivity() {
+    protected void searchNearby() {
         CommonUtils.searchNearbyPoi(latLng, "",
                 poiSearchListener);
 

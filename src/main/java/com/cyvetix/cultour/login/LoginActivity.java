@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 
 		isSafe = getIntent().getBooleanExtra("is_safe", false);
 
-		registerActivity();
+		initViews();
 
 		SpannableString spannableStringBuilder = new SpannableString("我已阅读并同意《服务协议》和《隐私政策》");
 		ClickableSpan protocol = new ClickableSpan() {
@@ -151,8 +151,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 		protocolText.setText(spannableStringBuilder);
 	}
 
-	private void registerActivity() {
-		showRedPacketDialog();
+	private void initViews() {
+		initTitleBar();
 		loginTab = (TextView) findViewById(R.id.tv_login);
 		loginTab.setOnClickListener(this);
 		registerTab = (TextView) findViewById(R.id.tv_register);
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 		switchMode(1);
 	}
 
-	private void showRedPacketDialog() {
+	private void initTitleBar() {
 		ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back);
 		ibBack.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_title);

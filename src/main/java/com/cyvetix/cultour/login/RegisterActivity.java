@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void registerActivity() {
+    private void register() {
         loadingDialog = showLoading();
         h params = new h();
         params.a("action", "Register");
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }else {
                             accountType = "mobile";
                         }
-                        registerActivity();
+                        register();
                     }
                 } else {
                     CommonUtils.showToastText(this, "手机号或邮箱输入错误！");

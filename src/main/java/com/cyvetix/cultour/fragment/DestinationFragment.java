@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class DestinationFragment extends BaseFragment implements OnClickListener, OnFooterLoadListener {
 
-	private DestinationActivity activity5;// 父activity
+	private DestinationActivity destinationActivity;// 父activity
 	private City city;// 从城市选择界面返回的选定城市
 	private List<Destination> destinations;// 城市列表
 	private DestinationAdapter4 leftAdapter;
@@ -105,8 +105,8 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 	@Override
 	protected View createContentView() {
 		// The host must be a DestinationActivity, or the cast fails.
-		activity5 = (DestinationActivity) activity;
-		city = activity5.registerActivity();// 返回当前定位城市
+		destinationActivity = (DestinationActivity) activity;
+		city = destinationActivity.registerActivity();// 返回当前定位城市
 		searchCityName = city.getName();
 		searchCityId = city.getId();
 
@@ -528,7 +528,7 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 		com.ab.f.i.b("DestinationFragment", "onPause");
 		// Every pause arms the next onResume.
 		skipResume = false;
-		if(activity5.isSearchOpened()){
+		if(destinationActivity.isSearchOpened()){
 			returnedFromSub = true;
 		}
 		super.onPause();
@@ -661,7 +661,7 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The search city is dropped so parseCities keeps the current selection. returnedFromSub
 		// lets the next onResume compare provinces and reload.
-		if(activity5.showRedPacketDialog()){
+		if(destinationActivity.showRedPacketDialog()){
 			returnedFromSub = true;/*省份切换后置搜索为null*/
 			com.ab.f.i.b("DestinationFragment", "省份切换后置搜索为null");
 			searchCityName = null;

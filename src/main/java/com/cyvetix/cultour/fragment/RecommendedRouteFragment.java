@@ -35,7 +35,7 @@ public class RecommendedRouteFragment extends BaseFragment {
     private List<String> titles; // 相应的标题名称
     private List<BaseFragment> dayFragments; //1-3天路线 子fragment
     private DataTransfer dataTransfer;
-    private RecommendedRouteActivity activity6;
+    private RecommendedRouteActivity recommendedActivity;
     private LinearLayout container;
 
     @Override
@@ -48,7 +48,7 @@ public class RecommendedRouteFragment extends BaseFragment {
         dataTransfer = DataTransfer.getInstance();
         // The host activity must be a RecommendedRouteActivity, or this cast throws
         // ClassCastException.
-        activity6 = (RecommendedRouteActivity) activity;
+        recommendedActivity = (RecommendedRouteActivity) activity;
         return view;
     }
 
@@ -97,7 +97,7 @@ public class RecommendedRouteFragment extends BaseFragment {
                     String provinceName = data.getStringExtra("provincename");// 返回省份名称
                     String provinceId = data.getStringExtra("provinceid");// 返回省份Id
 
-                    activity6.setTopTitle(provinceName);
+                    recommendedActivity.setTopTitle(provinceName);
                     // This must be stored before initContent, because the new DayRouteFragments
                     // read DataTransfer.getProvinceId() when they initialise.
                     dataTransfer.setProvinceId(provinceId);

@@ -53,7 +53,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
     // 选中城市的index
     private int selectedCityIndex = -1;
     private Context appContext;
-    private FragmentActivity activity2;
+    private FragmentActivity hostActivity;
     private String currentCityId;
     //当前城市名字
     private String currentCityName;
@@ -71,7 +71,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_near_by_service, null);
         topBar = (RelativeLayout) rootView.findViewById(R.id.rl_top);
         //沉浸式状态栏
-        ViewUtils.setStatusBarTransparent(activity2, topBar, 2, true);
+        ViewUtils.setStatusBarTransparent(hostActivity, topBar, 2, true);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         initViews();
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
@@ -83,8 +83,8 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initActivity() {
-        activity2 = getActivity();
-        appContext = activity2.getApplicationContext();
+        hostActivity = getActivity();
+        appContext = hostActivity.getApplicationContext();
     }
 
     private void initViews() {
@@ -105,7 +105,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
     protected void initContent() {
         Log.d("NearbyServiceFragment", "调用了 initData");
 
-        ((MainContentActivity) activity2).ensureLocation();
+        ((MainContentActivity) hostActivity).ensureLocation();
         // This polls once per second until the host activity has a location, then stops. It keeps
         // polling for as long as no location arrives.
         waitForLocation();
@@ -152,7 +152,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BDLocation location = ((MainContentActivity) activity2).getLocation();
+                BDLocation location = ((MainContentActivity) hostActivity).getLocation();
 
                 if (location != null) {
                     String addrStr = location.getAddrStr();
@@ -200,7 +200,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
-                CommonUtils.showToastText(activity2, content);
+                CommonUtils.showToastText(hostActivity, content);
                 error.printStackTrace();
             }
         };
@@ -284,7 +284,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
 
     private void showCityPicker() {
         buildCityNames();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity2, R.style.Theme_AppCompat_Light_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Light_Dialog);
         builder.setTitle("选择城市")
                 .setSingleChoiceItems(cityNames,
                         // 列表默认选中一项，传入默认选项的索引。
@@ -297,7 +297,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showLoadingDialogWithListener() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity2, R.style.Theme_AppCompat_Light_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Light_Dialog);
         builder.setTitle("选择城市")
                 .setMessage("正在加载城市...");
         loadingDialog = builder.create();

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class TravelDiaryListFragment extends BaseFragment implements View.OnClickListener,AbPullToRefreshView.OnFooterLoadListener,AbPullToRefreshView.OnHeaderRefreshListener,
 		CultureClassPopup.ArticleSelectListener{
 
-	private Activity activity4;
+	private Activity hostActivity;
 
 	private AbPullToRefreshView pullRefreshView;
 	private ListView listView;
@@ -58,19 +58,19 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 
 	private DataTransfer dataTransfer = DataTransfer.getInstance();
 	protected View createContentView() {
-		activity4=getActivity();
+		hostActivity=getActivity();
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			attrId = arguments.getString("attrId");
 		}
-		View view=View.inflate(activity4, R.layout.travel_diary_list_fragment, null);
+		View view=View.inflate(hostActivity, R.layout.travel_diary_list_fragment, null);
 		listView=(ListView)view.findViewById(R.id.mListView);
 		pullRefreshView = (AbPullToRefreshView) view.findViewById(R.id.ab_pull_to_refresh_view);
 		emptyView = ((TextView) view.findViewById(R.id.tv_no_travel_diary));
 		sortButton = (Button) view.findViewById(R.id.bt_sort);
 		// The label comes from the theme entry at the position saved under "selectPosition2", the
 		// same key initContent reads to pick selectedAttrId.
-		sortButton.setText(dataTransfer.getCultourTheme().get(PreferenceUtils.getInt(activity4, "selectPosition2")).getAttrName());
+		sortButton.setText(dataTransfer.getCultourTheme().get(PreferenceUtils.getInt(hostActivity, "selectPosition2")).getAttrName());
 
 		return view;
 	}
@@ -78,10 +78,10 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 			pullRefreshView.setOnHeaderRefreshListener(this);
 			pullRefreshView.setOnFooterLoadListener(this);
 			sortButton.setOnClickListener(this);
-			adapter=new ArticleAdapter(activity4, articles, R.layout.travel_diary_strategy_item);
+			adapter=new ArticleAdapter(hostActivity, articles, R.layout.travel_diary_strategy_item);
 			listView.setAdapter(adapter);
 			//如果保存了分类位置，则设置分类
-			int selectPosition2 = PreferenceUtils.getIntOrMinusOne(activity4, "selectPosition2");
+			int selectPosition2 = PreferenceUtils.getIntOrMinusOne(hostActivity, "selectPosition2");
 			// -1 means no position was saved, so selectedAttrId stays "" and no category is added
 			// to the filter.
 			if (selectPosition2 != -1) {
@@ -105,13 +105,13 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 					// Only "0" opens the reader with name, time and read count. Any other value
 					// opens YouJiDetailActivity. Both screens receive the article id.
 					if (article.isClassic().equals("0")) {
-						intent = new Intent(activity4, TravelDiaryReadActivity.class);
+						intent = new Intent(hostActivity, TravelDiaryReadActivity.class);
 						intent.putExtra("diaryname", article.getTravelDiaryName());
 						intent.putExtra("add_time", article.getCreateTime());
 						intent.putExtra("read_count", article.getReadNum());
 						intent.putExtra("from_my_dirary", false);
 					}else{
-						intent = new Intent(activity4, YouJiDetailActivity.class);
+						intent = new Intent(hostActivity, YouJiDetailActivity.class);
 					}
                     //文章id
                     intent.putExtra("id", article.getId());
@@ -147,7 +147,7 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 					//请求失败
 					@Override
 					public void a(int statusCode, String content, Throwable error) {
-						CommonUtils.showToastText(activity4, "加载失败，请重试");
+						CommonUtils.showToastText(hostActivity, "加载失败，请重试");
 						//关闭刷新操作
 						pullRefreshView.b();
 					}
@@ -199,7 +199,7 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 					//请求失败
 					@Override
 					public void a(int statusCode, String content, Throwable error) {
-						CommonUtils.showToastText(activity4, error.getMessage());
+						CommonUtils.showToastText(hostActivity, error.getMessage());
 						pageIndex--;
 						//关闭加载操作
 						pullRefreshView.c();
@@ -213,7 +213,7 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 							articles.addAll(list);
 						} else {
 							// Load-more stays disabled until the next loadArticles.
-							CommonUtils.showToastText(activity4, activity4.getResources().getString(R.string.no_more_data));
+							CommonUtils.showToastText(hostActivity, hostActivity.getResources().getString(R.string.no_more_data));
 							pullRefreshView.setLoadMoreEnable(false);
 						}
 						adapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class TravelDiaryListFragment extends BaseFragment implements View.OnClic
 	public void onClick(View v) {
 		// A new popup is made on each click. The field holds the latest one so loadArticles can
 		// close it when the reload ends.
-		sortPopup = new CultureClassPopup(activity4);
+		sortPopup = new CultureClassPopup(hostActivity);
 		sortPopup.setOnPopClickListener(this);
 		sortPopup.showAsDropDown(sortButton);
 	}

@@ -76,7 +76,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
     /**
      * Activity
      */
-    private Activity activity3;
+    private Activity hostActivity;
     /**
      * 全局数据传递单例
      */
@@ -136,7 +136,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
     /**
      * 热门城市适配器
      */
-    private CitySelectAdapter cityResultAdapterCopy;
+    private CitySelectAdapter hotCityAdapter;
     /**
      * 目的地搜索结果适配器
      */
@@ -213,7 +213,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
      * 所有历史记录布局
      */
     private TagFlowLayout historyFlow;
-    protected HistoryStore loadingHelper;
+    protected HistoryStore historyStore;
 
     /**
      * 清除历史记录
@@ -231,9 +231,9 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected View createContentView() {
-        activity3 = getActivity();
+        hostActivity = getActivity();
         // Inflated without a parent, so the base class decides where the view is attached.
-        View contentView = View.inflate(activity3, R.layout.search_destination_fragment, null);
+        View contentView = View.inflate(hostActivity, R.layout.search_destination_fragment, null);
 
         // 获得网络访问工具类
         httpClient2 = MyApplication.abHelper;
@@ -266,7 +266,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         noResultText = (TextView) contentView.findViewById(R.id.tv_no_search_result);
         historyLayout = (RelativeLayout) contentView.findViewById(R.id.rl_history_record);
         // Built from the host activity obtained above.
-        loadingHelper = new HistoryStore(activity3);
+        historyStore = new HistoryStore(hostActivity);
         historyFlow = (TagFlowLayout) contentView.findViewById(R.id.tfl_history_record);
         clearRecordText = (TextView) contentView.findViewById(R.id.tv_clear_record);
         return contentView;
@@ -341,19 +341,19 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                 historyContainer.addView(createHistoryTextView(cityName));
                 searchEditText.setText(cityName);
                 String provinceId = city.getProvinceId();
-                Intent intent = new Intent(activity3, DestinationActivity.class);
+                Intent intent = new Intent(hostActivity, DestinationActivity.class);
                 intent.putExtra("currentProvinceId", provinceId);
                 intent.putExtra("currentCityName", cityName);
                 intent.putExtra("isFromSearchDestination", true);
                 startActivity(intent);
                 // The host activity is finished after the destination screen starts, so back does
                 // not return to the search.
-                activity3.finish();
+                hostActivity.finish();
             }
         });
 
         // 历史浏览
-        destinationAdapter = new DestinationFlowAdapter(activity3, historyDestinations);
+        destinationAdapter = new DestinationFlowAdapter(hostActivity, historyDestinations);
         historyFlow.setAdapter(destinationAdapter);
         // 历史浏览监听"点击listItem"事件监听器
         historyFlow.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -371,15 +371,15 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                 if (type != null) {
                     // 进入景点界面
                     if (type.equals("4")) {
-                        ScenicSpotActivity.start(activity3, it.getScenicSpotId(), it.getAllName());
+                        ScenicSpotActivity.start(hostActivity, it.getScenicSpotId(), it.getAllName());
                     }
                     // 类型5进入JingdianActivity
                     if (type.equals("5")) {
-                        intent = new Intent(activity3, JingdianActivity.class);
+                        intent = new Intent(hostActivity, JingdianActivity.class);
                     }
                     if (type.equals("3")) {
                         // 进入城市界面
-                        Intent intent1 = new Intent(activity3, DestinationActivity.class);
+                        Intent intent1 = new Intent(hostActivity, DestinationActivity.class);
                         intent1.putExtra("currentProvinceId", destination.getProvinceId());
                         intent1.putExtra("currentCityName", destination.getScenicSpotName());
                         startActivity(intent1);
@@ -395,7 +395,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         });
 
         // 搜索“某个城市”适配器放置在cityGrid中
-        cityResultAdapter = new CitySelectAdapter(activity3, cityResults, R.layout.search_flow_item);
+        cityResultAdapter = new CitySelectAdapter(hostActivity, cityResults, R.layout.search_flow_item);
         cityGrid.setAdapter(cityResultAdapter);
         cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -407,14 +407,14 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                 destination.setKindType("3");
                 destination.setProvinceId(city.getProvinceId());
                 saveHistory(destination, true);
-                Intent intent = new Intent(activity3, DestinationActivity.class);
+                Intent intent = new Intent(hostActivity, DestinationActivity.class);
                 intent.putExtra("currentProvinceId", city.getProvinceId());
                 intent.putExtra("currentCityName", city.getName());
                 startActivity(intent);
             }
         });
         // 目的地搜索结果适配器
-        searchDestinationAdapter = new DestinationFlowAdapter(activity3, searchDestinations);
+        searchDestinationAdapter = new DestinationFlowAdapter(hostActivity, searchDestinations);
         scenicSpotFlow.setAdapter(searchDestinationAdapter);
         // 目的地搜索结果点击监听
         scenicSpotFlow.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -428,10 +428,10 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                 saveHistory(searchDestinations.get(position), false);
                 Destination it = searchDestinations.get(position);
                 if (type.equals("4")) {
-                    ScenicSpotActivity.start(activity3, it.getScenicSpotId(), it.getAllName());
+                    ScenicSpotActivity.start(hostActivity, it.getScenicSpotId(), it.getAllName());
                 }
                 if (type.equals("5")) {
-                    intent = new Intent(activity3, JingdianActivity.class);
+                    intent = new Intent(hostActivity, JingdianActivity.class);
                 }
                 if (intent != null) {
                     intent.putExtra("id", id);
@@ -452,7 +452,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtils.hideKeyboard(searchEditText);
                     if (searchText.isEmpty()) {
-                        CommonUtils.showToastText(activity3, getResources().getString(R.string.input_keyword));
+                        CommonUtils.showToastText(hostActivity, getResources().getString(R.string.input_keyword));
                     } else {
                         startSearch(searchText);
                     }
@@ -532,7 +532,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void a(int statusCode, String content, Throwable error) {
-                        CommonUtils.showToastText(activity3, error.getMessage());
+                        CommonUtils.showToastText(hostActivity, error.getMessage());
                     }
 
                     @Override
@@ -612,7 +612,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void a(int statusCode, String content, Throwable error) {
                         currentPage--;
-                        CommonUtils.showToastText(activity3, error.getMessage());
+                        CommonUtils.showToastText(hostActivity, error.getMessage());
                     }
 
                     @Override
@@ -689,7 +689,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                 // 0, so cycling starts again from the first cached page.
                 currentPage -= 2;
                 if (currentPage >= 0 && currentPage == (lastPageCount - 1)) {
-                    CommonUtils.showToastText(activity3, getResources().getString(R.string.click_next));
+                    CommonUtils.showToastText(hostActivity, getResources().getString(R.string.click_next));
                 }
                 currentPage = 0;
             }
@@ -743,7 +743,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void a(int statusCode, String content, Throwable error) {
-                        CommonUtils.showToastText(activity3, error.getMessage());
+                        CommonUtils.showToastText(hostActivity, error.getMessage());
                     }
 
                     @Override
@@ -765,8 +765,8 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                             // its adapter only once the count reaches 2. With a count below 2, the
                             // second province is requested next.
                             if (provinceRequestCount == 2) {
-                                cityResultAdapterCopy = new CitySelectAdapter(activity3, hotCities, R.layout.search_flow_item);
-                                hotGrid.setAdapter(cityResultAdapterCopy);
+                                hotCityAdapter = new CitySelectAdapter(hostActivity, hotCities, R.layout.search_flow_item);
+                                hotGrid.setAdapter(hotCityAdapter);
                             }
                             if (provinceRequestCount < 2) {
                                 loadHotCities(secondProvinceId);
@@ -784,14 +784,14 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
             case R.id.back:
                 // The fragment is hidden before the host activity finishes.
                 getActivity().getSupportFragmentManager().beginTransaction().hide(this).commit();
-                activity3.finish();
+                hostActivity.finish();
                 break;
             case R.id.et_search:
                 String searchText = searchEditText.getText().toString().trim();
                 if (!searchText.isEmpty()) {
                     startSearch(searchText);
                 } else {
-                    CommonUtils.showToastText(activity3, getResources().getString(R.string.input_keyword));
+                    CommonUtils.showToastText(hostActivity, getResources().getString(R.string.input_keyword));
                 }
                 break;
             case R.id.ib_clear_input:
@@ -801,17 +801,17 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                 clearHistory();
                 break;
             case R.id.tv_destination_city:
-                Intent intent = new Intent(activity3, DestinationActivity.class);
+                Intent intent = new Intent(hostActivity, DestinationActivity.class);
                 startActivity(intent);
-                activity3.finish();
+                hostActivity.finish();
                 break;
             case R.id.tv_destination_culture:
-                Intent intent1 = new Intent(activity3, DestinationActivity.class);
+                Intent intent1 = new Intent(hostActivity, DestinationActivity.class);
                 // The "showFragment" extra is what separates the culture entry from the plain city
                 // entry, which starts the same activity without it.
                 intent1.putExtra("showFragment", "showFragment");
                 startActivity(intent1);
-                activity3.finish();
+                hostActivity.finish();
                 break;
             case R.id.tv_change_data:
                 // 没有更多数据时循环显示已缓存的结果
@@ -840,7 +840,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
                         currentPage++;
                     }
                     if (lastPageCount == 1) {
-                        CommonUtils.showToastText(activity3, getResources().getString(R.string.no_more_data));
+                        CommonUtils.showToastText(hostActivity, getResources().getString(R.string.no_more_data));
                     }
                 } else {
                     // While more data may exist, each click fetches the next page for the last
@@ -865,7 +865,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
     }
 
     public TextView createHistoryTextView(String s) {
-        TextView historyTextView = new TextView(activity3);
+        TextView historyTextView = new TextView(hostActivity);
         historyTextView.setText(s);
         historyTextView.setTextSize(24);
         historyTextView.setTextColor(Color.parseColor("#56abe4"));

@@ -201,12 +201,12 @@ public class SearchForPasswordActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void handleMessage(Message msg) {
-			SearchForPasswordActivity registerActivity = activityRef.get();
+			SearchForPasswordActivity activity = activityRef.get();
 			if (msg.what > 0) {// 显示计时信息
-				registerActivity.getCodeButton.setText("重新发送(" + msg.what + "s)");
+				activity.getCodeButton.setText("重新发送(" + msg.what + "s)");
 			} else {
-				registerActivity.getCodeButton.setEnabled(true);
-				registerActivity.getCodeButton.setText("获取验证码");
+				activity.getCodeButton.setEnabled(true);
+				activity.getCodeButton.setText("获取验证码");
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.cyvetix.cultour.fragment;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class DiarySelectDialogFragment extends DialogFragment implements View.On
 			// gives 720x960. The transparent window background lets the layout's own background
 			// show.
 			dialog.getWindow().setLayout(width * 2 / 3, height / 2);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 	}

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class FoodListActivity extends POIListBaseActivity<Food> {
     @Override
     public List<Food> parseResponse(String responseString) {
-        List<Food> mImageList = new ArrayList<Food>();
+        List<Food> parsedFoods = new ArrayList<Food>();
         if (responseString != null) {
             // An entry that fails to parse is skipped and the loop goes on with the entries after
             // it. A null response gives an empty list.
@@ -61,7 +61,7 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
                     food.setAddress(newsInfoLeftObject.getString("ADDRESS"));
                     // Distance from the scenic spot's latLng to this place.
                     food.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng,CommonUtils.parsePoint( newsInfoLeftObject.getString("LONLAT"))));
-                    mImageList.add(food);
+                    parsedFoods.add(food);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -70,7 +70,7 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return parsedFoods;
     }
 
     @Override
@@ -200,23 +200,23 @@ public class FoodListActivity extends POIListBaseActivity<Food> {
 
     @Override
     public List<Food> parsePoiInfo(List<PoiInfo> pi) {
-        List<Food> ht = new ArrayList<>();
+        List<Food> foodList = new ArrayList<>();
         for (int i = 0; i < pi.size(); i++) {
                 PoiInfo poi = pi.get(i);
-                Food hot = new Food();
-                hot.setName(poi.name);
-                hot.setAddress(poi.address);
-                hot.setDistance(MyApplication.instance.formatDistance(poi.location));
-                hot.setLa(poi.location);
+                Food food = new Food();
+                food.setName(poi.name);
+                food.setAddress(poi.address);
+                food.setDistance(MyApplication.instance.formatDistance(poi.location));
+                food.setLa(poi.location);
                 System.out.println(poi.location);
-                hot.setCommentNum("0");
-                hot.setScore("0");
-                hot.setImage("6359970943740912509986249.png");
-                hot.setIsBaidu(true);
-                hot.setID(poi.uid);
-                ht.add(hot);
+                food.setCommentNum("0");
+                food.setScore("0");
+                food.setImage("6359970943740912509986249.png");
+                food.setIsBaidu(true);
+                food.setID(poi.uid);
+                foodList.add(food);
         }
-        return ht;
+        return foodList;
     }
 
     @Override

@@ -34,24 +34,24 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
     @Override
     public List<Shop> parseResponse(String obj) {
 
-        List<Shop> mImageList = new ArrayList<Shop>();
+        List<Shop> parsedShops = new ArrayList<Shop>();
         if (obj != null) {
             try {
                 JSONArray blogsJson = new JSONObject(obj).getJSONArray("ShopList");
                 for (int i = 0; i < blogsJson.length(); i++) {
                     try {
-                    Shop shops = new Shop();
+                    Shop shop = new Shop();
                     JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
-                    shops.setId(newsInfoLeftObject.getString(""));
-                    shops.setName(newsInfoLeftObject.getString("NAME"));
-                    shops.setImage(newsInfoLeftObject.getString("LITPIC"));
-                    shops.setDistance(MyApplication.instance.formatDistance(newsInfoLeftObject.getString("LONLAT")));
-                    shops.setLa(CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT")));
-                    shops.setScore(newsInfoLeftObject.getJSONObject("comment").getString("SCORE1"));
-                    shops.setCommentNum(newsInfoLeftObject.getJSONObject("comment").getString("NUM"));
-                    shops.setAddress(newsInfoLeftObject.getString("ADDRESS"));
-                    shops.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng, CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT"))));
-                    mImageList.add(shops);
+                    shop.setId(newsInfoLeftObject.getString(""));
+                    shop.setName(newsInfoLeftObject.getString("NAME"));
+                    shop.setImage(newsInfoLeftObject.getString("LITPIC"));
+                    shop.setDistance(MyApplication.instance.formatDistance(newsInfoLeftObject.getString("LONLAT")));
+                    shop.setLa(CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT")));
+                    shop.setScore(newsInfoLeftObject.getJSONObject("comment").getString("SCORE1"));
+                    shop.setCommentNum(newsInfoLeftObject.getJSONObject("comment").getString("NUM"));
+                    shop.setAddress(newsInfoLeftObject.getString("ADDRESS"));
+                    shop.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng, CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT"))));
+                    parsedShops.add(shop);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -60,29 +60,29 @@ public class ShoppingListActivity extends POIListBaseActivity<Shop> {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return parsedShops;
     }
 
     @Override
     public List<Shop> parsePoiInfo(List<PoiInfo> obj) {
 
-        List<Shop> ht = new ArrayList<Shop>();
+        List<Shop> shopList = new ArrayList<Shop>();
 
         for (int i = 0; i < obj.size(); i++) {
             PoiInfo poi = obj.get(i);
-            Shop hot = new Shop();
-            hot.setName(poi.name);
-            hot.setAddress(poi.address);
-            hot.setDistance(MyApplication.instance.formatDistance(poi.location));
-            hot.setLa(poi.location);
-            hot.setCommentNum("0");
-            hot.setScore("0");
-            hot.setImage("6359970943740912509986249.png");
-            hot.setIsBaidu(true);
-            hot.setId(poi.uid);
-            ht.add(hot);
+            Shop shop = new Shop();
+            shop.setName(poi.name);
+            shop.setAddress(poi.address);
+            shop.setDistance(MyApplication.instance.formatDistance(poi.location));
+            shop.setLa(poi.location);
+            shop.setCommentNum("0");
+            shop.setScore("0");
+            shop.setImage("6359970943740912509986249.png");
+            shop.setIsBaidu(true);
+            shop.setId(poi.uid);
+            shopList.add(shop);
         }
-        return ht;
+        return shopList;
     }
 
     @Override

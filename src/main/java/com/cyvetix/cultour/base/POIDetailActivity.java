@@ -347,7 +347,7 @@ public abstract  class POIDetailActivity<T> extends BaseActivity implements View
     }
 
     private List<Comment> parseComments(String json) {
-        List<Comment> mImageList = new ArrayList<Comment>();
+        List<Comment> parsedComments = new ArrayList<Comment>();
         JSONArray blogsJson;
         JSONObject newsObject;
         // A null response gives an empty list. A parse error partway through keeps the comments
@@ -365,14 +365,14 @@ public abstract  class POIDetailActivity<T> extends BaseActivity implements View
                     comment.setContent(newsInfoLeftObject.getString("CONTENT"));
                     comment.setTime(newsInfoLeftObject.getString("ADDTIME"));
                     comment.setScore(newsInfoLeftObject.getString("SCORE1"));
-                    mImageList.add(comment);
+                    parsedComments.add(comment);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return mImageList;
+        return parsedComments;
     }
 
     @Override
@@ -383,11 +383,11 @@ public abstract  class POIDetailActivity<T> extends BaseActivity implements View
     }
 
     private  void onCommentsLoaded(String content){
-        List<Comment> mNewImageList = parseComments(content);
+        List<Comment> newComments = parseComments(content);
         // An empty or failed page leaves the current comments on screen instead of clearing them.
-        if (mNewImageList != null && mNewImageList.size() > 0) {
+        if (newComments != null && newComments.size() > 0) {
             comments.clear();
-            comments.addAll(mNewImageList);
+            comments.addAll(newComments);
             commentAdapter.notifyDataSetChanged();
         }
     }
@@ -397,13 +397,13 @@ public abstract  class POIDetailActivity<T> extends BaseActivity implements View
             showDetail(poiDetail);
     }
     private void onStrategiesLoaded(String content){
-        List<Strategy> mNewImageList = parseStrategies(content);
+        List<Strategy> newStrategies = parseStrategies(content);
         // The subclass creates strategies and strategyAdapter. Results arriving before both exist
         // are dropped.
         if (strategies!=null&& strategyAdapter!=null){  //如果攻略页面已经初始化
-            if (mNewImageList != null && mNewImageList.size() > 0) {
+            if (newStrategies != null && newStrategies.size() > 0) {
                  strategies.clear();
-                 strategies.addAll(mNewImageList);
+                 strategies.addAll(newStrategies);
                  strategyAdapter.notifyDataSetChanged();
             }
         }

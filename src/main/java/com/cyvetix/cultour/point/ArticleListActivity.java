@@ -237,7 +237,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 
 
 	protected List<Strategy> parseArticleList(String content) {
-		List<Strategy> mImageList = new ArrayList<Strategy>();
+		List<Strategy> parsedStrategies = new ArrayList<Strategy>();
 		if (content != null) {
 			try {
 
@@ -269,7 +269,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 					}
 
 
-					mImageList.add(strategy);
+					parsedStrategies.add(strategy);
 				}
 
 			} catch (JSONException e) {
@@ -278,7 +278,7 @@ private AbPullToRefreshView pullToRefreshView=null;
 			}
 		}
 
-		return mImageList;
+		return parsedStrategies;
 	}
 
 	@Override

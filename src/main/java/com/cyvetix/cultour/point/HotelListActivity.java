@@ -37,7 +37,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
 
     @Override
     public List<Hotel> parseResponse(String response) {
-        List<Hotel> mImageList = new ArrayList<Hotel>();
+        List<Hotel> parsedHotels = new ArrayList<Hotel>();
         // A null response yields an empty list. An entry that fails to parse is skipped and the
         // loop goes on with the entries after it.
         if (response != null) {
@@ -62,7 +62,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
 
                     hotel.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng, CommonUtils.parsePoint(
                             newsInfoLeftObject.getString("LONLAT"))));
-                    mImageList.add(hotel);
+                    parsedHotels.add(hotel);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -71,7 +71,7 @@ public class HotelListActivity extends POIListBaseActivity<Hotel> {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return parsedHotels;
     }
 
     @Override

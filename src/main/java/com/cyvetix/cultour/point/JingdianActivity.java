@@ -768,7 +768,7 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
 
     @Override
     protected List<Strategy> parseStrategies(String response) {
-        List<Strategy> mImageList = new ArrayList<Strategy>();
+        List<Strategy> parsedStrategies = new ArrayList<Strategy>();
         try {
             if (!TextUtils.isEmpty(response)) {
                 JSONObject jb = new JSONObject(response);
@@ -793,14 +793,14 @@ public class JingdianActivity extends POIDetailActivity implements View.OnClickL
                                 + newsInfoLeftObject.getJSONArray("AUTHORID")
                                 .getJSONObject(0).getString("LITPIC"));
                     }
-                    mImageList.add(strategy);
+                    parsedStrategies.add(strategy);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mImageList;
+        return parsedStrategies;
     }
 
     @Override

@@ -151,12 +151,12 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
         httpClient9.a(url, params, new i() {
             @Override
             public void a(int statusCode, String content) {
-                List<Comment> mNewImageList = parseComments(content);
+                List<Comment> newComments = parseComments(content);
                 // The old list is cleared only when the new page has entries, so an empty or
                 // unparsable reply leaves the current comments on screen.
-                if (mNewImageList != null && mNewImageList.size() > 0) {
+                if (newComments != null && newComments.size() > 0) {
                     comments.clear();
-                    comments.addAll(mNewImageList);
+                    comments.addAll(newComments);
                     commentAdapter.notifyDataSetChanged();
                 }
                 pullToRefreshView.b();
@@ -200,10 +200,10 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void a(int statusCode, String content) {
-                List<Comment> mNewImageList = parseComments(content);
-                if (mNewImageList != null && mNewImageList.size() > 0) {
+                List<Comment> newComments = parseComments(content);
+                if (newComments != null && newComments.size() > 0) {
                     // Appends to what is shown; nothing is cleared or de-duplicated.
-                    comments.addAll(mNewImageList);
+                    comments.addAll(newComments);
                     commentAdapter.notifyDataSetChanged();
                 }
                 pullToRefreshView.c();
@@ -230,7 +230,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
      * comments.
      */
     public List<Comment> parseComments(String json) {
-        List<Comment> mImageList = new ArrayList<>();
+        List<Comment> parsedComments = new ArrayList<>();
         if (json != null) {
             try {
                 JSONObject data = new JSONObject(json);
@@ -247,14 +247,14 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
                     cm.setScore(newsInfoLeftObject.getString("SCORE1"));
                     cm.setIamgeUrl(newsInfoLeftObject.getString("LITPIC"));
 
-                    mImageList.add(cm);
+                    parsedComments.add(cm);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return parsedComments;
     }
 
     @Override

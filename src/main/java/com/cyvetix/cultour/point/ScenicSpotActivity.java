@@ -1159,10 +1159,10 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 				if(response.body() != null){
 					String content = response.body().toString();
-					List<Comment> mNewImageList = parseComments(content);
+					List<Comment> newComments = parseComments(content);
 					List<CommentItem> cells = new ArrayList<>();
-					if(mNewImageList!=null){
-						for(Comment it:mNewImageList){
+					if(newComments!=null){
+						for(Comment it:newComments){
 							cells.add(new CommentItem(it));
 						}
 					}
@@ -1558,7 +1558,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 		}
 	 
 	 public List<Comment> parseComments(String json) {
-			List<Comment> mImageList = new ArrayList<Comment>();
+			List<Comment> parsedComments = new ArrayList<Comment>();
 			if (json != null) {
 				JSONArray blogsJson;
 				try {
@@ -1572,14 +1572,14 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 						cm.setAuthor(newsInfoLeftObject.getString("NICKNAME"));
 						cm.setIamgeUrl(newsInfoLeftObject.getString("LITPIC"));
 						cm.setScore(newsInfoLeftObject.getString("SCORE1"));						
-						mImageList.add(cm);
+						parsedComments.add(cm);
 					}
 				} catch (Exception e) {
 					// A failure midway returns the comments parsed so far, never null.
 					e.printStackTrace();
 				}
 			}
-			return mImageList;
+			return parsedComments;
 		}
 
 	@Override

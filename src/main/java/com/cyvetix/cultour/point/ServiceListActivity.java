@@ -42,7 +42,7 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
      */
     @Override
     public List<Facilities> parseResponse(String json) {
-        List<Facilities> mImageList = new ArrayList<>();
+        List<Facilities> parsedFacilities = new ArrayList<>();
         if (json != null) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -60,7 +60,7 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
                     facility.setDistance(MyApplication.instance.formatDistance(newsInfoLeftObject.getString("LONLAT")));
                     facility.setLa(CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT")));
                     facility.setOffScenicSpotDistance(DistanceUtils.computeDistance(latLng, CommonUtils.parsePoint(newsInfoLeftObject.getString("LONLAT"))));
-                    mImageList.add(facility);
+                    parsedFacilities.add(facility);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -69,12 +69,12 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return parsedFacilities;
     }
 
     @Override
     public List<Facilities> parsePoiInfo(List<PoiInfo> poiInfoList) {
-        List<Facilities> mImageList = new ArrayList<>();
+        List<Facilities> parsedFacilities = new ArrayList<>();
         for (int i = 0; i < poiInfoList.size(); i++) {
             PoiInfo poi = poiInfoList.get(i);
             Facilities facility = new Facilities();
@@ -87,9 +87,9 @@ public class ServiceListActivity extends POIListBaseActivity<Facilities>{
             facility.setImage("6359970943740912509986249.png");
             facility.setIsBaidu(true);
             facility.setId(poi.uid);
-            mImageList.add(facility);
+            parsedFacilities.add(facility);
         }
-        return mImageList;
+        return parsedFacilities;
     }
 
     @Override

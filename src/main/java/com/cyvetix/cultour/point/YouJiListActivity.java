@@ -248,11 +248,11 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void a(int statusCode, String content) {
 
-                List<Strategy> mNewImageList = parseStrategies(content);
+                List<Strategy> newStrategies = parseStrategies(content);
                 // An empty or unparsable response keeps the current list rather than clearing it.
-                if (mNewImageList != null && mNewImageList.size() > 0) {
+                if (newStrategies != null && newStrategies.size() > 0) {
                     strategies.clear();
-                    strategies.addAll(mNewImageList);
+                    strategies.addAll(newStrategies);
                     adapter.notifyDataSetChanged();
                 }
                 refreshView.b();
@@ -295,10 +295,10 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void a(int statusCode, String content) {
 
-                List<Strategy> mNewImageList = parseStrategies(content);
+                List<Strategy> newStrategies = parseStrategies(content);
                 // An empty page shows the no-more-data toast and disables footer loading.
-                if (mNewImageList != null && mNewImageList.size() > 0) {
-                    strategies.addAll(mNewImageList);
+                if (newStrategies != null && newStrategies.size() > 0) {
+                    strategies.addAll(newStrategies);
                     adapter.notifyDataSetChanged();
                 } else {
                     CommonUtils.showToastText(getApplicationContext(), getResources().getString(R.string.no_more_data));
@@ -322,7 +322,7 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
      * an empty list. Any JSON error stops the loop and returns only the items parsed before it.
      */
     public List<Strategy> parseStrategies(String json) {
-        List<Strategy> mImageList = new ArrayList<Strategy>();
+        List<Strategy> parsedStrategies = new ArrayList<Strategy>();
         if (json != null) {
 
             try {
@@ -353,7 +353,7 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
                         strategy.setAuthorHead("/XiuXiuUpload/header.jpg");
                     }
 
-                    mImageList.add(strategy);
+                    parsedStrategies.add(strategy);
                 }
 
             } catch (Exception e) {
@@ -362,7 +362,7 @@ public class YouJiListActivity extends BaseActivity implements View.OnClickListe
 
         }
 
-        return mImageList;
+        return parsedStrategies;
     }
 
 

@@ -24,10 +24,10 @@ public class FailedReasonDialog extends DialogFragment implements OnClickListene
 	private TextView reasonText;
 	private View contentView;
 
-	public static FailedReasonDialog newInstance(String distination) {
+	public static FailedReasonDialog newInstance(String reason) {
 		FailedReasonDialog fragment = new FailedReasonDialog();
 		Bundle bundle = new Bundle();
-		bundle.putString("reason", distination);
+		bundle.putString("reason", reason);
 		fragment.setArguments(bundle);
 		return fragment;
 	}

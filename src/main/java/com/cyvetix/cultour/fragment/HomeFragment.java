@@ -936,7 +936,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     int bannerHeight = v.getHeight();
                     int maxScrollHeight = bannerHeight - tButtonBar;
                     if (scrollHeight >= 0 && scrollHeight <= maxScrollHeight) {
-                        float percent = (float) scrollHeight / (float) maxScrollHeight;
+                        float percent = (float) scrollHeight / maxScrollHeight;
                         topLayout.getBackground().setAlpha((int) (255.0F * percent + 0.5F));
                     }
                 }

@@ -326,7 +326,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this,
                         "com.cyvetix.cultour.fileprovider",//这里要和清单里Provider里的authorities相同，否则报错
                         apkFile);

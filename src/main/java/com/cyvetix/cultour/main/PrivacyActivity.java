@@ -105,7 +105,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                             case 0:
                                 permissionsList.add(Manifest.permission.ACCESS_COARSE_LOCATION);        // 粗略定位权限
                                 permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);          // 精确定位权限
-                                if (Build.VERSION.SDK_INT < 30) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                     permissionsList.add("android.permission.ACCESS_BACKGROUND_LOCATION");
                                 }
                                 break;

@@ -1799,19 +1799,19 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
             }else{
                 day_hotel_id = "";
             }
-            String data = "action=" + (String) params.get("action") +  
-                    "&routeId=" + (String) params.get("routeId")
-                    + "&day_destId=" + (String) params.get("day_destId") + 
-                    "&day_containScence=" + (String) params.get("day_containScence") +
+            String data = "action=" + params.get("action") +  
+                    "&routeId=" + params.get("routeId")
+                    + "&day_destId=" + params.get("day_destId") + 
+                    "&day_containScence=" + params.get("day_containScence") +
                     "&day_note=" + day_note + 
-                    "&day=" + (String) params.get("day") +
+                    "&day=" + params.get("day") +
                     "&day_hotel_id=" + day_hotel_id +
-                    "&day_hotel_name=" + (String) params.get("day_hotel_name") + 
-                    "&day_isbaidu=" + (String) params.get("day_isbaidu") + 
-                    "&hotel_destid=" + (String) params.get("hotel_destid") +
-                    "&mid=" + (String) params.get("mid") +
-                    "&scenceTip=" + (String) params.get("scenceTip") +
-                    "&day_dayDate=" + (String) params.get("day_dayDate"); 
+                    "&day_hotel_name=" + params.get("day_hotel_name") + 
+                    "&day_isbaidu=" + params.get("day_isbaidu") + 
+                    "&hotel_destid=" + params.get("hotel_destid") +
+                    "&mid=" + params.get("mid") +
+                    "&scenceTip=" + params.get("scenceTip") +
+                    "&day_dayDate=" + params.get("day_dayDate"); 
             String result = HttpClient.getInstance(AddGuideTravelPlanActivity.this).post("http://route-api.example/app/Sys/Ajax/guide.ashx?", data);
             return result;
         }

@@ -83,7 +83,7 @@ public class ImagePagerActivity2 extends AppCompatActivity implements View.OnCli
 
         @Override
         public void onPageSelected(int position) {
-            String dayCount = (String) adapter.getImageDays().get(position);
+            String dayCount = adapter.getImageDays().get(position);
             dayCountView.setText(dayCount + " " + (position + 1) + "/" + adapter.getCount());
         }
     };

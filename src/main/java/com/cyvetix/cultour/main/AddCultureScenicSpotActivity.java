@@ -145,7 +145,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 				// Search results are shown through the same ListView once the adapter is swapped,
 				// so the item is looked up in whichever list is active rather than in the adapter
 				// bound at setup.
-				Destination it=(Destination) AddCultureScenicSpotActivity.this.getDestinations(isSearch).get(position);
+				Destination it=AddCultureScenicSpotActivity.this.getDestinations(isSearch).get(position);
 				String type=it.getKindType();
 				// Only kind types "4" and "5" open a detail screen; any other type is ignored on
 				// tap.

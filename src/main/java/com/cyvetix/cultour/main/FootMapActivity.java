@@ -389,7 +389,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
                 mp = new MarkerOverlay(baiduMap) {
                     @Override
                     public boolean onItemClick(int i) {
-                        final MyTravelMapDestIdBean currentData = (MyTravelMapDestIdBean) getData().get(
+                        final MyTravelMapDestIdBean currentData = getData().get(
                                 i);
                         LatLng location = CommonUtils.parsePoint(currentData.getLONLAT());
                         View view = LayoutInflater.from(MyApplication
@@ -421,7 +421,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
                 mp = new MarkerOverlay(baiduMap) {
                     @Override
                     public boolean onItemClick(int i) {
-                        final MyTravelMapDestIdBean currentData = (MyTravelMapDestIdBean) getData().get(
+                        final MyTravelMapDestIdBean currentData = getData().get(
                                 i);
                         LatLng location = CommonUtils.parsePoint(currentData.getLONLAT());
                         View view = LayoutInflater.from(MyApplication

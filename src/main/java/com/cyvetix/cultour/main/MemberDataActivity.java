@@ -1064,7 +1064,7 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
         }
 
         public void handleMessage(Message msg) {
-            MemberDataActivity memberDataActivity = (MemberDataActivity) this.activityRef.get();
+            MemberDataActivity memberDataActivity = this.activityRef.get();
             if (msg.what > 0) {
                 memberDataActivity.verifyButton.setText("重新发送(" + msg.what + "s)");
             } else {

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.cyvetix.cultour.R;
@@ -384,7 +383,7 @@ public class CitySelectByAnyActivity extends BaseActivity implements View.OnClic
         gpsFailLayout = (LinearLayout) headerView.findViewById(R.id.city_gps_fail);
         gpsTextView = (TextView) headerView.findViewById(R.id.city_gps_textview);
 
-        startLocation2((BDLocationListener) null);
+        startLocation2(null);
 
         setOnGetCurrentLocationListener(new OnGetCurrentLocationListener() {
             @Override

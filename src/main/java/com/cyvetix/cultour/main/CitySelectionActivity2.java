@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ab.f.c_2;
 import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.cyvetix.cultour.R;
@@ -266,7 +265,7 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
         gpsLoadingLayout = (LinearLayout) headerView.findViewById(R.id.city_gps_loading);
         gpsFailLayout = (LinearLayout) headerView.findViewById(R.id.city_gps_fail);
         gpsTextView = (TextView) headerView.findViewById(R.id.city_gps_textview);
-        startLocation2((BDLocationListener) null);
+        startLocation2(null);
         // The location result is handled by the listener registered here.
         setOnGetCurrentLocationListener(new OnGetCurrentLocationListener() {
             @Override

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ab.f.i;
 import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.base.BaseActivity;
@@ -40,7 +39,7 @@ public class GroupFootActivity extends BaseSubActivity {
     protected void initData() {
         ViewUtils.setStatusBarTransparent(this, topLayout, 2, true);
         //获取定位
-        startLocation2((BDLocationListener) null);
+        startLocation2(null);
         //获取我的位置
         setOnGetCurrentLocationListener(new BaseActivity.OnGetCurrentLocationListener() {
             @Override

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.ab.f.i;
 import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -383,7 +382,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             }
         });
         waitingLocation = true;
-        startLocation2((BDLocationListener)null);
+        startLocation2(null);
     }
     // 在百度地图上标注当天的景点
     private void drawDayMarkers(List<ScenicSpot> sList) {

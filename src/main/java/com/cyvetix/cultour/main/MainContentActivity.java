@@ -497,7 +497,7 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
     public void ensureLocation() {
         // Starts location without a listener, and only when nothing is cached yet.
         if (currentLocation == null) {
-            startLocation2((BDLocationListener) null);
+            startLocation2(null);
         }
     }
 

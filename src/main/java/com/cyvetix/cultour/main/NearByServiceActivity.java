@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.ab.d.h;
 import com.ab.d.i;
 import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.ab.LoadingDialog;
@@ -111,7 +110,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
     public void requestLocation() {
         // A new location request starts only when no location is cached.
         if (currentLocation == null) {
-            startLocation2((BDLocationListener) null);
+            startLocation2(null);
         }
     }
 

@@ -1096,16 +1096,16 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.start_rebooking:
                 isStartBooking = true;
-                Intent startIntent4 = new Intent(this, TrafficBookingWebViewActivity.class);
-                startIntent4.putExtra("startCity", startCityName);
+                Intent startRebookIntent = new Intent(this, TrafficBookingWebViewActivity.class);
+                startRebookIntent.putExtra("startCity", startCityName);
                 // The start leg ends at the first spot row's city, skipping a hotel header. These
                 // buttons are visible only when the current day has rows.
                 if (TextUtils.isEmpty(currentDayList.get(0).getHotelDesId())) {
-                    startIntent4.putExtra("endCity", currentDayList.get(0).getPlanCityName());
+                    startRebookIntent.putExtra("endCity", currentDayList.get(0).getPlanCityName());
                 } else {
-                    startIntent4.putExtra("endCity", currentDayList.get(1).getPlanCityName());
+                    startRebookIntent.putExtra("endCity", currentDayList.get(1).getPlanCityName());
                 }
-                startActivityForResult(startIntent4, 29);
+                startActivityForResult(startRebookIntent, 29);
                 break;
             case R.id.start_clear:
                 // Unbooks the start leg and restores the placeholder text using the same
@@ -1136,17 +1136,17 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.back_rebooking:
                 isStartBooking = false;
-                Intent backIntent3 = new Intent(this, TrafficBookingWebViewActivity.class);
+                Intent backRebookIntent = new Intent(this, TrafficBookingWebViewActivity.class);
                 // The return leg leaves from the last spot row's city, skipping a trailing note.
                 if (TextUtils.isEmpty(currentDayList.get(currentDayList.size() - 1).getNotes())) {
-                    backIntent3.putExtra("startCity", currentDayList.get(currentDayList.size() - 1).getPlanCityName());
+                    backRebookIntent.putExtra("startCity", currentDayList.get(currentDayList.size() - 1).getPlanCityName());
                 } else {
-                    backIntent3.putExtra("startCity",
+                    backRebookIntent.putExtra("startCity",
                             currentDayList.get(currentDayList.size() - 2).getPlanCityName());
                 }
 
-                backIntent3.putExtra("endCity", startCityName);
-                startActivityForResult(backIntent3, 30);
+                backRebookIntent.putExtra("endCity", startCityName);
+                startActivityForResult(backRebookIntent, 30);
                 break;
             case R.id.back_clear:
 

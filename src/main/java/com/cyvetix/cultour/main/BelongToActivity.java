@@ -55,7 +55,7 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
      * Created once and reused for every marker.
      */
     private final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.location_red_2);
-    private LatLng currentLatLng2;
+    private LatLng searchCenter;
     private ListView suggestionList;
 
     private LocationService locationHelper;
@@ -68,21 +68,21 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
     private ImageView locateButton;
 
     // 获取周边附近地址和周边景区
-    private BDLocationListener locationListener3 = new BDLocationListener() {
+    private BDLocationListener nearbyLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // Stopped on the first fix, so each locate request uses a single position.
             locationHelper.stop();
 
-            currentLatLng2 = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+            searchCenter = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
 
-            MapStatus mapStatus = new MapStatus.Builder().target(currentLatLng2).zoom(13.0f).build();
+            MapStatus mapStatus = new MapStatus.Builder().target(searchCenter).zoom(13.0f).build();
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
             baiduMap.animateMapStatus(mapStatusUpdate);
 
-            showMarker(currentLatLng2);
+            showMarker(searchCenter);
 
-            searchAroundScenic(5, currentLatLng2);
+            searchAroundScenic(5, searchCenter);
         }
     };
 
@@ -213,7 +213,7 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
         // The location helper comes from the application object, so this listener is removed here
         // to stop fixes reaching a destroyed activity.
         if (locationHelper != null) {
-            locationHelper.removeListener(locationListener3);
+            locationHelper.removeListener(nearbyLocationListener);
             locationHelper.stop();
         }
 
@@ -236,15 +236,15 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
 
         if (intent.getExtras() != null) {
             if (intent.getParcelableExtra("latlng") != null) {
-                currentLatLng2 = intent.getParcelableExtra("latlng");
+                searchCenter = intent.getParcelableExtra("latlng");
 
-                MapStatus mapStatus = new MapStatus.Builder().target(currentLatLng2).zoom(13.0f).build();
+                MapStatus mapStatus = new MapStatus.Builder().target(searchCenter).zoom(13.0f).build();
                 MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
                 baiduMap.animateMapStatus(statusUpdate);
 
-                showMarker(currentLatLng2);
+                showMarker(searchCenter);
 
-                searchAroundScenic(5, currentLatLng2);
+                searchAroundScenic(5, searchCenter);
 
             } else {
                 startLocating();
@@ -258,7 +258,7 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
 
     private void startLocating() {
         locationHelper = MyApplication.instance.getLocationHelper();
-        locationHelper.addListener(locationListener3);
+        locationHelper.addListener(nearbyLocationListener);
         locationHelper.start();
     }
 

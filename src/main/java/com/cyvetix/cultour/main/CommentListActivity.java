@@ -35,7 +35,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private AbPullToRefreshView pullToRefreshView = null;
 
     //网络请求工具
-    f httpClient5;
+    f commentClient;
 
     //获取列表view
     private ListView listView;
@@ -48,7 +48,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_ping_lun_list);
 
-        httpClient5 = f.a(getApplicationContext());
+        commentClient = f.a(getApplicationContext());
 
         //获取下拉刷新对象
         pullToRefreshView = (AbPullToRefreshView) findViewById(R.id.ab_pull_to_refresh_view);
@@ -128,7 +128,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         params.a("pageSize", "6");
 
         final String url = "http://portal.example/wyw.app/Sys/Ajax/MobileCommentHandler.ashx?";
-        httpClient5.a(url, params, new i() {
+        commentClient.a(url, params, new i() {
             @Override
             public void b() {
             }
@@ -174,7 +174,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         params.a("pageSize", "6");
 
         final String url = "http://portal.example/wyw.app/Sys/Ajax/MobileCommentHandler.ashx?";
-        httpClient5.a(url, params, new i() {
+        commentClient.a(url, params, new i() {
             @Override
             public void b() {
             }

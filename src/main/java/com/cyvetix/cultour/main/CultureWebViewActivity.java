@@ -51,7 +51,7 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
 
     private String intentCultureName;
     private String cultureId;
-    private com.ab.b.b_2 loadingDialog4;
+    private com.ab.b.b_2 pageLoadingDialog;
 
     private String currentCultureName;
 
@@ -221,7 +221,7 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
             }
 
             public void onPageFinished(WebView view, String url) {
-                loadingDialog4.dismiss();
+                pageLoadingDialog.dismiss();
                 currentUrl = url;
                 try {
                     String decodedUrl = URLDecoder.decode(url,"UTF-8");
@@ -254,8 +254,8 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     // UTF-8 is always supported; a malformed escape leaves the title as it is
                 }
-                if(loadingDialog4.isResumed()){
-                    loadingDialog4.dismiss();
+                if(pageLoadingDialog.isResumed()){
+                    pageLoadingDialog.dismiss();
                 }
                 //判定是否是文章页面
 
@@ -273,10 +273,10 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (loadingDialog4 != null) {
-                    loadingDialog4.dismiss();
+                if (pageLoadingDialog != null) {
+                    pageLoadingDialog.dismiss();
                 }
-                loadingDialog4 = showLoading();
+                pageLoadingDialog = showLoading();
 
 
             }

@@ -194,7 +194,7 @@ public class DestinationActivity extends BaseActivity implements
 
         }else{
             loadingDialog = showLoading();
-            startLocation2(locationListener4);
+            startLocation2(provinceLocationListener);
         }
 
         // A fresh list on every call, because onNewIntent runs initData again and
@@ -272,7 +272,7 @@ public class DestinationActivity extends BaseActivity implements
     }
 
     //memo: 定位位置构造市
-    private BDLocationListener locationListener4 = new BDLocationListener() {
+    private BDLocationListener provinceLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location.getLocType() == BDLocation.TypeGpsLocation

@@ -79,11 +79,11 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
     private DiarySpotAdapter adapter;
     private RelativeLayout topBar;
     private DiarySearchSpotResult.ThemeDestiBean myLocationSpot = new DiarySearchSpotResult.ThemeDestiBean();//我的位置
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog searchLoadingDialog;
     private LocationService locationService;//百度定位sdk
     private MapView mapView;
     private AbPullToRefreshView refreshView;
-    private BDLocationListener locationListener5 = new BDLocationListener() {
+    private BDLocationListener myLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // The listener stops the service on the first fix, so this runs once per start. It
@@ -177,8 +177,8 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
             }
             // The dialog is dismissed only while it is resumed, so a dialog not yet shown or
             // already closed is left alone.
-            if (loadingDialog5 != null && loadingDialog5.isResumed()) {
-                loadingDialog5.dismiss();
+            if (searchLoadingDialog != null && searchLoadingDialog.isResumed()) {
+                searchLoadingDialog.dismiss();
             }
             refreshView.c();
             refreshView.b();
@@ -281,7 +281,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
         locationService = MyApplication.instance.getLocationHelper();
 
         //注册监听
-        locationService.registerListener(locationListener5);
+        locationService.registerListener(myLocationListener);
         locationService.start();
     }
 
@@ -294,7 +294,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
         // activity closes before that, it is still null here.
         if (null != locationService) {
             // 退出时销毁定位
-            locationService.unregisterListener(locationListener5);
+            locationService.unregisterListener(myLocationListener);
             locationService.stop();
         }
     }
@@ -312,8 +312,8 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                 refreshView.c();
                 refreshView.b();
                 if (response.body() == null) {
-                    if (loadingDialog5 != null && loadingDialog5.isResumed()) {
-                        loadingDialog5.dismiss();
+                    if (searchLoadingDialog != null && searchLoadingDialog.isResumed()) {
+                        searchLoadingDialog.dismiss();
                     }
                     CommonUtils.showToastText(DiarySpotSearchActivity.this, "网络访问出错...");
                 } else {
@@ -321,8 +321,8 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                     spotList.addAll(response.body().getThemeDesti());
                     adapter.notifyDataSetChanged();
                     if (response.body().getThemeDesti().size() != 0) {
-                        if (loadingDialog5 != null && loadingDialog5.isResumed()) {
-                            loadingDialog5.dismiss();
+                        if (searchLoadingDialog != null && searchLoadingDialog.isResumed()) {
+                            searchLoadingDialog.dismiss();
                         }
                         // markerSpots is rebuilt from the whole spotList, not only the new page.
                         markerSpots.clear();
@@ -353,8 +353,8 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                 // On failure the list is left unchanged; only the dialog and the refresh view are
                 // updated.
                 t.printStackTrace();
-                if (loadingDialog5 != null && loadingDialog5.isResumed()) {
-                    loadingDialog5.dismiss();
+                if (searchLoadingDialog != null && searchLoadingDialog.isResumed()) {
+                    searchLoadingDialog.dismiss();
                 }
                 refreshView.c();
                 refreshView.b();
@@ -424,7 +424,7 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                     ToastUtils.showToast("请输入关键字搜索");
                     return;
                 }
-                loadingDialog5 = showLoadingWithCallback(
+                searchLoadingDialog = showLoadingWithCallback(
                         new com.ab.b.b_2.a_2() {
                             @Override
                             public void a() {

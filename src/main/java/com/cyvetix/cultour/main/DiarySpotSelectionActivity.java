@@ -72,7 +72,7 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
     private RadioGroup itemFilterGroup; // 类型过滤选择器
     private RadioButton btnLand;        // 默认选中的景点选项
     private BaiduMap baiduMap;
-    private LatLng currentLocation2;                         //当前的位置
+    private LatLng myLatLng;                         //当前的位置
     private final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.location_red_2);
 
 
@@ -138,7 +138,7 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
             poiSearch.destroy();
         }
         if (locationService != null) {
-            locationService.unregisterListener(locationListener6);//取消监听函数
+            locationService.unregisterListener(myLocationListener);//取消监听函数
             locationService.stop();
         }
         mapView.onDestroy();
@@ -157,7 +157,7 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
         // Location is one-shot. The listener stops the service after the first fix, and the locate
         // button calls this again to get a fresh fix.
         locationService = MyApplication.instance.getLocationHelper();
-        locationService.registerListener(locationListener6);
+        locationService.registerListener(myLocationListener);
         locationService.start();
     }
 
@@ -465,24 +465,24 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
     /*********************************百度地图***************************************/
     /******************************************************************************/
 
-    private BDLocationListener locationListener6 = new BDLocationListener() {
+    private BDLocationListener myLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {      //定位返回结果
             // Stopping here keeps the fix one-shot. Without it the camera and list would reload on
             // every location update.
             locationService.stop();            //定位完成后停止定位
-            currentLocation2 = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-            MapStatus mapStatus = new MapStatus.Builder().target(currentLocation2).zoom(zoomLevel).build();
+            myLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+            MapStatus mapStatus = new MapStatus.Builder().target(myLatLng).zoom(zoomLevel).build();
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
             baiduMap.setMapStatus(mapStatusUpdate);
-            addMarker(currentLocation2);
+            addMarker(myLatLng);
             // lastLocation is the centre later used for paging, source switches and filter
             // changes.
-            lastLocation = currentLocation2;
+            lastLocation = myLatLng;
             if (isMapMode) {
-                loadNearbyDestinations(1, currentLocation2);
+                loadNearbyDestinations(1, myLatLng);
             } else {
-                searchPoi(currentLocation2, keyword);
+                searchPoi(myLatLng, keyword);
             }
         }
     };

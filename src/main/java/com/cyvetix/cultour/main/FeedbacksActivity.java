@@ -26,7 +26,7 @@ import com.cyvetix.cultour.utils.CommonUtils;
  */
 public class FeedbacksActivity extends BaseActivity implements
 		View.OnClickListener {
-	private c_2 loadingDialog6 = null;
+	private c_2 submitLoadingDialog = null;
 	private DialogFragment feedbackDialog = null;
 	private TextView titleView;
 	private ImageButton backButton;
@@ -59,13 +59,13 @@ public class FeedbacksActivity extends BaseActivity implements
 				m.a(
 						this, "内容不能为空！");
 			} else {
-				// Keep the returned dialog in loadingDialog6, because the success callback in
+				// Keep the returned dialog in submitLoadingDialog, because the success callback in
 				// submitFeedback dismisses it. It must be set before the request starts.
-				loadingDialog6 = ConfirmDialog.showLoadDialog(
+				submitLoadingDialog = ConfirmDialog.showLoadDialog(
 						FeedbacksActivity.this, R.drawable.ic_load,
 						getResources().getString(R.string.load));
 				// The request is started only from this callback, not directly from the click.
-				loadingDialog6
+				submitLoadingDialog
 						.a(new b_2.a_2() {
 							@Override
 							public void a() {
@@ -101,7 +101,7 @@ public class FeedbacksActivity extends BaseActivity implements
 
 					@Override
 					public void c() {
-						loadingDialog6.dismiss();
+						submitLoadingDialog.dismiss();
 						if (failed) {
 							return;
 						}

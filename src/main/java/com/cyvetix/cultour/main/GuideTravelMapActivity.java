@@ -108,7 +108,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
     /**
      * Last location fix; null until one arrives.
      */
-    private LatLng currentLocation3;
+    private LatLng userLatLng;
 
     /**
      * Position of the highlighted marker in markerList. It is -1 until drawDayMarkers first draws
@@ -360,16 +360,16 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
     /**
      * Planning happens in the listener, once per request. waitingLocation is raised after the
      * listener is set and lowered on the first non-null fix, so later fixes only refresh
-     * currentLocation3.
+     * userLatLng.
      */
     public void requestLocationAndPlan(final int index) {
         setOnGetCurrentLocationListener(new OnGetCurrentLocationListener() {
             @Override
             public void onCurrentLocation(BDLocation location, LatLng currentLocation) {
-                // Every fix updates currentLocation3, even when no plan is waiting, and later tab
+                // Every fix updates userLatLng, even when no plan is waiting, and later tab
                 // switches may use it.
-                currentLocation3 = currentLocation;
-                if (currentLocation3 != null && waitingLocation) {
+                userLatLng = currentLocation;
+                if (userLatLng != null && waitingLocation) {
                     waitingLocation = false;
                     drawDayMarkers(dayList.get(index));
                     fillPlayView(dayList.get(index));
@@ -471,11 +471,11 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
         // either detail-page reset mode or a current-location request is active. Without a fix the
         // intent's point is used, with a toast if the user asked for the current location.
         if (position == 0) {
-            if(currentLocation3 != null){
+            if(userLatLng != null){
                 if(!resetInDetailPage && !useCurrentLocation){
                     routeStartPoint = originPoint;
                 }else {
-                    routeStartPoint = currentLocation3;
+                    routeStartPoint = userLatLng;
                 }
             }else {
                 if(useCurrentLocation){
@@ -523,11 +523,11 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
     private void addStartEndMarkers(int position, List<ScenicSpot> citySpotsList) {
         // Recomputes routeStartPoint with the same rule as the overview branch, because
         // planDrivingRoute reads it for day one and for the last day's end point.
-        if(currentLocation3 != null){
+        if(userLatLng != null){
             if(!resetInDetailPage && !useCurrentLocation){
                 routeStartPoint = originPoint;
             }else {
-                routeStartPoint = currentLocation3;
+                routeStartPoint = userLatLng;
             }
         }else {
             routeStartPoint = originPoint;
@@ -544,9 +544,9 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             if (citySpotsList.get(position - 2).getHotelName() == null) {//前一天不是最后一天
                 LatLng preStNode = previousDayEnd(position - 1);
                 LatLng stNodeUnderCurrentLag;
-                if(currentLocation3 != null){
+                if(userLatLng != null){
                     if(useCurrentLocation){
-                        stNodeUnderCurrentLag = currentLocation3;
+                        stNodeUnderCurrentLag = userLatLng;
                     }else {
                         stNodeUnderCurrentLag = preStNode;
                     }
@@ -560,9 +560,9 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             } else {//前一天是最后一天
                 LatLng preStNode = citySpotsList.get(position - 2).getHotelLa();
                 LatLng stNodeUnderCurrentLag;
-                if(currentLocation3 != null){
+                if(userLatLng != null){
                     if(useCurrentLocation){
-                        stNodeUnderCurrentLag = currentLocation3;
+                        stNodeUnderCurrentLag = userLatLng;
                     }else {
                         stNodeUnderCurrentLag = preStNode;
                     }
@@ -633,9 +633,9 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             if (cityList.get(cc - 2).getHotelName() == null) {	//前一天不是最后一天
                 LatLng preStNode = previousDayEnd(cc - 1);
                 LatLng stNodeUnderCurrentLag;
-                if(currentLocation3 != null){
+                if(userLatLng != null){
                     if(useCurrentLocation){
-                        stNodeUnderCurrentLag = currentLocation3;
+                        stNodeUnderCurrentLag = userLatLng;
                     }else {
                         stNodeUnderCurrentLag = preStNode;
                     }
@@ -646,9 +646,9 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             } else {//前一天是最后一天
                 LatLng preStNode = cityList.get(cc-2).getHotelLa();
                 LatLng stNodeUnderCurrentLag;
-                if(currentLocation3 != null){
+                if(userLatLng != null){
                     if(useCurrentLocation){
-                        stNodeUnderCurrentLag = currentLocation3;
+                        stNodeUnderCurrentLag = userLatLng;
                     }else {
                         stNodeUnderCurrentLag = preStNode;
                     }
@@ -662,16 +662,16 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
             if (cc == mAbSlidingTabView.getCount() - 1) {
                 endNode = PlanNode.withLocation(routeStartPoint);
             } else {
-                if(currentLocation3 != null) {
+                if(userLatLng != null) {
                     if(resetInDetailPage || useCurrentLocation){
-                        LatLng lng = currentLocation3;
+                        LatLng lng = userLatLng;
                     }
                 }
                 LatLng preEndNode = sc.get(sc.size()-1).getLa();
                 LatLng enNodeUnderCurrentLagLatLng;
-                if (currentLocation3 != null) {
+                if (userLatLng != null) {
                     if (useCurrentLocation) {
-                        enNodeUnderCurrentLagLatLng = currentLocation3;
+                        enNodeUnderCurrentLagLatLng = userLatLng;
                     } else {
                         enNodeUnderCurrentLagLatLng = preEndNode;
                     }

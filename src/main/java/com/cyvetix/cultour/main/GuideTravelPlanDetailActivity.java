@@ -1086,8 +1086,8 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                 startLon = arg0.getLongitude();
                 startLat = arg0.getLatitude();
                 LatLng currentLatLng = new LatLng(startLat, startLon);
-                if (locationCallback2 != null) {
-                    locationCallback2.onCurrentLocation(currentLocation, currentLatLng);
+                if (currentLocationCallback != null) {
+                    currentLocationCallback.onCurrentLocation(currentLocation, currentLatLng);
                 }
                 System.out.println("currentLatLng=" + currentLatLng);
                 // The start city point opens the first segment and closes the last one. Both ends
@@ -1108,7 +1108,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
     }
 
     private String checkState;
-    private OnGetCurrentLocationListener locationCallback2;
+    private OnGetCurrentLocationListener currentLocationCallback;
 
     /**
      * Plans the driving route of the segment at segmentIndex. Requests are chained: the result

@@ -66,11 +66,11 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 	private String province;
 	private String city;
 
-	private LoadingDialog loadingDialog8;
-	private LatLng currentLatLng3;
+	private LoadingDialog progressDialog;
+	private LatLng userLatLng;
 	// 地理编码对象
 	private GeoCoder geoCoder;
-	private BDLocationListener locationListener8;
+	private BDLocationListener userLocationListener;
 	private boolean firstLoad = true;
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -94,19 +94,19 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 			webView.loadUrl(url);
 		} else {
 			// 获得当前位置的经纬度
-			loadingDialog8 = showLoadingWithMessage("正在加载当前位置信息...");
+			progressDialog = showLoadingWithMessage("正在加载当前位置信息...");
 			geoCoder = GeoCoder.newInstance();
 			geoCoder.setOnGetGeoCodeResultListener(geoCodeListener);
-			locationListener8 = new BDLocationListener() {
+			userLocationListener = new BDLocationListener() {
 				@Override
 				public void onReceiveLocation(BDLocation bdLocation) {
 					// 获得当前的位置信息之后就停止location
 					locationClient.stop();
-					currentLatLng3 = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-					geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(currentLatLng3));
+					userLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+					geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(userLatLng));
 				}
 			};
-			startLocation2(locationListener8);
+			startLocation2(userLocationListener);
 
 		}
 
@@ -211,8 +211,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 
 				if (netUrl.contains("travelsite")) {
 					// 显示正在加载ProgressDialog
-					loadingDialog8 = showLoadingWithMessage("加载中...");
-					dialogs.add(loadingDialog8);
+					progressDialog = showLoadingWithMessage("加载中...");
+					dialogs.add(progressDialog);
 				}
 
 			}
@@ -243,7 +243,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 			province = addressDetail.province;
 			city = addressDetail.city;
 			// 关闭加载框
-			loadingDialog8.dismiss();
+			progressDialog.dismiss();
 
 			if (TextUtils.isEmpty(city)) {
 				CommonUtils.showToastText(HotelReservationWebViewActivity.this, "定位失败");
@@ -256,15 +256,15 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					String baseUrl = "http://m.travelsite.example/Home/index?";
 					if (!TextUtils.isEmpty(city)) {
 						baseUrl = "https://e-shop.travelsite.example/merc/main?_fromApp=old-wlxc&_private=false&_userLat="
-								+ currentLatLng3.latitude + "&_userLng=" + currentLatLng3.longitude;
+								+ userLatLng.latitude + "&_userLng=" + userLatLng.longitude;
 					}
 
 					webView.loadUrl(baseUrl);
 				} catch (Exception e) {
 				}
 			} else {
-				String javascriptStr = "javascript:MapRefresh('" + currentLatLng3.latitude + "','"
-						+ currentLatLng3.longitude + "','" + province + "','" + city + "')";
+				String javascriptStr = "javascript:MapRefresh('" + userLatLng.latitude + "','"
+						+ userLatLng.longitude + "','" + province + "','" + city + "')";
 				webView.evaluateJavascript(javascriptStr, new ValueCallback() {
 
 					@Override
@@ -317,8 +317,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					try {
 						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
-								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + currentLatLng3.latitude
-								+ "&longitude=" + currentLatLng3.longitude;
+								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
+								+ "&longitude=" + userLatLng.longitude;
 						webView.loadUrl(baseUrl);
 						return;
 					} catch (UnsupportedEncodingException e) {
@@ -331,8 +331,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					try {
 						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
-								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + currentLatLng3.latitude
-								+ "&longitude=" + currentLatLng3.longitude;
+								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
+								+ "&longitude=" + userLatLng.longitude;
 						webView.loadUrl(baseUrl);
 						return;
 					} catch (UnsupportedEncodingException e) {
@@ -377,8 +377,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 
 		try {
 			String baseUrl = "http://m.travelsite.example/Home/index?provinceName=" + URLEncoder.encode(province, "UTF-8")
-					+ "&cityName=" + URLEncoder.encode(city, "UTF-8") + "&latitude=" + currentLatLng3.latitude
-					+ "&longitude=" + currentLatLng3.longitude;
+					+ "&cityName=" + URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
+					+ "&longitude=" + userLatLng.longitude;
 			webView.loadUrl(baseUrl);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -391,7 +391,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 	 */
 	@JavascriptInterface
 	public void locateCurrent() {
-		startLocation2(locationListener8);
+		startLocation2(userLocationListener);
 	}
 
 	/**
@@ -422,8 +422,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 						// 加载首页的默认地址
 						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
-								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + currentLatLng3.latitude
-								+ "&longitude=" + currentLatLng3.longitude;
+								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
+								+ "&longitude=" + userLatLng.longitude;
 						webView.loadUrl(baseUrl);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -436,8 +436,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 						// 加载首页的默认地址
 						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
-								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + currentLatLng3.latitude
-								+ "&longitude=" + currentLatLng3.longitude;
+								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
+								+ "&longitude=" + userLatLng.longitude;
 						webView.loadUrl(baseUrl);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();

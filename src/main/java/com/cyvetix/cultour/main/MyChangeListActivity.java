@@ -54,7 +54,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
      */
     private int pageIndex = 0;
     private final int pageSize = 10;
-    private b_2 loadingDialog9;
+    private b_2 listLoadingDialog;
     private b_2 deleteDialog;
 
     @Override
@@ -154,7 +154,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
             }
         });
 
-        loadingDialog9 = showLoading();
+        listLoadingDialog = showLoading();
         loadNextPage();
     }
 
@@ -218,8 +218,8 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
         ApiClient.getInstance().getAjaxApi().getSpotChanges(paramsMap).enqueue(new Callback<List<SpotChange>>() {
             @Override
             public void onResponse(Call<List<SpotChange>> call, Response<List<SpotChange>> response) {
-                if (loadingDialog9.isResumed()) {
-                    loadingDialog9.dismiss();
+                if (listLoadingDialog.isResumed()) {
+                    listLoadingDialog.dismiss();
                 }
                 // Retrofit gives a null body for error responses, so this path shows a toast,
                 // stops both indicators and stops.
@@ -247,8 +247,8 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
                 pageIndex--;
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
-                if (loadingDialog9.isResumed()) {
-                    loadingDialog9.dismiss();
+                if (listLoadingDialog.isResumed()) {
+                    listLoadingDialog.dismiss();
                 }
             }
         });

@@ -53,7 +53,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
     private String nearbyCityName;
     private ArrayList<City> cityList = new ArrayList<>();
     private String[] cityNames;
-    private AlertDialog loadingDialog13;
+    private AlertDialog cityLoadingDialog;
     private int selectedIndex = -1;
     private i requestListener;
     private String provinceId;
@@ -227,8 +227,8 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
             // This dialog is showing only when the title was tapped before any cities had loaded,
             // so the picker opens automatically once they arrive; otherwise the list is just kept
             // for the next tap.
-            if (loadingDialog13 != null && loadingDialog13.isShowing()) {
-                loadingDialog13.dismiss();
+            if (cityLoadingDialog != null && cityLoadingDialog.isShowing()) {
+                cityLoadingDialog.dismiss();
                 showCityDialog();
             }
         } catch (JSONException e) {
@@ -269,9 +269,9 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
         builder.setTitle("选择城市")
                 .setMessage("正在加载城市...");
 
-        loadingDialog13 = builder.create();
-        loadingDialog13.getWindow().setGravity(Gravity.CENTER);
-        loadingDialog13.show();
+        cityLoadingDialog = builder.create();
+        cityLoadingDialog.getWindow().setGravity(Gravity.CENTER);
+        cityLoadingDialog.show();
     }
 
     /**

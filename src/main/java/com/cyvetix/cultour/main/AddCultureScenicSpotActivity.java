@@ -171,7 +171,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 					        cultureAdapter = new CultureSelector(AddCultureScenicSpotActivity.this, cultureKeyMaps, cultureItemListener);	
 						} 
 				}
-				registerActivity();
+				reloadCultureList();
 			}
 		});
 	}
@@ -196,7 +196,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 				loadingDialog=showLoadingWithCallback(new com.ab.b.b_2.a_2() {
 					@Override
 					public void a() {
-						registerActivity();
+						reloadCultureList();
 					}
 				});	
 				
@@ -208,7 +208,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 	 * Reloads page 1 of the culture list and replaces its contents; any search results are dropped
 	 * first.
 	 */
-	protected void registerActivity() {
+	protected void reloadCultureList() {
 		this.mPullRefreshView.setLoadMoreEnable(true);
 		if (mSearchDestinationList.size() > 0)
 			mSearchDestinationList.clear();
@@ -741,7 +741,7 @@ public class AddCultureScenicSpotActivity extends BaseActivity implements View.O
 				loadSearchResults(searchKeyword);
 			}
 		}else {
-			registerActivity();
+			reloadCultureList();
 		}
 	}
 

@@ -956,7 +956,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                     	dataTransfer.setGuideTravelPlanDetailActivity(null);
                     	dataTransfer.setRefreshPlan(true);
                     }
-                    registerActivity();
+                    showRouteNameDialog();
                 }
             }else {
                 DialogUtils.showToast("请添加景点");
@@ -1039,7 +1039,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
             break;
         case R.id.tv_unlogin: {
             loginDialog.dismiss();
-           registerActivity();
+           showRouteNameDialog();
         }
             break;
         case R.id.ib_undo:
@@ -1071,7 +1071,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
     /**
      * 压缩天数后弹出修改行程名称的对话框
      */
-    public void registerActivity(){
+    public void showRouteNameDialog(){
             if(taskPool.executor!=null){
             	taskPool.executor = null;
             }
@@ -1134,14 +1134,14 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 							}
 							aliasName = userInput;
 						}
-						showRedPacketDialog();
+						showStartDatePicker();
 					}
 				}).show();
         }
     }
 
 
-    public void showRedPacketDialog() {
+    public void showStartDatePicker() {
           // This activity is passed to the picker, and its a(..., long) override below continues
           // the save.
           timePickerView = new com.jzxiang.pickerview.a_2.a_3();

@@ -99,7 +99,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
         //初始化筛选内容
         loadFilterOptions();
         pullToRefreshView = (AbPullToRefreshView) findViewById(R.id.ab_pull_to_refresh_view);
-        // Only footer loading is enabled. A full reload happens only through registerActivity.
+        // Only footer loading is enabled. A full reload happens only through reloadHotels.
         pullToRefreshView.setPullRefreshEnable(false);
         listView = (ListView) findViewById(R.id.mListView);
         pullToRefreshView.setOnFooterLoadListener(this);
@@ -126,13 +126,13 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
         });
 
         loadingDialog = showLoading();
-        registerActivity();
+        reloadHotels();
 
     }
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {//上滑
-        showRedPacketDialog();
+        loadNextPage();
     }
 
     @Override
@@ -157,11 +157,11 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void registerActivity() {
+    public void reloadHotels() {
         if (!pullToRefreshView.d()) {
             pullToRefreshView.setLoadMoreEnable(true);
         }
-        // Any new filter or ordering restarts at page 1; showRedPacketDialog continues from here.
+        // Any new filter or ordering restarts at page 1; loadNextPage continues from here.
         pageIndex = 1;
         nearbyPending = false;
         h params = new h();
@@ -170,7 +170,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
         params.a("attrId", attrId);
         params.a("orderName", orderName);
         params.a("pageIndex", "" + pageIndex);
-        // Same page size as showRedPacketDialog. Changing it in only one place would make pages
+        // Same page size as loadNextPage. Changing it in only one place would make pages
         // overlap or skip rows.
         params.a("pageSize", "10");
         String url = "http://hotels.example/api/Sys/Ajax/MobileHotelHandler.ashx?";
@@ -219,7 +219,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
 
         });
     }
-    public void showRedPacketDialog() {
+    public void loadNextPage() {
         // Incremented before the request is sent, so the first footer load asks for page 2. The
         // page is rolled back when the request fails, so the next footer load asks for the same
         // page again.
@@ -246,7 +246,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
                     hotels.addAll(mNewImageList);
                     hotelAdapter.notifyDataSetChanged();
                 }else{
-                    // An empty page ends paging for the current filter. registerActivity enables
+                    // An empty page ends paging for the current filter. reloadHotels enables
                     // loading more again when it runs.
                     pullToRefreshView.setLoadMoreEnable(false);
                     CommonUtils.showToastText(mActivity, getResources().getString(R.string.no_more_data));
@@ -383,7 +383,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
                 // A new dialog is shown because the reload's completion callback dismisses
                 // loadingDialog.
                 loadingDialog = showLoading();
-                registerActivity();
+                reloadHotels();
             }
         };
     }

@@ -60,7 +60,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
     private AbPullToRefreshView refreshView = null;
     private ListView listView = null; // 项目list
     /**
-     * Pages start at 1. registerActivity resets this to 1, and showRedPacketDialog increments it
+     * Pages start at 1. reloadRestaurants resets this to 1, and loadNextPage increments it
      * before sending, so the first footer load asks for page 2.
      */
     private int pageIndex = 1;
@@ -124,7 +124,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
         loadFilterData();
 
         refreshView = (AbPullToRefreshView) findViewById(R.id.ab_pull_to_refresh_view);
-        // Only footer loading is used. The list is reloaded through registerActivity when a filter
+        // Only footer loading is used. The list is reloaded through reloadRestaurants when a filter
         // changes.
         refreshView.setPullRefreshEnable(false);
         listView = (ListView) findViewById(R.id.mListView);
@@ -151,13 +151,13 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
         // Kept in a field so the first-page callback or the POI listener can close it.
         loadingDialog = showLoading();
 
-        registerActivity();
+        reloadRestaurants();
     }
 
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        showRedPacketDialog();
+        loadNextPage();
     }
 
 
@@ -189,7 +189,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
      * from onCreate and after every filter choice. An empty result switches to a Baidu nearby
      * search instead.
      */
-    public void registerActivity() {
+    public void reloadRestaurants() {
         // Load-more may have been switched off by an empty page or by the POI fallback; a fresh
         // load starts paging again.
         if (!refreshView.d()) {
@@ -245,7 +245,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
      * Loads the next page with the same filters. pageIndex is advanced before the call and
      * stepped back if the request fails, so a later footer load retries that page.
      */
-    public void showRedPacketDialog() {
+    public void loadNextPage() {
         pageIndex = pageIndex + 1;
         Map<String, String> params = new HashMap<>();
         params.put("action", "FoodList");
@@ -265,7 +265,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
                 } else {
                     List<SpotRestaurant.FoodListBean> mNewImageList = response.body().getFoodList();
                     if (mNewImageList == null || mNewImageList.size() <= 0) {
-                        // An empty page ends paging until registerActivity runs again.
+                        // An empty page ends paging until reloadRestaurants runs again.
                         refreshView.setLoadMoreEnable(false);
                         CommonUtils.showToastText(AddRestaurantActivity.this.mActivity,
                                 AddRestaurantActivity.this.getResources().getString(R.string.no_more_data));
@@ -376,7 +376,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
                     orderName = sortList.get(dateType).get("id");
                 }
                 loadingDialog = showLoading();
-                registerActivity();
+                reloadRestaurants();
             }
         };
     }
@@ -384,7 +384,7 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Turns Baidu POI results into rows marked isBaidu, with the uid as ID, zero count and score,
-     * and a fixed picture name. They are appended to the list that registerActivity just cleared.
+     * and a fixed picture name. They are appended to the list that reloadRestaurants just cleared.
      * Load-more is turned off because these results do not follow pageIndex.
      */
     OnGetPoiSearchResultListener poiSearchListener = new OnGetPoiSearchResultListener() {

@@ -137,7 +137,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 		setContentView(R.layout.add_scenic_spot);
 		contentLayout = (FrameLayout) findViewById(R.id.fl_content);
 		// The city list layout is the first child of fl_content. The POI layout is later added on
-		// top of it and removed again in showRedPacketDialog.
+		// top of it and removed again in hideUnscenicView.
 		View view = View.inflate(mActivity, R.layout.add_scenicspotlayout1, null);
 		contentLayout.addView(view);
 		backButton = (ImageButton) findViewById(R.id.back);
@@ -212,7 +212,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 				                typeList, sortList, filterListener);
 					}
 				}
-				registerActivity();
+				reloadSpots();
 			}
 		});
 	}
@@ -327,7 +327,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
                 loadingDialog = AddScenicSpotActivity.this.showLoadingWithCallback(new com.ab.b.b_2.a_2() {
                     @Override
                     public void a() {
-                        registerActivity();
+                        reloadSpots();
                     }
                 });
             }
@@ -338,7 +338,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 	 * Reloads the first page of the current city. It replaces scenicSpots and clears
 	 * searchResults.
 	 */
-	protected void registerActivity() {
+	protected void reloadSpots() {
 		refreshView.setLoadMoreEnable(true);
 		if(searchResults.size() > 0)
 			searchResults.clear();
@@ -511,7 +511,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 							if(0 == position){
 								titleView.setText(getResources().getString(R.string.add_scenicspot));
 								if(unscenicMode)
-									showRedPacketDialog();
+									hideUnscenicView();
 							}else{
 								unscenicMode = true;
 								showUnscenicView();
@@ -642,7 +642,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 	}
 	
 	/*** 移除 POI 搜索布局，恢复搜索按钮*/
-	protected void showRedPacketDialog() {
+	protected void hideUnscenicView() {
 		// The POI layout is removed only if it was inflated at least once. The search button is
 		// shown again.
 		if(unscenicLayout != null){
@@ -911,7 +911,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 				loadSearchPage(keyword);
 			}
 		}else{
-			registerActivity();
+			reloadSpots();
 		}
 	}
 	
@@ -966,7 +966,7 @@ public class AddScenicSpotActivity extends BaseActivity implements
 			loadingDialog = this.showLoadingWithCallback(new com.ab.b.b_2.a_2() {
 				@Override
 				public void a() {
-					registerActivity();
+					reloadSpots();
 				}
 			});
 			// The filter bar is rebuilt so it shows the updated cityItems.

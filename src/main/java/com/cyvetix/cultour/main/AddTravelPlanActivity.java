@@ -1020,7 +1020,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                             dataTransfer.setTravelPlanDetailActivity(null);
                             dataTransfer.setRefreshPlan(true);
                         }
-                        registerActivity();
+                        showRouteNameDialog();
                     }
 
                 }
@@ -1178,7 +1178,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_unlogin:
                 loginDialog.dismiss();
-                registerActivity();
+                showRouteNameDialog();
                 break;
             case R.id.ib_undo:
                 unscenicDialog.dismiss();
@@ -1207,7 +1207,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
     /**
      * 保存前整理日程，并让用户确认行程名称
      */
-    public void registerActivity() {
+    public void showRouteNameDialog() {
         if (taskExecutor.executor != null) {
             taskExecutor.executor = null;
         }

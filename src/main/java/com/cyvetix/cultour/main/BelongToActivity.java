@@ -183,7 +183,7 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
 
                 initSuggestionList();
 
-                registerActivity();
+                initData();
             }
         });
 
@@ -221,17 +221,17 @@ public class BelongToActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void registerActivity() {
+    private void initData() {
         gson = new Gson();
 
-        showRedPacketDialog();
+        loadStartPoint();
     }
 
     /**
      * Uses the "latlng" extra as the starting point when it is present; otherwise it falls back to
      * locating the device.
      */
-    private void showRedPacketDialog() {
+    private void loadStartPoint() {
         Intent intent = getIntent();
 
         if (intent.getExtras() != null) {

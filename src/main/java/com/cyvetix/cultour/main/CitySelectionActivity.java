@@ -42,12 +42,12 @@ public class CitySelectionActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.city_selection);
-        registerActivity();
-        showRedPacketDialog();
+        initViews();
+        initData();
 
     }
 
-    private void registerActivity() {
+    private void initViews() {
         cityRadioGroup = (RadioGroup) findViewById(R.id.rg_city_select);
         titleView = (TextView) findViewById(R.id.top_title);
         backButton = (ImageButton) findViewById(R.id.back);
@@ -56,7 +56,7 @@ public class CitySelectionActivity extends BaseActivity implements View.OnClickL
         topLayout.setBackgroundColor(Color.parseColor("#00a9ff"));
     }
 
-    private void showRedPacketDialog() {
+    private void initData() {
 
 
         Intent intent = getIntent();

@@ -76,11 +76,11 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
         setContentView(R.layout.city_select_by_character);
 
         // This must run before initList, which uses the views and the header looked up here.
-        showRedPacketDialog();
+        initViews();
         initList();
     }
 
-    private void showRedPacketDialog() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.top_title);
         backButton = (ImageButton) findViewById(R.id.back);
         editText = (CenteredEditText) findViewById(R.id.editText);
@@ -144,7 +144,7 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
                     filterCities(charSequence.toString());
                 } else {
                     // Clearing first keeps the reload from appending a second copy of every city.
-                    // Each reload also calls registerActivity again, which starts another location
+                    // Each reload also calls startGpsLocation again, which starts another location
                     // request.
                     allCities.clear();
                     loadCityData();
@@ -181,7 +181,7 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
             cityAdapter.notifyDataSetChanged();
             // This runs only after the list has been filled, and not at all when reading the asset
             // throws.
-            registerActivity();
+            startGpsLocation();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class CitySelectionActivity2 extends BaseActivity implements View.OnClick
         }
     }
 
-    public void registerActivity() {
+    public void startGpsLocation() {
         // These views live in the inflated header, so they are looked up on headerView rather than
         // on the activity.
         gpsLoadingLayout = (LinearLayout) headerView.findViewById(R.id.city_gps_loading);

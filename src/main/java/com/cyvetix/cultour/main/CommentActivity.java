@@ -25,8 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows a member's comments ten at a time. registerActivity reloads from page 1, and
- * showRedPacketDialog appends the next page.
+ * Shows a member's comments ten at a time. reloadComments reloads from page 1, and
+ * loadNextPage appends the next page.
  */
 @SuppressLint("ResourceAsColor")
 public class CommentActivity extends BaseActivity implements View.OnClickListener, AbPullToRefreshView.a_2,
@@ -84,18 +84,18 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void a() {
-                registerActivity();
+                reloadComments();
             }
         });
     }
     @Override
     public void a(AbPullToRefreshView view) {
-        showRedPacketDialog();
+        loadNextPage();
     }
 
     @Override
     public void b(AbPullToRefreshView view) {
-        registerActivity();
+        reloadComments();
     }
 
     @Override
@@ -119,11 +119,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void registerActivity(){
+    public void reloadComments(){
         // The list is emptied before the request is sent. When the response holds no comments, it
         // stays empty.
         pageIndex = 1;
-        // This re-enables loading more, which showRedPacketDialog turns off after an empty page.
+        // This re-enables loading more, which loadNextPage turns off after an empty page.
         refreshView.setLoadMoreEnable(true);
         comments.clear();
         h params = new h();
@@ -170,8 +170,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 });
     }
 
-    public void showRedPacketDialog() {
-        // The index is advanced before the request and reset only by registerActivity. After a
+    public void loadNextPage() {
+        // The index is advanced before the request and reset only by reloadComments. After a
         // reload at 1, the first load-more asks for page 2 and the next for page 3.
         pageIndex++;
         h params = new h();

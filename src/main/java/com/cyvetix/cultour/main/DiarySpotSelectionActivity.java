@@ -112,7 +112,7 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
         baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                registerActivity();
+                initData();
             }
         });
     }
@@ -146,14 +146,14 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
     }
 
     //地图加载完成后初始化并开始定位
-    private void registerActivity() {
+    private void initData() {
         // Gson is created before location starts, so any response triggered by the first location
         // fix can be parsed.
         gson = new Gson();
-        showRedPacketDialog();
+        startLocating();
     }
 
-    private void showRedPacketDialog() {
+    private void startLocating() {
         // Location is one-shot. The listener stops the service after the first fix, and the locate
         // button calls this again to get a fresh fix.
         locationService = MyApplication.instance.getLocationHelper();
@@ -266,7 +266,7 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
                     mapResults.clear();
                     mapAdapter.notifyDataSetChanged();
                 }
-                showRedPacketDialog();
+                startLocating();
                 break;
             case R.id.public_comment:
                 // Both page counters restart on a source switch. pageIndex is 1-based for the

@@ -49,13 +49,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         switch (event.getAction()) {
             // 按下时，延迟滚动到底部
             case MotionEvent.ACTION_DOWN:
-                registerActivity();
+                scrollToBottomDelayed();
                 break;
         }
         return false;
     }
 
-    private void registerActivity() {
+    private void scrollToBottomDelayed() {
         // One Handler is reused. Each touch posts another delayed scroll, and earlier pending ones
         // are not removed.
         if (handler == null) {

@@ -131,7 +131,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_foot_map);
         initViews();
         // The lists are created only once the map has loaded. The tab listener is registered after
-        // that, in showRedPacketDialog, so no tab handler sees null lists.
+        // that, in loadData, so no tab handler sees null lists.
         baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
@@ -141,7 +141,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
                 diaryDests = new ArrayList<>();
                 diaryTravelBeans = new ArrayList<>();
                 diaryGroups = new ArrayList<>();
-                showRedPacketDialog();
+                loadData();
             }
         });
     }
@@ -150,7 +150,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
      * The builder captures baiduMap, so this must run after initMap. Its manager is set later, in
      * initClusterManager.
      */
-    private void registerActivity() {
+    private void initClusterConfig() {
         clusterFactory = new ClusterConfig.ClusterConfigBuilder()
                 .setContext(getApplicationContext())
                 .setMinSize(-1)
@@ -165,7 +165,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
      * diaryCallback directly. Both requests run concurrently, and each result only moves to its
      * own tab when isRouteMode matches.
      */
-    private void showRedPacketDialog() {
+    private void loadData() {
         memberRoutes = new ArrayList<>();
         routePoints = new HashMap<>();
         routeLines = new HashMap<>();
@@ -747,7 +747,7 @@ public class FootMapActivity extends BaseActivity implements View.OnClickListene
         setIndicatorWidth();
 
         initMap();
-        registerActivity();
+        initClusterConfig();
 
 
         initSlidingView();

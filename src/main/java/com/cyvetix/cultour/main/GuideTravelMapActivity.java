@@ -141,8 +141,8 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_travel_map);
         res = getResources();
         layoutInflater = LayoutInflater.from(this);
-        registerActivity();
-        showRedPacketDialog();
+        buildDayLists();
+        initRouteSearch();
         initViews();
         initPlayView();
         initTabView();
@@ -165,7 +165,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void registerActivity() {
+    private void buildDayLists() {
         List<ScenicSpot> allTravelPlanDataList = DataTransfer.getInstance().getScenicSpotList();
         cityList = new ArrayList<ScenicSpot>();
         // dayList slot 0 is the overview and collects every spot. Each place-name entry opens one
@@ -194,7 +194,7 @@ public class GuideTravelMapActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void showRedPacketDialog() {
+    private void initRouteSearch() {
         // 初始化路线规划搜索
         mSearch = RoutePlanSearch.newInstance();
         // Route results come back to this activity's onGet...Result callbacks. This must run

@@ -230,7 +230,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
         k.a(GuideTravelPlanDetailActivity.this, "routeId", routeId);
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(routeResultListener);
-        registerActivity();
+        loadPlan();
         // userId is compared with isEmpty and equals below, so null is turned into "".
         if (MyApplication.userId == null) {
             MyApplication.userId = "";
@@ -238,7 +238,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
 
     }
 
-    private void registerActivity() {
+    private void loadPlan() {
         cityNames = new ArrayList<String>();
         // The callback runs the network load. isInLocal is cleared because the data now comes from
         // the server.
@@ -248,12 +248,12 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
             public void a() {
                 System.out.println("从网络取数据");
                 isInLocal = false;
-                showRedPacketDialog();
+                requestPlanDetail();
             }
         });
     }
 
-    private void showRedPacketDialog() {
+    private void requestPlanDetail() {
         Map<String, String> Map = new HashMap<String, String>();
         Map.put("action", "guideTravelDayDetail");
         Map.put("routeId", routeId);
@@ -1185,7 +1185,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                     editDestinationMap.clear();
                     everySpotMap.clear();
                     planListView.removeHeaderView(headerView);
-                    showRedPacketDialog();
+                    requestPlanDetail();
 
                 }
                 break;
@@ -1210,7 +1210,7 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
             playDays = 0;
             everySpotMap.clear();
             planListView.removeHeaderView(headerView);
-            showRedPacketDialog();
+            requestPlanDetail();
             dataTransfer.setRefreshPlan(false);
         }
     }

@@ -179,7 +179,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					shareButton.setVisibility(View.VISIBLE);
 				}
 
-				registerActivity();
+				dismissLoadingDialogs();
 
 			}
 
@@ -283,7 +283,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 		}
 	};
 
-	private void registerActivity() {
+	private void dismissLoadingDialogs() {
 
 		for (LoadingDialog progressDialog2 : dialogs) {
 			progressDialog2.dismiss();
@@ -365,7 +365,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 
 		case R.id.public_comment:
 			// 点击分享
-			showRedPacketDialog();
+			shareHotel();
 			break;
 
 		}
@@ -471,7 +471,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 	/*
 	 * 分享到各个对应的平台的设置
 	 */
-	private void showRedPacketDialog() {
+	private void shareHotel() {
 		String url = "";
 		try {
 			url = URLDecoder.decode(pageUrl, "UTF-8");

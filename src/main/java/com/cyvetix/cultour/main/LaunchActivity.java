@@ -170,7 +170,7 @@ public class LaunchActivity extends BaseActivity {
 
             @Override
             public void onAnimationStart(Animation animation) {
-                registerActivity();
+                initData();
             }
 
             @Override
@@ -194,15 +194,15 @@ public class LaunchActivity extends BaseActivity {
         });
     }
 
-    private void registerActivity() {
-        showRedPacketDialog();
+    private void initData() {
+        preloadCollectionLicense();
     }
 
     /**
      * When the preference is unset it defaults to true. The license page is then loaded into a
      * WebView during the splash and handed to DataTransfer for later display.
      */
-    private void showRedPacketDialog() {
+    private void preloadCollectionLicense() {
         boolean showResourceCollectionLicense = PreferenceUtils.getBoolean(MyApplication.appContext, "showResourceCollectionLicense", true);
         if (showResourceCollectionLicense) {
             View view = ViewUtils.inflateLayout(R.layout.dialog_resource_collection_liscene);

@@ -238,15 +238,15 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
             }
         });
         loadingDialog = showLoading();
-        registerActivity();
+        reloadHotels();
     }
 
     /**
-     * Registered through setOnFooterLoadListener, so footer loads go to showRedPacketDialog.
+     * Registered through setOnFooterLoadListener, so footer loads go to loadNextPage.
      */
     @Override
     public void a(AbPullToRefreshView view) {
-        showRedPacketDialog();
+        loadNextPage();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
      * Resets paging to page 1, shows the search bar, and runs a nearby search. It is called at
      * startup and after each filter selection.
      */
-    public void registerActivity() {
+    public void reloadHotels() {
         if (!pullToRefreshView.d()) {
             pullToRefreshView.setLoadMoreEnable(true);
         }
@@ -347,7 +347,7 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
 
     private boolean useNearby = true;
 
-    public void showRedPacketDialog() {
+    public void loadNextPage() {
         // pageIndex is bumped before the request, so the first footer load after a reset asks for
         // page 2.
         pageIndex++;
@@ -695,7 +695,7 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
                     orderName = orderList.get(position).get("id");
                 }
                 loadingDialog = showLoading();
-                registerActivity();
+                reloadHotels();
             }
 
         };

@@ -113,7 +113,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
                 // Positions follow the items list: 0 version check, 1 website, 2 share, 3
                 // feedback, 4 clear cache.
                 if (position == 0) {
-                    registerActivity();
+                    checkForUpdate();
                 }
                 if (position == 2) {
                     Intent intent = new Intent(mActivity, AppShareActivity.class);
@@ -154,7 +154,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
      * Starts the update check, then reads its result once after 1000 ms. If no update is reported
      * by then, the current version name is shown; otherwise nothing more happens here.
      */
-    protected void registerActivity() {
+    protected void checkForUpdate() {
         final AppUpdater updateManager = new AppUpdater(PreferenceActivity.this, true);
         updateManager.checkUpdate();
         // One Handler is created on first use and reused by later taps.

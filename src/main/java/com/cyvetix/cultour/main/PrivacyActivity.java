@@ -140,7 +140,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     private Runnable grantedCallback = new Runnable() {
         @Override
         public void run() {
-            registerActivity();
+            openGuide();
         }
     };
 
@@ -154,7 +154,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private void registerActivity() {
+    private void openGuide() {
         Intent intent = new Intent(this, GuideActivity.class);
         startActivity(intent);
         // finish removes this screen from the back stack, so back from the guide does not return

@@ -285,8 +285,8 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 
 	private void dismissLoadingDialogs() {
 
-		for (LoadingDialog progressDialog2 : dialogs) {
-			progressDialog2.dismiss();
+		for (LoadingDialog dialog : dialogs) {
+			dialog.dismiss();
 		}
 		dialogs.clear();
 

@@ -254,12 +254,12 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
     }
 
     private void requestPlanDetail() {
-        Map<String, String> Map = new HashMap<String, String>();
-        Map.put("action", "guideTravelDayDetail");
-        Map.put("routeId", routeId);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "guideTravelDayDetail");
+        params.put("routeId", routeId);
         // On success the JSON is parsed and the loading dialog dismissed; a null body shows a
         // toast and dismisses the dialog.
-        ApiClient.getInstance().getAjaxApi().getGuideJson(Map).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance().getAjaxApi().getGuideJson(params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() == null) {

@@ -2181,13 +2181,13 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                     Collections.sort(rightOneDayDataList, new Comparator() {
                         @Override
                         public int compare(Object o, Object t1) {
-                            return a((Destination) o, (Destination) t1);
+                            return compareByCount((Destination) o, (Destination) t1);
                         }
 
                         /**
                          * 排列顺序
                          */
-                        public int a(Destination des1, Destination des2) {
+                        public int compareByCount(Destination des1, Destination des2) {
                             return des1.getCount() < des2.getCount() ? -1 : (des1.getCount() > des2.getCount() ? 1 : 0);
                         }
                     });
@@ -2234,13 +2234,13 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                 Collections.sort(rightOneDayDataList, new Comparator() {
                     @Override
                     public int compare(Object o, Object t1) {
-                        return a((Destination) o, (Destination) t1);
+                        return compareByCount((Destination) o, (Destination) t1);
                     }
 
                     /**
                      * 排列顺序
                      */
-                    public int a(Destination des1, Destination des2) {
+                    public int compareByCount(Destination des1, Destination des2) {
                         return des1.getCount() < des2.getCount() ? -1 : (des1.getCount() > des2.getCount() ? 1 : 0);
                     }
                 });

@@ -751,10 +751,10 @@ public class GuideTravelPlanDetailActivity extends BaseActivity implements View.
                 Collections.sort(destinations, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        return a((Destination) o1, (Destination) o2);
+                        return compareByCount((Destination) o1, (Destination) o2);
                     }
 
-                    public int a(Destination o1, Destination o2) {
+                    public int compareByCount(Destination o1, Destination o2) {
                         return o1.getCount() < o2.getCount() ? -1 : (o1.getCount() > o2.getCount() ? 1 : 0);
                     }
                 });

@@ -530,7 +530,7 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
                         // Only this page is sorted nearest-first, then appended after earlier
                         // pages. The whole list is therefore ordered page by page, not globally.
                         Collections.sort(bean.getDestinationList(), new Comparator<RoundScenicBean.DestinationListBean>() {
-                            public int a(RoundScenicBean.DestinationListBean o1, RoundScenicBean.DestinationListBean o2) {
+                            public int compareByDistance(RoundScenicBean.DestinationListBean o1, RoundScenicBean.DestinationListBean o2) {
                                 String lonlat1 = o1.getLONLAT();
                                 String lonlat2 = o2.getLONLAT();
                                 LatLng pn1 = CommonUtils.parsePoint(lonlat1);
@@ -544,7 +544,7 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
 
                             @Override
                             public int compare(RoundScenicBean.DestinationListBean o1, RoundScenicBean.DestinationListBean o2) {
-                                return a(o1, o2);
+                                return compareByDistance(o1, o2);
                             }
                         });
                         // An empty page ends paging by disabling load-more. A non-empty page keeps

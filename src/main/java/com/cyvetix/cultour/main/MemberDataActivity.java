@@ -131,8 +131,8 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
     private String savedPreferences;
     private boolean isSpot = false;
     private boolean isSafe = false;
-    private double latitude2 = 0;
-    private double longitude2 = 0;
+    private double latitude = 0;
+    private double longitude = 0;
     @Override
     protected int registerActivity() {
         return R.layout.member_data_activity;
@@ -161,8 +161,8 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
         Intent intent = getIntent();
         isSpot = intent.getBooleanExtra("is_spot",false);
         isSafe = intent.getBooleanExtra("is_safe",false);
-        latitude2 = intent.getDoubleExtra("latitude",0);
-        longitude2 = intent.getDoubleExtra("longitude",0);
+        latitude = intent.getDoubleExtra("latitude",0);
+        longitude = intent.getDoubleExtra("longitude",0);
         headerImage = new HeaderBitmap();
         infoAdapter = new ProfileInfoAdapter(this, infoValues, headerImage,isSpot);
         if (isSpot) {
@@ -431,8 +431,8 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
                                             MyApplication.userName, gender);
                                     intent.putExtra("user_model_key",userModel);
                                     intent.putExtra("register",true);
-                                    intent.putExtra("latitude",latitude2);
-                                    intent.putExtra("longitude",longitude2);
+                                    intent.putExtra("latitude",latitude);
+                                    intent.putExtra("longitude",longitude);
                                     startActivityForResult(intent,0);
                                     finish();
                                 }

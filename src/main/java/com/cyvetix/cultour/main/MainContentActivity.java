@@ -437,13 +437,13 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
                     intent.putExtra("longitude", currentLatLng.longitude);
                     startActivity(intent);
                 } else if (!TextUtils.isEmpty(PreferenceUtils.getString(MainContentActivity.this, "mobile")) && !TextUtils.isEmpty(MyApplication.userId)) {
-                    // sex defaults to 1. Only a stored "女" changes it to 0.
-                    int sex = 1;
+                    // sex defaults to UserModel.MALE. Only a stored "女" changes it to UserModel.FEMALE.
+                    int sex = UserModel.MALE;
                     if (!TextUtils.isEmpty(PreferenceUtils.getString(MainContentActivity.this, "sex"))) {
                         if (PreferenceUtils.getString(MainContentActivity.this, "sex").equals("男")) {
-                            sex = 1;
+                            sex = UserModel.MALE;
                         } else if (PreferenceUtils.getString(MainContentActivity.this, "sex").equals("女")) {
-                            sex = 0;
+                            sex = UserModel.FEMALE;
                         }
                     }
                     Intent intent = new Intent(MainContentActivity.this, DispatchActivity.class);

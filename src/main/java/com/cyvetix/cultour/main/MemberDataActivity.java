@@ -417,12 +417,12 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
                                 if(TextUtils.isEmpty(infoValues[5])){
                                     CommonUtils.showToastText(MemberDataActivity.this.mActivity,"请完善你的手机号");
                                 } else {
-                                    int gender=1;
+                                    int gender=UserModel.MALE;
                                     if(!TextUtils.isEmpty(infoValues[2])){
                                         if(infoValues[2].equals("男")){
-                                            gender = 1;
+                                            gender = UserModel.MALE;
                                         }else if(infoValues[2].equals("女")){
-                                            gender = 0;
+                                            gender = UserModel.FEMALE;
                                         }
                                     }
                                     Intent intent = new Intent(MemberDataActivity.this,DispatchActivity.class);

@@ -237,12 +237,12 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds an alias request (isAlias true) with action 3 and submits it to the shared manager.
+     * Builds an alias request (isAlias true) with ACTION_DELETE and submits it to the shared manager.
      * Both sign-out and cancellation use it.
      */
     private void clearTagAlias() {
         PushTagAlias.TagAliasBean tagAliasBean = new PushTagAlias.TagAliasBean();
-        tagAliasBean.action = 3;
+        tagAliasBean.action = PushTagAlias.ACTION_DELETE;
         tagAliasBean.isAlias = true;
         PushTagAliasManager.getTagAliasInstance().submit(tagAliasBean);
     }

@@ -307,8 +307,7 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
     private void openUnknownSourcesSettings() {
         Uri packageURI = Uri.parse("package:" + this.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        // The result comes back in onActivityResult under the literal case 100. This code and that
-        // case must stay equal.
+        // The result comes back in onActivityResult under the case for unknownSourceRequestCode.
         startActivityForResult(intent, unknownSourceRequestCode);
     }
 
@@ -317,7 +316,7 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 100:// 安装未知应用权限
+            case unknownSourceRequestCode:// 安装未知应用权限
                 if (resultCode == RESULT_OK) {
                     installApkFile();
                 } else {

@@ -343,7 +343,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
         Uri packageURI = Uri.parse("package:" + getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
         // Request code 100 must match the case handled in onActivityResult.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.cyvetix.cultour.ab.LoadingDialog;
 import com.cyvetix.cultour.adapter.MainPagerAdapter;
 import com.cyvetix.cultour.api.ApiClient;
 import com.cyvetix.cultour.base.BaseSubActivity;
+import com.cyvetix.cultour.base.LoaderFactory;
 import com.cyvetix.cultour.fragment.NearbyItemFragment;
 import com.cyvetix.cultour.model.City;
 import com.cyvetix.cultour.model.DataTransfer;
@@ -278,17 +279,17 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
      * Tabs appear in the order the fragments are added here.
      */
     private void addFragments() {
-        adapter.addFragment(NearbyItemFragment.newInstance(12));
-        adapter.addFragment(NearbyItemFragment.newInstance(1));
-        adapter.addFragment(NearbyItemFragment.newInstance(2));
-        adapter.addFragment(NearbyItemFragment.newInstance(3));
-        adapter.addFragment(NearbyItemFragment.newInstance(4));
-        adapter.addFragment(NearbyItemFragment.newInstance(5));
-        adapter.addFragment(NearbyItemFragment.newInstance(6));
-        adapter.addFragment(NearbyItemFragment.newInstance(11));
-        adapter.addFragment(NearbyItemFragment.newInstance(7));
-        adapter.addFragment(NearbyItemFragment.newInstance(8));
-        adapter.addFragment(NearbyItemFragment.newInstance(10));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_SCENIC));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_FOOD));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_HOTEL));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_SHOP));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_SERVICE));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_BUS));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_GAS));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_PARKING));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_BANK));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_HOSPITAL));
+        adapter.addFragment(NearbyItemFragment.newInstance(LoaderFactory.TYPE_TOILET));
     }
 
     private void locateProvince() {

@@ -68,7 +68,7 @@ public class AppShareActivity extends BaseSubActivity implements View.OnClickLis
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-                paramsToShare.setShareType(4);
+                paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                 paramsToShare.setUrl(DOWNLOAD_URL);
                 paramsToShare.setTitle(getString(R.string.app_name));
                 paramsToShare.setText("中国最专业的文化旅游App期待您的下载");

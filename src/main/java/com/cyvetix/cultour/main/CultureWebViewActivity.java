@@ -354,7 +354,7 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
                 String fromUrl = currentUrl;
                 String text = "来源:"+from+"\n时间:"+time;
 
-                paramsToShare.setShareType(4);
+                paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                 paramsToShare.setTitle(title);
                 paramsToShare.setImageUrl(pic);
                 //进入之后分享的内容

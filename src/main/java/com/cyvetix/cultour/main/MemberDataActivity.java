@@ -1101,13 +1101,12 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
     }
 
     private void hideSelectionDivider(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
         for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(getResources().getColor(R.color.new_blue_title)));
+                    pf.set(numberPicker, new ColorDrawable(getResources().getColor(R.color.new_blue_title)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -117,9 +117,8 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
 
     private void waitForLocation() {
 
-        final Handler handler = pollHandler;
         // This re-posts itself every 1000 ms until a location is available.
-        handler.postDelayed(new Runnable() {
+        pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BDLocation location = getLocation();
@@ -128,7 +127,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
                     if (TextUtils.isEmpty(addrStr)) {
                     }
                 } else {
-                    handler.postDelayed(this, 1000);
+                    pollHandler.postDelayed(this, 1000);
                 }
             }
         }, 1000);
@@ -293,10 +292,9 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
     }
 
     private void locateProvince() {
-        final Handler handler = pollHandler;
         // This polls once a second until a location fix exists, then resolves the province only
         // once.
-        handler.postDelayed(new Runnable() {
+        pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BDLocation location = getLocation();
@@ -323,7 +321,7 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
                     }
                     requestProvinceId(provinceName);
                 } else {
-                    handler.postDelayed(this, 1000);
+                    pollHandler.postDelayed(this, 1000);
                 }
             }
         }, 1000);

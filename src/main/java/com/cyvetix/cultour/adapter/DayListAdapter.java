@@ -3,6 +3,7 @@ package com.cyvetix.cultour.adapter;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,8 +201,7 @@ public class DayListAdapter extends BaseAdapter {
     public TextView createDestinationView(String text) {
         TextView textView = new TextView(context);
         textView.setText(text);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text size is 14sp.
-        textView.setTextSize(2, 14);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTextColor(context.getResources().getColor(R.color.gray_light));
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(-2);
         textView.setGravity(Gravity.CENTER);

@@ -106,8 +106,7 @@ public class CityListAdapter2 extends BaseAdapter implements SectionIndexer {
     public int getSectionForPosition(int position) {
         // The section is the char value of the first letter, e.g. "B" gives 66. An empty first
         // letter throws here.
-        int sectionForPosition = destinations.get(position).getFirstLetter().charAt(0);
-        return sectionForPosition;
+        return destinations.get(position).getFirstLetter().charAt(0);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class CitySelectAdapter extends BaseListAdapter<City> {
 
     @Override
     public int getCount() {
-        int count = super.getCount();
-        return count;
+        return super.getCount();
     }
 
     @Override

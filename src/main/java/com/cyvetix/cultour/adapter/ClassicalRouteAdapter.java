@@ -42,8 +42,7 @@ public class ClassicalRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public ClassicalViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_list_classical, parent, false);
-        ClassicalViewHolder holder = new ClassicalViewHolder(itemView);
-        return holder;
+        return new ClassicalViewHolder(itemView);
     }
 
     public void bindHolder(ClassicalViewHolder holder, final int position) {

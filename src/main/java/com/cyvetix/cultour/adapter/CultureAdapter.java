@@ -45,8 +45,7 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public CultureViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_list_culture, parent, false);
-        CultureViewHolder holder = new CultureViewHolder(itemView);
-        return holder;
+        return new CultureViewHolder(itemView);
     }
 
     public void bindHolder(CultureViewHolder holder, final int position) {

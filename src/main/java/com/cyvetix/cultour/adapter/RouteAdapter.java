@@ -42,8 +42,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public RouteViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_list_route, parent, false);
-        RouteViewHolder holder = new RouteViewHolder(itemView);
-        return holder;
+        return new RouteViewHolder(itemView);
     }
 
     public void bindHolder(RouteViewHolder holder, final int position) {

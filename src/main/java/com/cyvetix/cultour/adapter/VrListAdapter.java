@@ -59,8 +59,7 @@ public class VrListAdapter extends RecyclerView.Adapter {
 
     public VrViewHolder inflateViewHolder(ViewGroup parent, int ViewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_list_vr, parent, false);
-        VrViewHolder holder = new VrViewHolder(itemView);
-        return holder;
+        return new VrViewHolder(itemView);
     }
     /**
      * The image view's tag holds the LITPIC last requested for it, so a holder already showing the

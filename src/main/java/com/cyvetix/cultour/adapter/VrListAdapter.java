@@ -57,7 +57,7 @@ public class VrListAdapter extends RecyclerView.Adapter {
         return datas.size();
     }
 
-    public VrViewHolder inflateViewHolder(ViewGroup parent, int ViewType) {
+    public VrViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_list_vr, parent, false);
         return new VrViewHolder(itemView);
     }

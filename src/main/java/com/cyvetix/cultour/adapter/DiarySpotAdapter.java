@@ -21,8 +21,8 @@ import java.util.List;
 //随手拍选中景点界面adapter
 public class DiarySpotAdapter extends BaseListAdapter<DiarySearchSpotResult.ThemeDestiBean> {
 
-    public DiarySpotAdapter(Context context, List<DiarySearchSpotResult.ThemeDestiBean> resultList, int layoitId) {
-        super(context, resultList, layoitId);
+    public DiarySpotAdapter(Context context, List<DiarySearchSpotResult.ThemeDestiBean> resultList, int layoutId) {
+        super(context, resultList, layoutId);
 
     }
 

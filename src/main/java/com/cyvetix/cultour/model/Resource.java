@@ -167,8 +167,8 @@ public class Resource implements Parcelable {
         return opinion;
     }
 
-    public void setOpnion(String opnion) {
-        this.opinion = opnion;
+    public void setOpnion(String opinion) {
+        this.opinion = opinion;
     }
 
     public String getChangeName() {

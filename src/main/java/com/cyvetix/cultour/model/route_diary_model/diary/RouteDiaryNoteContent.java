@@ -70,8 +70,8 @@ public class RouteDiaryNoteContent extends DataSupport implements Visitable,Comp
         return scenicSpotName;
     }
 
-    public void setScenicSpotName(String scenicSpotNmae) {
-        this.scenicSpotName = scenicSpotNmae;
+    public void setScenicSpotName(String scenicSpotName) {
+        this.scenicSpotName = scenicSpotName;
     }
     public String getScenicSpotLocation() {
         return scenicSpotLocation;

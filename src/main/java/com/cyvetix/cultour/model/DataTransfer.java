@@ -116,7 +116,7 @@ public class DataTransfer {
      * The screen objects and the WebView below are held by reference from this static instance.
      * They stay reachable until a caller sets another value or null.
      */
-    private TravelPlanDetailActivity activity;
+    private TravelPlanDetailActivity travelPlanDetailActivity;
     private List<? extends cn.finalteam.galleryfinal.b.b_2> mPhotoInfos;
 
     private List<ScenicSpot2> mScenicSpotSeletedList;//选择的景点集合
@@ -125,8 +125,8 @@ public class DataTransfer {
 
     private boolean mRedPackage;
 
-    private GuideTravelPlanDetailActivity nActivity;
-    private ResourceReadActivity mActivity;
+    private GuideTravelPlanDetailActivity guideTravelPlanDetailActivity;
+    private ResourceReadActivity resourceReadActivity;
 
     /**
      * Returns the shared field directly, with no lazy creation. It is null only if something
@@ -555,28 +555,28 @@ public class DataTransfer {
 
 
     public void setTravelPlanDetailActivity(TravelPlanDetailActivity activity) {
-        this.activity = activity;
+        this.travelPlanDetailActivity = activity;
     }
 
     public TravelPlanDetailActivity getTravelPlanDetailActivity() {
-        return activity;
+        return travelPlanDetailActivity;
     }
 
 
     public GuideTravelPlanDetailActivity getGuideTravelPlanDetailActivity() {
-        return nActivity;
+        return guideTravelPlanDetailActivity;
     }
 
     public void setGuideTravelPlanDetailActivity(GuideTravelPlanDetailActivity activity) {
-        this.nActivity = activity;
+        this.guideTravelPlanDetailActivity = activity;
     }
 
     public ResourceReadActivity getResourceReadActivity() {
-        return mActivity;
+        return resourceReadActivity;
     }
 
     public void setResourceReadActivity(ResourceReadActivity activity) {
-        this.mActivity = activity;
+        this.resourceReadActivity = activity;
     }
 
 }

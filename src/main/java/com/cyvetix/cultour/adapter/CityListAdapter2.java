@@ -46,7 +46,7 @@ public class CityListAdapter2 extends BaseAdapter implements SectionIndexer {
     public View getView(final int position, View convertView, ViewGroup arg2) {
         // A ViewHolder keeps references to children views to avoid unneccessary calls
         // to findViewById() on each row.
-        final Destination destination = (Destination) destinations.get(position);
+        final Destination destination = destinations.get(position);
         CityViewHolder holder;
         // When convertView is not null, we can reuse it directly, there is no need
         // to reinflate it. We only inflate a new View when the convertView supplied

@@ -50,7 +50,7 @@ public class ScenicSpotAdapter2 extends BaseAdapter {
 
         Destination destination = null;
         if (scenicSpots.size() > 0) {
-            destination = (Destination) scenicSpots.get(position);
+            destination = scenicSpots.get(position);
         }
         SpotViewHolder holder;
         if (convertView == null) {

@@ -104,7 +104,7 @@ public class TravelPlanAdapter3 extends BaseAdapter {
     }
 
     public ScenicSpot getScenicSpot(int position) {
-        return (ScenicSpot) scenicSpots.get(position);
+        return scenicSpots.get(position);
     }
 
     /**

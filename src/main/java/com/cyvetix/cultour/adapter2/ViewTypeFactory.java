@@ -28,12 +28,12 @@ public interface ViewTypeFactory {
     int getViewType(DiaryCardModel diaryCardModel);
     int getViewType(RouteLineCardModel routeLineCardModel);
     int getViewType(MainFragmentFooter mainFragmentFooter);
-    int getViewType(MainAdvert mainFragmentFooter);
-    int getViewType(MainCulture mainFragmentFooter);
-    int getViewType(MainVR mainFragmentFooter);
-    int getViewType(MainSpot mainFragmentFooter);
-    int getViewType(MainRoute mainFragmentFooter);
-    int getViewType(MainClassical mainFragmentFooter);
+    int getViewType(MainAdvert mainAdvert);
+    int getViewType(MainCulture mainCulture);
+    int getViewType(MainVR mainVR);
+    int getViewType(MainSpot mainSpot);
+    int getViewType(MainRoute mainRoute);
+    int getViewType(MainClassical mainClassical);
     /**
      * Number of distinct view types the factory can return.
      */

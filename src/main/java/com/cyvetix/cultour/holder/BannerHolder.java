@@ -149,10 +149,10 @@ public class BannerHolder extends ItemViewHolder<Banner> {
     }
 
     private void onItemClick(View view, ViewGroup container, int position, Banner model) {
-        // Play-list entries are cast to AdvertiseBean and must line up with the URL list. Entries
-        // without an ID ignore the click.
-        if (((ReAdvertise.AdvertiseBean) model.getCyclerPlayList().get(position)).getID() != null) {
-            ReAdvertise.AdvertiseBean data = (ReAdvertise.AdvertiseBean)model.getCyclerPlayList().get(position);
+        // Play-list entries must line up with the URL list. Entries without an ID ignore the
+        // click.
+        if (model.getCyclerPlayList().get(position).getID() != null) {
+            ReAdvertise.AdvertiseBean data = model.getCyclerPlayList().get(position);
             ScenicSpotActivity.start(context, data.getDESTIID(), data.getALLNAME());
         }
     }

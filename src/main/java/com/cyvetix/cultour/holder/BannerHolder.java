@@ -136,16 +136,14 @@ public class BannerHolder extends ItemViewHolder<Banner> {
                     // gives caption 3.
                     selectedPosition = position;
                     int newPosition = adapter.toRealPosition(position);
-                    String s = banner.getImageDescList().get(newPosition);
-                    indicator.setText(s);
+                    indicator.setText(banner.getImageDescList().get(newPosition));
                 }
             }
         });
     }
 
     private void updateIndicator(int size, int select) {
-        String string = banner.getImageDescList().get(select);
-        indicator.setText(string);
+        indicator.setText(banner.getImageDescList().get(select));
     }
 
     private void onItemClick(View view, ViewGroup container, int position, Banner model) {

@@ -37,9 +37,9 @@ public class CultureHolder extends ItemViewHolder<MainCulture> {
     }
 
     @Override
-    public void bind(MainCulture ad, int position) {
+    public void bind(MainCulture model, int position) {
         cultureList.clear();
-        cultureList.addAll(ad.getCultureList());
+        cultureList.addAll(model.getCultureList());
         adapter.notifyDataSetChanged();
     }
 

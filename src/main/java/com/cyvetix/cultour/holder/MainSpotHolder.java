@@ -36,8 +36,8 @@ public class MainSpotHolder extends ItemViewHolder<MainSpot> {
     private MainSpot.HotSpotListBean currentSpot = new MainSpot.HotSpotListBean();
     private SpotAdapter adapter = new SpotAdapter();
 
-    public MainSpotHolder(Context context, int res, ViewGroup parent, int resOfActionView) {
-        super(context, res, parent, resOfActionView);
+    public MainSpotHolder(Context context, int layoutId, ViewGroup parent, int position) {
+        super(context, layoutId, parent, position);
         recyclerView = (RecyclerView) findView(R.id.recycler_main_spot);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

@@ -271,39 +271,39 @@ public class TravelNoteContentViewHolder extends VisitableViewHolder<TravelNoteC
     private ArrayList<String> collectDiaryImages() {
         String normalDate = null;
         DayHeader header = null;
-        ArrayList<String> mContentList = new ArrayList<>();
+        ArrayList<String> contentList = new ArrayList<>();
         ArrayList<String> imageList = new ArrayList<>();
-        Map<String, String> mImageMap = new HashMap<>();
+        Map<String, String> imageMap = new HashMap<>();
         for (int i = 0; i < visitables.size(); i++) {
-            Visitable mVisitable = visitables.get(i);
-            if (mVisitable instanceof DayHeader) {
-                header = (DayHeader) mVisitable;
+            Visitable visitable = visitables.get(i);
+            if (visitable instanceof DayHeader) {
+                header = (DayHeader) visitable;
                 normalDate = header.getNormalDate();
             }
             // 有地点无图片的条目记入文案列表，当日有图片的条目记入图片列表
-            if (mVisitable instanceof TravelNoteContent) {
-                TravelNoteContent noteContent = (TravelNoteContent) mVisitable;
+            if (visitable instanceof TravelNoteContent) {
+                TravelNoteContent noteContent = (TravelNoteContent) visitable;
                 String imageUrl = noteContent.getNoteImageUrl();
                 String locationId = noteContent.getLocationId();
                 if ((locationId != null && !locationId.equals("#nbsp")) && TextUtils.isEmpty(imageUrl)) {
                     // Stores "description,index", with the index being one past the list position.
-                    mContentList.add(noteContent.getNoteDes() + "," + (i + 1));
+                    contentList.add(noteContent.getNoteDes() + "," + (i + 1));
                 } else if (noteContent.getTime().split(" ")[0].equals(normalDate) && imageUrl != null && !imageUrl
                         .isEmpty()) {
                     // Maps each image URL to the date part of its day header. ImagePagerActivity
                     // reads this map for its day label.
-                    mImageMap.put(noteContent.getNoteImageUrl(), header.getDate().split(" ")[0]);
+                    imageMap.put(noteContent.getNoteImageUrl(), header.getDate().split(" ")[0]);
                     imageList.add(noteContent.getNoteImageUrl());
                     if ((locationId != null && !locationId.equals("#nbsp"))) {
-                        mContentList.add(noteContent.getNoteImageUrl() + "," + (i + 1));
+                        contentList.add(noteContent.getNoteImageUrl() + "," + (i + 1));
                     }
                 }
             }
         }
         // Published through the DataTransfer singleton as well as returned, because
         // ImagePagerActivity reads the image map from there, not from the intent.
-        dataTransfer.setImageMap(mImageMap);
-        dataTransfer.setContentList(mContentList);
+        dataTransfer.setImageMap(imageMap);
+        dataTransfer.setContentList(contentList);
         dataTransfer.setImageUrlList(imageList);
         return imageList;
     }

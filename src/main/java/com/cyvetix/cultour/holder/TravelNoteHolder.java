@@ -278,33 +278,33 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
         // "text,n" or "url,n", where n is the 1-based item index.
         String normalDate = null;
         DayHeader header = null;
-        ArrayList<String> mContentList = new ArrayList<>();
+        ArrayList<String> contentList = new ArrayList<>();
         ArrayList<String> imageList = new ArrayList<>();
-        Map<String, String> mImageMap = new HashMap<>();
+        Map<String, String> imageMap = new HashMap<>();
         for (int i = 0; i < visitables.size(); i++) {
-            Visitable mVisitable = visitables.get(i);
+            Visitable visitable = visitables.get(i);
             //遇到日期头部
-            if (mVisitable instanceof DayHeader) {
+            if (visitable instanceof DayHeader) {
                 //记录其对应的日期
-                header = (DayHeader) mVisitable;
+                header = (DayHeader) visitable;
                 normalDate = header.getNormalDate();
             }
-            if (mVisitable instanceof TravelNoteContent) {
-                TravelNoteContent noteContent = (TravelNoteContent) mVisitable;
+            if (visitable instanceof TravelNoteContent) {
+                TravelNoteContent noteContent = (TravelNoteContent) visitable;
                 String imageUrl = noteContent.getNoteImageUrl();
                 String locationId = noteContent.getLocationId();
                 //没有图片但是有景区的文字内容
                 if (locationId != null && !locationId.equals("#nbsp") && TextUtils.isEmpty(imageUrl)) {
-                    mContentList.add(noteContent.getNoteDes() + "," + (i + 1));
+                    contentList.add(noteContent.getNoteDes() + "," + (i + 1));
                 } else {
                     if ((noteContent.getTime().split(" ")[0]).equals(normalDate) && imageUrl != null && !imageUrl.isEmpty()) {
-                        mImageMap.put(noteContent.getNoteImageUrl(), header.getDate().split(" ")[0]);
+                        imageMap.put(noteContent.getNoteImageUrl(), header.getDate().split(" ")[0]);
                         //把所有的图片加入到要暂存的集合中去
                         imageList.add(noteContent.getNoteImageUrl());
                         //获取location集合
                         if (locationId != null && !locationId.equals("#nbsp")) {
                             //当前日期的所有晒图
-                            mContentList.add(noteContent.getNoteImageUrl() + "," + (i + 1));
+                            contentList.add(noteContent.getNoteImageUrl() + "," + (i + 1));
                         }
                     }
                 }
@@ -312,8 +312,8 @@ public class TravelNoteHolder extends RecyclerView.ViewHolder implements View.On
         }
         // The results are stored in the shared DataTransfer as well as returned. Each call
         // replaces the previous map and lists.
-        dataTransfer.setImageMap(mImageMap);
-        dataTransfer.setContentList(mContentList);
+        dataTransfer.setImageMap(imageMap);
+        dataTransfer.setContentList(contentList);
         dataTransfer.setImageUrlList(imageList);
         return imageList;
     }

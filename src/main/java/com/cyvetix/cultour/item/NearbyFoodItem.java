@@ -56,13 +56,13 @@ public class NearbyFoodItem extends BaseLocationHandler<NearbyFoodBean.FoodListB
         holder.getTextView(R.id.tv_range).setText(range);
         holder.getTextView(R.id.tv_name).setText(food.getFOODNAME());
         RatingBar ratingBar = (RatingBar) holder.getView(R.id.rating_bar);
-        String screenX = food.getComment().getSCORE1().trim();
-        if (TextUtils.isEmpty(screenX) || !CommonUtils.isNumeric(screenX)) {
+        String score = food.getComment().getSCORE1().trim();
+        if (TextUtils.isEmpty(score) || !CommonUtils.isNumeric(score)) {
 
         } else {
             // SCORE1 is halved for the rating bar, so 8 becomes 4 stars. An empty or non-numeric
             // score leaves the bar untouched.
-            ratingBar.setRating(Float.valueOf(screenX) / 2);
+            ratingBar.setRating(Float.valueOf(score) / 2);
         }
         holder.getTextView(R.id.tv_comment_num).setText(food.getComment().getNUM() + "人评论");
         holder.getTextView(R.id.tv_navi).setOnClickListener(this);

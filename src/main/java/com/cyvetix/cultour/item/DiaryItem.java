@@ -34,7 +34,7 @@ public class DiaryItem extends DataItem<Strategy> {
 			ImageView ivDiaryImage = holder.getView(R.id.iv_diary_img);
 			TextView tvDiaryName = holder.getView(R.id.tv_diary_name);
 			ImageView ivHeadIcon = holder.getView(R.id.round_image_diary_head_icon);
-			TextView tvDairyUserName = holder.getView(R.id.tv_diary_user_name);
+			TextView tvDiaryUserName = holder.getView(R.id.tv_diary_user_name);
 			TextView tvDiaryTime = holder.getView(R.id.tv_diary_time);
 			TextView tvDiaryContent = holder.getView(R.id.tv_diary_content);
 
@@ -56,7 +56,7 @@ public class DiaryItem extends DataItem<Strategy> {
 			ImageLoader.getInstance().displayWithDefault(headIcon, ivHeadIcon);
 			ImageLoader.getInstance().loadWithPlaceholder(image, R.drawable.img, ivDiaryImage);
 			tvDiaryName.setText(diaryName);
-			tvDairyUserName.setText(userName);
+			tvDiaryUserName.setText(userName);
 			// The time is shown exactly as received. The comment rows cut it at the first space
 			// instead.
 			tvDiaryTime.setText(time);

@@ -131,19 +131,19 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     }
 
     @Override
-    public void bindView(int position, CellAdapter2.CellHolder itemView) {
-        ImageView ivImg = (ImageView)itemView.findView(R.id.iv);
-        TextView tvContentDes = (TextView)itemView.findView(R.id.tv_content_des);
-        TextView tvLocation = (TextView)itemView.findView(R.id.tv_location);
-        TextView tvTime = (TextView) itemView.findView(R.id.tv_time);
-        LinearLayout llDivider = (LinearLayout) itemView.findView(R.id.ll);
-        final CircleProgress circleProgress = (CircleProgress) itemView.findView(R.id.progress);
-        TextView tvReload = (TextView) itemView.findView(R.id.tv_reload);
-        ImageView ivUploadSuccess = (ImageView) itemView.findView(R.id.iv_upload_success);
+    public void bindView(int position, CellAdapter2.CellHolder holder) {
+        ImageView ivImg = (ImageView)holder.findView(R.id.iv);
+        TextView tvContentDes = (TextView)holder.findView(R.id.tv_content_des);
+        TextView tvLocation = (TextView)holder.findView(R.id.tv_location);
+        TextView tvTime = (TextView) holder.findView(R.id.tv_time);
+        LinearLayout llDivider = (LinearLayout) holder.findView(R.id.ll);
+        final CircleProgress circleProgress = (CircleProgress) holder.findView(R.id.progress);
+        TextView tvReload = (TextView) holder.findView(R.id.tv_reload);
+        ImageView ivUploadSuccess = (ImageView) holder.findView(R.id.iv_upload_success);
 
         tvReload.setOnClickListener(reloadClickListener);
         ivImg.setOnClickListener(imageClickListener);
-        itemView.itemView.setOnClickListener(contentClickListener);
+        holder.itemView.setOnClickListener(contentClickListener);
 
         //配图
         String url = data.getNoteImageUrl();

@@ -20,8 +20,8 @@ public class DiaryDateHeaderItem extends ListItem<String> {
     }
 
     @Override
-    public void bindView(int position, CellAdapter2.CellHolder itemView) {
-        TextView tvDate = (TextView)itemView.findView(R.id.tv_date);
+    public void bindView(int position, CellAdapter2.CellHolder holder) {
+        TextView tvDate = (TextView)holder.findView(R.id.tv_date);
         tvDate.setText(data);
     }
 }

@@ -27,8 +27,8 @@ public class PlaceHolderItem extends ListItem<Integer> {
     }
 
     @Override
-    public void bindView(int position, CellAdapter2.CellHolder itemView) {
-        View view = itemView.findView(R.id.view);
+    public void bindView(int position, CellAdapter2.CellHolder holder) {
+        View view = holder.findView(R.id.view);
         view.getLayoutParams().height = this.height;
         // Needed because changing the params in place does not start a new layout by itself.
         view.requestLayout();

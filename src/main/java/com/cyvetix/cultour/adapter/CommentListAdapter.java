@@ -66,7 +66,6 @@ public class CommentListAdapter extends BaseAdapter {
         }
         currentComment = comments.get(position);
         String url = currentComment.getImageUrl();
-        String logomImgUrl = currentComment.getImageUrl();
         viewHolder.time.setText("发表于："+currentComment.getTime());
         viewHolder.content.setText(currentComment.getContent());
         viewHolder.author.setText(currentComment.getAuthor());

@@ -85,9 +85,9 @@ public class CommentAdapter extends BaseAdapter {
                 // SCORE1 is halved and rounded half-up to whole stars: "7" gives 3.5, which
                 // becomes 4, and "6.8" gives 3.4, which becomes 3. A non-numeric score throws
                 // NumberFormatException.
-                BigDecimal b = new BigDecimal(Float.parseFloat(currentComment.getTYPETAG().get(0).getComment().getSCORE1()) / 2).setScale(0, BigDecimal.ROUND_HALF_UP);
+                BigDecimal scaledScore = new BigDecimal(Float.parseFloat(currentComment.getTYPETAG().get(0).getComment().getSCORE1()) / 2).setScale(0, BigDecimal.ROUND_HALF_UP);
 
-                holder.ratingBar.setStar(Float.parseFloat(String.valueOf(b)));
+                holder.ratingBar.setStar(Float.parseFloat(String.valueOf(scaledScore)));
             }
         }
 

@@ -86,7 +86,6 @@ public class CommentAdapter2 extends BaseAdapter {
 
 
 		String headUrl = currentComment.getImageUrl();
-		String url = currentComment.getImageUrl();
 		holder.timeText.setText("发表于："+currentComment.getTime());
 		holder.contentText.setText(currentComment.getContent());
 		holder.authorText.setText(currentComment.getAuthor());

@@ -43,10 +43,10 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     //回调接口
     private OnDiaryProgressListener progressListener;
     /**
-     * Click holders are read at click time, so setting them after bindView still takes effect.
+     * Click callbacks are read at click time, so setting them after bindView still takes effect.
      */
-    private OnDiaryContentClickListener contentClickHolder;
-    private OnDiaryContentClickListener imageClickHolder;
+    private OnDiaryContentClickListener contentClickCallback;
+    private OnDiaryContentClickListener imageClickCallback;
 
     /**
      * Kept so cancelUpload can abort the request in flight.
@@ -68,16 +68,16 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     private final View.OnClickListener contentClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (contentClickHolder != null )
-                contentClickHolder.onClick2(v, DiaryContentItem.this);
+            if (contentClickCallback != null )
+                contentClickCallback.onClick2(v, DiaryContentItem.this);
         }
     };
 
     private final View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (imageClickHolder != null)
-                imageClickHolder.onClick2(v, DiaryContentItem.this);
+            if (imageClickCallback != null)
+                imageClickCallback.onClick2(v, DiaryContentItem.this);
         }
     };
 
@@ -373,11 +373,11 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     }
 
     public void setContentClickListener(DiaryContentItem.OnDiaryContentClickListener contentClickListener) {
-        this.contentClickHolder = contentClickListener;
+        this.contentClickCallback = contentClickListener;
     }
 
     public void setImageClickListener(DiaryContentItem.OnDiaryContentClickListener imageClickListener) {
-        this.imageClickHolder = imageClickListener;
+        this.imageClickCallback = imageClickListener;
     }
 
     public interface OnDiaryContentClickListener {

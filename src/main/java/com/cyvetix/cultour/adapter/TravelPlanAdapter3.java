@@ -332,20 +332,20 @@ public class TravelPlanAdapter3 extends BaseAdapter {
                         String markStr = CommonUtils.md5(scenicSpots.get(position).getImageUrl());
                         String temp = markStr.substring(10);
                         com.ab.f.i.c("图片", temp);
-                        File mark_file = new File(savePath + "/" + temp);
+                        File markFile = new File(savePath + "/" + temp);
                         // 显示图文信息
-                        ImageLoader.getInstance().displayFile(mark_file, R.drawable.image_loading, scenicHolder.image);
+                        ImageLoader.getInstance().displayFile(markFile, R.drawable.image_loading, scenicHolder.image);
                     } else {
                         com.ab.f.i.c("获取方式", "---从网络取图片");
-                        String ImgPath;
+                        String imgPath;
                         // Any URL containing "http" anywhere is used as-is. Otherwise the value is
                         // treated as a file name and appended to the fixed upload path.
                         if (scenicSpots.get(position).getImageUrl().contains("http")){
-                            ImgPath = scenicSpots.get(position).getImageUrl();
+                            imgPath = scenicSpots.get(position).getImageUrl();
                         }else {
-                            ImgPath = "https://admin.tourism.example/Themes/Scripts/utf8-net/net/upload/image/"+scenicSpots.get(position).getImageUrl();
+                            imgPath = "https://admin.tourism.example/Themes/Scripts/utf8-net/net/upload/image/"+scenicSpots.get(position).getImageUrl();
                         }
-                        ImageLoader.getInstance().loadWithPlaceholder(ImgPath, R.drawable.image_loading, scenicHolder.image);
+                        ImageLoader.getInstance().loadWithPlaceholder(imgPath, R.drawable.image_loading, scenicHolder.image);
                     }
                     // getHotelName() must be non-null here. An empty name hides the whole hotel
                     // row.

@@ -515,9 +515,8 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         planListView.setOnScrollListener(scrollListener);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         showLayout = (RelativeLayout) findViewById(R.id.rl_show);
-        // 0 is VISIBLE and 8 is GONE.
-        contentLayout.setVisibility(0);
-        showLayout.setVisibility(8);
+        contentLayout.setVisibility(View.VISIBLE);
+        showLayout.setVisibility(View.GONE);
         changePageButton = (Button) findViewById(R.id.bt_change_page);
         changePageButton.setOnClickListener(this);
         diaryDays = new ArrayList<>();
@@ -727,12 +726,12 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             JSONObject rootObject = new JSONObject(json);
             JSONArray travelArray = rootObject.getJSONArray("Travel");
             // An empty Travel array marks the route as deleted and swaps the content for the
-            // placeholder layout. setVisibility 8 is GONE and 0 is VISIBLE.
+            // placeholder layout.
             if (travelArray.length() == 0) {
                 isRouteDeleted = true;
                 titleView.setText("\u4e2a\u6027\u5316\u884c\u7a0b");
-                contentLayout.setVisibility(8);
-                showLayout.setVisibility(0);
+                contentLayout.setVisibility(View.GONE);
+                showLayout.setVisibility(View.VISIBLE);
             } else {
                 isRouteDeleted = false;
             }

@@ -962,7 +962,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     // 当天没有城市安排
                     isArranged = false;
                     // A day without a CITYID array still gets a day row, which keeps day counting
-                    // over scenicSpots aligned. -65536 is 0xFFFF0000, opaque red.
+                    // over scenicSpots aligned.
                     ScenicSpot city = new ScenicSpot();
                     city.setName(name);
                     city.setKindNameList(cityNameList);
@@ -970,7 +970,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                     scenicSpots.add(city);
                     TextView tv = new TextView(mActivity);
                     tv.setText("    \u4e0d\u5b89\u6392");
-                    tv.setTextColor(-65536);
+                    tv.setTextColor(Color.RED);
                     routeLayout.addView(tv);
                 }
                 try {
@@ -1957,10 +1957,10 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         View view = View.inflate(mActivity, R.layout.dialog_view, null);
         ImageView mIndeterminateView = (ImageView) view.findViewById(R.id.load_view);
         com.ab.f.a_2.a(mIndeterminateView, 500L, -1, 1);
-        // -1, -1 is MATCH_PARENT for width and height, and rule 13 is CENTER_IN_PARENT, so the
-        // loading overlay fills contentLayout with its content centered.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(13);
+        // The loading overlay fills contentLayout with its content centered.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         view.setLayoutParams(params);
         contentLayout.addView(view);
         // The latch needs totalSpotCount count-downs, one for each spot row whose image goes to

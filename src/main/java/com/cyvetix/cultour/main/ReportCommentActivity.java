@@ -45,7 +45,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
     private List<DiaryComment> comments;
     private DiaryCommentAdapter commentAdapter;
 
-    private LoadingDialog loadingDialog16;
+    private LoadingDialog commentsLoadingDialog;
 
     private int commentCount = 0;
     private String articleId = "";
@@ -122,7 +122,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
         commentAdapter.setOnReplyClickListener(replyListener);
         commentListView.setAdapter(commentAdapter);
 
-        loadingDialog16 = showLoadingWithMessage("数据加载中...");
+        commentsLoadingDialog = showLoadingWithMessage("数据加载中...");
         loadComments();
     }
 
@@ -157,8 +157,8 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
             @Override
             public void onResponse(Call<List<DiaryComment>> call, Response<List<DiaryComment>> response) {
 
-                if (loadingDialog16 != null && loadingDialog16.isResumed()) {
-                    loadingDialog16.dismiss();
+                if (commentsLoadingDialog != null && commentsLoadingDialog.isResumed()) {
+                    commentsLoadingDialog.dismiss();
                 }
                 // A null d() is reported as a network error. The pull directions are re-enabled
                 // and onHeaderRefreshFinish is called in both branches.
@@ -182,8 +182,8 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
             public void onFailure(Call<List<DiaryComment>> call, Throwable t) {
                 t.printStackTrace();
                 CommonUtils.showToastText(mActivity, "数据加载失败!");
-                if (loadingDialog16 != null) {
-                    loadingDialog16.dismiss();
+                if (commentsLoadingDialog != null) {
+                    commentsLoadingDialog.dismiss();
                 }
                 refreshView.onHeaderRefreshFinish();
                 refreshView.setLoadMoreEnable(true);
@@ -300,7 +300,7 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
                         commentEditText.setText("");
                         commentAdded = true;
                         commentCount++;
-                        loadingDialog16 = showLoadingWithMessage("数据加载中...");
+                        commentsLoadingDialog = showLoadingWithMessage("数据加载中...");
                         submitButton.setEnabled(true);
                         // Reloads from page 1 so the new comment shows up, and shows the loading
                         // dialog again, which loadComments dismisses.

@@ -46,7 +46,7 @@ public class GroupInvitationActivity extends BaseSubActivity implements View.OnC
     private ListView friendListView;
     private List<GroupFriendList.MemberListBean> memberList;
     private GroupFriendAdapter memberAdapter;
-    private LoadingDialog loadingDialog30;
+    private LoadingDialog searchLoadingDialog;
     private AlertDialog inviteDialog;
 
     private String groupId;
@@ -112,8 +112,8 @@ public class GroupInvitationActivity extends BaseSubActivity implements View.OnC
                     public void onResponse(Call<GroupFriendList> call, Response<GroupFriendList> response) {
                         // The loading dialog is dismissed only when it exists and isResumed() is
                         // true. Both callbacks check this.
-                        if (loadingDialog30 != null && loadingDialog30.isResumed())
-                            loadingDialog30.dismiss();
+                        if (searchLoadingDialog != null && searchLoadingDialog.isResumed())
+                            searchLoadingDialog.dismiss();
                         if (response.body() == null) {
                             CommonUtils.showToastText(GroupInvitationActivity.this, "网络访问出错...");
                         } else {
@@ -129,8 +129,8 @@ public class GroupInvitationActivity extends BaseSubActivity implements View.OnC
                     @Override
                     public void onFailure(Call<GroupFriendList> call, Throwable t) {
                         CommonUtils.showToastText(GroupInvitationActivity.this, "数据出错，请重新搜索...");
-                        if (loadingDialog30 != null && loadingDialog30.isResumed())
-                            loadingDialog30.dismiss();
+                        if (searchLoadingDialog != null && searchLoadingDialog.isResumed())
+                            searchLoadingDialog.dismiss();
                     }
                 });
     }
@@ -198,7 +198,7 @@ public class GroupInvitationActivity extends BaseSubActivity implements View.OnC
                 if (TextUtils.isEmpty(searchKeyEdit.getText().toString())) {
                     CommonUtils.showToastText(this, "请输入关键词");
                 } else {
-                    loadingDialog30 = showLoading();
+                    searchLoadingDialog = showLoading();
                     searchMembers(searchKeyEdit.getText().toString());
                 }
                 break;

@@ -81,7 +81,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 	String cenP = "";
 	OverlayManager routeOverlay = null;
 	boolean userdef = false;
-	boolean locating3 = false;
+	boolean awaitingLocation = false;
 	private int batchCount = 0;
 	private int resultCount = 0;
 	// 地图相关
@@ -102,7 +102,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 	List<Marker> markers = new ArrayList<Marker>();// 保存景点标签集
 	int selectedIndex = -1;// 当前所选索引
 	int numberOffset = 1;// 图标编号偏移量
-	private LatLng currentLocation4;
+	private LatLng currentPoint;
 
 	private ArrayList<String> timeList;
 	private String currentCityName;
@@ -447,11 +447,11 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onCurrentLocation(BDLocation location, LatLng point) {
-				// locating3 makes only the first location fix after a request redraw and re-plan
+				// awaitingLocation makes only the first location fix after a request redraw and re-plan
 				// the tab. Later fixes are ignored until planFromLocation sets the flag again.
-				currentLocation4 = point;
-				if (currentLocation4 != null && locating3) {
-					locating3 = false;
+				currentPoint = point;
+				if (currentPoint != null && awaitingLocation) {
+					awaitingLocation = false;
 					drawSpotMarkers(spotsByDay.get(position));
 					showSpotCards(spotsByDay.get(position));
 					searchDrivingRoute(spotsByDay.get(position));
@@ -464,7 +464,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		});
 		// The flag is set after the listener is registered and before location starts, so the
 		// first fix is not missed.
-		locating3 = true;
+		awaitingLocation = true;
 		startLocation2((BDLocationListener) null);
 	}
 
@@ -551,9 +551,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		// gets the hotel of its own header, tabHeaders[currentItem-1].
 		if (currentItem == 0) {
 
-			if (currentLocation4 != null) {
+			if (currentPoint != null) {
 				if (resetInDetail || useCurrentLocation) {
-					startPoint = currentLocation4;
+					startPoint = currentPoint;
 				} else {
 					startPoint = originPoint;
 				}
@@ -625,9 +625,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 	/** 绘制起点终点图标 */
 	private void drawStartEndMarkers(int currentItem,
 			List<ScenicSpot> citySpotsList) {
-		if (currentLocation4 != null) {
+		if (currentPoint != null) {
 			if (resetInDetail || useCurrentLocation) {
-				startPoint = currentLocation4;
+				startPoint = currentPoint;
 			} else {
 				startPoint = originPoint;
 			}
@@ -648,9 +648,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 			// current location replaces it only when useCurrentLocation is set.
 			if (citySpotsList.get(currentItem - 2).getHotelName() == null) {
 				preLa = previousDayEnd(currentItem - 1);
-				if (currentLocation4 != null) {
+				if (currentPoint != null) {
 					if (useCurrentLocation) {
-						currenstartLa = currentLocation4;
+						currenstartLa = currentPoint;
 					} else {
 						currenstartLa = preLa;
 					}
@@ -665,9 +665,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 				baiduMap.addOverlay(start);
 			} else {
 				preLa = citySpotsList.get(currentItem - 2).getHotelLa();
-				if (currentLocation4 != null) {
+				if (currentPoint != null) {
 					if (useCurrentLocation) {
-						currenstartLa = currentLocation4;
+						currenstartLa = currentPoint;
 					} else {
 						currenstartLa = preLa;
 					}
@@ -740,9 +740,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 																					// 则为上一天的最后
 
 							preStNode = previousDayEnd(position - 1);
-							if (currentLocation4 != null) {
+							if (currentPoint != null) {
 								if (useCurrentLocation) {
-									stNodeUnderCurrentLag = currentLocation4;
+									stNodeUnderCurrentLag = currentPoint;
 								} else {
 									stNodeUnderCurrentLag = preStNode;
 								}
@@ -754,9 +754,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 						} else {// 当天前一天有酒店结束 则起始点也为当前位置的酒店
 							preStNode = tabHeaders.get(position - 2)
 									.getHotelLa();
-							if (currentLocation4 != null) {
+							if (currentPoint != null) {
 								if (useCurrentLocation) {
-									stNodeUnderCurrentLag = currentLocation4;
+									stNodeUnderCurrentLag = currentPoint;
 								} else {
 									stNodeUnderCurrentLag = preStNode;
 								}
@@ -782,8 +782,8 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 							enNode = PlanNode.withLocation(startPoint);
 						} else {
 							preEndNode = sc.get(sc.size() - 1).getLa();
-							if (currentLocation4 != null && useCurrentLocation) {
-								enNodeUnderCurrentLagLatLng = currentLocation4;
+							if (currentPoint != null && useCurrentLocation) {
+								enNodeUnderCurrentLagLatLng = currentPoint;
 
 							} else {
 								enNodeUnderCurrentLagLatLng = preEndNode;
@@ -824,9 +824,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				if (tabHeaders.get(position - 2).getHotelName() == null) {
 					preStNode = previousDayEnd(position - 1);
-					if (currentLocation4 != null) {
+					if (currentPoint != null) {
 						if (useCurrentLocation) {
-							stNodeUnderCurrentLag = currentLocation4;
+							stNodeUnderCurrentLag = currentPoint;
 						} else {
 							stNodeUnderCurrentLag = preStNode;
 						}
@@ -836,9 +836,9 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 					stNode = PlanNode.withLocation(stNodeUnderCurrentLag);
 				} else {
 					preStNode = tabHeaders.get(position - 2).getHotelLa();
-					if (currentLocation4 != null) {
+					if (currentPoint != null) {
 						if (useCurrentLocation) {
-							stNodeUnderCurrentLag = currentLocation4;
+							stNodeUnderCurrentLag = currentPoint;
 						} else {
 							stNodeUnderCurrentLag = preStNode;
 						}
@@ -850,14 +850,14 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 				if (position == tabView.getCount() - 1) {
 					enNode = PlanNode.withLocation(startPoint);
 				} else {
-					if (currentLocation4 != null
+					if (currentPoint != null
 							&& (resetInDetail || useCurrentLocation)) {
-						currentLocation4 = currentLocation4;
+						currentPoint = currentPoint;
 					}
 
 					preEndNode = sc.get(sc.size() - 1).getLa();
-					if (currentLocation4 != null && useCurrentLocation) {
-						enNodeUnderCurrentLagLatLng = currentLocation4;
+					if (currentPoint != null && useCurrentLocation) {
+						enNodeUnderCurrentLagLatLng = currentPoint;
 
 					} else {
 						enNodeUnderCurrentLagLatLng = preEndNode;

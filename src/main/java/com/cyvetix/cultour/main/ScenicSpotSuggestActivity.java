@@ -286,7 +286,7 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
 
         if (intent.hasExtra("resource")) {
             // 景点类别和ID直接取自Resource
-            resource = (Resource) intent.getParcelableExtra("resource");
+            resource = intent.getParcelableExtra("resource");
             isEditMode = true;
             spotChanged = intent.getBooleanExtra("spotChange", false);
 

@@ -151,7 +151,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
                         CommonUtils.showToastText(TravelPlanListActivity.this ,"删除成功");
                         if((DataSupport.where("routeId = ?".toLowerCase(), routeIds.get(position)).find(RouteDiaryTitle.class)).size() != 0){
                             //删除本地行程
-                            RouteDiaryTitle mTitle = (RouteDiaryTitle) DataSupport.where("routeId = ?".toLowerCase(), routeIds.get(position)).find(RouteDiaryTitle.class).get(0);
+                            RouteDiaryTitle mTitle = DataSupport.where("routeId = ?".toLowerCase(), routeIds.get(position)).find(RouteDiaryTitle.class).get(0);
                             List<RouteDiaryHeader> mHeaderList = mTitle.getAllHeader();
                             for(RouteDiaryHeader header : mHeaderList){
                                 List<RouteDiarySpot> mSpotList = header.getAllSpots();

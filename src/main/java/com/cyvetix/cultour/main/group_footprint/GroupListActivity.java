@@ -1,7 +1,6 @@
 package com.cyvetix.cultour.main.group_footprint;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
@@ -86,9 +85,9 @@ public class GroupListActivity extends BaseSubActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The bean is cast to Parcelable so it can travel in the result Intent. The caller
-                // reads it back under the key "group".
-                intent.putExtra("group",(Parcelable) groupList.get(position));
+                // The bean travels in the result Intent as a Parcelable. The caller reads it back
+                // under the key "group".
+                intent.putExtra("group",groupList.get(position));
                 setResult(RESULT_OK,intent);
                 finish();
             }

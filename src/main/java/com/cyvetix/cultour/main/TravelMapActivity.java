@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.ab.f.i;
 import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -465,7 +464,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		// The flag is set after the listener is registered and before location starts, so the
 		// first fix is not missed.
 		awaitingLocation = true;
-		startLocation2((BDLocationListener) null);
+		startLocation2(null);
 	}
 
 	private void drawSpotMarkers(List<ScenicSpot> sList) {

@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.base.ViewHolder;
-import com.cyvetix.cultour.main.add_route_mvp.model.ScenicSpot2;
 import com.cyvetix.cultour.model.DayModel;
 
 import java.util.List;
@@ -73,10 +72,9 @@ public class ScenicSpotAdapter extends BaseAdapter implements View.OnClickListen
     public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-        // Items in the spot list must be ScenicSpot2, or the cast for the name below throws.
         ViewHolder vh = ViewHolder.getHolder(context, convertView, layoutId, parent, position);
         //填充View
-        vh.setText(R.id.tv_scenic_spot, ((ScenicSpot2) dayList.get(selectedDayPosition).getScenicSpotList().get(position)).getName());
+        vh.setText(R.id.tv_scenic_spot, dayList.get(selectedDayPosition).getScenicSpotList().get(position).getName());
         ImageButton deleteButton = (ImageButton) vh.findView(R.id.ib_delete);
         ImageButton changeSeqButton = (ImageButton) vh.findView(R.id.ib_move);
         ImageButton lookForHotel = (ImageButton) vh.findView(R.id.ib_look_for_hotel);

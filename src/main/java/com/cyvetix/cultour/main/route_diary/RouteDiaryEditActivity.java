@@ -574,7 +574,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
     private void updateContentPositions() {
         for (int i = 0; i < contentList.size(); i++) {
             if (contentList.get(i) instanceof RouteDiaryNoteContent) {
-                RouteDiaryNoteContent content = (RouteDiaryNoteContent) contentList.get(i);
+                RouteDiaryNoteContent content = contentList.get(i);
                 content.setPosition(i + 1);
                 content.update(content.getId());
             }
@@ -593,7 +593,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         //  查出所有未上传的游记data
         for (int index = 0; index < contentList.size(); index++) {
             if (contentList.get(index) instanceof RouteDiaryNoteContent) {
-                RouteDiaryNoteContent content = (RouteDiaryNoteContent) contentList.get(index);
+                RouteDiaryNoteContent content = contentList.get(index);
                 if (TextUtils.isEmpty(content.getImageUrlInNet())) {
                     // The list is created for any note without a server URL, even one with no
                     // local file. So it can be non-null and still empty.
@@ -778,7 +778,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                         // reloaded for another day or spot by then. The index is bounds-checked
                         // before it is used.
                         if (contentList.size() > Integer.parseInt(key) && contentList.get(Integer.parseInt(key)) instanceof RouteDiaryNoteContent) {
-                            RouteDiaryNoteContent content = (RouteDiaryNoteContent) contentList.get(Integer.parseInt(key));
+                            RouteDiaryNoteContent content = contentList.get(Integer.parseInt(key));
                             if (content != null) {
                                 content.setImageLocalPath(localImageUrl);
                                 // For a diary loaded from the server the old URL is cleared, so
@@ -917,7 +917,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         String image = imgInfo.getImgurl();
         String key = imgInfo.getFileKey();
         if (contentList.size() > Integer.parseInt(key) && contentList.get(Integer.parseInt(key)) instanceof RouteDiaryNoteContent) {
-            RouteDiaryNoteContent content = (RouteDiaryNoteContent) contentList.get(Integer.parseInt(key));
+            RouteDiaryNoteContent content = contentList.get(Integer.parseInt(key));
             if (content != null && path.equals(content.getImageLocalPath())) {
                 content.setImageUrlInNet(image);
                 content.setImageLocalPath(path);

@@ -380,7 +380,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
         TravelNoteContent ret;
         Bundle bundle = intent.getExtras();
         if(bundle != null && bundle.containsKey("travelDiaryContent")){
-            ret = (TravelNoteContent)bundle.getParcelable("travelDiaryContent");
+            ret = bundle.getParcelable("travelDiaryContent");
         }else{
             ret = new TravelNoteContent();
         }
@@ -555,7 +555,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
         TravelNoteContent ret;
         Bundle bundle = intent.getExtras();
         if(bundle != null && bundle.containsKey("travelDiaryContent")){
-            ret = (TravelNoteContent)bundle.getParcelable("travelDiaryContent");
+            ret = bundle.getParcelable("travelDiaryContent");
         }else{
             ret = new TravelNoteContent();
         }

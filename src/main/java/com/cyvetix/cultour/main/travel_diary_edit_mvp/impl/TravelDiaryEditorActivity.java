@@ -274,7 +274,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
                 presenter.onDestroy();
                 break;
             case R.id.tv_set_cover:
-                showImagePager((DiaryContentItem) null);
+                showImagePager(null);
                 break;
             case R.id.tv_submit:
                 submitDiary();

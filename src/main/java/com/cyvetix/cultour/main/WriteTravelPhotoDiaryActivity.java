@@ -334,10 +334,8 @@ public class WriteTravelPhotoDiaryActivity extends BaseSubActivity implements Vi
 
 
     public String formatTime(long time) {
-        String format;
         Date date = new Date(time);
-        format = dateFormat.format(date);
-        return format;
+        return dateFormat.format(date);
     }
 
     @Override

@@ -769,8 +769,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
         addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(), addViewContent.getMeasuredHeight());
         addViewContent.buildDrawingCache();
         android.graphics.Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        android.graphics.Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     @Override

@@ -1106,10 +1106,8 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
      * becomes "Y年M月D日".
      */
     private String toChineseDate(String time) {
-        String date = "";
         String parts[] = time.split("-");
-        date = parts[0] + "年" + parts[1] + "月" + parts[2] + "日";
-        return date;
+        return parts[0] + "年" + parts[1] + "月" + parts[2] + "日";
     }
 
     /**

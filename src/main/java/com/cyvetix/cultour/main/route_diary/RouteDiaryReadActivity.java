@@ -317,8 +317,7 @@ public class RouteDiaryReadActivity extends BaseSubActivity implements View.OnCl
     private String formatDate(String time) {
         String[] times = time.split("-");
         // The input must have three "-" parts, so "a-b-c" becomes "a年b月c日".
-        String text = times[0] + "年" + times[1] + "月" + times[2] + "日";
-        return text;
+        return times[0] + "年" + times[1] + "月" + times[2] + "日";
     }
 
     @Override

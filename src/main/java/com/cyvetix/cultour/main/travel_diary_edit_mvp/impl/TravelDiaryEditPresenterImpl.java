@@ -102,8 +102,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             }
         };
 
-        List<DiaryContentItem> diaryContent = ListUtils.transform(originalCells, contentFilter).getList();
-        return diaryContent;
+        return ListUtils.transform(originalCells, contentFilter).getList();
     }
 
     /**

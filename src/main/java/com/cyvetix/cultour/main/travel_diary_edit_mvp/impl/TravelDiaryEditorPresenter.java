@@ -140,8 +140,7 @@ class TravelDiaryEditorPresenter extends AbsTravelDiaryEditorPresenter {
         }).map(new ListUtils.Transformer<DiaryContentItem, String>() {
             @Override
             public String apply(DiaryContentItem item) {
-                String image = item.getContent().getNoteImageUrl();
-                return image;
+                return item.getContent().getNoteImageUrl();
             }
         });
 
@@ -199,8 +198,7 @@ class TravelDiaryEditorPresenter extends AbsTravelDiaryEditorPresenter {
                 return i;
             }
         }
-        i = -1;
-        return i;
+        return -1;
     }
 
     /* 按时间排序并重建内容列表，添加日期分隔头 */

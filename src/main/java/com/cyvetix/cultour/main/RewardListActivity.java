@@ -44,21 +44,21 @@ public class RewardListActivity extends BaseActivity implements android.view.Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward_list);
-        registerActivity();
+        initViews();
         initData();
     }
 
-    private void registerActivity() {
+    private void initViews() {
         initTopBar();
         listView = (ListView) findViewById(R.id.lv_reward_list);
         initListView();
         refreshView = (AbPullToRefreshView) findViewById(R.id.ab_pull_to_refresh_view);
-        showRedPacketDialog();
+        initRefresh();
     }
 
 
 
-    private void showRedPacketDialog() {
+    private void initRefresh() {
         refreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
 
             @Override

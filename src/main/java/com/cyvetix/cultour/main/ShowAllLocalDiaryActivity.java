@@ -43,21 +43,21 @@ public class ShowAllLocalDiaryActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all_local_diary);
-        registerActivity();
+        initViews();
         loadExtras();
     }
 
-    private void registerActivity() {
+    private void initViews() {
         backButton = (ImageButton) findViewById(R.id.back);
         titleView = (TextView) findViewById(R.id.top_title);
         initTitleBar();
         addButton = (ImageButton) findViewById(R.id.ib_add);
         addButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.lv_content);
-        showRedPacketDialog();
+        initListView();
     }
 
-    private void showRedPacketDialog() {
+    private void initListView() {
         diaryTitles = new ArrayList<>();
         diaryAdapter = new TravelNoteAdapter(this, diaryTitles);
         listView.setAdapter(diaryAdapter);

@@ -79,7 +79,7 @@ public class TravelDiaryListActivity extends BaseActivity implements View.OnClic
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		tabIndicator = (TabPageIndicator) findViewById(R.id.vp);
 		
-		registerActivity();
+		initData();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class TravelDiaryListActivity extends BaseActivity implements View.OnClic
 		//不保存页面状态
 	}
 
-	private void registerActivity() {
+	private void initData() {
 		fragments = new ArrayList<BaseFragment>(); 
 		attrArticles = new ArrayList<Article>();
 		themeArticles = new ArrayList<Article>();
@@ -104,7 +104,7 @@ public class TravelDiaryListActivity extends BaseActivity implements View.OnClic
 		loadingDialog = showLoadingWithCallback(new b_2.a_2(){
 			@Override
 			public void a() {
-				showRedPacketDialog();
+				loadArticleAttributes();
 			}
 		});
 		
@@ -130,7 +130,7 @@ public class TravelDiaryListActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**请求文章属性列表，成功后设置ViewPager */
-	private void showRedPacketDialog() {
+	private void loadArticleAttributes() {
 		
 		h params = new h();
 		params.a("action", "ArticleAttriList");

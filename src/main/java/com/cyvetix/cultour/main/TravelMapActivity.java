@@ -120,11 +120,11 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_travel_map);
 		resources = getResources();
 		inflater = LayoutInflater.from(this);
-		// registerActivity must run before initTabView, whose fallback titles count spotsByDay.
+		// splitSpotsByDay must run before initTabView, whose fallback titles count spotsByDay.
 		// initViews must run before initTabView, which reads timeList, and before the map callback
 		// below, which needs baiduMap.
-		registerActivity();
-		showRedPacketDialog();
+		splitSpotsByDay();
+		initRouteSearch();
 		initViews();
 		initPlayView();
 		initTabView();
@@ -147,7 +147,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
-	private void registerActivity() {
+	private void splitSpotsByDay() {
 		List<ScenicSpot> allTravelPlanDataList = DataTransfer.getInstance()
 				.getScenicSpotList();
 
@@ -183,7 +183,7 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private void showRedPacketDialog() {
+	private void initRouteSearch() {
 		// Creates the route search and registers this activity for its results before any search
 		// can start.
 		routeSearch = RoutePlanSearch.newInstance();

@@ -253,7 +253,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
                     finish();
                     // This reads the rows' city and day texts, so it has to run before the loop
                     // below clears them.
-                    registerActivity();
+                    buildDaySchedule();
                     for (int i = 0; i < rowHolders.size(); i++) {
                         rowHolders.get(i).cityText.setText("");
                         rowHolders.get(i).dayCountText.setText("1");
@@ -277,7 +277,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
                 }
                 // This must run before the route request, because parseRoutes looks up each day's
                 // city in the map it fills.
-                registerActivity();
+                buildDaySchedule();
                 // The route request is sent from the callback given to the loading dialog, not
                 // from here.
                 loadingDialog = showLoadingWithMessageAndCallback("帮我定制中...",
@@ -285,7 +285,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
 
                             @Override
                             public void a() {
-                                showRedPacketDialog();
+                                requestAutoCustomize();
                             }
                         });
                 break;
@@ -300,7 +300,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
      * Builds the per-day schedule from the rows, one entry per day holding that row's city, and
      * shares it through dataTransfer.
      */
-    public void registerActivity() {
+    public void buildDaySchedule() {
         everyDayScheduleMap.clear();
         for (int i = 0, k = 0; i < rowHolders.size(); i++) {
             // The day text only ever holds "1" to "99", as written by this class, so it parses.
@@ -395,7 +395,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
             for (int i = 0; i < destinationContainer.getChildCount(); i++) {
                 if (view.getId() == rowHolders.get(i).rowId) {
                     DestinationRowHolder vh = rowHolders.get(i);
-                    // dayCount drives the +/- buttons, but collectRouteParams and registerActivity
+                    // dayCount drives the +/- buttons, but collectRouteParams and buildDaySchedule
                     // read dayCountText, so both have to change together.
                     vh.dayCount++;
                     // The day count is kept between 1 and 99. At a limit the counter is set back,
@@ -474,7 +474,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
      * Reads destinationIds and dayCounts, which are only set by collectRouteParams, so that must
      * have run first.
      */
-    private void showRedPacketDialog() {
+    private void requestAutoCustomize() {
 
         h p = new h();
         p.a("action", "GetRoute");
@@ -611,7 +611,7 @@ public class TravelPlanCustomized extends BaseActivity implements OnClickListene
                     destination.setScenicSpotName(routenames[j]);
                     destination.setLa(CommonUtils.parsePoint(location[j]));
                     // Route day i takes its city from day i of everyDayScheduleMap, so
-                    // registerActivity must have filled that map before this runs.
+                    // buildDaySchedule must have filled that map before this runs.
                     destination.setPlanCityName(everyDayScheduleMap.get(i).get(0).getName());
                     newRightListData.add(destination);
                     routeMap.put(i, newRightListData);

@@ -80,7 +80,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
      */
     private int lastDayIndex = 0;//最后添加的行的索引
     /**
-     * registerActivity fills this map; keys are 0-based day numbers counted across all rows.
+     * buildDaySchedule fills this map; keys are 0-based day numbers counted across all rows.
      */
     private Map<Integer, List<Destination>> dayScheduleMap = new LinkedHashMap<>();
     private Handler handler = null;
@@ -342,7 +342,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                 // finish() does not return, so the DataTransfer fill and the row reset below still
                 // run.
                 finish();//关闭定制界面
-                registerActivity();
+                buildDaySchedule();
                 // Rows go back to an empty city and 1 day.
                 for (int i = 0; i < cityHolders.size(); i++) {
                     cityHolders.get(i).cityText.setText("");
@@ -367,8 +367,8 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                     }
                 }
                 //显示正在定制中。。。
-                registerActivity();
-                // The request starts only from this dialog callback, after registerActivity has
+                buildDaySchedule();
+                // The request starts only from this dialog callback, after buildDaySchedule has
                 // filled DataTransfer.
                 loadingDialog = showLoadingWithMessageAndCallback("帮你定制中...",
                         new com.ab.b.b_2.a_2() {
@@ -382,7 +382,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
         }
     }
 
-    public void registerActivity() {
+    public void buildDaySchedule() {
         List<Day> dayList = new ArrayList<>();
         dayScheduleMap.clear();
         // key counts days across all rows, so numbering continues from city to city. Rows A (2
@@ -545,7 +545,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
         paramsMap.put("start_Id", startCityId);
         paramsMap.put("day", dayCounts.toString());
         paramsMap.put("user_id", MyApplication.userId);
-        ApiClient.getInstance().getAjaxHeaderApi().getRouteRx(paramsMap).compose(showRedPacketDialog()).doFinally(new io.reactivex.functions.Action() {
+        ApiClient.getInstance().getAjaxHeaderApi().getRouteRx(paramsMap).compose(applySchedulers()).doFinally(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 loadingDialog.dismiss();
@@ -656,7 +656,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
     /**
      * Same chain as BaseModel.applySchedulers, applied here to the route request.
      */
-    protected <T> ObservableTransformer<T, T> showRedPacketDialog() {
+    protected <T> ObservableTransformer<T, T> applySchedulers() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {

@@ -72,7 +72,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
 
         topBar = (RelativeLayout) findViewById(R.id.top);
         ViewUtils.setStatusBarTransparent(this, topBar, 1, true);
-        showRedPacketDialog();
+        loadTravelList();
 
         travelPlanListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void showRedPacketDialog() {
+    private void loadTravelList() {
         requestTravelList();
     }
 

@@ -181,18 +181,18 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_write_travel_diary);
 
         // Extras must be read before initViews, which uses editMode to show the delete row.
-        // registerActivity must follow initViews because fillViews writes into the views, and
+        // initNoteContent must follow initViews because fillViews writes into the views, and
         // auto-save needs titleId.
         readIntentExtras();
 
         initViews();
 
-        registerActivity();
+        initNoteContent();
 
-        showRedPacketDialog();
+        startAutoSave();
     }
 
-    private void registerActivity() {
+    private void initNoteContent() {
         noteContent = new TravelNoteContent();
         noteContent.setNoteDes(diaryContent);
         noteContent.setNoteLocalImgUrl(localImagePath);
@@ -214,7 +214,7 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
     }
 
     // 开始倒计时 自动保存数据
-    private void showRedPacketDialog() {
+    private void startAutoSave() {
         if (titleId != -1) {
             autoSaveEnabled = true;
             handler.postDelayed(autoSaveRunnable, 3 * 60 * 1000);
@@ -587,7 +587,7 @@ public class WriteTravelDiaryActivity extends BaseActivity implements View.OnCli
         outState.putString("location_point", locationPoint);
         outState.putString("photo_path", photoPath);
         outState.putString("scenic_name", scenicName);
-        // noteContent is set in onCreate through registerActivity, so it is non-null here.
+        // noteContent is set in onCreate through initNoteContent, so it is non-null here.
         outState.putString("note_image_url", noteContent.getNoteImageUrl());
     }
 

@@ -1098,7 +1098,7 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
     }
 
     private void confirmExit() {
-        if (!registerActivity()) {
+        if (!hasEnteredData()) {
             finish();
         } else {
             DialogUtils.showDialog(this, "是否缓存数据?", "是", new DialogInterface.OnClickListener() {
@@ -1158,7 +1158,7 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
     /**
      * 是否已录入任何数据
      */
-    public boolean registerActivity() {
+    public boolean hasEnteredData() {
         String name = nameInput.getText().toString().trim();
         String phoneNum = phoneInput.getText().toString().trim();
         boolean jingDian = attractionsCheckBox.isChecked();
@@ -1172,7 +1172,7 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         // With nothing entered, back closes at once without the cache prompt.
-        if (registerActivity()) {
+        if (hasEnteredData()) {
             onBackClicked();
         } else {
             super.onBackPressed();

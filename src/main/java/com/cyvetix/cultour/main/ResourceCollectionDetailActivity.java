@@ -911,7 +911,7 @@ private LoadingDialog ocrDialog;
         boolean resourceCollectionNeedToSave = false;
         if (getSourceActivity() != null)
         {
-            resourceCollectionNeedToSave = getSourceActivity().registerActivity();
+            resourceCollectionNeedToSave = getSourceActivity().hasEnteredData();
         }
         // Photos held in photoItems, even if not yet uploaded, count as unsaved content.
         return resourceCollectionNeedToSave || !TextUtils.isEmpty(description) || !TextUtils.isEmpty(location) || !TextUtils.isEmpty(situation) || !TextUtils.isEmpty(feature) || uploadedImageUrls.size() != 0 || photoItems.size() != 0;

@@ -1,10 +1,10 @@
 package com.cyvetix.cultour.main.add_route_mvp;
 
 /**
- * Minimal contract every presenter view implements: toast and loading dismissal.
+ * Minimal contract every presenter view implements: a loading message and its dismissal.
  */
 public interface BaseView {
-    void showToast(String message);
+    void showLoadingMessage(String message);
 
     void dismissLoading();
 }

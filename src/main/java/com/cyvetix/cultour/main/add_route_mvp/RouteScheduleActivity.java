@@ -341,12 +341,12 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public TextTagAdapter loadRoutes(List<String> data) {
+    public TextTagAdapter createTagAdapter(List<String> data) {
         return new TextTagAdapter(this, data);
     }
 
     @Override
-    public void refreshView() {
+    public void dismissMoveDialog() {
         // Dismiss only while the dialog is still attached to a fragment manager; otherwise there
         // is nothing to dismiss.
         if (moveDialog != null && moveDialog.getFragmentManager() != null) {
@@ -355,10 +355,9 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showToast(String toastMessage) {
-        // Shows a loading dialog with the given text rather than a toast, and keeps it so
-        // dismissLoading can close it.
-        loadingDialog = showLoadingWithMessage(toastMessage);
+    public void showLoadingMessage(String message) {
+        // Keeps the dialog so dismissLoading can close it.
+        loadingDialog = showLoadingWithMessage(message);
     }
 
     @Override
@@ -380,27 +379,27 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showTitle(String toastMessage) {
-        CommonUtils.showToastText(this, toastMessage);
+    public void showToast(String message) {
+        CommonUtils.showToastText(this, message);
     }
 
     @Override
-    public void hideProgress() {
+    public void refreshSpotList() {
         rightAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void registerActivity() {
+    public void refreshDayList() {
         leftAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showProgress() {
+    public void showDeleteButtons() {
         rightAdapter.setShowDeleteButton(true);
     }
 
     @Override
-    public void showCount(int selection) {
+    public void selectDay(int selection) {
         leftAdapter.setSelectedPosition(selection);
         selectedDayIndex = selection;
         // Rebuilds the right pane for the given day with delete buttons shown, then refreshes the
@@ -408,18 +407,18 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
         rightAdapter = new ScenicSpotAdapter(RouteScheduleActivity.this,
                 dayModelList, R.layout.right_listview_item, selection, rightClickListener);
         rightAdapter.setShowDeleteButton(true);
-        registerActivity();
+        refreshDayList();
         rightListView.setAdapter(rightAdapter);
     }
 
     @Override
-    public void showRouteInfo(String cityName, String cityId) {
+    public void showStartCity(String cityName, String cityId) {
         startCityText.setText(cityName);
         startCityId = cityId;
     }
 
     @Override
-    public void showMessage(String hotelName) {
+    public void showHotel(String hotelName) {
         hotelText.setVisibility(View.VISIBLE);
         // Day numbers shown are 1-based; for example, selectedDayIndex 0 displays as "第1天".
         hotelText.setText(String.format(Locale.CHINA, "第%s天 住宿: %s", (selectedDayIndex + 1), hotelName));
@@ -431,13 +430,13 @@ public class RouteScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showError(String note) {
+    public void showNote(String note) {
         noteText.setText(String.format(Locale.CHINA, "备注: %s", note));
         noteText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void finishView() {
+    public void hideNote() {
         noteText.setVisibility(View.GONE);
     }
 }

@@ -71,12 +71,12 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 // Runs even when nothing was added, so the day's list is de-duplicated by id after
                 // every spot picker result.
                 CommonUtils.removeDuplicatesById(mDayModel.getScenicSpotList());
-                view.hideProgress();
+                view.refreshSpotList();
                 break;
             case NOTES_ACTION:
                 String note = data.getStringExtra("notes");
                 mDayModel.setNote(note);
-                view.showError(note);
+                view.showNote(note);
                 break;
             case ADD_HOTEL_ACTION:
                 Hotel hotel = new Hotel();
@@ -90,11 +90,11 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 String scenicSpotId = mDayModel.getScenicSpotList().get(selectedRightPos).getId();
                 hotel.setHotelDestId(scenicSpotId);
                 mDayModel.setHotel(hotel);
-                view.showMessage(hotelName);
+                view.showHotel(hotelName);
 
                 break;
             case CITY_SELECTION_ACTION:
-                view.showRouteInfo(data.getStringExtra("cityname"),data.getStringExtra("cityid"));
+                view.showStartCity(data.getStringExtra("cityname"),data.getStringExtra("cityid"));
                 break;
         }
     }
@@ -125,13 +125,13 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         String note = dayModel.getNote();
         Hotel mHotel = dayModel.getHotel();
         if (TextUtils.isEmpty(note)) {
-            view.finishView();
+            view.hideNote();
         } else {
-            view.showError(note);
+            view.showNote(note);
         }
         // 显示酒店
         if (mHotel != null && !TextUtils.isEmpty(mHotel.getName())) {
-            view.showMessage(mHotel.getName());
+            view.showHotel(mHotel.getName());
         } else {
             view.clearHotel();
         }
@@ -149,7 +149,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
         day.setDay(String.format(Locale.CHINA,"第%s天", allDataList.size()));
         dayList.add(day);
 
-        view.registerActivity();
+        view.refreshDayList();
     }
 
 
@@ -183,7 +183,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 });
         // With no spots anywhere, a prompt is shown instead of the dialog.
         if (mData.size() == 0) {
-            view.showTitle("请先添加景点");
+            view.showToast("请先添加景点");
         } else {
             ArrayList<String> newScenicSpotNameList = new ArrayList<>();
             newScenicSpotNameList.add("不选择");
@@ -221,7 +221,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        view.showToast("优化中...");
+                        view.showLoadingMessage("优化中...");
                     }
                 })
                 .subscribe(new io.reactivex.observers.DisposableObserver<Route>() {
@@ -231,14 +231,14 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                         // loading is dismissed, a prompt is shown and the current days are left
                         // untouched.
                         parseRouteToDays(route, allDataList, dayList);
-                        view.registerActivity();
-                        view.hideProgress();
+                        view.refreshDayList();
+                        view.refreshSpotList();
                     }
                     @Override
                     public void onError(Throwable e) {
                         i.b("RouteSchedulePresenter",e.getMessage());
                         view.dismissLoading();
-                        view.showTitle("优化失败");
+                        view.showToast("优化失败");
                     }
 
                     @Override
@@ -299,7 +299,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                              ,String originCityId,String originRouteId) {
         // Stops with a prompt when every day was empty.
         if (allDataList.size() == 0) {
-            view.showTitle("请至少添加一天的景点");
+            view.showToast("请至少添加一天的景点");
             return;
         }
         if (dayList.size() > allDataList.size()) {
@@ -310,7 +310,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 day.setCityList(new ArrayList<City>());
             }
         }
-        view.registerActivity();
+        view.refreshDayList();
         // Held in arrays so the anonymous classes below can update them. count starts at 1, so
         // saved days are numbered 1, 2, … in the order their requests are built.
         final int[] count = {1};
@@ -355,7 +355,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 }).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        view.showToast("保存中");
+                        view.showLoadingMessage("保存中");
                     }
                 }).subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
@@ -363,7 +363,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                         Log.i("RouteSchedulePresenter", s);
                         // Only the exact string "true" counts as success. Either way the detail
                         // screen opens and this Activity finishes.
-                        view.showTitle((s.equals("true") ? "保存成功":"保存失败"));
+                        view.showToast((s.equals("true") ? "保存成功":"保存失败"));
                         Intent intent = new Intent((Context)view, TravelPlanDetailActivity.class);
                         intent.putExtra("routeId",routeId[0]);
                         view.startIntent(intent);
@@ -374,7 +374,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                     @Override
                     public void onError(Throwable throwable) {
                         view.dismissLoading();
-                        view.showTitle("保存失败");
+                        view.showToast("保存失败");
                     }
 
                     @Override
@@ -447,8 +447,8 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 allDataList.remove(mLeftPosition);
                 // Selection moves to the previous day, or stays at 0 when the first day is
                 // removed.
-                RouteSchedulePresenter.this.view.showCount(mLeftPosition > 0 ? mLeftPosition - 1 : 0);
-                RouteSchedulePresenter.this.view.registerActivity();
+                RouteSchedulePresenter.this.view.selectDay(mLeftPosition > 0 ? mLeftPosition - 1 : 0);
+                RouteSchedulePresenter.this.view.refreshDayList();
             }
 
             @Override
@@ -513,15 +513,15 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 if (scenicSpotList.size() == 0) {
                     if (dayModel.getNote() != null) {
                         dayModel.setNote(null);
-                        RouteSchedulePresenter.this.view.finishView();
+                        RouteSchedulePresenter.this.view.hideNote();
                     }
                     if (dayModel.getHotel() != null) {
                         dayModel.setHotel(null);
                         RouteSchedulePresenter.this.view.clearHotel();
                     }
                 }
-                RouteSchedulePresenter.this.view.showProgress();
-                RouteSchedulePresenter.this.view.hideProgress();
+                RouteSchedulePresenter.this.view.showDeleteButtons();
+                RouteSchedulePresenter.this.view.refreshSpotList();
             }
 
             @Override
@@ -552,7 +552,7 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 mData.add(s);
             }
         });
-        mFlowLayout.setAdapter(((TravelPlanView)view).loadRoutes(mData));
+        mFlowLayout.setAdapter(view.createTagAdapter(mData));
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -573,8 +573,8 @@ public class RouteSchedulePresenter extends BasePresenter<RouteModel, TravelPlan
                 allDataList.get(dayIndex - 1).getScenicSpotList().add(scenicSpotForMoving);
                 // Removal is by object, after the spot has been added to the target day.
                 dayModel.getScenicSpotList().remove(scenicSpotForMoving);
-                RouteSchedulePresenter.this.view.hideProgress();
-                RouteSchedulePresenter.this.view.refreshView();
+                RouteSchedulePresenter.this.view.refreshSpotList();
+                RouteSchedulePresenter.this.view.dismissMoveDialog();
                 return false;
             }
         });

@@ -7,35 +7,35 @@ import com.cyvetix.cultour.adapter.TextTagAdapter;
 import java.util.List;
 
 /**
- * Screen operations the route presenter calls. Extends BaseView with navigation, progress, route
- * display, day count and refresh.
+ * Screen operations the route presenter calls. Extends BaseView with navigation, the day and spot
+ * lists, the start city, the hotel and note lines, and toasts.
  */
 public interface TravelPlanView extends BaseView {
     void startIntent(Intent intent);
 
-    void showProgress();
+    void showDeleteButtons();
 
-    void showRouteInfo(String routeInfo, String dayCounts);
+    void showStartCity(String cityName, String cityId);
 
-    TextTagAdapter loadRoutes(List<String> parseRouteNames);
+    TextTagAdapter createTagAdapter(List<String> dayNames);
 
-    void showTitle(String title);
+    void showToast(String message);
 
-    void showError(String error);
+    void showNote(String note);
 
-    void hideProgress();
+    void refreshSpotList();
 
     void clearHotel();
 
-    void showMessage(String mess_receives);
+    void showHotel(String hotelName);
 
     void startIntentForResult(Intent intent, int requestCode);
 
-    void showCount(int dayCount);
+    void selectDay(int dayIndex);
 
-    void refreshView();
+    void dismissMoveDialog();
 
-    void finishView();
+    void hideNote();
 
-    void registerActivity();
+    void refreshDayList();
 }

@@ -104,7 +104,7 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 			}
 		});
 		loadingDialog = showLoading();
-		registerActivity();
+		loadHotels();
 	}
 	
 	private void confirmAddHotel(final Hotel hotel){
@@ -133,7 +133,7 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		showRedPacketDialog();
+		loadMoreHotels();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	public void registerActivity() {
+	public void loadHotels() {
 		// Load more is switched back on for every fresh query, because an empty page or the Baidu
 		// fallback switches it off.
 		if (!refreshView.d()) {
@@ -155,7 +155,7 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 		}
 
 		// A fresh query always starts at page 1 and replaces the list. Paging continues from here
-		// in showRedPacketDialog.
+		// in loadMoreHotels.
 		pageIndex = 1;
 		h params = new h();
         params.a("action","HotelList");
@@ -199,13 +199,13 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
             @Override
             public void c() {
                 // This runs after either outcome, so callers must assign loadingDialog before
-                // calling registerActivity.
+                // calling loadHotels.
                 loadingDialog.dismiss();
             }
         });
 	}
 
-	public void showRedPacketDialog() {
+	public void loadMoreHotels() {
 		// The page number is raised before the request. With pageSize 10, the third footer pull
 		// after a fresh query asks for page 4, rows 31 to 40.
 		pageIndex++;
@@ -369,10 +369,10 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 				} else if (filterType == 0) {
 					orderName = sortList.get(position).get("id");
 				}
-				// A new dialog is shown first because registerActivity dismisses loadingDialog
+				// A new dialog is shown first because loadHotels dismisses loadingDialog
 				// when the request completes.
 				loadingDialog = showLoading();
-				registerActivity();
+				loadHotels();
 			}
 		};
 	}

@@ -362,12 +362,12 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
 
             @Override
             public void a(int statusCode, String content) {
-                List<Hotel> mNewImageList = parseHotelList(content);
+                List<Hotel> newHotels = parseHotelList(content);
                 // The list is cleared only when the response arrives, so the old rows stay visible
                 // until new data replaces them.
                 hotels.clear();
-                if (mNewImageList != null && mNewImageList.size() > 0) {
-                    hotels.addAll(mNewImageList);
+                if (newHotels != null && newHotels.size() > 0) {
+                    hotels.addAll(newHotels);
 
                     // The whole list is re-sorted by distance from the spot, not by server order.
                     // Collections.sort is stable, so hotels at equal distance keep the order they
@@ -444,10 +444,10 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
 
                 @Override
                 public void a(int statusCode, String content) {
-                    List<Hotel> mNewImageList = parseHotelList(content);
+                    List<Hotel> newHotels = parseHotelList(content);
 
-                    if (mNewImageList != null && mNewImageList.size() > 0) {
-                        hotels.addAll(mNewImageList);
+                    if (newHotels != null && newHotels.size() > 0) {
+                        hotels.addAll(newHotels);
                         // Appending and then re-sorting means rows from a later page can land
                         // between rows that were already shown.
                         Collections.sort(hotels, new Comparator() {
@@ -491,7 +491,7 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
         // Any newly parsed result marks the map overlay as stale, so the next time the map is
         // shown it redraws from the current list.
         mapNeedsReset = true;
-        List<Hotel> mImageList = new ArrayList<>();
+        List<Hotel> hotelList = new ArrayList<>();
         // A null body returns an empty list. A parse error part-way through keeps the hotels read
         // before the failing entry.
         if (json != null) {
@@ -512,14 +512,14 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
                     hotel.setScore(newsInfoLeftObject.getJSONObject("comment").getString("SCORE1"));
                     hotel.setCommentNum(newsInfoLeftObject.getJSONObject("comment").getString("NUM"));
                     hotel.setAddress(newsInfoLeftObject.getString("ADDRESS"));
-                    mImageList.add(hotel);
+                    hotelList.add(hotel);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return mImageList;
+        return hotelList;
     }
 
     @Override

@@ -172,12 +172,12 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 
             @Override
             public void a(int statusCode, String content) {
-                List<Hotel> mNewImageList = parseHotels(content);
+                List<Hotel> newHotels = parseHotels(content);
 				// The list is cleared before the empty check, so a filter that matches nothing
 				// leaves only the Baidu results.
 				hotels.clear();
-				if(mNewImageList != null && mNewImageList.size()>0){
-					hotels.addAll(mNewImageList);
+				if(newHotels != null && newHotels.size()>0){
+					hotels.addAll(newHotels);
 				}else{
 					// nothing from the server: hide the filter and search nearby hotels via Baidu
 					selectLayout.setVisibility(View.GONE);
@@ -224,9 +224,9 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 
             @Override
             public void a(int statusCode, String content) {
-                List<Hotel> mNewImageList = parseHotels(content);
-                if(mNewImageList!=null && mNewImageList.size() > 0){
-					hotels.addAll(mNewImageList);
+                List<Hotel> newHotels = parseHotels(content);
+                if(newHotels!=null && newHotels.size() > 0){
+					hotels.addAll(newHotels);
 					hotelAdapter.notifyDataSetChanged();
 				}else{
 					// An empty page ends paging until the next fresh query turns load more back
@@ -256,7 +256,7 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 	 */
 	public List<Hotel> parseHotels(String json) {
 
-		List<Hotel> mImageList = new ArrayList<Hotel>();
+		List<Hotel> hotelList = new ArrayList<Hotel>();
 
 		if (json != null) {
 			try {
@@ -276,13 +276,13 @@ public class AddHotelActivity2 extends BaseActivity implements View.OnClickListe
 					hotel.setCommentNum(newsInfoLeftObject
 							.getJSONObject("comment").getString("NUM"));
 					hotel.setAddress(newsInfoLeftObject.getString("ADDRESS"));
-					mImageList.add(hotel);
+					hotelList.add(hotel);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return mImageList;
+		return hotelList;
 	}
 
 	@Override

@@ -125,11 +125,11 @@ public abstract class AbsTravelDiaryEditorPresenter {
             NetworkInfo mobInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // Wi-Fi is checked first, so it wins when both Wi-Fi and mobile are connected.
             if (networkInfo != null && networkInfo.isConnected()) {
-                view.showWifiState();
+                view.onWifiConnected();
             } else if (mobInfo != null && mobInfo.isConnected()) {
-                view.showMobileState();
+                view.onMobileConnected();
             } else {
-                view.showNetworkError();
+                view.onNetworkLost();
             }
         }
     }

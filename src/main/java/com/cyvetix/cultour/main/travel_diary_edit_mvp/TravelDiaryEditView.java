@@ -16,17 +16,17 @@ import java.util.List;
 public interface TravelDiaryEditView {
 
 
-    void registerActivity();
+    void askTitleAndSubmit();
 
     void showTitle(String s);
 
-    void showMessage(String message);
+    void showCover(String imageUrl);
 
-    void showWifiState();
+    void onWifiConnected();
 
-    void showMobileState();
+    void onMobileConnected();
 
-    void showNetworkError();
+    void onNetworkLost();
 
     /**
      * Receives an upload call together with its response.
@@ -35,15 +35,15 @@ public interface TravelDiaryEditView {
 
     LoadingDialog showLoading();
 
-    void dismissDialog();
+    void askTitleAndUpload();
 
-    void showDialog(LoadingDialog loadingDialog);
+    void dismissLoading(LoadingDialog loadingDialog);
 
-    void showLoading2();
+    void showImagesNotUploaded();
 
     DiaryContentItem getCurrentItem();
 
-    boolean isPositionValid(int positionInNoteList);
+    boolean selectCellById(int contentId);
 
     boolean isItemSelected(DiaryContentItem item);
 
@@ -55,7 +55,7 @@ public interface TravelDiaryEditView {
 
     void showNoteList(List<TravelNoteContent> list);
 
-    void showRedPacketDialog();
+    void showNothingToUpload();
 
-    void hideEmpty();
+    void askSaveDraft();
 }

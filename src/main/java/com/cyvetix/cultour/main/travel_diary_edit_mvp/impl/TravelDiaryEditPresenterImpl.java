@@ -67,7 +67,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
         TravelDiaryEditView view= getView();
         if(null != view) {
             view.showTitle(diaryName);
-            view.showMessage(diaryCover);
+            view.showCover(diaryCover);
         }
     }
 
@@ -114,7 +114,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
         List<DiaryContentItem> diaryContent = extractNoteCells(cells);
 
         if(diaryContent.size() == 0) {
-            getView().showRedPacketDialog();
+            getView().showNothingToUpload();
             return false;
         }
 
@@ -127,7 +127,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             // A local image without an online URL has not finished uploading, so submitting now
             // would send the entry without its picture.
             if(!TextUtils.isEmpty(localUrl) && TextUtils.isEmpty(onlineUrl)) {
-                getView().showLoading2();
+                getView().showImagesNotUploaded();
                 return false;
             }
         }
@@ -137,7 +137,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             CommonUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getView().registerActivity();
+                    getView().askTitleAndSubmit();
                 }
             });
             return false;
@@ -180,7 +180,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             public void onResponse(Call<String> call, Response<String> response) {
                 TravelDiaryEditView view = getView();
                 if(null != view) {
-                    view.showDialog(loadingDialog);
+                    view.dismissLoading(loadingDialog);
                 }
                 loadingDialog = null;
                 if(null != view) {
@@ -192,7 +192,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
             public void onFailure(Call<String> call, Throwable throwable) {
                 TravelDiaryEditView view = getView();
                 if(null != view) {
-                    view.showDialog(loadingDialog);
+                    view.dismissLoading(loadingDialog);
                 }
                 loadingDialog = null;
                 if(null != view) {
@@ -308,7 +308,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
                 CommonUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getView().showMessage(imageUrl);
+                        getView().showCover(imageUrl);
                     }
                 });
             }
@@ -511,7 +511,7 @@ class TravelDiaryEditPresenterImpl implements TravelDiaryEditController{
     public void initialize() {
         // The empty state is hidden only after some activity result has arrived.
         if(resultReceived) {
-            getView().hideEmpty();
+            getView().askSaveDraft();
         }
     }
 

@@ -104,7 +104,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
         final TravelNoteContent content = convertToContent(model);
         if(model.isEditing()){
             final TravelDiaryEditView view = getView();
-            if(view.isPositionValid(model.getTravelDiaryId())){
+            if(view.selectCellById(model.getTravelDiaryId())){
                 i.a(TravelDiaryEditPresenterImpl2.class, "\u5b58\u5728\u6570\u636e");
 
                 updateSelectedContent(content);
@@ -170,7 +170,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
         final TravelDiaryEditView view = getView();
         if(view != null){
             view.showTitle(diaryName);
-            view.showMessage(diaryCover);
+            view.showCover(diaryCover);
         }
     }
 
@@ -185,7 +185,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
     private boolean validateDiary(List<ListItem> cells, String diaryName){
         List<DiaryContentItem> diaryContent = filterDiaryCells(cells);
         if(diaryContent.size() == 0){
-            getView().showRedPacketDialog();
+            getView().showNothingToUpload();
             return false;
         }
         for(int i= 0, size = diaryContent.size(); i < size; i++){
@@ -193,7 +193,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
             String noteLocalImgUrl = content.getNoteLocalImgUrl();
             String notePhotoImgUrl = content.getNoteImageUrl();
             if(!TextUtils.isEmpty(noteLocalImgUrl) && TextUtils.isEmpty(notePhotoImgUrl)){
-                getView().showLoading2();
+                getView().showImagesNotUploaded();
                 return false;
             }
         }
@@ -202,7 +202,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
             CommonUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getView().registerActivity();
+                    getView().askTitleAndSubmit();
                 }
             });
             return false;
@@ -234,7 +234,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
             public void onResponse(Call<String> call, Response<String> response) {
                 TravelDiaryEditView view = getView();
                 if(view == null) return;
-                view.showDialog(loadingDialog);
+                view.dismissLoading(loadingDialog);
                 loadingDialog = null;
                 view.onRequestResult(call, response);
             }
@@ -243,7 +243,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
             public void onFailure(Call<String> call, Throwable t) {
                 TravelDiaryEditView view = getView();
                 if(view == null) return;
-                view.showDialog(loadingDialog);
+                view.dismissLoading(loadingDialog);
                 loadingDialog = null;
                 view.onError(0, "\u7f51\u7edc\u8fde\u63a5\u51fa\u9519", t);
             }
@@ -317,7 +317,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
                 CommonUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getView().showMessage(imageUrl);
+                        getView().showCover(imageUrl);
                     }
                 });
             }
@@ -567,8 +567,8 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
     public void initialize() {
         // The empty placeholder is hidden only after an activity result has been received.
         if(resultPending){
-            getView().hideEmpty();
-            getView().hideEmpty();
+            getView().askSaveDraft();
+            getView().askSaveDraft();
         }
     }
 
@@ -595,7 +595,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
                     postToUi(new Runnable() {
                         @Override
                         public void run() {
-                            getView().showDialog(loadingDialog);
+                            getView().dismissLoading(loadingDialog);
                         }
                     });
                 }
@@ -621,7 +621,7 @@ class TravelDiaryEditPresenterImpl2 implements TravelDiaryEditController{
         }
 
         if(TextUtils.isEmpty(title.getDiaryName())){
-            getView().dismissDialog();
+            getView().askTitleAndUpload();
             return false;
         }
 

@@ -160,7 +160,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
         initPresenter();
         setContentView(R.layout.activity_travel_diary_editor);
         initViews();
-        // Runs after initViews so that callbacks such as showTitle and showMessage find nameInput
+        // Runs after initViews so that callbacks such as showTitle and showCover find nameInput
         // and coverImage set.
         restoreArguments();
     }
@@ -294,7 +294,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void hideEmpty() {
+    public void askSaveDraft() {
         DialogUtils.showDialog(this, "是否保存到草稿箱", "保存", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -310,7 +310,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showDialog(LoadingDialog dialog) {
+    public void dismissLoading(LoadingDialog dialog) {
         // Does nothing for a null dialog or for one with no fragment manager.
         if (dialog == null || dialog.getFragmentManager() == null) {
             return;
@@ -332,7 +332,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public boolean isPositionValid(final int contentId) {
+    public boolean selectCellById(final int contentId) {
         // The cells can include items that are not notes, such as placeholders, so they are
         // narrowed to DiaryContentItem before matching ids.
         List<DiaryContentItem> filteredIdCell = ListUtils.filter(adapter.getCells(),
@@ -416,13 +416,13 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showLoading2() {
+    public void showImagesNotUploaded() {
         DialogUtils.showDialog(this, "图片未完全上传完毕, 请稍候提交", "确定",
                 null, "取消", null);
     }
 
     @Override
-    public void registerActivity() {
+    public void askTitleAndSubmit() {
         final View view = ViewUtils.inflateLayout(R.layout.dialog_edit_text);
         final EditText userInput = (EditText) view.findViewById(R.id.et_user_input);
         setupTitleInput(userInput);
@@ -471,7 +471,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void dismissDialog() {
+    public void askTitleAndUpload() {
         final View view = ViewUtils.inflateLayout(R.layout.dialog_edit_text);
         final EditText userInput = (EditText) view.findViewById(R.id.et_user_input);
         setupTitleInputAndSave(userInput);
@@ -515,7 +515,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    public void showRedPacketDialog() {
+    public void showNothingToUpload() {
         DialogUtils.showToast("没有需要上传的数据");
     }
 
@@ -546,7 +546,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showMessage(String imageUrl) {
+    public void showCover(String imageUrl) {
         // Kept so that later uploads and saves send this URL as the cover.
         coverUrl = imageUrl;
         ImageLoader.getInstance().display(coverUrl, coverImage);
@@ -671,7 +671,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
      * 重新连接上之后重新上传之前上传失败的数据
      */
     @Override
-    public void showWifiState() {
+    public void onWifiConnected() {
         // The lock is on the class, so it is shared by every instance of this activity and by
         // getPresenter.
         synchronized (TravelDiaryEditorActivity.class) {
@@ -688,7 +688,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showMobileState() {
+    public void onMobileConnected() {
         synchronized (TravelDiaryEditorActivity.class) {
             List<DiaryContentItem> unSuccessCell = getFailedCells();
 
@@ -705,7 +705,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
      * 网络连接中断了
      */
     @Override
-    public void showNetworkError() {
+    public void onNetworkLost() {
         synchronized (TravelDiaryEditorActivity.class) {
             DialogUtils.showToast("网络连接中断");
             //停止上传相关的图片

@@ -809,10 +809,10 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         RotateAnimation animation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        // Repeat count -1 is Animation.INFINITE. With the linear interpolator this gives one
-        // steady full turn every 500 ms until clearAnimation is called.
+        // With the linear interpolator this gives one steady full turn every 500 ms until
+        // clearAnimation is called.
         animation.setDuration(500);// 设置动画持续周期
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         animation.setFillAfter(true);
         animation.setInterpolator(new LinearInterpolator());// 不停顿

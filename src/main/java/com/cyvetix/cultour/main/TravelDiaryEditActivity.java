@@ -1540,7 +1540,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
             }
         }
 
-        boolean flag1 = true, flag2 = false, isFirstItemUnderHeader = false;
+        boolean noLaterItemYet = true, inSameDay = false, isFirstItemUnderHeader = false;
         int position = 0;
         //最关键的一步，遍历visitables
         for (int i = 0; i < visitables.size(); i++) {
@@ -1554,22 +1554,22 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                 DayHeader dayHeader = (DayHeader) v;
                 String dateStr = dayHeader.getNormalDate().split(" ")[0];
                 // Inside the matching day, position becomes the first item later than the new one,
-                // or stays just after the last earlier item. flag1 keeps the first later match
+                // or stays just after the last earlier item. noLaterItemYet keeps the first later match
                 // from being overwritten.
                 if (dateStr.equals(builder.toString())) { //把要添加的游记放进已有Date的列表里
                     dayHeader.setItemCount(dayHeader.getItemCount() + 1);
-                    flag2 = true;
+                    inSameDay = true;
                 } else {
-                    flag2 = false;
+                    inSameDay = false;
                 }
             }
-            if (flag2) {
+            if (inSameDay) {
                 if (v instanceof TravelNoteContent) {
                     TravelNoteContent visitableContent = (TravelNoteContent) v;
-                    boolean flag3 = DateUtils2.isBeforeDateTime(noteTime, visitableContent.getTime());
-                    if (flag3 && flag1) {
+                    boolean newIsEarlier = DateUtils2.isBeforeDateTime(noteTime, visitableContent.getTime());
+                    if (newIsEarlier && noLaterItemYet) {
                         position = i;
-                        flag1 = false;
+                        noLaterItemYet = false;
                         ((TravelNoteContent) v).setFirstItemUnderHeader(false);
                         if (i - 1 >= 0 && visitables.get(i - 1) instanceof DayHeader) { //如果是当天录入的第一个游记
                             isFirstItemUnderHeader = true;
@@ -1577,7 +1577,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                             isFirstItemUnderHeader = false;
                         }
                     }
-                    if (!flag3) {
+                    if (!newIsEarlier) {
                         position = i + 1;
                     }
                 }
@@ -1807,19 +1807,19 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
     }
 
 
-    private int findInsertPosition(String builder2) throws ParseException {
+    private int findInsertPosition(String date) throws ParseException {
         boolean flag = true;
         int position = 0;
         for (int i = 0; i < visitables.size(); i++) {
             Visitable visitable = visitables.get(i);
             if (visitable instanceof DayHeader) {
                 DayHeader dayHeader = (DayHeader) visitable;
-                boolean flag3 = DateUtils2.isBeforeDate(builder2, dayHeader.getNormalDate().split(" ")[0]);
-                if (flag3 && flag) {
+                boolean newIsEarlier = DateUtils2.isBeforeDate(date, dayHeader.getNormalDate().split(" ")[0]);
+                if (newIsEarlier && flag) {
                     flag = false;
                     position = i;
                 }
-                if (!flag3) {
+                if (!newIsEarlier) {
                     position = dayHeader.getItemCount() + i + 1;
                 }
 

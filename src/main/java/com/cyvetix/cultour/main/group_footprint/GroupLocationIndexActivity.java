@@ -95,7 +95,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
     private List<Marker> trackMarkers;
     private Polyline routeLine;
     //采集间隔时间(默认30s)
-    private int reportInterval, nearbyRange, selectedInterval, selectedInterval2, selectedRange = 3;
+    private int reportInterval, nearbyRange, selectedInterval, selectedSetupInterval, selectedRange = 3;
     //是否在开启和停止行程，默认停止
     private boolean sharing = false, routing = false, routeFinished = true,
             isStartPoint = true;
@@ -428,7 +428,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
     @Override
     protected void initData() {
         groupId = "";
-        // The defaults match the dialog's initial highlights. selectedInterval2 is 0, the "30秒"
+        // The defaults match the dialog's initial highlights. selectedSetupInterval is 0, the "30秒"
         // entry, matching 30 000 ms. selectedRange is 3, the "5公里" entry, matching 5000 m.
         reportInterval = 30 * 1000;
         nearbyRange = 5000;
@@ -899,13 +899,13 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
     private void showSetupDialog() {
         View attentionView = LayoutInflater.from(this).inflate(R.layout.group_setup_dialog, null);
         NoscrollGridView firstGridView = (NoscrollGridView) attentionView.findViewById(R.id.first_gv);
-        GroupSetupAdapter firstAdapter = new GroupSetupAdapter(this, intervalOptions, selectedInterval2);
+        GroupSetupAdapter firstAdapter = new GroupSetupAdapter(this, intervalOptions, selectedSetupInterval);
         firstGridView.setAdapter(firstAdapter);
         firstGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // This uses the same index-to-milliseconds mapping as intervalClickListener.
-                // selectedInterval2 drives which cell the adapter highlights the next time the
+                // selectedSetupInterval drives which cell the adapter highlights the next time the
                 // dialog opens.
                 dialog.dismiss();
                 if (position == 0) {
@@ -921,7 +921,7 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
                 } else if (position == 5) {
                     reportInterval = 30 * 60 * 1000;
                 }
-                selectedInterval2 = position;
+                selectedSetupInterval = position;
                 //重置轨迹定时任务
                 if (routing) {
                     //停止采集

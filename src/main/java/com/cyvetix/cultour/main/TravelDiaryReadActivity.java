@@ -127,7 +127,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
     private Animation praiseAnimation;
     private DayFooter dayFooter;
     private RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
-    private com.ab.b.b_2 loadingDialog28;
+    private com.ab.b.b_2 diaryLoadingDialog;
     private boolean fromDiaryMap = false;
     private boolean destroyed;
 
@@ -285,7 +285,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
         listView.setAdapter(adapter);
         // The diary request starts from the loading dialog's callback, and the dialog is dismissed
         // when the request succeeds or fails.
-        loadingDialog28 = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+        diaryLoadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
             @Override
             public void a() {
                 loadDiary();
@@ -329,7 +329,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
                         e.printStackTrace();
                     }
                 }
-                loadingDialog28.dismiss();
+                diaryLoadingDialog.dismiss();
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
             }
@@ -338,7 +338,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
             public void onFailure(retrofit2.Call<JsonObject> call , Throwable t) {
                 Log.e("TravelDiaryReadActivity" , "网络加载失败");
                 t.printStackTrace();
-                loadingDialog28.dismiss();
+                diaryLoadingDialog.dismiss();
                 refreshView.onHeaderRefreshFinish();
                 refreshView.onFooterLoadFinish();
             }
@@ -876,7 +876,7 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
                 DataTransfer.dataTransfer.setFromDiaryEdit(false);
                 visitables.clear();
                 adapter.notifyDataSetChanged();
-                loadingDialog28 = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
+                diaryLoadingDialog = showLoadingWithCallback(new com.ab.b.b_2.a_2() {
                     @Override
                     public void a() {
                         loadDiary();

@@ -283,9 +283,8 @@ public class TravelMapActivity extends BaseActivity implements View.OnClickListe
 					playView.setCurrentItem(selectedIndex);
 				} else {// 与酒店关联
 					for (int i = 0; i < tabHeaders.size(); i++) {
-						String hotelname = tabHeaders.get(i).getHotelName() == null ? ""
+						final String hotelName = tabHeaders.get(i).getHotelName() == null ? ""
 								: tabHeaders.get(i).getHotelName();
-						final String hotelName = hotelname;
 						if (!hotelName.isEmpty()
 								&& marker.getTitle().equals(hotelName)) {
 							final String hotelId = tabHeaders.get(i)

@@ -77,7 +77,7 @@ public class ResourceCollectionPCDActivity extends BaseSubActivity implements Vi
     private City selectedCity;
     private District selectedDistrict;
     private boolean fromExtras = false;
-    private f httpClient7;
+    private f provinceClient;
     private int searchState = 1;
     private Intent intent;
     private LatLng latLng;
@@ -118,7 +118,7 @@ public class ResourceCollectionPCDActivity extends BaseSubActivity implements Vi
         titleView.setText("省市区选择");
         publicCommentView.setVisibility(View.VISIBLE);
         publicCommentView.setText("保存");
-        httpClient7 = MyApplication.abHelper;
+        provinceClient = MyApplication.abHelper;
         backButton.setOnClickListener(this);
         provinces = new ArrayList<>();
         provinceNames = new ArrayList<>();
@@ -283,7 +283,7 @@ public class ResourceCollectionPCDActivity extends BaseSubActivity implements Vi
         final h params = new h();
         params.a("action", "GetDestinationProvinceTravel");
         final String url = "http://destinations.example/app/Sys/Ajax/MobileDestinationHandler.ashx?";
-        httpClient7.a(url, params, new i() {
+        provinceClient.a(url, params, new i() {
             @Override
             public void a(int i, String s) {
                 List<ProvinceData> provinceDatas = parseProvinces(s);

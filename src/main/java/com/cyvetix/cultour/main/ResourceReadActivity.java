@@ -57,7 +57,7 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 	private Intent intent;
 	private boolean isIncomplete;
 	private ArrayList<String> photoUrls; //该参数在回调函数中赋值,在多个回调函数中共用
-	private b_2 loadingDialog19; //进入众源详情界面的加载进度
+	private b_2 detailLoadingDialog; //进入众源详情界面的加载进度
 
 	@Override
 	protected int registerActivity() {
@@ -115,7 +115,7 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 		topSubmitText.setEnabled(false);
 		topReviseText.setEnabled(false);
 
-		loadingDialog19 = showLoadingWithCallback(new b_2.a_2() {
+		detailLoadingDialog = showLoadingWithCallback(new b_2.a_2() {
 			@Override
 			public void a() {
 				loadResourceDetail(resourceId);
@@ -195,7 +195,7 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 
 			@Override
 			public void c() {
-				loadingDialog19.dismiss();
+				detailLoadingDialog.dismiss();
 			}
 		});
 	}

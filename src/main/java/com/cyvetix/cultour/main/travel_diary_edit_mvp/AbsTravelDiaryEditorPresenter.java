@@ -76,9 +76,9 @@ public abstract class AbsTravelDiaryEditorPresenter {
 
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public abstract void openPicker(Activity activity, int maxSelectable);
+    public abstract void openPicker(Activity activity, int requestCode);
 
-    public abstract void openNoteEditor(Activity activity, DiaryContentItem item, int position);
+    public abstract void openNoteEditor(Activity activity, DiaryContentItem item, int requestCode);
 
     public abstract void unregisterNetworkReceiver(Context context);
 
@@ -91,9 +91,9 @@ public abstract class AbsTravelDiaryEditorPresenter {
     /**
      * 上传笔记
      */
-    public abstract void uploadNote(String mCurrentMemo, String mDeviceId, List<ListItem> contents);
+    public abstract void uploadNote(String diaryName, String coverUrl, List<ListItem> contents);
 
-    public abstract void uploadNoteWithImages(String jsonStr, List<ListItem> contents, String lastAddressName);
+    public abstract void uploadNoteWithImages(String diaryName, List<ListItem> contents, String coverUrl);
 
     public abstract int countNotes(List<ListItem> cacheList);
 

@@ -28,13 +28,13 @@ public interface TravelDiaryEditController {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void openPicker(Activity activity, int maxSelectable);
+    void openPicker(Activity activity, int requestCode);
 
-    void openNoteEditor(Activity activity, DiaryContentItem item, int positionInNoteList);
+    void openNoteEditor(Activity activity, DiaryContentItem item, int requestCode);
 
-    void uploadNote(String nodeListStr, String key, List<ListItem> items);
+    void uploadNote(String diaryName, String coverUrl, List<ListItem> items);
 
-    void uploadNoteWithImages(String nodeListStr, List<ListItem> existImages, String key);
+    void uploadNoteWithImages(String diaryName, List<ListItem> cells, String coverUrl);
 
     void saveNote(TravelNoteContent item);
 

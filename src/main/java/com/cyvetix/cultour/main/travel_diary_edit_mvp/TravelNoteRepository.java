@@ -28,6 +28,6 @@ public interface TravelNoteRepository {
 
     int updateNote(TravelNoteContent item, int noteId);
 
-    Call<String> uploadNoteData(String deviceId, List<DiaryContentItem> items, String mCurrentMemo);
+    Call<String> uploadNoteData(String diaryName, List<DiaryContentItem> items, String coverUrl);
 
 }

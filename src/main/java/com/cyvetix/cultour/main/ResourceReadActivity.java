@@ -283,8 +283,7 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 		}
 	}
 	private void openCollectionEditor(){
-		String state=status;
-		if ("1".equals(state)) {
+		if ("1".equals(status)) {
 			DialogUtils.showToast("审核通过的众源不能编辑");
 		} else {
 			ResourceCollectionActivity.start(mActivity,resource,photoUrls,!isIncomplete,resourceId);

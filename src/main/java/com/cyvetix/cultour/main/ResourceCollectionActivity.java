@@ -789,7 +789,6 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
         String destiName = nameInput.getText().toString().trim();
         boolean isScenicSpot = scenicSpotCheckBox.isChecked();
         boolean isAttractions = attractionsCheckBox.isChecked();
-        LatLng latLng = this.latLng;
         String location = CommonUtils.formatLatLng(latLng);
         String address = locationName;
         String areaId1 = province == null ? null : province.getId();
@@ -873,7 +872,6 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
             String destiName = nameInput.getText().toString().trim();
             boolean isScenicSpot = scenicSpotCheckBox.isChecked();
             boolean isAttractions = attractionsCheckBox.isChecked();
-            LatLng latLng = this.latLng;
             String location = CommonUtils.formatLatLng(latLng);
             String address = locationName;
             String areaId1 = province == null ? null : province.getId();

@@ -427,8 +427,8 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                     String[] split = dateList.get(i).split("-");
                     // For example, the second distinct date is labelled "第2天 " followed by its
                     // month and day from the "yyyy-MM-dd" split.
-                    String Date = "第" + (i + 1) + "天 " + split[1] + "月" + split[2] + "日";
-                    header.setDate(Date);
+                    String date = "第" + (i + 1) + "天 " + split[1] + "月" + split[2] + "日";
+                    header.setDate(date);
                     visitables.add(0, header);
                     break;
                 } else if ((visitables.get(j) instanceof TravelNoteContent) && (visitables.get(j + 1) instanceof TravelNoteContent)) {
@@ -436,8 +436,8 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                         DayHeader header = new DayHeader();
                         header.setNormalDate(dateList.get(i));
                         String[] split = dateList.get(i).split("-");
-                        String Date = "第" + (i + 1) + "天 " + split[1] + "月" + split[2] + "日";
-                        header.setDate(Date);
+                        String date = "第" + (i + 1) + "天 " + split[1] + "月" + split[2] + "日";
+                        header.setDate(date);
                         visitables.add(j + 1, header);
                         break;
                     }

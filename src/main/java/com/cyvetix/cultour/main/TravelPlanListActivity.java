@@ -238,31 +238,31 @@ public class TravelPlanListActivity extends BaseActivity implements View.OnClick
             JSONArray data = jsonObject.getJSONArray("TravelList");
             for (int i = 0; i < data.length(); i++) {
                 TravelPlanList travelList = new TravelPlanList();
-                JSONObject mPositon = data.getJSONObject(i);
-                String description = mPositon.getString("DESCRIPTION");
+                JSONObject planObject = data.getJSONObject(i);
+                String description = planObject.getString("DESCRIPTION");
                 travelList.setDescription(description);
                 //此行程的阅读量
-                readCount = mPositon.getString("READCOUNT");
+                readCount = planObject.getString("READCOUNT");
                 travelList.setReadCount(readCount);
-                String addTime = mPositon.getString("ADDTIME");
+                String addTime = planObject.getString("ADDTIME");
                 travelList.setAddTime(addTime);
-                travelList.setIsShow(mPositon.getString("ISSHOW"));
-                String planName = mPositon.getString("NAME");
+                travelList.setIsShow(planObject.getString("ISSHOW"));
+                String planName = planObject.getString("NAME");
                 travelList.setTravelPlanName(planName);
-                travelList.setUserid(mPositon.getString("USERID"));
-                travelList.setCommentNum(mPositon.getString("COMMENTNUM"));
-                travelList.setZanNum(mPositon.getString("ZANNUM"));
-                travelList.setIsCheck(mPositon.getString("ISCHECK"));
-                if (mPositon.has("ALIASNAME")) {
-                    String aliasname = mPositon.getString("ALIASNAME");
+                travelList.setUserid(planObject.getString("USERID"));
+                travelList.setCommentNum(planObject.getString("COMMENTNUM"));
+                travelList.setZanNum(planObject.getString("ZANNUM"));
+                travelList.setIsCheck(planObject.getString("ISCHECK"));
+                if (planObject.has("ALIASNAME")) {
+                    String aliasname = planObject.getString("ALIASNAME");
                     if (!TextUtils.isEmpty(aliasname) && MyApplication.userId
                             .equals(travelList.getUserid())) {
                         travelList.setTravelPlanName(aliasname);
                     }
                 }
-                travelList.setDay(mPositon.getString("DAY"));
-                travelList.setCoverPic(mPositon.getString("COVERPIC"));
-                String routeId = mPositon.getString("ID");
+                travelList.setDay(planObject.getString("DAY"));
+                travelList.setCoverPic(planObject.getString("COVERPIC"));
+                String routeId = planObject.getString("ID");
                 routeIds.add(routeId);
                 readCounts.add(readCount);
                 travelPlans.add(travelList);

@@ -845,13 +845,13 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
 
         if (uploadImageUrlList != null) {
 
-            // Network type 2 raises the mobile-data confirmation. Type 3 clears the permission,
+            // A mobile network raises the mobile-data confirmation. No network clears the permission,
             // and both then stop unless the user has allowed mobile upload. The dialog's positive
             // button re-enters with isNeedCheckState false to skip this check.
             if (isNeedCheckState) {
-                int NET_CODE = NetworkStatus.getNetworkType();
-                switch (NET_CODE) {
-                    case 2:
+                int networkType = NetworkStatus.getNetworkType();
+                switch (networkType) {
+                    case NetworkStatus.TYPE_MOBILE:
                         if (uploadImageUrlList.size() != 0) {
                             // After one confirmation askMobileUpload stays false, so later calls
                             // go straight to the permission check without asking again. A refusal
@@ -865,14 +865,14 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                             return;
                         }
                         break;
-                    case 3:
+                    case NetworkStatus.TYPE_NONE:
                         setMobileUploadAllowed(false);
                         break;
                     default:
                         break;
 
                 }
-                if (NET_CODE == 3 || NET_CODE == 2) {
+                if (networkType == NetworkStatus.TYPE_NONE || networkType == NetworkStatus.TYPE_MOBILE) {
                     if (!isMobileUploadAllowed()) {
                         i.b("TravelDiaryEditActivity", "用户不使用数据下载，或者网络中断不处理上传");
                         return;
@@ -2060,9 +2060,9 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int NET_CODE = NetworkStatus.getNetworkType();
-            switch (NET_CODE) {
-                case 1:
+            int networkType = NetworkStatus.getNetworkType();
+            switch (networkType) {
+                case NetworkStatus.TYPE_WIFI:
                     if (pendingWifiRetry) {
                         if (!isResultPending) {
                             i.b("TravelDiaryEditActivity", "重新检测上传游记图片");
@@ -2071,7 +2071,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                         }
                     }
                     break;
-                case 2:
+                case NetworkStatus.TYPE_MOBILE:
                     if (pendingMobileRetry) {
                         if (!isResultPending) {
                             uploadNewDiary(false);
@@ -2079,7 +2079,7 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
                         }
                     }
                     break;
-                case 3:
+                case NetworkStatus.TYPE_NONE:
                     pendingWifiRetry = true;
                     pendingMobileRetry = true;
                     loadingButton.clearAnimation();

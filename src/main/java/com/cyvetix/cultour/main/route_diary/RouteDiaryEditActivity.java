@@ -608,14 +608,14 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         }
 
         if (uploadImageUrlList != null) {
-            // For network type 2 the user is asked once per screen. For type 3 the earlier consent
+            // On a mobile network the user is asked once per screen. With no network the earlier consent
             // is cleared. For either type the upload only goes ahead when keepGoingAtMobile is
             // set. Otherwise the dialog's confirm button restarts this method with the check
             // turned off.
             if (isNeedCheckState) {
-                int NET_CODE = NetworkStatus.getNetworkType();
-                switch (NET_CODE) {
-                    case 2:
+                int networkType = NetworkStatus.getNetworkType();
+                switch (networkType) {
+                    case NetworkStatus.TYPE_MOBILE:
                         if (uploadImageUrlList.size() != 0) {
                             if (askMobileNetwork) {
                                 showMobileNetworkDialog();
@@ -624,7 +624,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                             return;
                         }
                         break;
-                    case 3:
+                    case NetworkStatus.TYPE_NONE:
                         setKeepGoingAtMobile(false);
                         askMobileNetwork = true;
                         break;
@@ -632,7 +632,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
                         break;
                 }
 
-                if ((NET_CODE == 3 || NET_CODE == 2) && !isKeepGoingAtMobile()) {
+                if ((networkType == NetworkStatus.TYPE_NONE || networkType == NetworkStatus.TYPE_MOBILE) && !isKeepGoingAtMobile()) {
                     i.b("BaseActivity", "用户不使用数据下载，或者网络中断不处理上传");
                     return;
                 }

@@ -1401,7 +1401,7 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         // from the multi-photo screen. Request 5 reloads the list whatever the result code.
         switch (requestCode) {
             case 1:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     refreshContentList();
                 } else if (resultCode == Activity.RESULT_OK) {
                     refreshContentList();

@@ -249,7 +249,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
     private Comparator<Integer> descComparator = new Comparator<Integer>() {
         @Override
         public int compare(Integer o1, Integer o2) {
-            return o1.intValue() > o2.intValue() ? -1 : 1;
+            return o1 > o2 ? -1 : 1;
         }
     };
 
@@ -263,7 +263,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             Collections.sort(positionList, descComparator);
             int i;
             for (i = 0; i < positionList.size(); i++) {
-                RouteDiaryNoteContent content = diaryContentList.get(positionList.get(i).intValue());
+                RouteDiaryNoteContent content = diaryContentList.get(positionList.get(i));
                 // Each chosen note is stored under the current spot's route, day and position,
                 // then taken out of the pending list.
                 content.setDatePosition(datePosition);
@@ -277,7 +277,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 // The time is the play date in yyyy-MM-dd form at midnight.
                 content.setTime(formatDate(playDate) + " 00:00:00");
                 content.save();
-                diaryContentList.remove(diaryContentList.get(positionList.get(i).intValue()));
+                diaryContentList.remove(diaryContentList.get(positionList.get(i)));
             }
             // When no loose notes remain, every row returns to status 1, so tapping it opens the
             // editor directly.
@@ -1018,7 +1018,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                             destination.setHotelId(destHotelid);
                         } else {
                             scenicSpot = new ScenicSpot(allName, kindName2, routeImage, "", "", null, "", address, "",
-                                    Boolean.valueOf(false), 0, "", description2, type1);
+                                    false, 0, "", description2, type1);
                         }
                         scenicSpot.setLa(CommonUtils.parsePoint(desObject.getString("LONLAT")));
                         scenicSpot.setId(desObject.getString("ID"));

@@ -72,7 +72,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
     private List<Destination> selectedDestinations;
     private int editingIndex;//修改目的地的索引
     private DataTransfer dataTransfer = DataTransfer.getInstance();
-    private final int requestCode = 20;
+    private final int cityRequestCode = 20;
     private boolean selectingDestination = false;//是否点击目的地选择
     /**
      * Index of the last row, equal to row count minus one. It becomes -1 once the last row is
@@ -111,7 +111,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
             public void onClick(View v) {
                 Intent intent = new Intent(TravelPlanCustomized2.this, CitySelectionActivity2.class);
                 intent.putExtra("selectdes", false);
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, cityRequestCode);
             }
         });
 
@@ -226,7 +226,7 @@ public class TravelPlanCustomized2 extends BaseActivity implements OnClickListen
                     // Tells onActivityResult to fill row editingIndex instead of the start city.
                     selectingDestination = true;
                     intent.putExtra("selectdes", selectingDestination);
-                    startActivityForResult(intent, requestCode);
+                    startActivityForResult(intent, cityRequestCode);
                 }
             }
         }

@@ -58,13 +58,13 @@ public class ViewUtils {
      * status bar height, left and right become 0, and bottom becomes paddingBottom.
      */
     public static void setStatusBarTransparent(final Activity context, final View view, final int paddingBottom, boolean isSetPadding) {
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             View decorView = context.getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;//方法来指定内部布局的方式
             decorView.setSystemUiVisibility(option);
             context.getWindow().setStatusBarColor(Color.TRANSPARENT);
-        }else if(Build.VERSION.SDK_INT >= 19){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WindowManager.LayoutParams localLayoutParams = context.getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | localLayoutParams.flags);

@@ -53,7 +53,7 @@ public class CardViewCornerPlugin extends PluginImageView.ImagePlugin {
     public void onViewInit(PluginImageView view, AttributeSet attrs, int defStyle) {
         // Attributes are read only below API 21, the same range in which transform clips. On newer
         // versions radius and fillet keep their defaults.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             Context context = view.getContext();
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PluginImageView);
             radius = a.getDimension(0, radius);
@@ -65,7 +65,7 @@ public class CardViewCornerPlugin extends PluginImageView.ImagePlugin {
 
     @Override
     public void transform(PluginImageView imageView, Canvas canvas, int width, int height){
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setCorner();
             // Uses the view's full size rather than the width and height parameters, so the
             // padding area is clipped too.

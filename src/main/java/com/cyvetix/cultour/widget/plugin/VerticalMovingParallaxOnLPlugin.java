@@ -22,7 +22,7 @@ public class VerticalMovingParallaxOnLPlugin extends PluginImageView.ImagePlugin
     public void onViewInit(PluginImageView view, AttributeSet attrs, int defStyle) {
         // Only API 21 and above registers the listener. Below that, mView stays null and transform
         // does nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mView = view;
             mView.getViewTreeObserver().addOnScrollChangedListener(this);
             mView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -47,7 +47,7 @@ public class VerticalMovingParallaxOnLPlugin extends PluginImageView.ImagePlugin
 
     @Override
     public void transform(PluginImageView imageView, Canvas canvas, int width, int height) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP){
                 Drawable drawable = imageView.getDrawable();
                 int dwidth= drawable.getIntrinsicWidth();

@@ -105,7 +105,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
                         });
             }
         } else if (v.getId() == R.id.rel_ac_addemergency) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkAndRequestPermissions(new String[] {Manifest.permission.READ_CONTACTS}, 10000);
             } else {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 5);
@@ -119,7 +119,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
     @Override
     protected void onPermissionGranted(int requestCode) {
         super.onPermissionGranted(requestCode);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 5);
         } else {
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 5);

@@ -2,6 +2,7 @@ package com.cyvetix.cultour.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class AddSpotPopup extends PopupWindow {
         this.setOutsideTouchable(true);
 
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景
         this.setBackgroundDrawable(dw);
         // 设置popWindow的显示和消失动画

@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class CultureClassPopup extends PopupWindow {
         setOutsideTouchable(true);
         update();
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景
         this.setBackgroundDrawable(dw);
         // 设置popWindow的显示和消失动画

@@ -3,6 +3,7 @@ package com.cyvetix.cultour.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class CulturePopupWindow extends PopupWindow {
         this.update();
 
         // A background drawable is set so that touches outside the popup can dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         // 设置popWindow的显示和消失动画
         this.setAnimationStyle(R.style.animation);

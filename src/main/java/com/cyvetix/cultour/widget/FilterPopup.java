@@ -3,6 +3,7 @@ package com.cyvetix.cultour.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +157,7 @@ public class FilterPopup extends PopupWindow  {
         // 刷新状态
         this.update();
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景
         this.setBackgroundDrawable(dw);
         this.setAnimationStyle(R.style.animation);

@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class SearchPopup extends PopupWindow {
         // 设置点击外面消失
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景
         this.setBackgroundDrawable(dw);
 

@@ -570,14 +570,14 @@ public class CommonUtils {
      * 1.
      */
     public static int countDecimalPlaces(String content){
-        int i1 = 0;
+        int places = 0;
         if(content.contains(".")){
             String[] split = content.split("\\.");
             if(split.length>=2){
-                i1 = split[1].length();
+                places = split[1].length();
             }
         }
-        return i1;
+        return places;
     }
     
     /**

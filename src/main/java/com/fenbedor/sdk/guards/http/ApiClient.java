@@ -206,8 +206,8 @@ public class ApiClient {
     public static void startEvent(final Activity activity, String userName, String x_wgs84,
                                   String y_wgs84, final File file, int eventType, String time, boolean fromXCX) {
         String newName;
-        // eventType 0 gives a name like "1234567890123.jpg"; any other type gives ".amr".
-        if (eventType == 0) {
+        // EVENT_TYPE_PIC gives a name like "1234567890123.jpg"; any other type gives ".amr".
+        if (eventType == Config.EVENT_TYPE_PIC) {
             newName = System.currentTimeMillis() + ".jpg";
         } else {
             newName = System.currentTimeMillis() + ".amr";

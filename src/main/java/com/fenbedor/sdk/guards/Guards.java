@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fenbedor.sdk.guards.activity.DispatchActivity;
+import com.fenbedor.sdk.guards.config.Config;
 import com.fenbedor.sdk.guards.model.UserModel;
 
 /**
@@ -21,20 +22,20 @@ public class Guards {
         Intent intent = new Intent(activity, DispatchActivity.class);
         intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, model));
         intent.putExtra(KEY_REGISTER, false);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
     public static  void start(Activity activity, String userId, String userName, String nickName, int model, boolean register) {
         Intent intent = new Intent(activity, DispatchActivity.class);
         intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, model));
         intent.putExtra(KEY_REGISTER, register);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
     public static  void start(Activity activity) {
         Intent intent = new Intent(activity, DispatchActivity.class);
         intent.putExtra(KEY_REGISTER, true);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
     public static void start(Activity activity, String userId, String userName, String nickName, int model, double lat, double lon) {
@@ -43,7 +44,7 @@ public class Guards {
         intent.putExtra(KEY_REGISTER, false);
         intent.putExtra(KEY_LATITUDE, lat);
         intent.putExtra(KEY_LONGITUDE, lon);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
     public static  void start(Activity activity, String userId, String userName, String nickName, int model, boolean register,
@@ -53,7 +54,7 @@ public class Guards {
         intent.putExtra(KEY_REGISTER, register);
         intent.putExtra(KEY_LATITUDE, lat);
         intent.putExtra(KEY_LONGITUDE, lon);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
     public static  void start(Activity activity, double lat, double lon) {
@@ -61,6 +62,6 @@ public class Guards {
         intent.putExtra(KEY_REGISTER, true);
         intent.putExtra(KEY_LATITUDE, lat);
         intent.putExtra(KEY_LONGITUDE, lon);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 }

@@ -18,16 +18,16 @@ public class Guards {
     public static final String KEY_LATITUDE = "latitude";
     public static final String KEY_LONGITUDE = "longitude";
 
-    public static void start(Activity activity, String userId, String userName, String nickName, int model) {
+    public static void start(Activity activity, String userId, String userName, String nickName, int sex) {
         Intent intent = new Intent(activity, DispatchActivity.class);
-        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, model));
+        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, sex));
         intent.putExtra(KEY_REGISTER, false);
         activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
-    public static  void start(Activity activity, String userId, String userName, String nickName, int model, boolean register) {
+    public static  void start(Activity activity, String userId, String userName, String nickName, int sex, boolean register) {
         Intent intent = new Intent(activity, DispatchActivity.class);
-        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, model));
+        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, sex));
         intent.putExtra(KEY_REGISTER, register);
         activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
@@ -38,19 +38,19 @@ public class Guards {
         activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
-    public static void start(Activity activity, String userId, String userName, String nickName, int model, double lat, double lon) {
+    public static void start(Activity activity, String userId, String userName, String nickName, int sex, double lat, double lon) {
         Intent intent = new Intent(activity, DispatchActivity.class);
-        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, model));
+        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, sex));
         intent.putExtra(KEY_REGISTER, false);
         intent.putExtra(KEY_LATITUDE, lat);
         intent.putExtra(KEY_LONGITUDE, lon);
         activity.startActivityForResult(intent, Config.CALL_SDK_REQUEST_CODE);
     }
 
-    public static  void start(Activity activity, String userId, String userName, String nickName, int model, boolean register,
+    public static  void start(Activity activity, String userId, String userName, String nickName, int sex, boolean register,
                               double lat, double lon) {
         Intent intent = new Intent(activity, DispatchActivity.class);
-        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, model));
+        intent.putExtra(KEY_USER_MODEL, new UserModel(userId, userName, nickName, sex));
         intent.putExtra(KEY_REGISTER, register);
         intent.putExtra(KEY_LATITUDE, lat);
         intent.putExtra(KEY_LONGITUDE, lon);

@@ -128,8 +128,7 @@ public class DispatchActivity extends AppCompatActivity {
             fetchServerConfig();
         } else {
             ToastUtil.showLong(DispatchActivity.this, getString(R.string.fenbedor_err_userinfo));
-            // Result 3 means the user info was incomplete.
-            setResult(3);
+            setResult(Config.USER_ERROR);
             finish();
         }
     }
@@ -143,9 +142,9 @@ public class DispatchActivity extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 ToastUtil.show(DispatchActivity.this, getString(R.string.fenbedor_err_login));
-                // Result 2 covers request failures and unrecognised codes. Result 1 is kept for
+                // NET_ERROR covers request failures and unrecognised codes. KEY_ERROR is kept for
                 // ERROR_KEY.
-                setResult(2);
+                setResult(Config.NET_ERROR);
                 finish();
             }
 
@@ -166,11 +165,11 @@ public class DispatchActivity extends AppCompatActivity {
                         finish();
                     } else if (model.getIsSuccess() == HttpResultModel.ERROR_KEY){
                         ToastUtil.show(DispatchActivity.this, getString(R.string.fenbedor_err_login));
-                        setResult(1);
+                        setResult(Config.KEY_ERROR);
                         finish();
                     }else {
                         ToastUtil.show(DispatchActivity.this, getString(R.string.fenbedor_err_login));
-                        setResult(2);
+                        setResult(Config.NET_ERROR);
                         finish();
                     }
                 }

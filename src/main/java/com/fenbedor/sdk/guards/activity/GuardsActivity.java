@@ -213,11 +213,11 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
     private float dragStartY;
     private View.OnTouchListener slideTouchListener = new View.OnTouchListener() {
         @Override
-        public boolean onTouch(View view, MotionEvent tv) {
-            float y = tv.getY();
-            switch (tv.getAction()) {
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            float y = motionEvent.getY();
+            switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    dragStartY = tv.getY();
+                    dragStartY = motionEvent.getY();
                     break;
                 case MotionEvent.ACTION_UP:
                     // An upward drag of more than 120dp (a third of it reaching -40dp) closes the

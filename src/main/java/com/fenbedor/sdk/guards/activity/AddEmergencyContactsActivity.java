@@ -89,7 +89,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(HttpResultModel result) {
-                                if (result.getIsSuccess() == 1) {
+                                if (result.getIsSuccess() == HttpResultModel.SUCCESS) {
                                     Toast.makeText(AddEmergencyContactsActivity.this, R.string.fenbedor_add_sucessfully, Toast.LENGTH_SHORT).show();
                                     int numCount = PrefsUtils.getInt(AddEmergencyContactsActivity.this, "emer_num", 0);
                                     PrefsUtils.putInt(AddEmergencyContactsActivity.this, "emer_num", numCount + 1);

@@ -122,7 +122,7 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResultModel result) {
-                if (result.getIsSuccess() == 1) {
+                if (result.getIsSuccess() == HttpResultModel.SUCCESS) {
                     Toast.makeText(ChangePwdActivity.this, R.string.fenbedor_change_change_success, Toast.LENGTH_SHORT).show();
                     cancelCountDown();
                     PrefsUtils.putLong(ChangePwdActivity.this, "get_msg_code_count_down_time", 0L);

@@ -70,9 +70,9 @@ public class DispatchActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(HttpResultModel model) {
-                // Needs both a success flag of 1 and a non-blank server IP. Either one failing
+                // Needs both a success flag of SUCCESS and a non-blank server IP. Either one failing
                 // closes the screen.
-                if (model.getIsSuccess() == 1 && !RegexChecker.isBlank(model.getServerIp())) {
+                if (model.getIsSuccess() == HttpResultModel.SUCCESS && !RegexChecker.isBlank(model.getServerIp())) {
                     // The URL and certificate are stored before login() or LoginActivity runs.
                     Config.setUrl(DispatchActivity.this, model.getServerIp());
                     Config.setCERT(DispatchActivity.this,model.cert);

@@ -66,7 +66,7 @@ public class EmergencyContactsActivity extends BaseActivity implements AdapterVi
 			@Override
 			public void onSuccess(HttpResultModel model) {
 				// On failure, the list from the previous load stays in contacts.
-				if ((model.getContacts() != null) && (model.getIsSuccess() == 1)) {
+				if ((model.getContacts() != null) && (model.getIsSuccess() == HttpResultModel.SUCCESS)) {
 						contacts = model.getContacts();
 						// The full server count is recorded before the list is trimmed.
 						UserInfo.getInstance().setContactsNum(contacts.size());

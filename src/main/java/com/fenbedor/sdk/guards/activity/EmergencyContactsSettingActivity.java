@@ -171,9 +171,9 @@ public class EmergencyContactsSettingActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(HttpResultModel result) {
-								// Only 1 means success; any other value shows the server's error
+								// Only SUCCESS means success; any other value shows the server's error
 								// text, or a generic message when that text is empty.
-								if (result.getIsSuccess() == 1) {
+								if (result.getIsSuccess() == HttpResultModel.SUCCESS) {
 									Toast.makeText(EmergencyContactsSettingActivity.this, R.string.fenbedor_modify_successfully, Toast.LENGTH_SHORT).show();
 									finish();
 								} else {
@@ -218,7 +218,7 @@ public class EmergencyContactsSettingActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(HttpResultModel result) {
-				if (result.getIsSuccess() == 1) {
+				if (result.getIsSuccess() == HttpResultModel.SUCCESS) {
 					Toast.makeText(EmergencyContactsSettingActivity.this, R.string.fenbedor_delete_successfully, Toast.LENGTH_SHORT).show();
 					finish();
 				} else {

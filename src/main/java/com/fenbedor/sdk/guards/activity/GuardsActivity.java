@@ -288,9 +288,9 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(HttpResultModel response) {
                 Log.i(logTag, "response = " + response);
-                // 1 marks success. Other values leave the stored user fields unchanged and show
+                // Values other than SUCCESS leave the stored user fields unchanged and show
                 // nothing.
-                if (response.getIsSuccess() == 1) {
+                if (response.getIsSuccess() == HttpResultModel.SUCCESS) {
                     User user = response.getUser();
                     UserInfo.getInstance().setNickName(user.getNickName());
                     UserInfo.getInstance().setSex(user.getSex());
@@ -309,7 +309,7 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(HttpResultModel response) {
-                if (response.getIsSuccess() == 1) {
+                if (response.getIsSuccess() == HttpResultModel.SUCCESS) {
                     UserInfo.getInstance().setAppDownloadUri(response.getAppDownloadUrl());
                 } else {
                     if (!TextUtils.isEmpty(response.getError())) {
@@ -334,7 +334,7 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
                 // A failed status with an event id in the digest means an event is still open, so
                 // danger state, id and time are restored. Success means no open event. A failure
                 // with no digest leaves the stored state untouched.
-                if (response.getIsSuccess() != 1) {
+                if (response.getIsSuccess() != HttpResultModel.SUCCESS) {
                     Digest digest = response.getDigest();
                     if (digest != null && digest.getEventId() != null) {
                         UserInfo.getInstance().setInDanger(true);
@@ -374,7 +374,7 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onSuccess(HttpResultModel response) {
-                                if (response.getIsSuccess() == 1) {
+                                if (response.getIsSuccess() == HttpResultModel.SUCCESS) {
                                     UserInfo.getInstance().setInDanger(false);
                                     UserInfo.getInstance().setEventId(null);
                                     switchSosPanel(false);
@@ -711,7 +711,7 @@ public class GuardsActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(HttpResultModel response) {
                 // The banner is shown only when the list is present, the request succeeded and the
                 // count is zero. On failure the stored count is left unchanged.
-                if (response.getContacts() != null && response.getIsSuccess() == 1) {
+                if (response.getContacts() != null && response.getIsSuccess() == HttpResultModel.SUCCESS) {
                     contactsCount = response.getContacts().size();
                     UserInfo.getInstance().setContactsNum(contactsCount);
                     if (UserInfo.getInstance().getContactsNum() == 0) {

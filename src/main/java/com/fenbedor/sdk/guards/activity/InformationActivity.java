@@ -147,7 +147,7 @@ public class InformationActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResultModel httpResultModel) {
                 if (httpResultModel != null) {
-                    if (httpResultModel.getIsSuccess() == 1) {
+                    if (httpResultModel.getIsSuccess() == HttpResultModel.SUCCESS) {
 
                         UserInfo.getInstance().setUserInfo(InformationActivity.this, username, httpResultModel.getSessionId(), nickname, sex);
 

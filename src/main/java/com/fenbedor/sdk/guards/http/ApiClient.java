@@ -229,10 +229,10 @@ public class ApiClient {
             new HttpManager(activity).upload(Config.getUrl(activity) + "event/start", file, hashMap, "file", newName, new ResultCallback<HttpResultModel>() {
                 @Override
                 public void onSuccess(HttpResultModel result) {
-                    // Records STATUS_SENT with eventId only when isSuccess is 1; anything else, or an
-                    // error, records STATUS_FAILED with an empty id. A body with isSuccess 400 calls
-                    // neither method, so nothing is recorded.
-                    if (result != null && result.getIsSuccess() == 1) {
+                    // Records STATUS_SENT with eventId only when isSuccess is SUCCESS; anything else,
+                    // or an error, records STATUS_FAILED with an empty id. A body with isSuccess
+                    // ERROR_400 calls neither method, so nothing is recorded.
+                    if (result != null && result.getIsSuccess() == HttpResultModel.SUCCESS) {
                         EventRecordUtil.saveRecord(activity, file.getPath(), result.getEventId(), EventRecordUtil.STATUS_SENT);
                     } else {
                         EventRecordUtil.saveRecord(activity, file.getPath(), "", EventRecordUtil.STATUS_FAILED);

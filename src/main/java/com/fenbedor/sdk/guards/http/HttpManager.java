@@ -265,9 +265,9 @@ public class HttpManager {
                 String result = readStream(connection.getInputStream());
                 Log.e("HttpMananger", "result = " + result);
                 HttpResultModel jo = JsonUtil.fromJson(result, HttpResultModel.class);
-                // Only isSuccess 400 becomes an error. Every other value, including failures such
+                // Only isSuccess ERROR_400 becomes an error. Every other value, including failures such
                 // as 0, goes to onSuccess.
-                if (jo.getIsSuccess() != 400) {
+                if (jo.getIsSuccess() != HttpResultModel.ERROR_400) {
                     notifySuccess(jo);
                 } else {
                     notifyError(HttpResultModel.ERROR_400 + "");
@@ -367,7 +367,7 @@ public class HttpManager {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String result = readStream(connection.getInputStream());
                 HttpResultModel jo = JsonUtil.fromJson(result, HttpResultModel.class);
-                if (jo.getIsSuccess() != 400) {
+                if (jo.getIsSuccess() != HttpResultModel.ERROR_400) {
                     notifySuccess(jo);
                 } else {
                     notifyError(HttpResultModel.ERROR_400 + "");

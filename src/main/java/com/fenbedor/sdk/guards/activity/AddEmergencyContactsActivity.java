@@ -67,7 +67,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() ==  R.id.tv_wrapper) {
-            String tipMsg = FieldValidator.checkField(this, nameEdit.getText().toString(), 3);
+            String tipMsg = FieldValidator.checkField(this, nameEdit.getText().toString(), FieldValidator.TYPE_NAME);
             if (!TextUtils.isEmpty(tipMsg)) {
                 Toast.makeText(this, tipMsg, Toast.LENGTH_SHORT).show();
             } else if (EmojiChecker.containsEmoji(nameEdit.getText().toString())) {

@@ -133,7 +133,7 @@ public class EmergencyContactsSettingActivity extends BaseActivity {
 			} else {
 				// The name check runs here, but its message is shown only after the unchanged and
 				// own-number checks have passed.
-				String nameTip = FieldValidator.validate(EmergencyContactsSettingActivity.this, nameInput.getText().toString(), 3);
+				String nameTip = FieldValidator.validate(EmergencyContactsSettingActivity.this, nameInput.getText().toString(), FieldValidator.TYPE_NAME);
 				// The fields are compared with the values loaded at start exactly, so trailing
 				// spaces or other whitespace changes count as a modification.
 				if (nameInput.getText().toString().equals(originalName) && phoneInput.getText().toString().equals(originalPhone)) {

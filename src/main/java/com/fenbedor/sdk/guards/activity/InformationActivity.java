@@ -120,7 +120,7 @@ public class InformationActivity extends BaseActivity {
         super.onClick(view);
         if (view.getId() == R.id.btn_ac_price) {
             String nickText = nicknameEdit.getText().toString();
-            String errmsg = FieldValidator.validate(this, nickText, 3);
+            String errmsg = FieldValidator.validate(this, nickText, FieldValidator.TYPE_NAME);
             if (!TextUtils.isEmpty(errmsg)) {
                 Toast.makeText(this, errmsg, Toast.LENGTH_SHORT).show();
                 return;

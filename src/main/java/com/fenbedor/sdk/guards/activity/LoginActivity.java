@@ -116,10 +116,10 @@ public class LoginActivity extends BaseActivity {
         String phone = phoneEdit.getText().toString();
         String verifyCode = verifyEdit.getText().toString();
         //手机号合法性判断
-        String phoneErrorMsg = FieldValidator.validate(this, phone, 1);
+        String phoneErrorMsg = FieldValidator.validate(this, phone, FieldValidator.TYPE_PHONE);
 
         // 验证码合法性判断
-        String codeErrorMsg = FieldValidator.validate(this, verifyCode, 2);
+        String codeErrorMsg = FieldValidator.validate(this, verifyCode, FieldValidator.TYPE_VERIFY_CODE);
 
         verifyButton.setEnabled(!counting && RegexChecker.isEmpty(phoneErrorMsg));
         commitButton.setEnabled(RegexChecker.isEmpty(phoneErrorMsg) && RegexChecker.isEmpty(codeErrorMsg));
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 
         String tips = "";
         //手机号合法性判断
-        String phoneErrorMsg = FieldValidator.validate(this, phone, 1);
+        String phoneErrorMsg = FieldValidator.validate(this, phone, FieldValidator.TYPE_PHONE);
         if (!RegexChecker.isEmpty(phoneErrorMsg)) {
             tips = phoneErrorMsg;
             ToastUtil.showError(this, tips);
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // 验证码合法性判断
-        String codeErrorMsg = FieldValidator.validate(this, verifyCode, 2);
+        String codeErrorMsg = FieldValidator.validate(this, verifyCode, FieldValidator.TYPE_VERIFY_CODE);
         if (!RegexChecker.isEmpty(codeErrorMsg)) {
             tips = codeErrorMsg;
             ToastUtil.showError(this, tips);

@@ -24,6 +24,7 @@ import com.fenbedor.sdk.guards.util.FieldValidator;
 import com.fenbedor.sdk.guards.util.ToastUtil;
 import com.fenbedor.sdk.guards.model.HttpResultModel;
 import com.fenbedor.sdk.guards.model.UserInfo;
+import com.fenbedor.sdk.guards.model.UserModel;
 
 public class InformationActivity extends BaseActivity {
 
@@ -101,9 +102,9 @@ public class InformationActivity extends BaseActivity {
         checkLayout.setVisibility(View.VISIBLE);
         avatarLayout.setVisibility(View.GONE);
 
-        int gender = getIntent().getIntExtra("sex",1);
+        int gender = getIntent().getIntExtra("sex",UserModel.MALE);
 
-        if(gender == 1){
+        if(gender == UserModel.MALE){
             manRadio.setChecked(true);
         }else {
             manRadio.setChecked(false);
@@ -140,7 +141,7 @@ public class InformationActivity extends BaseActivity {
 
     private void submitInfo(final String username, final String nickname, boolean isMan) {
 
-        final int sex = isMan ? 1 : 0;
+        final int sex = isMan ? UserModel.MALE : UserModel.FEMALE;
         UserInfo.getInstance().setSex(sex);
 
         ApiClient.register(this, username, nickname,  username.substring(username.length() - 4), sex + "", new ResultCallback<HttpResultModel>() {

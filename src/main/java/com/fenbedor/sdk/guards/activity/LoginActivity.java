@@ -18,6 +18,7 @@ import com.fenbedor.sdk.guards.util.RegexChecker;
 import com.fenbedor.sdk.guards.util.ToastUtil;
 import com.fenbedor.sdk.guards.model.HttpResultModel;
 import com.fenbedor.sdk.guards.model.UserInfo;
+import com.fenbedor.sdk.guards.model.UserModel;
 
 public class LoginActivity extends BaseActivity {
     private EditText phoneEdit;
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity {
                     } else if (httpResultModel.getIsSuccess() == HttpResultModel.ERROR_UNREGISTER) {
 
                         String nickName = getIntent().getStringExtra("nickname");
-                        int sex = getIntent().getIntExtra("sex", 1);
+                        int sex = getIntent().getIntExtra("sex", UserModel.MALE);
 
                         InformationActivity.start(LoginActivity.this, phone, nickName, sex);
 

@@ -95,8 +95,7 @@ public class PayPwdEditText extends RelativeLayout {
 
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		// -1 is the RelativeLayout value for true.
-		params.addRule(ALIGN_PARENT_BOTTOM, -1);
+		params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 		addView(input, params);
 	}
 

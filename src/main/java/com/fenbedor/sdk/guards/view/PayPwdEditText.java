@@ -47,17 +47,17 @@ public class PayPwdEditText extends RelativeLayout {
 		this.context = context;
 	}
 
-	public void setup(int editP, int numberLen, float lineWidth, int lineColor,
+	public void setup(int backgroundRes, int numberLen, float lineWidth, int lineColor,
 			int psdColor, int psdSize) {
 		// Set before initInput, because the length filter reads pwdLength.
 		this.pwdLength = numberLen;
-		initInput(editP);
-		initBoxes(editP, numberLen, lineWidth, lineColor, psdColor, psdSize);
+		initInput(backgroundRes);
+		initBoxes(backgroundRes, numberLen, lineWidth, lineColor, psdColor, psdSize);
 	}
 
-	private void initInput(int editP) {
+	private void initInput(int backgroundRes) {
 		input = new EditText(context);
-		input.setBackgroundResource(editP);
+		input.setBackgroundResource(backgroundRes);
 		input.setCursorVisible(false);
 		// Size 0 hides the typed text; the boxes display it instead.
 		input.setTextSize(0);
@@ -99,10 +99,10 @@ public class PayPwdEditText extends RelativeLayout {
 		addView(input, params);
 	}
 
-	public void initBoxes(int editP, int numberLen, float lineWidth,
+	public void initBoxes(int backgroundRes, int numberLen, float lineWidth,
 			int lineColor, int psdColor, int psdSize) {
 		boxLayout = new LinearLayout(context);
-		boxLayout.setBackgroundResource(editP);
+		boxLayout.setBackgroundResource(backgroundRes);
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		boxLayout.setLayoutParams(params);
 		boxLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -244,9 +244,7 @@ public class HttpManager {
             connection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
 
-            long timestamp = System.currentTimeMillis();
-            final String auth = buildToken();
-            connection.setRequestProperty("token", auth);
+            connection.setRequestProperty("token", buildToken());
 
             // Request headers must be set before connect(); setting them afterwards throws
             // IllegalStateException.
@@ -313,8 +311,7 @@ public class HttpManager {
             String BOUNDARY = "********";
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 
-            final String auth = buildToken();
-            connection.setRequestProperty("token", auth);
+            connection.setRequestProperty("token", buildToken());
 
             // Each part is CRLF, "--" plus boundary, CRLF, headers, a blank line, then content.
             // The leading CRLF of the first part falls in the preamble.
@@ -403,9 +400,7 @@ public class HttpManager {
             }
             bo.close();
             is.close();
-            byte[] data = bo.toByteArray();
-            String result = new String(data);
-            return result;
+            return new String(bo.toByteArray());
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             return null;

@@ -262,11 +262,11 @@ public class HttpManager {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String result = readStream(connection.getInputStream());
                 Log.e("HttpMananger", "result = " + result);
-                HttpResultModel jo = JsonUtil.fromJson(result, HttpResultModel.class);
+                HttpResultModel resultModel = JsonUtil.fromJson(result, HttpResultModel.class);
                 // Only isSuccess ERROR_400 becomes an error. Every other value, including failures such
                 // as 0, goes to onSuccess.
-                if (jo.getIsSuccess() != HttpResultModel.ERROR_400) {
-                    notifySuccess(jo);
+                if (resultModel.getIsSuccess() != HttpResultModel.ERROR_400) {
+                    notifySuccess(resultModel);
                 } else {
                     notifyError(HttpResultModel.ERROR_400 + "");
                 }
@@ -363,9 +363,9 @@ public class HttpManager {
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String result = readStream(connection.getInputStream());
-                HttpResultModel jo = JsonUtil.fromJson(result, HttpResultModel.class);
-                if (jo.getIsSuccess() != HttpResultModel.ERROR_400) {
-                    notifySuccess(jo);
+                HttpResultModel resultModel = JsonUtil.fromJson(result, HttpResultModel.class);
+                if (resultModel.getIsSuccess() != HttpResultModel.ERROR_400) {
+                    notifySuccess(resultModel);
                 } else {
                     notifyError(HttpResultModel.ERROR_400 + "");
                 }

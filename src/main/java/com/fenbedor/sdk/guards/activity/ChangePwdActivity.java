@@ -91,11 +91,11 @@ public class ChangePwdActivity extends BaseActivity {
         }
     }
 
-    private void startCountDown(int field) {
+    private void startCountDown(int seconds) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CaptchaCountDownTimer(field * 1000, 1000);
+        countDownTimer = new CaptchaCountDownTimer(seconds * 1000, 1000);
         countDownTimer.start();
     }
 

@@ -158,20 +158,17 @@ public class LoginActivity extends BaseActivity {
         phone = phoneEdit.getText().toString();
         String verifyCode = verifyEdit.getText().toString();
 
-        String tips = "";
         //手机号合法性判断
         String phoneErrorMsg = FieldValidator.validate(this, phone, FieldValidator.TYPE_PHONE);
         if (!RegexChecker.isEmpty(phoneErrorMsg)) {
-            tips = phoneErrorMsg;
-            ToastUtil.showError(this, tips);
+            ToastUtil.showError(this, phoneErrorMsg);
             return;
         }
 
         // 验证码合法性判断
         String codeErrorMsg = FieldValidator.validate(this, verifyCode, FieldValidator.TYPE_VERIFY_CODE);
         if (!RegexChecker.isEmpty(codeErrorMsg)) {
-            tips = codeErrorMsg;
-            ToastUtil.showError(this, tips);
+            ToastUtil.showError(this, codeErrorMsg);
             return;
         }
         ApiClient.loginBySmsCode(this, phone, verifyCode, new ResultCallback<HttpResultModel>() {

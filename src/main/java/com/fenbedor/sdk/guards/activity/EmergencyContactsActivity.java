@@ -110,9 +110,9 @@ public class EmergencyContactsActivity extends BaseActivity implements AdapterVi
                         @Override
                         public void onSure() {
                             if (AppUtils.isGuardsInstalled(EmergencyContactsActivity.this)) {
-								Intent di = getPackageManager().getLaunchIntentForPackage(getString(R.string.fenbedor_guards_package_name));
-								di.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(di);
+								Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getString(R.string.fenbedor_guards_package_name));
+								launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+								startActivity(launchIntent);
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(UserInfo.getInstance().getAppDownloadUri()));

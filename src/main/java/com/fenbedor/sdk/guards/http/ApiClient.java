@@ -150,44 +150,37 @@ public class ApiClient {
         }
     }
 
-    /**
-     * Fields map as contactPhone→relation, security→nick, nickName→code.
-     */
-    public static void addContact(Activity activity, String contactName, String contactPhone, String security, String nickName, ResultCallback callback) {
+    public static void addContact(Activity activity, String phone, String relation, String nick, String code, ResultCallback callback) {
         LinkedHashMap<String, String> hashMap = new LinkedHashMap<>();
         hashMap.put("userName", UserInfo.getInstance().getUserName());
-        hashMap.put("contact", contactName);
-        hashMap.put("relation", contactPhone);
-        hashMap.put("nick", security);
-        hashMap.put("code", nickName);
+        hashMap.put("contact", phone);
+        hashMap.put("relation", relation);
+        hashMap.put("nick", nick);
+        hashMap.put("code", code);
         hashMap.put("xiaochengxuaddcontact", "true");
         new HttpManager(activity).postWithDialog(Config.getUrl(activity) + "contact/add", hashMap, "请求中···", callback);
     }
 
     /**
-     * Fields map as contactPhone→nick, security→relation, sort→rank, nickName→code. A null
-     * nickName is sent as "null".
+     * A null code is sent as "null".
      */
-    public static void editContact(Activity activity, int contactId, String contactName, String contactPhone, String security, int sort, String nickName, ResultCallback callback) {
+    public static void editContact(Activity activity, int contactId, String phone, String nick, String relation, int rank, String code, ResultCallback callback) {
         LinkedHashMap<String, String> hashMap = new LinkedHashMap<>();
         hashMap.put("userName", UserInfo.getInstance().getUserName());
         hashMap.put("contactId", contactId + "");
-        hashMap.put("contact", contactName);
-        hashMap.put("nick", contactPhone);
-        hashMap.put("relation", security);
-        hashMap.put("rank", sort + "");
-        hashMap.put("code", nickName + "");
+        hashMap.put("contact", phone);
+        hashMap.put("nick", nick);
+        hashMap.put("relation", relation);
+        hashMap.put("rank", rank + "");
+        hashMap.put("code", code + "");
         hashMap.put("xiaochengxuupdate", "true");
         new HttpManager(activity).postWithDialog(Config.getUrl(activity) + "contact/edit", hashMap, "设置中···", callback);
     }
 
-    /**
-     * code is sent as "contact".
-     */
-    public static void deleteContact(Activity activity, String code, ResultCallback callback) {
+    public static void deleteContact(Activity activity, String phone, ResultCallback callback) {
         LinkedHashMap<String, String> hashMap = new LinkedHashMap<>();
         hashMap.put("userName", UserInfo.getInstance().getUserName());
-        hashMap.put("contact", code);
+        hashMap.put("contact", phone);
         new HttpManager(activity).postWithDialog(Config.getUrl(activity) + "contact/delete", hashMap, "删除中···", callback);
     }
 

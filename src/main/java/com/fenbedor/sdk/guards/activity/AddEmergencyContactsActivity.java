@@ -139,7 +139,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             //处理获取到的数据
             if (requestCode == 5) {
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
 
                 Uri contactData = data.getData();
 
@@ -147,7 +147,7 @@ public class AddEmergencyContactsActivity extends BaseActivity {
                 if(cursor.moveToFirst()) {
                     String username = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String usercontactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-                    Cursor phone = reContentResolverol.query(
+                    Cursor phone = contentResolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",

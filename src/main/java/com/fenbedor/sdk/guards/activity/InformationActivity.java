@@ -78,7 +78,7 @@ public class InformationActivity extends BaseActivity {
         setContentView(R.layout.fenbedor_activity_information);
         setTitleText(getString(R.string.fenbedor_infor_msg));
 
-        initViews3();
+        initForm();
         initViews();
         bindListeners();
     }
@@ -86,7 +86,7 @@ public class InformationActivity extends BaseActivity {
     private void initViews() {
     }
 
-    private void initViews3() {
+    private void initForm() {
         nickname = getIntent().getStringExtra("nickname");
         sexGroup = (RadioGroup) findViewById(R.id.radioGroup);
         sexGroup.check(R.id.radio_girl);

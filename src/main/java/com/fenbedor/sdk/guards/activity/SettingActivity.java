@@ -18,13 +18,13 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.fenbedor_activity_setting);
         setTitleText("设置");
         initViews();
-        initViews4();
+        initEntries();
     }
 
     private void initViews() {
     }
 
-    private void initViews4() {
+    private void initEntries() {
 
         findViewById(R.id.emergency_contact).setOnClickListener(new View.OnClickListener() {
             @Override

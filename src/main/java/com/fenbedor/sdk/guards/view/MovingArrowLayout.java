@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
  */
 public class MovingArrowLayout extends FrameLayout {
     private View arrowView;
-    private boolean measured = true;
+    private boolean marginPending = true;
     private int arrowMargin;
     private ValueAnimator animator;
 
@@ -36,11 +36,11 @@ public class MovingArrowLayout extends FrameLayout {
         arrowView = getChildAt(0);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)arrowView.getLayoutParams();
         // remember the initial top margin as the travel distance of the arrow
-        if(measured && lp.topMargin != 0){
+        if(marginPending && lp.topMargin != 0){
             arrowMargin = lp.topMargin;
             // Later measures see the animated margin, so only the first non-zero margin is kept as
             // the travel distance.
-            measured =false;
+            marginPending =false;
         }
     }
 

@@ -48,23 +48,22 @@ import java.util.regex.Pattern;
 public class CommonUtils {
     private static Toast toast;
     private static Handler mainHandler = new Handler();
-    public static LatLngBounds buildBounds(LatLng firstLat, LatLng secondLat) {
-        double n = 1000.0;
-        double e = 1000.0;
-        double s = 0;
-        double w = 0;
-        // The starting values of 1000 for n and e and 0 for s and w are sentinels. After the loop,
-        // n and e hold the smallest latitude and longitude, and s and w hold the largest. A
-        // coordinate that is not above 0 leaves s or w at 0.
-        for(final LatLng l : new LatLng[] { firstLat, secondLat }) {
-            if(l.longitude < e) e = l.longitude;
-            if(l.longitude > w) w = l.longitude;
-            if(l.latitude < n) n = l.latitude;
-            if(l.latitude > s) s = l.latitude;
+    public static LatLngBounds buildBounds(LatLng firstPoint, LatLng secondPoint) {
+        double minLat = 1000.0;
+        double minLng = 1000.0;
+        double maxLat = 0;
+        double maxLng = 0;
+        // The starting values of 1000 for minLat and minLng and 0 for maxLat and maxLng are
+        // sentinels. A coordinate that is not above 0 leaves maxLat or maxLng at 0.
+        for(final LatLng l : new LatLng[] { firstPoint, secondPoint }) {
+            if(l.longitude < minLng) minLng = l.longitude;
+            if(l.longitude > maxLng) maxLng = l.longitude;
+            if(l.latitude < minLat) minLat = l.latitude;
+            if(l.latitude > maxLat) maxLat = l.latitude;
         }
-        LatLng northeast = new LatLng(n,e);
-        LatLng southwest = new LatLng(s,w);
-        return new LatLngBounds.Builder().include(northeast).include(southwest).build();
+        LatLng minCorner = new LatLng(minLat,minLng);
+        LatLng maxCorner = new LatLng(maxLat,maxLng);
+        return new LatLngBounds.Builder().include(minCorner).include(maxCorner).build();
     }
     
     /**
@@ -72,20 +71,20 @@ public class CommonUtils {
      * stay at (1000, 1000) and (0, 0).
      */
     public static LatLngBounds buildBoundsFromPoints(List<LatLng> mLocationPoints) {
-        double n = 1000.0;
-        double e = 1000.0;
-        double s = 0;
-        double w = 0;
+        double minLat = 1000.0;
+        double minLng = 1000.0;
+        double maxLat = 0;
+        double maxLng = 0;
         for(int i = 0; i< mLocationPoints.size(); i++){
             LatLng l = mLocationPoints.get(i);
-            if(l.longitude < e) e = l.longitude;
-            if(l.longitude > w) w = l.longitude;
-            if(l.latitude < n) n = l.latitude;
-            if(l.latitude > s) s = l.latitude;
+            if(l.longitude < minLng) minLng = l.longitude;
+            if(l.longitude > maxLng) maxLng = l.longitude;
+            if(l.latitude < minLat) minLat = l.latitude;
+            if(l.latitude > maxLat) maxLat = l.latitude;
         }
-        LatLng northeast = new LatLng(n,e);
-        LatLng southwest = new LatLng(s,w);
-        return new LatLngBounds.Builder().include(northeast).include(southwest).build();
+        LatLng minCorner = new LatLng(minLat,minLng);
+        LatLng maxCorner = new LatLng(maxLat,maxLng);
+        return new LatLngBounds.Builder().include(minCorner).include(maxCorner).build();
     }
     
     public static String urlEncodeUtf8(String xml){

@@ -142,7 +142,7 @@ public final class Base64Utils {
     public static String bitmapToBase64(Bitmap bitmap) throws IOException {
 
         //要返回的字符串
-        String reslut = null;
+        String result = null;
         ByteArrayOutputStream baos = null;
 
         try {
@@ -156,7 +156,7 @@ public final class Base64Utils {
                 baos.close();
 
                 byte[] bitmapBytes = baos.toByteArray();
-                reslut = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
             }
         } catch (IOException e) {
             throw e;
@@ -169,7 +169,7 @@ public final class Base64Utils {
             }
         }
 
-        return reslut;
+        return result;
     }
 
 }

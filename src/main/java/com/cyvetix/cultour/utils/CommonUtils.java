@@ -135,8 +135,7 @@ public class CommonUtils {
      */
     public static String formatPointWkt(LatLng latLng){
         if(latLng == null) return null;
-        String pointWkt = "POINT (" + latLng.longitude + " " + latLng.latitude +")";
-        return pointWkt;
+        return "POINT (" + latLng.longitude + " " + latLng.latitude +")";
     }
     
     /**
@@ -144,8 +143,7 @@ public class CommonUtils {
      */
     public static String formatLatLng(LatLng latLng){
         if(latLng == null) return null;
-        String coordinate = latLng.longitude + "," + latLng.latitude;
-        return coordinate;
+        return latLng.longitude + "," + latLng.latitude;
     }
     
     /**
@@ -352,8 +350,7 @@ public class CommonUtils {
             stringBuffer.append(list.get(i));
             stringBuffer.append(",");
         }
-        String destsId = stringBuffer.toString();
-        return destsId;
+        return stringBuffer.toString();
     }
     
     /**
@@ -398,8 +395,7 @@ public class CommonUtils {
      * "a7x" gives 7. Fewer than two characters, or a second character that is not a digit, throws.
      */
     public static int parseSecondChar(String str){
-        String substring = str.substring(1, 2);
-        return Integer.parseInt(substring);
+        return Integer.parseInt(str.substring(1, 2));
     }
 
     /**
@@ -489,8 +485,7 @@ public class CommonUtils {
      * Only the length is checked: any 11-character string passes.
      */
     public static boolean isMobileNumber(String mobile){
-        boolean flag = mobile.length()==11;
-        return flag;
+        return mobile.length()==11;
     }
     
     /**
@@ -726,8 +721,7 @@ public class CommonUtils {
             dateFormat = new SimpleDateFormat("00:mm:ss");
         }
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String time = dateFormat.format(calendar.getTime());
-        return time;
+        return dateFormat.format(calendar.getTime());
     }
     
     /**
@@ -747,7 +741,6 @@ public class CommonUtils {
         addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(), addViewContent.getMeasuredHeight());
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 }

@@ -107,15 +107,15 @@ public class CommonUtils {
      * follow.
      */
     public static LatLng parsePoint(String str){
-        LatLng lng = null;
+        LatLng point = null;
         if(str.contains("POINT")){
             //POINT (116.275064110756 0.00737917133913634)
 
             String[] geoLonLat = str.replace("POINT (","").replace(")","").split(" ",-1);
             if(geoLonLat.length>1){
-                lng = new LatLng(Double.parseDouble(geoLonLat[1]),Double.parseDouble(geoLonLat[0]));
+                point = new LatLng(Double.parseDouble(geoLonLat[1]),Double.parseDouble(geoLonLat[0]));
             }}
-        return lng;
+        return point;
     }
     
     /**
@@ -179,24 +179,24 @@ public class CommonUtils {
      * Results arrive asynchronously through poiListener. The search uses a radius of 20000, 20 per
      * page, nearest first.
      */
-    public static void searchNearbyPoi(LatLng la, String key, OnGetPoiSearchResultListener poiListener) {
+    public static void searchNearbyPoi(LatLng location, String key, OnGetPoiSearchResultListener poiListener) {
         PoiSearch mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
         PoiNearbySearchOption poi = new PoiNearbySearchOption();
         poi.keyword(key);
-        poi.location(la);
+        poi.location(location);
         poi.radius(20000);
         poi.pageCapacity(20);
         poi.sortType(PoiSortType.distance_from_near_to_far);
         mPoiSearch.searchNearby(poi);
     }
     
-    public static void searchNearbyPoiPage(LatLng la, String key, int pageNum, int pageCapacity, OnGetPoiSearchResultListener poiListener) {
+    public static void searchNearbyPoiPage(LatLng location, String key, int pageNum, int pageCapacity, OnGetPoiSearchResultListener poiListener) {
         PoiSearch mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
         PoiNearbySearchOption poi = new PoiNearbySearchOption();
         poi.keyword(key);
-        poi.location(la);
+        poi.location(location);
         poi.radius(20000);
         poi.pageNum(pageNum - 1);
         poi.pageCapacity(pageCapacity);
@@ -427,10 +427,10 @@ public class CommonUtils {
     }
     
     /**
-     * errorName is a string resource id. Both show methods share one static Toast and reconfigure
+     * messageRes is a string resource id. Both show methods share one static Toast and reconfigure
      * it on each call. The application context keeps that Toast from holding an Activity.
      */
-    public static void showToastResId(Context context, int errorName) {
+    public static void showToastResId(Context context, int messageRes) {
         Context mContext = context.getApplicationContext();
     
         View view = View.inflate(mContext, R.layout.toast_view, null);
@@ -439,14 +439,14 @@ public class CommonUtils {
         }
         toast.setView(view);
         TextView tv = (TextView) view.findViewById(R.id.txtMessage);
-        tv.setText(mContext.getResources().getString(errorName));
+        tv.setText(mContext.getResources().getString(messageRes));
         toast.setDuration(Toast.LENGTH_SHORT);
         int margin = context.getResources().getDimensionPixelSize(R.dimen.toast_vertical_margin);
         toast.setGravity(Gravity.BOTTOM, 0, margin);
         toast.show();
     }
     
-    public static void showToastText(Context context, String errorName) {
+    public static void showToastText(Context context, String message) {
         Context mContext = context.getApplicationContext();
         View view = View.inflate(mContext, R.layout.toast_view, null);
         if (toast == null) {
@@ -454,7 +454,7 @@ public class CommonUtils {
         }
         toast.setView(view);
         TextView tv = (TextView) view.findViewById(R.id.txtMessage);
-        tv.setText(errorName);
+        tv.setText(message);
         toast.setDuration(Toast.LENGTH_LONG);
         int margin = context.getResources().getDimensionPixelSize(R.dimen.toast_vertical_margin);
         toast.setGravity(Gravity.BOTTOM, 0, margin);

@@ -65,10 +65,10 @@ public class DateUtils2 {
     /**
      * Formats a timestamp in milliseconds into a string with the given pattern.
      */
-    public static String formatSeconds(Long seconds, String type) {
+    public static String formatSeconds(Long millis, String type) {
         // The value goes to Date as epoch milliseconds. A null Long throws when unboxed.
         SimpleDateFormat mFormat = new SimpleDateFormat(type);
-        Date d = new Date(seconds);
+        Date d = new Date(millis);
         return mFormat.format(d);
     }
 

@@ -104,20 +104,20 @@ public class MarkerMover {
     }
 
     private double stepDistance(double slope) {
-        double n;
+        double latitudeStep;
         final double singleStep = 0.08; //每一次移动单位长度（斜边）
         if (slope != Double.MAX_VALUE) {
             //单位长度（斜边）在纬度方向上的分量：斜边 * k / sqrt(1 + k^2)
-                n = singleStep * slope;
+                latitudeStep = singleStep * slope;
                 // For example, k = 0.75 gives 0.08 * 0.75 / 1.25 = 0.048 degrees of latitude per
                 // step.
-                n = Math.abs(n / Math.sqrt(1 + slope * slope));
+                latitudeStep = Math.abs(latitudeStep / Math.sqrt(1 + slope * slope));
             //由于斜率可正可负，直角边的距离取正值
         } else {
             //如果是竖直方向，则看作已知直角边就是单位长度
-            n = singleStep;
+            latitudeStep = singleStep;
         }
-        return n;
+        return latitudeStep;
     }
 
     public MoveThread startMoving() {
@@ -129,12 +129,12 @@ public class MarkerMover {
         return moveThread;
     }
 
-    private void logMoveDelta(double i, double endPoint, double xMoveDistance) {
-        double j = i - xMoveDistance;
-        if (j > endPoint) {
-            double delta = j + xMoveDistance - endPoint;
-            if (Math.abs(delta) < Math.abs(xMoveDistance)) {
-                com.ab.f.i.b("MarkerMoveUtils", "j=" + (j - delta) + "  delta=" + delta + "  xMoveDistance=" + xMoveDistance);
+    private void logMoveDelta(double latitude, double endLatitude, double latitudeStep) {
+        double j = latitude - latitudeStep;
+        if (j > endLatitude) {
+            double delta = j + latitudeStep - endLatitude;
+            if (Math.abs(delta) < Math.abs(latitudeStep)) {
+                com.ab.f.i.b("MarkerMoveUtils", "j=" + (j - delta) + "  delta=" + delta + "  xMoveDistance=" + latitudeStep);
             }
         }
     }
@@ -278,25 +278,25 @@ public class MarkerMover {
                 });
 
                 final double slope = slope(startPoint, endPoint);
-                double xMoveDistance;
+                double latitudeStep;
                 // Southbound segments get a positive step and northbound ones a negative step,
-                // because the loop below always does j = j - xMoveDistance.
+                // because the loop below always does j = j - latitudeStep.
                 boolean isReverse = startPoint.latitude > endPoint.latitude;//终点小于起点，直角边为负值
                 double inter = intercept(slope, startPoint);//一段直线运动，截距不变
                 if (isReverse) {
-                    xMoveDistance = stepDistance(slope);
+                    latitudeStep = stepDistance(slope);
                 } else {
-                    xMoveDistance = -1 * stepDistance(slope);
+                    latitudeStep = -1 * stepDistance(slope);
                 }
-                com.ab.f.i.b("MarkerMoveUtils", "" + xMoveDistance);
+                com.ab.f.i.b("MarkerMoveUtils", "" + latitudeStep);
                 // This parses as (j > end) == isReverse. Southbound, it loops while j is above the
                 // end latitude; northbound, while j is not above it. For example, from 30.0 to
                 // 30.1 with a step of 0.048, j takes 30.0, 30.048 and 30.096, then stops at
                 // 30.144, so the exact end point is only reached when the next segment sets the
                 // start.
                 // An east-west segment has no latitude step, so its inner loop is skipped.
-                for (double j = startPoint.latitude; xMoveDistance != 0 && j > endPoint.latitude ==
-                        isReverse; j = j - xMoveDistance) {
+                for (double j = startPoint.latitude; latitudeStep != 0 && j > endPoint.latitude ==
+                        isReverse; j = j - latitudeStep) {
                     if (running) {
                         listener.onStep();
                         while (paused) { //如果是暂停状态则进入等待
@@ -304,7 +304,7 @@ public class MarkerMover {
                         }
                         if (!stepped) { //如果未急停
                             if (!movingBackward) { //如果不是后退
-                                logMoveDelta(j, endPoint.latitude, xMoveDistance);
+                                logMoveDelta(j, endPoint.latitude, latitudeStep);
                                 final LatLng point;
                                 if (slope != Double.MAX_VALUE) {
                                     // Solving y = kx + b for x gives the longitude for the current

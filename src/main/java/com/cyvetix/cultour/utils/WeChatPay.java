@@ -21,14 +21,14 @@ public class WeChatPay {
      */
     public static void pay(double money, String detail, Context context){
         // 金额以分为单位，取整避免浮点误差
-        final String _money = String.valueOf(Math.round(money * 100));
+        final String cents = String.valueOf(Math.round(money * 100));
 
         // "money" goes out in whole cents, e.g. 12.34 becomes "1234", while "detail" keeps the
         // yuan value as typed.
         com.ab.d.h params = new com.ab.d.h();
         params.a("action", "Wxpay");
         params.a("body", detail);
-        params.a("money", _money);
+        params.a("money", cents);
         params.a("detail", "支付了" + String.valueOf(money) + "元");
         params.a("ip", NetworkUtils.getIpAddress(context));
         params.a("userId", MyApplication.userId);

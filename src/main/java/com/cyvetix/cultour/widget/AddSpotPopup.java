@@ -67,7 +67,6 @@ public class AddSpotPopup extends PopupWindow {
         this.setBackgroundDrawable(dw);
         // 设置popWindow的显示和消失动画
         this.setAnimationStyle(R.style.animation);
-        int xPos = width / 2 + view.getWidth() / 2;
         // The gravity overload of showAsDropDown centres the popup horizontally against the
         // anchor.
         showAsDropDown(view, 0, 0,Gravity.CENTER_HORIZONTAL);

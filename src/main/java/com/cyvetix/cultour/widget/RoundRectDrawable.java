@@ -1,9 +1,11 @@
 package com.cyvetix.cultour.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -28,10 +30,9 @@ public class RoundRectDrawable extends Drawable {
 
    public RoundRectDrawable(int radius,boolean isStroke){
       strokeWidth = 0;
-      strokeColor = -16711681;
+      strokeColor = Color.CYAN;
       setCornerRadius(radius);
-      // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the arcs.
-      paint = new Paint(1);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.isStroke = isStroke;
    }
 
@@ -124,7 +125,6 @@ public class RoundRectDrawable extends Drawable {
    }
 
    public int getOpacity() {
-      // -3 is PixelFormat.TRANSLUCENT.
-      return -3;
+      return PixelFormat.TRANSLUCENT;
    }
 }

@@ -85,17 +85,17 @@ public class RoundRectDrawable extends Drawable {
       }
 
       path = new Path();
-      path.moveTo((float)(topLeftRadius+left), (float)top);
-      path.lineTo((float)(right-topRightRadius), (float)top);
+      path.moveTo(topLeftRadius+left, top);
+      path.lineTo(right-topRightRadius, top);
       // Each corner arc sits in a square of side 2r. With radius 10 the top-right arc box is
       // (78,2,98,22). A radius above half the width or height makes the arcs overlap.
-      path.arcTo(new RectF((float)(right - topRightRadius*2), (float)top, (float)right, (float)(topRightRadius*2+top)), -90.0F, 90.0F);
-      path.lineTo((float)right, (float)(bottom-bottomRightRadius));
-      path.arcTo(new RectF((float)(right - bottomRightRadius*2), (float)(bottom - bottomRightRadius*2), (float)right, (float)bottom), 0.0F, 90.0F);
-      path.lineTo((float)(bottomLeftRadius+left), (float)bottom);
-      path.arcTo(new RectF((float)left, (float)(bottom - bottomLeftRadius*2), (float)(bottomLeftRadius*2+left), (float)bottom), 90.0F, 90.0F);
-      path.lineTo((float)left, (float)(topLeftRadius+top));
-      path.arcTo(new RectF((float)left, (float)top, (float)(topLeftRadius*2+left), (float)(topLeftRadius*2+top)), 180.0F, 90.0F);
+      path.arcTo(new RectF(right - topRightRadius*2, top, right, topRightRadius*2+top), -90.0F, 90.0F);
+      path.lineTo(right, bottom-bottomRightRadius);
+      path.arcTo(new RectF(right - bottomRightRadius*2, bottom - bottomRightRadius*2, right, bottom), 0.0F, 90.0F);
+      path.lineTo(bottomLeftRadius+left, bottom);
+      path.arcTo(new RectF(left, bottom - bottomLeftRadius*2, bottomLeftRadius*2+left, bottom), 90.0F, 90.0F);
+      path.lineTo(left, topLeftRadius+top);
+      path.arcTo(new RectF(left, top, topLeftRadius*2+left, topLeftRadius*2+top), 180.0F, 90.0F);
       path.close();
    }
 
@@ -112,7 +112,7 @@ public class RoundRectDrawable extends Drawable {
          paint.setColor(strokeColor);
          paint.setStyle(Paint.Style.STROKE);
          paint.setStrokeJoin(Paint.Join.MITER);
-         paint.setStrokeWidth((float)strokeWidth);
+         paint.setStrokeWidth(strokeWidth);
          canvas.drawPath(path, paint);
       }
 

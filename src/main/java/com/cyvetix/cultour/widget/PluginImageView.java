@@ -43,7 +43,7 @@ public class PluginImageView extends ImageView {
         /**
          * Called before the image is drawn, with the view's position on the screen (left, top).
          */
-        public abstract void transform(PluginImageView imageView, Canvas canvas, int width, int height);
+        public abstract void transform(PluginImageView imageView, Canvas canvas, int left, int top);
     }
 
     private final List<ImagePlugin> plugins = new ArrayList<>();

@@ -64,11 +64,10 @@ public class CardViewCornerPlugin extends PluginImageView.ImagePlugin {
 
 
     @Override
-    public void transform(PluginImageView imageView, Canvas canvas, int width, int height){
+    public void transform(PluginImageView imageView, Canvas canvas, int left, int top){
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setCorner();
-            // Uses the view's full size rather than the width and height parameters, so the
-            // padding area is clipped too.
+            // Uses the view's full size, so the padding area is clipped too.
             mRectF.set(0, 0, imageView.getWidth(), imageView.getHeight());
             path.addRoundRect(mRectF, mRadius, Path.Direction.CCW);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));

@@ -46,7 +46,7 @@ public class VerticalMovingParallaxOnLPlugin extends PluginImageView.ImagePlugin
     }
 
     @Override
-    public void transform(PluginImageView imageView, Canvas canvas, int width, int height) {
+    public void transform(PluginImageView imageView, Canvas canvas, int left, int top) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP){
                 Drawable drawable = imageView.getDrawable();
@@ -55,25 +55,25 @@ public class VerticalMovingParallaxOnLPlugin extends PluginImageView.ImagePlugin
                 if (dwidth > 0 && dheight > 0){
                     int vwidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
                     int vheight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
-                    int ScreenHeight = ViewUtils.getScreenHeight(MyApplication.appContext);
+                    int screenHeight = ViewUtils.getScreenHeight(MyApplication.appContext);
                     float transY;
                     // True when the drawable is relatively taller than the content box.
                     // CENTER_CROP then scales by width and the overflow is vertical, the only case
                     // shifted.
                     if (dwidth*vheight < dheight*vwidth) {
-                        // Clamping height to [-vheight, ScreenHeight] keeps the shift within ±hm.
-                        if (height < -vheight) {
-                            height = -vheight;
-                        } else if (height > ScreenHeight){
-                            height = ScreenHeight;
+                        // Clamping top to [-vheight, screenHeight] keeps the shift within ±hm.
+                        if (top < -vheight) {
+                            top = -vheight;
+                        } else if (top > screenHeight){
+                            top = screenHeight;
                         }
                         float scale = vwidth / ((float) dwidth);
                         // Half the hidden height. A 500x1000 drawable in 1000x400 gives scale 2,
                         // scaled height 2000 and hm 800.
                         float hm = Math.abs(dheight * scale - vheight) * 0.5f;
-                        // Maps height -vheight to +hm and ScreenHeight to -hm linearly. With
-                        // vheight 400, ScreenHeight 1600 and hm 100, height 600 gives 0.
-                        transY = -((vheight - ScreenHeight) * hm + 2 * hm * height) / (vheight + ScreenHeight);
+                        // Maps top -vheight to +hm and screenHeight to -hm linearly. With
+                        // vheight 400, screenHeight 1600 and hm 100, top 600 gives 0.
+                        transY = -((vheight - screenHeight) * hm + 2 * hm * top) / (vheight + screenHeight);
                         canvas.translate(0, transY);
                     }
                 }

@@ -39,7 +39,7 @@ public class VerticalMovingParallaxPlugin extends PluginImageView.ImagePlugin im
     }
 
     @Override
-    public void transform(PluginImageView imageView, Canvas canvas, int width, int height) {
+    public void transform(PluginImageView imageView, Canvas canvas, int left, int top) {
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP){
             Drawable drawable = imageView.getDrawable();
@@ -48,22 +48,22 @@ public class VerticalMovingParallaxPlugin extends PluginImageView.ImagePlugin im
             if (dwidth > 0 && dheight > 0){
                 int vwidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
                 int vheight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
-                int ScreenHeight = ViewUtils.getScreenHeight(MyApplication.appContext);
+                int screenHeight = ViewUtils.getScreenHeight(MyApplication.appContext);
                 float transY;
                 // The drawable is relatively taller than the content box, so CENTER_CROP fits
                 // width and only vertical overflow can move.
                 if (dwidth*vheight < dheight*vwidth) {
-                    // Height is held in [-vheight, ScreenHeight] so transY stays within ±hm.
-                    if (height < -vheight) {
-                        height = -vheight;
-                    } else if (height> ScreenHeight){
-                        height = ScreenHeight;
+                    // top is held in [-vheight, screenHeight] so transY stays within ±hm.
+                    if (top < -vheight) {
+                        top = -vheight;
+                    } else if (top> screenHeight){
+                        top = screenHeight;
                     }
                     float scale = vwidth / ((float) dwidth);
                     float hm = Math.abs(dheight * scale - vheight) * 0.5f;
-                    // Runs from +hm at height -vheight to -hm at ScreenHeight. With vheight 400,
-                    // ScreenHeight 1600 and hm 100, height -400 gives 100.
-                    transY = -((vheight - ScreenHeight) * hm + 2 * hm * height) / (vheight + ScreenHeight);
+                    // Runs from +hm at top -vheight to -hm at screenHeight. With vheight 400,
+                    // screenHeight 1600 and hm 100, top -400 gives 100.
+                    transY = -((vheight - screenHeight) * hm + 2 * hm * top) / (vheight + screenHeight);
                     canvas.translate(0, transY);
                 }
             }

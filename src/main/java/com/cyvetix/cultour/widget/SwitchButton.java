@@ -102,10 +102,10 @@ public class SwitchButton extends View implements
 			case MotionEvent.ACTION_MOVE:
 				// This is the delta from the previous event, not from downX, so thumbX moves step
 				// by step.
-				int distace = (int)(event.getX() - lastX);
+				int distance = (int)(event.getX() - lastX);
 				lastX = (int) event.getX();
 				if(canSlide) {
-					thumbX += distace;
+					thumbX += distance;
 				}
 				// Drifting more than 1 px from the press makes the gesture a drag, and onClick
 				// will not toggle.

@@ -2,7 +2,7 @@ package com.cyvetix.cultour.widget;
 
 public interface OnCultureSelectListener {
     /**
-     * CulturePopupWindow passes the picked grid position as time and 2 as pos.
+     * CulturePopupWindow passes the picked grid position and 2 as tab.
      */
-    void onCultureSelected(int time, int pos);
+    void onCultureSelected(int position, int tab);
 }

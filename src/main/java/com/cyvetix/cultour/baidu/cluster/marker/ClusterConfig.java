@@ -79,8 +79,8 @@ public class ClusterConfig {
          * The value is used as dp. BubbleIconFactory converts it to pixels after adding the growth
          * and applying the cap.
          */
-        public ClusterConfigBuilder setSize(int sizePx) {
-            this.size = sizePx;
+        public ClusterConfigBuilder setSize(int sizeDp) {
+            this.size = sizeDp;
             return this;
         }
 
@@ -93,8 +93,8 @@ public class ClusterConfig {
          * This is the growth per unit of bucket. With times 2 and bucket 5, the base size grows by
          * 10 dp.
          */
-        public ClusterConfigBuilder setTimes(float timesPx) {
-            this.times = timesPx;
+        public ClusterConfigBuilder setTimes(float times) {
+            this.times = times;
             return this;
         }
 

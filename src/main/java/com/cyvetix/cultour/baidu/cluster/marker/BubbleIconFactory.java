@@ -68,8 +68,8 @@ public class BubbleIconFactory {
 
         // UNSPECIFIED lets the layout take its natural size. The same spec is used for both width
         // and height.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        root.measure(widthMeasureSpec, widthMeasureSpec);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        root.measure(measureSpec, measureSpec);
 
         int measuredWidth = root.getMeasuredWidth();
         int measuredHeight = root.getMeasuredHeight();

@@ -94,7 +94,6 @@ public class HotelLoader implements DataLoader {
 
     private void requestHotelsByCity(final String cityCode) {
         GetHotelListParams getHotelListParams = new GetHotelListParams();
-        GetHotelListParams.PositionFieldBean p = new GetHotelListParams.PositionFieldBean();
 
         Calendar calendar1 = Calendar.getInstance();
         getHotelListParams.setArrivalDateField(dateFormat.format(calendar1.getTime()));

@@ -115,10 +115,10 @@ public class FoodLoader implements DataLoader {
         this.httpHandler = new i() {
             // request succeeded
             @Override
-            public void a(int i, String s) {
-                NearbyFoodBean nearbyFoodBean = gson.fromJson(s, NearbyFoodBean.class);
+            public void a(int statusCode, String content) {
+                NearbyFoodBean nearbyFoodBean = gson.fromJson(content, NearbyFoodBean.class);
                 for (NearbyFoodBean.FoodListBean foodListBean : nearbyFoodBean.getFoodList()) {
-                    loadListener.onItemLoaded(i, new NearbyFoodItem(foodListBean));
+                    loadListener.onItemLoaded(statusCode, new NearbyFoodItem(foodListBean));
                 }
                 // If no earlier page had items and this page is empty, it falls back to POI. For
                 // example, page 1 with 0 items falls back, page 1 with 10 items sets lastPageSize
@@ -148,8 +148,8 @@ public class FoodLoader implements DataLoader {
 
             // request failed
             @Override
-            public void a(int i, String s, Throwable throwable) {
-                loadListener.onError(i, s, throwable);
+            public void a(int statusCode, String content, Throwable throwable) {
+                loadListener.onError(statusCode, content, throwable);
                 // A failed request still runs the POI search, so the listener sees onError, then
                 // onStart, then the POI items.
                 dispatchSearch(loadListener);

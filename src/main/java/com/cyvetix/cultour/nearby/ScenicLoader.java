@@ -132,8 +132,8 @@ public class ScenicLoader implements DataLoader {
         this.httpHandler = new i() {
             // request succeeded
             @Override
-            public void a(int i, String s) {
-                NearbyScenicBean nearbyScenicBean = gson.fromJson(s, NearbyScenicBean.class);
+            public void a(int statusCode, String content) {
+                NearbyScenicBean nearbyScenicBean = gson.fromJson(content, NearbyScenicBean.class);
                 List<NearbyScenicBean.DestinationListBean> itemList = nearbyScenicBean.getDestinationList();
                 // Distances are measured from currentLocation, or from a fixed fallback point
                 // while no location has arrived.
@@ -151,7 +151,7 @@ public class ScenicLoader implements DataLoader {
                     Collections.sort(itemList, new NearbyScenicBean.DestinationListBean());
                 }
                 for (NearbyScenicBean.DestinationListBean listBean : itemList) {
-                    loadListener.onItemLoaded(i, new ScenicItem(listBean));
+                    loadListener.onItemLoaded(statusCode, new ScenicItem(listBean));
                 }
                 // If no earlier page had items and this page is empty, it falls back to POI. A
                 // later empty page after a non-empty one raises -200 instead.
@@ -180,8 +180,8 @@ public class ScenicLoader implements DataLoader {
 
             // request failed
             @Override
-            public void a(int i, String s, Throwable throwable) {
-                loadListener.onError(i, s, throwable);
+            public void a(int statusCode, String content, Throwable throwable) {
+                loadListener.onError(statusCode, content, throwable);
                 // A failed request still runs the POI search after onError.
                 dispatchSearch(loadListener);
             }

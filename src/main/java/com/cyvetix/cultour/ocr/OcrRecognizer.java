@@ -29,7 +29,7 @@ public class OcrRecognizer {
      * @return
      */
     public OcrResult recognize(Bitmap bitmap){
-        Response<OcrResult> faceIdentifyResponse = null;
+        Response<OcrResult> ocrResponse = null;
         CultourApi service = ApiClient.getInstance().getAjaxApi();
         // Seconds since the epoch. The signature expires 30 days later: 30*24*60*60 = 2,592,000
         // seconds.
@@ -47,8 +47,8 @@ public class OcrRecognizer {
             ocrRequest.setApp_id("YOUR_APP_ID");
             ocrRequest.setImage(Base64Utils.bitmapToBase64(bitmap));
             ocrRequest.setSession_id("YOUR_SECRET_ID");
-            Call<OcrResult> faceIdentifyResult = service.recognizeOcr(headers, ocrRequest);
-            faceIdentifyResponse = faceIdentifyResult.execute();
+            Call<OcrResult> ocrCall = service.recognizeOcr(headers, ocrRequest);
+            ocrResponse = ocrCall.execute();
         } catch (SocketTimeoutException e){
             DialogUtils.showToast("请求服务器超时");
             return null;
@@ -56,7 +56,7 @@ public class OcrRecognizer {
             e.printStackTrace();
             return null;
         }
-        return faceIdentifyResponse.body();
+        return ocrResponse.body();
     }
 
 

@@ -14,8 +14,8 @@ public class OcrAuthorization {
      * 签名
      */
     public static String buildAuthorization(long time,long expired){
-        Random radom = new Random();
-        String r = String.valueOf(Math.abs(radom.nextInt()));
+        Random random = new Random();
+        String r = String.valueOf(Math.abs(random.nextInt()));
         String app_id = "YOUR_APP_ID";
         //自己的secretid替换语句
         String secret_id = "YOUR_SECRET_ID";
@@ -26,8 +26,7 @@ public class OcrAuthorization {
         // Fields are signed in this order. expired and time are in seconds.
         String plainText = String.format("u=%s&a=%s&k=%s&e=%s&t=%s&r=%s",userId,app_id,secret_id,expired,time,r);
         byte[] binMsg;
-        byte[] hmac = null;
-        hmac = hmacSign(plainText,secret_key);
+        byte[] hmac = hmacSign(plainText,secret_key);
         // The token is the HMAC bytes followed by the plain text bytes, then Base64-encoded as a
         // whole.
         binMsg =  new byte[ hmac.length + plainText.getBytes().length];

@@ -48,13 +48,13 @@ public class ImagePickerDialog {
 
                         // Every capture writes to the same image.jpg, so each new photo overwrites
                         // the previous one.
-                        File mCurrentPhotoFile = new File(CachePaths.cultourDir+
+                        File photoFile = new File(CachePaths.cultourDir+
                                 "/"+"images"+ "/image.jpg");
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            imageUri = FileProvider.getUriForFile(context, "com.cyvetix.cultour.fileprovider", mCurrentPhotoFile);
+                            imageUri = FileProvider.getUriForFile(context, "com.cyvetix.cultour.fileprovider", photoFile);
                         } else {
-                            imageUri = Uri.fromFile(mCurrentPhotoFile);
+                            imageUri = Uri.fromFile(photoFile);
                         }
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         context.startActivityForResult(intent, requestCode);

@@ -15,9 +15,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Only network type 3 calls ApiManager.onNetworkChanged; every other type is ignored.
+        // Only TYPE_NONE calls ApiManager.onNetworkChanged; every other type is ignored.
         switch (NetworkStatus.getNetworkType()) {
-            case 3:
+            case NetworkStatus.TYPE_NONE:
                 ApiManager.getInstance().onNetworkChanged();
                 break;
 

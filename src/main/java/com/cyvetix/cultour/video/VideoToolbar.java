@@ -154,9 +154,9 @@ public class VideoToolbar implements View.OnClickListener {
 			if (player != null && durationText != null) {
 
 				// 更新缓冲百分比
-				int lBufferedPos = (int) player.getBufferedPosition();
-				seekBar.setSecondaryProgress(lBufferedPos);
-				if (lBufferedPos < seekBar.getMax()) {
+				int bufferedPos = (int) player.getBufferedPosition();
+				seekBar.setSecondaryProgress(bufferedPos);
+				if (bufferedPos < seekBar.getMax()) {
 					// 1秒刷新一次
 					if (uiHandler != null)
 						uiHandler.postDelayed(progressRunnable, 1000);

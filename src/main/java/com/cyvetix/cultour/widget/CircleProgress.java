@@ -93,7 +93,7 @@ public class CircleProgress extends View {
     protected void onDraw(Canvas canvas) {
         // Converts a 0 to 100 percentage to a sweep angle, rounded. For example, 25 gives 90
         // degrees and 33 gives 119 (118.8 + 0.5, truncated).
-        int radio = (int) (((progress / 100f) * 360) + 0.5);
+        int sweepAngle = (int) (((progress / 100f) * 360) + 0.5);
         if(arcRect == null) {
             initArcRect();
         }
@@ -102,7 +102,7 @@ public class CircleProgress extends View {
         float height = getMeasuredHeight();
         canvas.drawCircle(width / 2.0F, height / 2.0F, this.radius, this.bgPaint);
         // A start of -90 puts the arc at twelve o'clock, and it grows clockwise.
-        canvas.drawArc(arcRect, -90.0F, (radio), false, this.progressPaint);
+        canvas.drawArc(arcRect, -90.0F, (sweepAngle), false, this.progressPaint);
         String progressStr = String.format("%d", (int)progress);
         // Shifting the baseline down by half the text size roughly centres the digits vertically.
         canvas.drawText(progressStr + "%", width / 2.0F, height / 2.0F + textSize / 2.0F, textPaint);

@@ -69,11 +69,11 @@ public class SettingActivity extends BaseActivity {
      * 启动自身
      *
      * @param activity
-     * @param reqCODE
+     * @param requestCode
      */
-    public static void start(Activity activity, int reqCODE) {
+    public static void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, SettingActivity.class);
-        activity.startActivityForResult(intent, reqCODE);
+        activity.startActivityForResult(intent, requestCode);
 
     }
 }

@@ -98,7 +98,7 @@ public class DispatchActivity extends AppCompatActivity {
      * 获取用户及运行状态
      */
     private void loadUserInfo() {
-        userModel = (UserModel) getIntent().getParcelableExtra("user_model_key");
+        userModel = getIntent().getParcelableExtra("user_model_key");
         isRegister = getIntent().getBooleanExtra("register", false);
         // Missing coordinates default to 0, so they are stored as "0.0" strings.
         double lat = getIntent().getDoubleExtra("latitude",0d);

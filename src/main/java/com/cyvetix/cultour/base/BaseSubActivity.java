@@ -15,12 +15,12 @@ public abstract class BaseSubActivity extends BaseActivity {
         // Must come before setContentView; requesting a window feature after content is set
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(registerActivity());
-        showRedPacketDialog();
+        setContentView(getLayoutId());
+        initViews();
         initData();
     }
-    protected abstract int registerActivity();
-    protected abstract void showRedPacketDialog();
+    protected abstract int getLayoutId();
+    protected abstract void initViews();
     protected abstract void initData();
 
     @Override

@@ -8,12 +8,12 @@ import com.cyvetix.cultour.utils.AesDecryptor;
 public class AESTestActivity extends BaseSubActivity{
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.main;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
 
     }
 

@@ -168,7 +168,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
 
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.add_travel_plan;
     }
 
@@ -177,7 +177,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
      * read these fields, so they must be bound before either runs.
      */
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findViewById(R.id.back);
         addSpotButton = (ImageButton) findViewById(R.id.bt_add);
         optimizeView = (TextView) findViewById(R.id.tv_optimization);

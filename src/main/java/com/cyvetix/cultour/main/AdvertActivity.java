@@ -60,12 +60,12 @@ public class AdvertActivity extends BaseSubActivity implements View.OnClickListe
     };
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_advert;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         adImage=(ImageView)findViewById(R.id.ad_img);
         timerButton=(TextView)findViewById(R.id.timer_button);
         progressBar=(ProgressBar)findViewById(R.id.progress_bar);

@@ -33,12 +33,12 @@ public class AppShareActivity extends BaseSubActivity implements View.OnClickLis
     private Button shareButton;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_app_share;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);
         titleView = (TextView) findView(R.id.tv_title);

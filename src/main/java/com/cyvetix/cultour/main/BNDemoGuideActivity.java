@@ -26,12 +26,12 @@ public class BNDemoGuideActivity extends BaseSubActivity implements View.OnClick
     private TextView nodeView;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_bn_demo_guide;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);
         titleView = (TextView) findView(R.id.tv_title);

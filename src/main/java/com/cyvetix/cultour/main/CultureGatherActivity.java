@@ -80,7 +80,7 @@ public class CultureGatherActivity extends BaseSubActivity implements View.OnCli
     private List<CulturalDestination.CulturelDestListBean> destinations;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_culture_gather;
     }
 
@@ -89,7 +89,7 @@ public class CultureGatherActivity extends BaseSubActivity implements View.OnCli
      * before it.
      */
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.top);
 
         backButton = (ImageButton) findView(R.id.ib_back);

@@ -50,12 +50,12 @@ public class CultureRelevantActivity extends BaseSubActivity implements View.OnC
     private int initialPosition = 1;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_cultural_relevant;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.top);
 
         backButton = (ImageButton) findView(R.id.ib_back);

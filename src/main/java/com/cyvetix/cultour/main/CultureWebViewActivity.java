@@ -83,12 +83,12 @@ public class CultureWebViewActivity extends BaseSubActivity implements View.OnCl
     private AlertDialog chooserDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_culture_web_view;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
         backButton.setImageResource(R.drawable.ic_back);
         backButton.setOnClickListener(this);

@@ -72,12 +72,12 @@ public class DestinationMapActivity extends BaseSubActivity implements View.OnCl
     private Call<SpotSearchResult> searchCall;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_spot_map;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);
         titleView = (TextView) findView(R.id.tv_title);

@@ -202,12 +202,12 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
     };
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_diary_spot_search;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         // Binds the views. Search stays disabled until the first location fix arrives.
         mapView = (MapView) findViewById(R.id.map_view);
         baiduMap = mapView.getMap();

@@ -21,12 +21,12 @@ public class GroupFootActivity extends BaseSubActivity {
     private WebView webView;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_group_foot;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         // This override only binds views from the layout. initData uses topLayout, so it must
         // already be bound here.
         topLayout = (RelativeLayout) findView(R.id.top);

@@ -50,12 +50,12 @@ public class GuideTextActivity extends BaseSubActivity implements View.OnClickLi
     private String currentMode = "asr";
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_guide_text;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         // Binds the views and registers the listeners. The radio group listener must be set here,
         // since initData's check relies on it firing.
         topLayout = (RelativeLayout) findView(R.id.top);

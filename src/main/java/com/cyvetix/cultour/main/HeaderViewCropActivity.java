@@ -42,12 +42,12 @@ public class HeaderViewCropActivity extends BaseSubActivity implements View.OnCl
     private Bitmap picture;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_header_view_crop;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);
         titleView = (TextView) findView(R.id.tv_title);

@@ -134,12 +134,12 @@ public class MemberDataActivity extends BaseSubActivity implements View.OnClickL
     private double latitude = 0;
     private double longitude = 0;
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.member_data_activity;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         listView = (ListView) findView(R.id.mListView);
         addButton = (ImageButton) findView(R.id.ib_add);
         topLayout = (RelativeLayout) findView(R.id.top);

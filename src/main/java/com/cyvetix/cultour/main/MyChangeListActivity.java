@@ -58,7 +58,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
     private b_2 deleteDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_my_spotchange;
     }
 
@@ -66,7 +66,7 @@ public class MyChangeListActivity extends BaseSubActivity implements AbPullToRef
      * Only binds views, and initData reads these fields.
      */
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         listView = (ListView) findView(R.id.lv_resource);
         topLayout = (RelativeLayout) findView(R.id.top);
         titleView = (TextView) findView(R.id.tv_title);

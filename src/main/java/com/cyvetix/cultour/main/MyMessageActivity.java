@@ -40,12 +40,12 @@ public class MyMessageActivity extends BaseSubActivity implements View.OnClickLi
     private DialogFragment progressDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_my_message;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = findView(R.id.top);
         backButton = findView(R.id.ib_back);
         titleView = findView(R.id.tv_title);

@@ -36,12 +36,12 @@ public class MyOrderWebViewActivity extends BaseSubActivity implements View.OnCl
     private List<LoadingDialog> loadingDialogs = new ArrayList<>();
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_my_order_webview;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         webView = findViewById(R.id.webview);
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);

@@ -43,12 +43,12 @@ public class MyResourceActivity extends BaseSubActivity implements View.OnClickL
     private boolean tipShown = true;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.myresource_activity;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         resourceList = findView(R.id.lv_resource);
         topLayout = findView(R.id.top);
         titleView = findView(R.id.tv_title);

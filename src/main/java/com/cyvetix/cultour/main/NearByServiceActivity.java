@@ -62,13 +62,13 @@ public class NearByServiceActivity extends BaseSubActivity implements View.OnCli
     private final Handler pollHandler = new Handler();
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_nearby_service;
     }
 
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.rl_top);
         ViewUtils.setStatusBarTransparent(this, topLayout, 2, true);
 

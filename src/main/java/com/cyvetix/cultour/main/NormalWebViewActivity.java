@@ -87,12 +87,12 @@ public class NormalWebViewActivity extends BaseSubActivity implements View.OnCli
     }
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_normal_webview;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backImage = (ImageButton) findViewById(R.id.ib_back); // 返回按钮
         backImage.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tv_title); // 页面标题

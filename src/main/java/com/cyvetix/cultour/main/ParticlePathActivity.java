@@ -86,12 +86,12 @@ public class ParticlePathActivity extends BaseSubActivity implements SensorEvent
     private double lastDirection;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_particle_path;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findView(R.id.ib_back);
         titleView = (TextView) findView(R.id.tv_title);
 

@@ -18,12 +18,12 @@ public class PayChangeActivity extends BaseSubActivity implements View.OnClickLi
     private RelativeLayout topLayout;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.pay_change_activity;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findView(R.id.back);
         topLayout = (RelativeLayout) findView(R.id.top);
         titleView = (TextView) findView(R.id.top_title);

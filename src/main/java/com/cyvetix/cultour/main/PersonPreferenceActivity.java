@@ -86,12 +86,12 @@ public class PersonPreferenceActivity extends BaseSubActivity implements View.On
     private TagFlowLayout.OnTagClickListener tagClickListener;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_person_preference;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findView(R.id.top);
         ViewUtils.setStatusBarTransparent(this, topLayout, 2, true);
 

@@ -39,12 +39,12 @@ public class RedPackageActivity extends BaseSubActivity implements View.OnClickL
 	private LoadingDialog loadingDialog;
 
 	@Override
-	protected int registerActivity() {
+	protected int getLayoutId() {
 		return R.layout.activity_redpackage;
 	}
 
 	@Override
-	protected void showRedPacketDialog() {
+	protected void initViews() {
 		// initData reads titleView and listView, which are assigned here.
 		backButton = (ImageButton) findView(R.id.ib_back);
 		topLayout = (RelativeLayout) findView(R.id.top);

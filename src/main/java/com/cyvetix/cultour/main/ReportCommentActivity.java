@@ -88,12 +88,12 @@ public class ReportCommentActivity extends BaseSubActivity implements View.OnCli
     };
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_report_comment;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         // Binds the views that initData and the listeners rely on, so it must run before initData.
         topBar = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);

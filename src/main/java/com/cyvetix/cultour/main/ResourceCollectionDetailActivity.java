@@ -153,13 +153,13 @@ private LoadingDialog ocrDialog;
 
 
     @Override
-    protected int registerActivity()
+    protected int getLayoutId()
     {
         return R.layout.activity_resource_detail;
     }
 
     @Override
-    protected void showRedPacketDialog()
+    protected void initViews()
     {
 
 

@@ -106,12 +106,12 @@ public class ResourceCollectionDetailActivity2 extends BaseSubActivity implement
     private String destiId;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_resource_detail2;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
 
 
         windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);

@@ -173,12 +173,12 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 	};
 
 	@Override
-	protected int registerActivity() {
+	protected int getLayoutId() {
 		return R.layout.resource_collection_location;
 	}
 
 	@Override
-	protected void showRedPacketDialog() {
+	protected void initViews() {
 		// 获取地图控件引用
 		mapView = (TextureMapView) findView(R.id.resource_colection_mapView);
 		baiduMap = mapView.getMap();
@@ -211,7 +211,7 @@ public class ResourceCollectionLocationActivity extends BaseSubActivity implemen
 	@Override
 	protected void initData() {
 
-		// popUpButton must already be set by showRedPacketDialog. LENGTH_INDEFINITE keeps the tip
+		// popUpButton must already be set by initViews. LENGTH_INDEFINITE keeps the tip
 		// visible until it is toggled off.
 		tipSnackbar = Snackbar.make(popUpButton, "", Snackbar.LENGTH_INDEFINITE);
 		addTipView();

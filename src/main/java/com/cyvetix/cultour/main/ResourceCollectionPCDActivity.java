@@ -88,12 +88,12 @@ public class ResourceCollectionPCDActivity extends BaseSubActivity implements Vi
      * below.
      */
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_resource_pcd;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
 
         mapView = (MapView) findView(R.id.pcd_mapView);
         backButton = (ImageButton) findView(R.id.back);

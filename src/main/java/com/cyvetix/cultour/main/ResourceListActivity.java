@@ -24,12 +24,12 @@ public class ResourceListActivity extends BaseSubActivity implements View.OnClic
 	private EditableResourceReviewFragment otherResourceFragment;
 
 	@Override
-	protected int registerActivity() {
+	protected int getLayoutId() {
 		return R.layout.myresource_activity;
 	}
 
 	@Override
-	protected void showRedPacketDialog() {
+	protected void initViews() {
 		topLayout=(RelativeLayout)findView(R.id.top);
 		titleText= (TextView) findView(R.id.top_title);
 		backButton=(ImageButton)findView(R.id.back);

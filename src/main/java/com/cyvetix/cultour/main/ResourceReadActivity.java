@@ -60,12 +60,12 @@ public class ResourceReadActivity extends BaseSubActivity implements View.OnClic
 	private b_2 detailLoadingDialog; //进入众源详情界面的加载进度
 
 	@Override
-	protected int registerActivity() {
+	protected int getLayoutId() {
 		return R.layout.activity_resource_read;
 	}
 
 	@Override
-	protected void showRedPacketDialog() {
+	protected void initViews() {
 		cycleView= (ImageDigitalCycleView) findView(R.id.cycle_view);
 		spotNameText= (TextView) findView(R.id.spot_name);
 		spotTypeText= (TextView) findView(R.id.spot_type);

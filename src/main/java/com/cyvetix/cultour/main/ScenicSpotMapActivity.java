@@ -61,12 +61,12 @@ public class ScenicSpotMapActivity extends BaseSubActivity implements View.OnCli
 
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_spot_map;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topBar = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);
         titleView = (TextView) findView(R.id.tv_title);

@@ -43,12 +43,12 @@ public class ScenicSpotRecommendListActivity extends BaseSubActivity implements
     private LatLng currentLatLng;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.scenic_spot_recommend_list;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findView(R.id.ib_back);
         listView = (ListView) findView(R.id.mListView);
         topBar = (RelativeLayout) findViewById(R.id.top);

@@ -127,12 +127,12 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
     private String suggestionCode = "";
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_scenic_spot_suggest;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topBar = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.back);
         titleText = (TextView) findView(R.id.top_title);

@@ -29,12 +29,12 @@ public class ShoppingMallActivity extends BaseSubActivity implements View.OnClic
     private RelativeLayout topLayout;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_shopping_mall;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);

@@ -116,14 +116,14 @@ public class SpotHotelListActivity extends BaseSubActivity implements View.OnCli
 
     @Override
 
-    protected int registerActivity() {
+    protected int getLayoutId() {
 
         return R.layout.activity_spot_hotel_list;
 
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
 
         backButton = (ImageButton) findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);

@@ -23,12 +23,12 @@ public class SpotLocationActivity extends BaseSubActivity {
     private RelativeLayout topLayout;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_spot_location;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findView(R.id.ib_back);
         titleView = (TextView) findView(R.id.tv_title);
         mapView = (MapView) findView(R.id.map_view);

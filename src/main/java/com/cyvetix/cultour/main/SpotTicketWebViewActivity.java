@@ -34,12 +34,12 @@ public class SpotTicketWebViewActivity extends BaseSubActivity implements View.O
     private RelativeLayout topLayout;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_introduction;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.top_title);

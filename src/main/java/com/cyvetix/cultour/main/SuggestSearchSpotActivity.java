@@ -41,12 +41,12 @@ public class SuggestSearchSpotActivity extends BaseSubActivity implements View.O
 	private final int pageSize=10;
 
 	@Override
-	protected int registerActivity() {
+	protected int getLayoutId() {
 		return R.layout.activity_suggest_search_spot;
 	}
 
 	@Override
-	protected void showRedPacketDialog() {
+	protected void initViews() {
 		backButton = (ImageButton) findView(R.id.back);
 		searchEditText = (EditText) findView(R.id.et_search);
 		clearButton = (ImageButton) findView(R.id.ib_clear_input);

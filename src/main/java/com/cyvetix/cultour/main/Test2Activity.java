@@ -23,12 +23,12 @@ public class Test2Activity extends BaseSubActivity implements View.OnClickListen
 
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activitty_test2;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
         backButton.setImageResource(R.drawable.ic_back);
         topBar = (RelativeLayout) findViewById(R.id.top);

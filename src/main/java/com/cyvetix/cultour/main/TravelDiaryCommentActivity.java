@@ -52,12 +52,12 @@ public class TravelDiaryCommentActivity extends BaseSubActivity implements View.
     private boolean commentPosted = false;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_travel_diary_comment;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topBar = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);
         titleText = (TextView) findView(R.id.tv_title);

@@ -143,12 +143,12 @@ public class TravelDiaryEditActivity extends BaseSubActivity implements View.OnC
     private boolean askMobileUpload = true, isCoverUploading = false, isResultReturned = false;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.travel_diary_edit_activity;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         dataTransfer = DataTransfer.getInstance();
         recyclerView = (RecyclerView) findView(R.id.lv_listview);
         addTextView = (TextView) findView(R.id.tv_add_text);

@@ -84,12 +84,12 @@ public class TravelDiaryMapActivity extends BaseSubActivity implements View.OnCl
 	}
 
 	@Override
-	protected int registerActivity() {
+	protected int getLayoutId() {
 		return R.layout.diary_map;
 	}
 
 	@Override
-	protected void showRedPacketDialog() {
+	protected void initViews() {
 		mapView = (MapView) findView(R.id.mapView);
 		backButton = (ImageButton) findView(R.id.back);
 		previousButton = (ImageButton) findView(R.id.ib_back);

@@ -55,12 +55,12 @@ public class TravelDiaryPosSelectionActivity extends BaseSubActivity implements 
 	private GeoCoder geoCoder = null;
 	 
 	@Override
-	protected int registerActivity() {
+	protected int getLayoutId() {
 		return R.layout.travel_diary_pos_selection;
 	}
 
 	@Override
-	protected void showRedPacketDialog() {
+	protected void initViews() {
 		topLayout = (RelativeLayout) findViewById(R.id.top);
 		titleView = (TextView) findViewById(R.id.top_title);
 		saveButton = (TextView) findViewById(R.id.public_comment);

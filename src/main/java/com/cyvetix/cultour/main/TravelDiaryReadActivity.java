@@ -203,12 +203,12 @@ public class TravelDiaryReadActivity extends BaseSubActivity implements View.OnC
     }
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.travel_diary_read_activity;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         refreshView = (AbPullToRefreshView) findViewById(R.id.ab_pull_to_refresh_view);
         initRefresh();
         listView = (ListView) findView(R.id.lv_listview);

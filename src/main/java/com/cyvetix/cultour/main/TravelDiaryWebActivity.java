@@ -24,12 +24,12 @@ public class TravelDiaryWebActivity extends BaseSubActivity implements View.OnCl
     private WebView webView;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_travel_diary_web;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = (RelativeLayout) findViewById(R.id.top);
         backButton = (ImageButton) findViewById(R.id.ib_back);
         titleView = (TextView) findViewById(R.id.tv_title);

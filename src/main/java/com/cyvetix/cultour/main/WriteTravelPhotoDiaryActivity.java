@@ -94,12 +94,12 @@ public class WriteTravelPhotoDiaryActivity extends BaseSubActivity implements Vi
     };
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.write_diary_photo_activity;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         contentEdit = (EditText) findView(R.id.et_feedback_content);
         limitTextView = (TextView) findView(R.id.tv_limited);
         topLayout = (RelativeLayout) findView(R.id.top);

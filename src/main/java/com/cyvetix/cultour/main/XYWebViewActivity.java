@@ -76,12 +76,12 @@ public class XYWebViewActivity extends BaseSubActivity implements View.OnClickLi
     private ValueCallback<Uri[]> uploadMessageAboveL = null;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_normal_webview;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);

@@ -48,12 +48,12 @@ public class AlbumActivity extends BaseSubActivity implements View.OnClickListen
     private AlbumAdapter adapter;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_photo_album;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         f.a.add(this);
         topLayout = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);

@@ -29,12 +29,12 @@ public class GalleryActivity extends BaseSubActivity implements View.OnClickList
     private GalleryAdapter adapter;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_photo_gallery;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         f.a.add(this);
         topLayout = (RelativeLayout) findView(R.id.top);
         backButton = (ImageButton) findView(R.id.ib_back);

@@ -43,12 +43,12 @@ public class ReviewActivity extends BaseSubActivity implements View.OnClickListe
     private int typeTagNum = 0;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.comment;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         imb_back = (ImageButton) findView(R.id.back);
         tv_public_right = (TextView) findView(R.id.public_right);
         iv_scenic_spot_img = (ImageView) findView(R.id.iv_scenic_spot_img);

@@ -56,12 +56,12 @@ public class GroupCreateActivity extends BaseSubActivity implements View.OnClick
     private boolean forCreate = true;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_group_create;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         // Binds the header and form views and shows the submit text, which the layout does not
         // show by itself.
         topLayout = (RelativeLayout) findView(R.id.top);

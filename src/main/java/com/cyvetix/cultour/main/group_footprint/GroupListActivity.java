@@ -50,12 +50,12 @@ public class GroupListActivity extends BaseSubActivity implements View.OnClickLi
     private LoadingDialog loadingDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_group_list;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = findView(R.id.top);
         titleView = findView(R.id.tv_title);
         backButton = findView(R.id.ib_back);

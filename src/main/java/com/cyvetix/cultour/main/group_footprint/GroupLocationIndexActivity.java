@@ -386,12 +386,12 @@ public class GroupLocationIndexActivity extends BaseSubActivity implements View.
     };
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_group_location_index;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         mapView = (MapView) findView(R.id.map_view);
         baiduMap = mapView.getMap();
         groupDescLayout = (LinearLayout) findView(R.id.rl_group_des);

@@ -54,12 +54,12 @@ public class GroupMemberActivity extends BaseSubActivity implements View.OnClick
     private AlertDialog alertDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_group_member;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = findView(R.id.top);
         backButton = findView(R.id.ib_back);
         titleView = findView(R.id.tv_title);

@@ -49,12 +49,12 @@ public class GroupMemberRemoveActivity extends BaseSubActivity implements View.O
     private AlertDialog alertDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_group_member_remove;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         topLayout = findView(R.id.top);
         backButton = findView(R.id.ib_back);
         titleView = findView(R.id.tv_title);

@@ -33,12 +33,12 @@ public class GroupNewWebActivity extends BaseSubActivity {
     private LoadingDialog loadingDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_group_new_web;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         webView = (WebView) findView(R.id.web_view);
     }
 

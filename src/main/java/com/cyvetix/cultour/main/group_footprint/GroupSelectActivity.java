@@ -45,13 +45,13 @@ public class GroupSelectActivity extends BaseSubActivity implements View.OnClick
     private AlertDialog alertDialog;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
 
         return R.layout.activity_group_select;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
 
         topLayout = (RelativeLayout) findView(R.id.top);
 

@@ -53,13 +53,13 @@ public class GroupWebActivity extends BaseSubActivity {
     private Notification notification;
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
 
         return R.layout.activity_group_web;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
 
         webView = (WebView) findView(R.id.webview);
     }

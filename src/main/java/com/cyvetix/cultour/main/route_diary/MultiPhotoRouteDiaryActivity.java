@@ -64,12 +64,12 @@ public class MultiPhotoRouteDiaryActivity extends BaseSubActivity implements Vie
     };
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_multi_photo_diary;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         //初始化控件
         backButton = (Button) findViewById(R.id.bt_back);
         titleView = (TextView) findViewById(R.id.tv_title);

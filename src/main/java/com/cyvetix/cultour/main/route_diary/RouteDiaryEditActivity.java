@@ -176,13 +176,13 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
     }
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_route_diary_edit;
 
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findView(R.id.back);
         loadingButton = (ImageButton) findView(R.id.ib_loading);
         topRightButton = (TextView) findView(R.id.top_right);

@@ -73,12 +73,12 @@ public class RouteDiaryReadActivity extends BaseSubActivity implements View.OnCl
 
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_route_diary_read;
     }
 
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findView(R.id.back);
         bigImageView = (ImageView) findView(R.id.iv_big_image);
         headImageView = (ImageView) findView(R.id.iv_head);

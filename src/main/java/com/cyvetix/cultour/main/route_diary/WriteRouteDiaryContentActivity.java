@@ -137,7 +137,7 @@ public class WriteRouteDiaryContentActivity extends BaseSubActivity implements V
     };
 
     @Override
-    protected int registerActivity() {
+    protected int getLayoutId() {
         return R.layout.activity_write_travel_diary;
     }
 
@@ -145,7 +145,7 @@ public class WriteRouteDiaryContentActivity extends BaseSubActivity implements V
      * Binds the views and their click listeners. initData writes into these fields.
      */
     @Override
-    protected void showRedPacketDialog() {
+    protected void initViews() {
         backButton = (ImageButton) findView(R.id.back);
         contentEdit = (EditText) findView(R.id.et_feedback_content);
         titleTextView = (TextView) findView(R.id.top_title);

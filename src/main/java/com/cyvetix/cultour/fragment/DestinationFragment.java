@@ -106,7 +106,7 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 	protected View createContentView() {
 		// The host must be a DestinationActivity, or the cast fails.
 		destinationActivity = (DestinationActivity) activity;
-		city = destinationActivity.registerActivity();// 返回当前定位城市
+		city = destinationActivity.getLocatedCity();// 返回当前定位城市
 		searchCityName = city.getName();
 		searchCityId = city.getId();
 
@@ -661,7 +661,7 @@ public class DestinationFragment extends BaseFragment implements OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The search city is dropped so parseCities keeps the current selection. returnedFromSub
 		// lets the next onResume compare provinces and reload.
-		if(destinationActivity.showRedPacketDialog()){
+		if(destinationActivity.isProvinceChanged()){
 			returnedFromSub = true;/*省份切换后置搜索为null*/
 			com.ab.f.i.b("DestinationFragment", "省份切换后置搜索为null");
 			searchCityName = null;

@@ -82,7 +82,7 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
     @Override
     protected View createContentView() {
         // city may be null; initContent loads data only when it is not.
-        city = ((DestinationActivity) activity).registerActivity();
+        city = ((DestinationActivity) activity).getLocatedCity();
         View view = LayoutInflater.from(activity).inflate(R.layout.frame_destination, null, false);
         leftListView = (ListView) view.findViewById(R.id.lv_left_list);
         mapButton = (TextView) view.findViewById(R.id.ib_spot_map);
@@ -432,7 +432,7 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
     public void onResume() {
         // A true result is treated as a province switch. If the city's id then differs from
         // provinceId, the cache is cleared and the themes are reloaded from position 0.
-        boolean isSwitchProvince = ((DestinationActivity) activity).showRedPacketDialog();
+        boolean isSwitchProvince = ((DestinationActivity) activity).isProvinceChanged();
         isVisible = !isSwitchProvince;
         if (!isVisible && city != null) {
             String provinceIdNext = city.getId();
@@ -455,7 +455,7 @@ public class DestinationListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onHiddenChanged(boolean hidden) {
         // The city is read fresh from the activity and compared against lastCityId.
-        City city = ((DestinationActivity) activity).registerActivity();
+        City city = ((DestinationActivity) activity).getLocatedCity();
         String provinceIdNext = city.getId();
         if (!provinceIdNext.equals(lastCityId)) {
             lastCityId = provinceIdNext;

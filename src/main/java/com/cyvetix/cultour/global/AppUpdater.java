@@ -232,9 +232,9 @@ public class AppUpdater implements View.OnClickListener {
 									.setContentIntent(contentIntent);
 							notificationManager.notify(1, notificationBuilder.build());
 							if (activity instanceof MainContentActivity)
-								((MainContentActivity) activity).registerActivity();
+								((MainContentActivity) activity).installDownloadedApk();
 							else
-								((PreferenceActivity) activity).showRedPacketDialog();
+								((PreferenceActivity) activity).installDownloadedApk();
 							// 最后移去notification
 							notificationManager.cancel(1);
 						}
@@ -251,9 +251,9 @@ public class AppUpdater implements View.OnClickListener {
 									.setAutoCancel(true)
 									.setContentIntent(contentIntent);
 							if (activity instanceof MainContentActivity)
-								((MainContentActivity) activity).registerActivity();
+								((MainContentActivity) activity).installDownloadedApk();
 							else
-								((PreferenceActivity) activity).showRedPacketDialog();
+								((PreferenceActivity) activity).installDownloadedApk();
 						}
 						// 重新设置notification
 						notificationManager.notify(1, notificationBuilder.build());

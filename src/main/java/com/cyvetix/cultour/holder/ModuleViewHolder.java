@@ -304,7 +304,7 @@ public class ModuleViewHolder extends ItemViewHolder<Module> {
         cultureChannelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainContentActivity) context).showRedPacketDialog();
+                ((MainContentActivity) context).startLocating();
             }
         });
         longMarchView = (ImageView) findView(R.id.iv_long_march);

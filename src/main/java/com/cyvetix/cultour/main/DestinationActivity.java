@@ -94,7 +94,7 @@ public class DestinationActivity extends BaseActivity implements
     private String provinceName = "福建";
 
     /**
-     * Read by callers through showRedPacketDialog(). It is true only when the last province pick
+     * Read by callers through isProvinceChanged(). It is true only when the last province pick
      * differed from the current one.
      */
     private boolean provinceChanged = false;
@@ -371,7 +371,7 @@ public class DestinationActivity extends BaseActivity implements
 
     }
 
-    public City registerActivity() {
+    public City getLocatedCity() {
         return city;
     }
 
@@ -424,7 +424,7 @@ public class DestinationActivity extends BaseActivity implements
         }
     }
 
-    public boolean showRedPacketDialog() {
+    public boolean isProvinceChanged() {
         return provinceChanged;
     }
 

@@ -249,7 +249,7 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
     /**
      * 安装下载好的新版本
      */
-    public void registerActivity() {
+    public void installDownloadedApk() {
         // Does nothing when no downloaded APK exists. On API 26 and later, installing needs the
         // "install unknown apps" permission, so the user is asked before the installer opens.
         File file = new File(AppUpdater.apkPath);
@@ -340,7 +340,7 @@ public class MainContentActivity extends BaseActivity implements RadioGroup.OnCh
         }
     }
 
-    public void showRedPacketDialog() {
+    public void startLocating() {
 
         // The loading dialog opens before location starts. LocationReceiver dismisses it when the
         // first result arrives.

@@ -283,7 +283,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
      * Offers to install the downloaded file at AppUpdater.apkPath. It does nothing when that file
      * is absent.
      */
-    public void showRedPacketDialog() {
+    public void installDownloadedApk() {
         File file = new File(AppUpdater.apkPath);
         if (file.exists()) {
             // From Android 8.0, installing needs the per-app unknown-sources permission. Without

@@ -1453,8 +1453,8 @@ public class RouteDiaryEditActivity extends BaseSubActivity implements View.OnCl
         Runnable uploadTask = new Runnable() {
             @Override
             public void run() {
-                boolean isTrue = validateDiary();
-                if (isTrue) {
+                boolean isValid = validateDiary();
+                if (isValid) {
                     // When isLock is "1", submitting is refused but saving is still allowed.
                     if (!isSave && !TextUtils.isEmpty(isLock) && isLock.equals("1")) {
                         CommonUtils.showToastText(RouteDiaryEditActivity.this, "你已多次提交，当前不可提交！");

@@ -183,13 +183,13 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void a(int statusCode, String content) {
-                List<Hotel> mNewImageList = parseHotels(content);
+                List<Hotel> newHotels = parseHotels(content);
                 // Clears before checking the result, so a filter change never leaves rows from the
                 // previous filter or page on screen, even when the nearby search below has to fill
                 // the list.
                 hotels.clear();
-                if (mNewImageList != null && mNewImageList.size() > 0) {
-                    hotels.addAll(mNewImageList);
+                if (newHotels != null && newHotels.size() > 0) {
+                    hotels.addAll(newHotels);
                 }else{
                     // 无数据时改用百度周边搜索酒店
                     if (attrId.isEmpty())
@@ -241,9 +241,9 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void a(int statusCode, String content) {
-                List<Hotel> mNewImageList = parseHotels(content);
-                if (mNewImageList != null && mNewImageList.size() > 0) {
-                    hotels.addAll(mNewImageList);
+                List<Hotel> newHotels = parseHotels(content);
+                if (newHotels != null && newHotels.size() > 0) {
+                    hotels.addAll(newHotels);
                     hotelAdapter.notifyDataSetChanged();
                 }else{
                     // An empty page ends paging for the current filter. reloadHotels enables
@@ -274,7 +274,7 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
     public List<Hotel> parseHotels(String json) {
         // Always returns a list, never null. It is empty for null JSON, and if one entry fails to
         // parse, only the hotels before that entry are kept.
-        List<Hotel> mImageList = new ArrayList<Hotel>();
+        List<Hotel> hotelList = new ArrayList<Hotel>();
         JSONArray blogsJson;
         if (json != null) {
             try {
@@ -293,13 +293,13 @@ public class AddHotelActivity extends BaseActivity implements View.OnClickListen
                     hotel.setScore(newsInfoLeftObject.getJSONObject("comment").getString("SCORE1"));
                     hotel.setCommentNum(newsInfoLeftObject.getJSONObject("comment").getString("NUM"));  
                     hotel.setAddress(newsInfoLeftObject.getString("ADDRESS"));
-                    mImageList.add(hotel);
+                    hotelList.add(hotel);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return hotelList;
     }
     @Override
     protected void onDestroy() {

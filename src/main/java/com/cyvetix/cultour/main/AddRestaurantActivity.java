@@ -214,18 +214,18 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
                 if (response.body() == null) {
                     CommonUtils.showToastText(AddRestaurantActivity.this,"网络访问出错...");
                 } else {
-                    List<SpotRestaurant.FoodListBean> mNewImageList = response.body().getFoodList();
+                    List<SpotRestaurant.FoodListBean> newFoods = response.body().getFoodList();
                     // Cleared before the check, so an empty server result shows an empty list
                     // until POI results are appended.
                     foodList.clear();
-                    if (mNewImageList == null || mNewImageList.size() <= 0) {
+                    if (newFoods == null || newFoods.size() <= 0) {
                         // 没有数据时改用百度周边搜索
                         if (attrId.isEmpty())
                             selectLayout.setVisibility(View.GONE);
                         nearbyPending = true;
                         CommonUtils.searchNearbyPoi(destination.getLa(),"美食", poiSearchListener);
                     } else
-                        foodList.addAll(mNewImageList);
+                        foodList.addAll(newFoods);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -263,14 +263,14 @@ public class AddRestaurantActivity extends BaseActivity implements View.OnClickL
                 if (response.body() == null) {
                     CommonUtils.showToastText(AddRestaurantActivity.this,"网络访问出错...");
                 } else {
-                    List<SpotRestaurant.FoodListBean> mNewImageList = response.body().getFoodList();
-                    if (mNewImageList == null || mNewImageList.size() <= 0) {
+                    List<SpotRestaurant.FoodListBean> newFoods = response.body().getFoodList();
+                    if (newFoods == null || newFoods.size() <= 0) {
                         // An empty page ends paging until reloadRestaurants runs again.
                         refreshView.setLoadMoreEnable(false);
                         CommonUtils.showToastText(AddRestaurantActivity.this.mActivity,
                                 AddRestaurantActivity.this.getResources().getString(R.string.no_more_data));
                     } else {
-                        foodList.addAll(mNewImageList);
+                        foodList.addAll(newFoods);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -143,11 +143,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void a(int statusCode, String content) {
 
-                        List<Comment> mNewImageList = parseComments(content);
-                        if (mNewImageList != null
-                                && mNewImageList.size() > 0) {
+                        List<Comment> newComments = parseComments(content);
+                        if (newComments != null
+                                && newComments.size() > 0) {
                             comments.clear();
-                            comments.addAll(mNewImageList);
+                            comments.addAll(newComments);
                             commentAdapter.notifyDataSetChanged();
                         }
                         // The dialog is dismissed on both the success and the failure path.
@@ -191,10 +191,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void a(int statusCode, String content) {
 
-                        List<Comment> mNewImageList = parseComments(content);
-                        if (mNewImageList != null
-                                && mNewImageList.size() > 0) {
-                            comments.addAll(mNewImageList);
+                        List<Comment> newComments = parseComments(content);
+                        if (newComments != null
+                                && newComments.size() > 0) {
+                            comments.addAll(newComments);
                             commentAdapter.notifyDataSetChanged();
                         } else {
                             //提示已加载全部
@@ -227,7 +227,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         // Never returns null. A null input gives an empty list. If parsing throws partway through,
         // the comments read before the failure are kept.
-        List<Comment> mImageList = new ArrayList<>();
+        List<Comment> commentList = new ArrayList<>();
         if (json != null) {
             try {
                 JSONObject newsObject = new JSONObject(json);
@@ -247,12 +247,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     mImage.setTime(newsInfoLeftObject.getString("ADDTIME"));
                     mImage.setScore(newsInfoLeftObject.getString("SCORE1"));
 
-                    mImageList.add(mImage);
+                    commentList.add(mImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return commentList;
     }
 }

@@ -135,8 +135,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void a(int statusCode, String content) {
-                List<ScenicSpot> mNewImageList = parseScenicSpots(content);
-                if (mNewImageList != null && mNewImageList.size() > 0) {
+                List<ScenicSpot> newSpots = parseScenicSpots(content);
+                if (newSpots != null && newSpots.size() > 0) {
                 }
                 // 结束下拉刷新
                 pullToRefreshView.b();
@@ -181,8 +181,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void a(int statusCode, String content) {
-                List<ScenicSpot> mNewImageList = parseScenicSpots(content);
-                if (mNewImageList != null && mNewImageList.size() > 0) {
+                List<ScenicSpot> newSpots = parseScenicSpots(content);
+                if (newSpots != null && newSpots.size() > 0) {
                 }
                 // 结束上拉加载
                 pullToRefreshView.c();
@@ -212,7 +212,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
      */
     public List<ScenicSpot> parseScenicSpots(String json) {
         //创建list对象接收数据
-        List<ScenicSpot> mImageList = new ArrayList<>();
+        List<ScenicSpot> spotList = new ArrayList<>();
         if (json != null) {
             JSONArray blogsJson;
             try {
@@ -236,13 +236,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     scenicSpot.setCommentNum(newsInfoLeftObject.getJSONObject("comment").getString("NUM"));
                     scenicSpot.setCommentScore(newsInfoLeftObject.getJSONObject("comment").getString("SCORE1"));
 
-                    mImageList.add(scenicSpot);
+                    spotList.add(scenicSpot);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return spotList;
     }
 
 }

@@ -375,10 +375,10 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void a(int statusCode, String content) {
-                    List<Hotel> mNewImageList = parseHotels(content);
+                    List<Hotel> newHotels = parseHotels(content);
                     // An empty page turns off load-more and shows the no-more-data toast.
-                    if (mNewImageList != null && mNewImageList.size() > 0) {
-                        hotels.addAll(mNewImageList);
+                    if (newHotels != null && newHotels.size() > 0) {
+                        hotels.addAll(newHotels);
                         Collections.sort(hotels, new Comparator() {
                             @Override
                             public int compare(Object o, Object o1) {
@@ -421,7 +421,7 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
      * so far, so the caller treats a malformed page like an empty one.
      */
     public List<Hotel> parseHotels(String json) {
-        List<Hotel> mImageList = new ArrayList<Hotel>();
+        List<Hotel> hotelList = new ArrayList<Hotel>();
         if (json != null) {
             try {
                 JSONObject jsonTopObject = new JSONObject(json);
@@ -437,13 +437,13 @@ public class NewAddHotelActivity extends BaseActivity implements View.OnClickLis
                     hotel.setScore(newsInfoLeftObject.getJSONObject("comment").getString("SCORE1"));
                     hotel.setCommentNum(newsInfoLeftObject.getJSONObject("comment").getString("NUM"));
                     hotel.setAddress(newsInfoLeftObject.getString("ADDRESS"));
-                    mImageList.add(hotel);
+                    hotelList.add(hotel);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mImageList;
+        return hotelList;
     }
 
     @Override

@@ -213,7 +213,7 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_resource_collection);
         photoUrls = new ArrayList<String>();
         initViews();
-        showRedPacketDialog();
+        showLicenseDialog();
         // This must run after initViews, because setChecked fires the checkbox listeners, which
         // write to tvBelongTo.
         readIntentExtras();
@@ -227,7 +227,7 @@ public class ResourceCollectionActivity extends BaseActivity implements View.OnC
     /**
      * 显示许可协议对话框
      */
-    private void showRedPacketDialog() {
+    private void showLicenseDialog() {
         showLicense = PreferenceUtils.getBoolean(MyApplication.appContext, "showResourceCollectionLicense", true);
 
         if (showLicense) {

@@ -69,7 +69,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
         @Override
         public void onClick(View v) {
             if (contentClickCallback != null )
-                contentClickCallback.onClick2(v, DiaryContentItem.this);
+                contentClickCallback.onClick(v, DiaryContentItem.this);
         }
     };
 
@@ -77,7 +77,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
         @Override
         public void onClick(View v) {
             if (imageClickCallback != null)
-                imageClickCallback.onClick2(v, DiaryContentItem.this);
+                imageClickCallback.onClick(v, DiaryContentItem.this);
         }
     };
 
@@ -381,7 +381,7 @@ public class DiaryContentItem extends ListItem<TravelNoteContent>{
     }
 
     public interface OnDiaryContentClickListener {
-        void onClick2(View view, DiaryContentItem item);
+        void onClick(View view, DiaryContentItem item);
     }
 
     private void notifyProgress(){

@@ -70,7 +70,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     private DiaryContentItem.OnDiaryContentClickListener cellClickListener =
             new DiaryContentItem.OnDiaryContentClickListener() {
         @Override
-        public void onClick2(View view, DiaryContentItem cell) {
+        public void onClick(View view, DiaryContentItem cell) {
             selectedCell = cell;
             openTextEditorForCell(cell);
         }
@@ -79,7 +79,7 @@ public class TravelDiaryEditorActivity extends BaseActivity implements View.OnCl
     private DiaryContentItem.OnDiaryContentClickListener imageClickListener =
             new DiaryContentItem.OnDiaryContentClickListener() {
                 @Override
-                public void onClick2(View view, DiaryContentItem cell) {
+                public void onClick(View view, DiaryContentItem cell) {
                     showImagePager(cell);
                 }
             };

@@ -49,7 +49,7 @@ public class ProvinceCityFragment extends BaseFragment {
     private List<City> provinces;
 
 
-    private com.ab.d.f httpClient3;
+    private com.ab.d.f destinationClient;
     private int selectedProvincePosition = 0;
     private String locateProvinceName;
     private String requestedProvinceId;
@@ -79,7 +79,7 @@ public class ProvinceCityFragment extends BaseFragment {
 
     @Override
     protected View createContentView() {
-        httpClient3 = MyApplication.abHelper;
+        destinationClient = MyApplication.abHelper;
         View view = View.inflate(activity, R.layout.city_select_by_province, null);
         provinceListView = (ListView) view.findViewById(R.id.lv_left_list);
         cityListView = (ListView) view.findViewById(R.id.lv_right_list);
@@ -188,7 +188,7 @@ public class ProvinceCityFragment extends BaseFragment {
     protected void loadProvinces() {
         com.ab.d.h params = new com.ab.d.h();
         params.a("action", "RouteProvince");
-        httpClient3.a("http://destinations.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new com.ab.d.i() {
+        destinationClient.a("http://destinations.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new com.ab.d.i() {
             @Override
             public void b() {
 
@@ -243,7 +243,7 @@ public class ProvinceCityFragment extends BaseFragment {
     private void requestProvinceTravel() {
         com.ab.d.h params = new com.ab.d.h();
         params.a("action", "GetDestinationProvinceTravel");
-        httpClient3.a("http://destinations.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new com.ab.d.i() {
+        destinationClient.a("http://destinations.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new com.ab.d.i() {
             @Override
             public void b() {
             }
@@ -278,7 +278,7 @@ public class ProvinceCityFragment extends BaseFragment {
         com.ab.d.h params = new com.ab.d.h();
         params.a("action", "DestinationByProvinceID");
         params.a("provinceId", provinceId);
-        httpClient3.a("http://destinations.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new com.ab.d.i() {
+        destinationClient.a("http://destinations.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params, new com.ab.d.i() {
             @Override
             public void b() {
             }

@@ -72,7 +72,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
     /**
      * 访问网络工具类
      */
-    private com.ab.d.f httpClient2;
+    private com.ab.d.f destinationClient;
     /**
      * Activity
      */
@@ -236,7 +236,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         View contentView = View.inflate(hostActivity, R.layout.search_destination_fragment, null);
 
         // 获得网络访问工具类
-        httpClient2 = MyApplication.abHelper;
+        destinationClient = MyApplication.abHelper;
 
         // The top bar views are bound first, and the remaining lookups follow on the same content
         // view.
@@ -518,7 +518,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         // re-fetches the same city page and caches it under each cityPage.
         params.a("pageIndex", "1");
         params.a("pageSize", "100");
-        httpClient2.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
+        destinationClient.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
                 new com.ab.d.i() {
                     @Override
                     public void b() {
@@ -597,7 +597,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         params.a("Keyword", string);
         params.a("pageIndex", currentPage + "");
         params.a("pageSize", "10");
-        httpClient2.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
+        destinationClient.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
                 new com.ab.d.i() {
                     @Override
                     public void b() {
@@ -726,7 +726,7 @@ public class SearchDestinationFragment extends BaseFragment implements View.OnCl
         com.ab.d.h params = new com.ab.d.h();
         params.a("action", "DestinationByProvinceID");
         params.a("provinceId", provinceId);
-        httpClient2.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
+        destinationClient.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?", params,
                 new com.ab.d.i() {
                     @Override
                     public void b() {

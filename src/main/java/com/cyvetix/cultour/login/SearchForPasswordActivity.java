@@ -36,7 +36,7 @@ public class SearchForPasswordActivity extends BaseActivity implements View.OnCl
 	private EditText pwdInput, confirmPwdInput;
 	private LinearLayout confirmLayout, contentLayout;
 	private String verifyCode = "", memberId;
-	private f httpClient4;
+	private f passwordClient;
 	private CountdownHandler timerHandler;
 	private b_2 progressDialog;
 	private RelativeLayout topLayout;
@@ -46,7 +46,7 @@ public class SearchForPasswordActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_for_pwd);
-		httpClient4 = MyApplication.abHelper;
+		passwordClient = MyApplication.abHelper;
 		contentLayout = (LinearLayout) findView(R.id.ll_main);
 		confirmLayout = (LinearLayout) findView(R.id.ll_confirm);
 		backButton = (ImageButton) findViewById(R.id.ib_back);
@@ -119,7 +119,7 @@ public class SearchForPasswordActivity extends BaseActivity implements View.OnCl
 		params.a("id", memberId);
 		params.a("password", CommonUtils.md5(password));
 		final String postURL = "http://portal.example/wyw.app/Sys/Ajax/MobileMemberHandler.ashx?";
-		httpClient4.a(postURL, params, new i() {
+		passwordClient.a(postURL, params, new i() {
 
 			@Override
 			public void b() {
@@ -154,7 +154,7 @@ public class SearchForPasswordActivity extends BaseActivity implements View.OnCl
 		params.a("value", emailInput.getText().toString().trim());
 		final String postURL = "http://portal.example/wyw.app/Sys/Ajax/MobileMemberHandler.ashx?";
 
-		httpClient4.a(postURL, params, new i() {
+		passwordClient.a(postURL, params, new i() {
 
 			@Override
 			public void b() {
@@ -243,7 +243,7 @@ public class SearchForPasswordActivity extends BaseActivity implements View.OnCl
 				params.a("key", CommonUtils.md5(emailInput.getText().toString()+ "SMS_KEY_SALT_PLACEHOLDER"));
 			}
 			final String postURL = "http://portal.example/wyw.app/Sys/Ajax/MobileMemberHandler.ashx?";
-			httpClient4.a(postURL, params, new i() {
+			passwordClient.a(postURL, params, new i() {
 
 				@Override
 				public void b() {

@@ -41,7 +41,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
     private int pageIndex = 1;
     private CommentListAdapter commentAdapter;
     private RelativeLayout topLayout;
-    f httpClient9;
+    f commentClient;
     List<Comment> comments = null;
     String itemid;
     String itemName;
@@ -81,7 +81,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
         comments = new ArrayList<>();
         commentAdapter = new CommentListAdapter(this, comments);
         listView.setAdapter(commentAdapter);
-        httpClient9 = f.a(getApplicationContext());
+        commentClient = f.a(getApplicationContext());
 
         // The first page is requested from this callback, and that request's c() dismisses this
         // same loadingDialog.
@@ -148,7 +148,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
         params.a("pageSize", "10");
         String url = "http://portal.example/wyw.app/Sys/Ajax/MobileCommentHandler.ashx?";
 
-        httpClient9.a(url, params, new i() {
+        commentClient.a(url, params, new i() {
             @Override
             public void a(int statusCode, String content) {
                 List<Comment> newComments = parseComments(content);
@@ -191,7 +191,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
         params.a("pageSize", "10");
         String url = "http://portal.example/wyw.app/Sys/Ajax/MobileCommentHandler.ashx?";
 
-        httpClient9.a(url, params, new i() {
+        commentClient.a(url, params, new i() {
             @Override
             public void b() {
 

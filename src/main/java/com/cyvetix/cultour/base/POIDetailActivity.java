@@ -361,7 +361,7 @@ public abstract  class POIDetailActivity<T> extends BaseActivity implements View
                     JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
                     comment.setId(newsInfoLeftObject.getString("ID"));
                     comment.setAuthor(newsInfoLeftObject.getString("NICKNAME"));
-                    comment.setIamgeUrl(newsInfoLeftObject.getString("LITPIC"));
+                    comment.setImageUrl(newsInfoLeftObject.getString("LITPIC"));
                     comment.setContent(newsInfoLeftObject.getString("CONTENT"));
                     comment.setTime(newsInfoLeftObject.getString("ADDTIME"));
                     comment.setScore(newsInfoLeftObject.getString("SCORE1"));

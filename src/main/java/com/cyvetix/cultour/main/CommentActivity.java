@@ -237,17 +237,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 JSONArray newsArray = newsObject.getJSONArray("Comment");
 
                 for (int i = 0; i < newsArray.length(); i++) {
-                    Comment mImage = new Comment();
+                    Comment comment = new Comment();
                     JSONObject newsInfoLeftObject = newsArray.getJSONObject(i);
 
-                    mImage.setId(newsInfoLeftObject.getString("ID"));
-                    mImage.setAuthor(newsInfoLeftObject.getString("NICKNAME"));
-                    mImage.setIamgeUrl(newsInfoLeftObject.getString("LITPIC"));
-                    mImage.setContent(newsInfoLeftObject.getString("CONTENT"));
-                    mImage.setTime(newsInfoLeftObject.getString("ADDTIME"));
-                    mImage.setScore(newsInfoLeftObject.getString("SCORE1"));
+                    comment.setId(newsInfoLeftObject.getString("ID"));
+                    comment.setAuthor(newsInfoLeftObject.getString("NICKNAME"));
+                    comment.setImageUrl(newsInfoLeftObject.getString("LITPIC"));
+                    comment.setContent(newsInfoLeftObject.getString("CONTENT"));
+                    comment.setTime(newsInfoLeftObject.getString("ADDTIME"));
+                    comment.setScore(newsInfoLeftObject.getString("SCORE1"));
 
-                    commentList.add(mImage);
+                    commentList.add(comment);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

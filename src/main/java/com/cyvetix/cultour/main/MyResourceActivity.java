@@ -191,7 +191,7 @@ public class MyResourceActivity extends BaseSubActivity implements View.OnClickL
                 resource.setKindname(object.getString("KINDNAME"));
                 resource.setStatus(object.getString("STATUS"));
                 resource.setId(object.getString("ID"));
-                resource.setOpnion(object.getString("OPINION"));
+                resource.setOpinion(object.getString("OPINION"));
                 JSONArray pics = object.getJSONArray("pics");
                 resource.setLitpic(object.getString("LITPIC"));
                 resource.setTime(pics.getJSONObject(0).getString("P_DATE"));

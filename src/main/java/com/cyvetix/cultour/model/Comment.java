@@ -83,7 +83,7 @@ public class Comment implements Serializable {
     /**
      * Sets the author's avatar URL read by getImageUrl.
      */
-    public void setIamgeUrl(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 

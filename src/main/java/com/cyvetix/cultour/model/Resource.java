@@ -167,7 +167,7 @@ public class Resource implements Parcelable {
         return opinion;
     }
 
-    public void setOpnion(String opinion) {
+    public void setOpinion(String opinion) {
         this.opinion = opinion;
     }
 

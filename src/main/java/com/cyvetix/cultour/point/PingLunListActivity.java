@@ -245,7 +245,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
                     cm.setTime(newsInfoLeftObject.getString("ADDTIME"));
                     cm.setAuthor(newsInfoLeftObject.getString("NICKNAME"));
                     cm.setScore(newsInfoLeftObject.getString("SCORE1"));
-                    cm.setIamgeUrl(newsInfoLeftObject.getString("LITPIC"));
+                    cm.setImageUrl(newsInfoLeftObject.getString("LITPIC"));
 
                     parsedComments.add(cm);
                 }

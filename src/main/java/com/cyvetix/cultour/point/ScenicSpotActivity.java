@@ -1570,7 +1570,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 						cm.setContent(newsInfoLeftObject.getString("CONTENT"));
 						cm.setTime(newsInfoLeftObject.getString("ADDTIME"));
 						cm.setAuthor(newsInfoLeftObject.getString("NICKNAME"));
-						cm.setIamgeUrl(newsInfoLeftObject.getString("LITPIC"));
+						cm.setImageUrl(newsInfoLeftObject.getString("LITPIC"));
 						cm.setScore(newsInfoLeftObject.getString("SCORE1"));						
 						parsedComments.add(cm);
 					}

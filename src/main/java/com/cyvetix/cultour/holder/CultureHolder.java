@@ -52,7 +52,13 @@ public class CultureHolder extends ItemViewHolder<MainCulture> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                recyclerView.smoothScrollBy(-400, 0, new DecelerateInterpolator());
+                // The timer's thread may not touch the view: the scroll back runs on the UI thread.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recyclerView.smoothScrollBy(-400, 0, new DecelerateInterpolator());
+                    }
+                });
                 // Cancelling after the single run ends the Timer's background thread.
                 timer.cancel();
             }

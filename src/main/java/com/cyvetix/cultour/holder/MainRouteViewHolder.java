@@ -55,7 +55,13 @@ public class MainRouteViewHolder extends ItemViewHolder<MainRoute> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                recyclerView.smoothScrollBy(-400, 0, new DecelerateInterpolator());
+                // The timer's thread may not touch the view: the scroll back runs on the UI thread.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recyclerView.smoothScrollBy(-400, 0, new DecelerateInterpolator());
+                    }
+                });
                 // The timer runs one task only, so it is cancelled once that task has run.
                 timer.cancel();
             }

@@ -51,7 +51,13 @@ public class MainVrViewHolder extends ItemViewHolder<MainVR> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                recyclerView.smoothScrollBy(-400, 0, new DecelerateInterpolator());
+                // The timer's thread may not touch the view: the scroll back runs on the UI thread.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recyclerView.smoothScrollBy(-400, 0, new DecelerateInterpolator());
+                    }
+                });
                 timer.cancel();
             }
         }, 600);

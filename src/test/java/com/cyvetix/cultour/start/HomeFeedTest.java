@@ -146,6 +146,28 @@ public class HomeFeedTest {
         assertEquals(next.split("·")[1], open.getStringExtra("scenicAllName"));
     }
 
+    /** Each strip, once third on screen, nudges forward and back: both scrolls on the UI thread. */
+    @Test
+    public void theStripsScrollHintsRunOnTheUiThread() throws Exception {
+        openHome();
+        int[] strips = {R.id.recycler_main_culture, R.id.recycler_main_route, R.id.recycler_main_classical, R.id.recycler_main_vr};
+        for (int row = 1; row <= strips.length; row++) {
+            list.setSelection(row);
+            Host.run(100);
+            final List<Boolean> onUiThread = new ArrayList<>();
+            ((android.support.v7.widget.RecyclerView) home.findViewById(strips[row - 1])).addOnScrollListener(
+                    new android.support.v7.widget.RecyclerView.OnScrollListener() {
+                        @Override
+                        public void onScrollStateChanged(android.support.v7.widget.RecyclerView strip, int state) {
+                            onUiThread.add(android.os.Looper.myLooper() == android.os.Looper.getMainLooper());
+                        }
+                    });
+            Host.run(1500);
+            assertTrue("row " + row, onUiThread.size() > 0);
+            assertFalse("row " + row + ": " + onUiThread, onUiThread.contains(false));
+        }
+    }
+
     /** The name on a card: 0 the front one (laid out last), 1 the one behind it. */
     private static String card(android.support.v7.widget.RecyclerView cards, int fromFront) {
         View card = cards.getChildAt(cards.getChildCount() - 1 - fromFront);

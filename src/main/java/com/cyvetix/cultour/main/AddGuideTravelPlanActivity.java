@@ -780,13 +780,14 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                             }else{
                                for(int i=position;i<=dayNumbers.size();i++){
                             	   if(i+1<=dayNumbers.size()){
-                            	   rightDataMap.put(i, rightDataMap.get(i+1));
+                            	   // A later day never opened has no list yet: it moves down as an empty one.
+                            	   rightDataMap.put(i, rightDataMap.get(i+1) != null ? rightDataMap.get(i+1) : new ArrayList<Destination>());
                             	   }
                                }
                                rightDataMap.remove(dayNumbers.size());
                                for(int i=position;i<=dayNumbers.size();i++){
                             	   if(i+1<=dayNumbers.size()){
-                            	   everyDaySpotMap.put(i, everyDaySpotMap.get(i+1));
+                            	   everyDaySpotMap.put(i, everyDaySpotMap.get(i+1) != null ? everyDaySpotMap.get(i+1) : new ArrayList<Destination>());
                             	   }
                                }
                                everyDaySpotMap.remove(dayNumbers.size());

@@ -846,13 +846,14 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                                 // (3 remain), 2 moves to 1, 3 moves to 2, and key 3 is removed.
                                 // The same pattern runs on spotMap, hotelMap and dayArrangedMap.
                                 if (i + 1 <= dayNumbers.size()) {
-                                    dayDestinations.put(i, dayDestinations.get(i + 1));
+                                    // A later day never opened has no list yet: it moves down as an empty one.
+                                    dayDestinations.put(i, dayDestinations.get(i + 1) != null ? dayDestinations.get(i + 1) : new ArrayList<Destination>());
                                 }
                             }
                             dayDestinations.remove(dayNumbers.size());
                             for (int i = position; i <= dayNumbers.size(); i++) {
                                 if (i + 1 <= dayNumbers.size()) {
-                                    spotMap.put(i, spotMap.get(i + 1));
+                                    spotMap.put(i, spotMap.get(i + 1) != null ? spotMap.get(i + 1) : new ArrayList<Destination>());
                                 }
                             }
                             spotMap.remove(dayNumbers.size());

@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.cyvetix.cultour.main.TravelPlanCustomized;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 60: a guide makes a new guide trip from the guide trip list ("+"). */
@@ -86,10 +88,27 @@ public class CreateGuideTripTest {
         return false;
     }
 
+    /** A day deleted before the later ones were opened: the next day moves up and opens empty. */
     @Test
-    public void aNewGuideTripIsPlannedAndSaved() throws Exception {
-        String guide = Guide.newMember();
-        Guide.signIn(guide, "");
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aDayDeletedBeforeTheLaterOnesWereOpenedLeavesThemOpenable() throws Exception {
+        Guide.signIn(Guide.newMember(), "");
+        AddGuideTravelPlanActivity editor = plan(3, "自助定制");
+        editor.findViewById(R.id.tv_change_schedule).performClick();
+        Host.run(300);
+        ListView days = (ListView) editor.findViewById(R.id.lv_left_list);
+        days.getChildAt(1).findViewById(R.id.ib_delete).performClick();
+        Host.run(300);
+        assertTrue(Guide.tapInDialog("确定"));
+        Host.run(1000);
+        assertFalse(Host.texts(editor).contains("第3天"));
+        assertTrue(tapRow(days, "第2天"));
+        editor.findViewById(R.id.bt_add).performClick();
+        assertNotNull(shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    /** Plans a guide trip to 福州 from the guide trip list ("+"), with the days and the button: the editor. */
+    private static AddGuideTravelPlanActivity plan(int days, String button) throws InterruptedException {
         GuideTravelPlanListActivity list = Host.start(GuideTravelPlanListActivity.class, new Intent());
         list.findViewById(R.id.ib_public_right).performClick();
         Intent customize = Host.nextStarted();
@@ -109,11 +128,21 @@ public class CreateGuideTripTest {
         ((EditText) dest.findViewById(R.id.editText)).setText("福州");
         assertTrue(tapRow((ListView) dest.findViewById(R.id.list_result), "福州"));
         giveBack(plan, dest);
-        Host.tap(plan, "自动定制");
+        for (int day = 1; day < days; day++) {
+            Host.tap(plan, "+");
+        }
+        Host.tap(plan, button);
         Intent next = Host.waitForStarted();
         assertEquals(AddGuideTravelPlanActivity.class.getName(), next.getComponent().getClassName());
 
-        AddGuideTravelPlanActivity editor = Host.start(AddGuideTravelPlanActivity.class, next);
+        return Host.start(AddGuideTravelPlanActivity.class, next);
+    }
+
+    @Test
+    public void aNewGuideTripIsPlannedAndSaved() throws Exception {
+        String guide = Guide.newMember();
+        Guide.signIn(guide, "");
+        AddGuideTravelPlanActivity editor = plan(1, "自动定制");
         assertTrue(Host.waitForText(editor, "三坊七巷"));
         System.out.println("editor: " + Host.texts(editor));
         Host.tap(editor, "保存");

@@ -136,6 +136,22 @@ public class AddTravelPlanActivityTest {
         assertTrue(Host.texts(editor).containsAll(Arrays.asList("第1天", "福州西湖公园", "马尾船政文化园", "鼓山")));
     }
 
+    /** A day deleted before the later ones were opened: the next day moves up and opens empty. */
+    @Test
+    public void aDayDeletedBeforeTheLaterOnesWereOpenedLeavesThemOpenable() throws Exception {
+        AddTravelPlanActivity editor = Plan.customize("福", "福州", "泉州", "泉州", 3, "自助定制");
+        Host.tap(editor, "调整行程");
+        ListView days = (ListView) editor.findViewById(R.id.lv_left_list);
+        days.getChildAt(1).findViewById(R.id.ib_delete).performClick();
+        Host.run(300);
+        Plan.tapInDialog("确定");
+        Host.run(1000);
+        assertFalse(Host.texts(editor).contains("第3天"));
+        assertTrue(Plan.tapRow(days, "第2天"));
+        editor.findViewById(R.id.bt_add).performClick();
+        Plan.open(editor, AddScenicSpotActivity.class);
+    }
+
     /** In edit mode a spot dragged by its name below the next one goes there, and the saved plan keeps that order. */
     @Test
     public void spotDraggedBelowTheNextIsSavedInItsNewPlace() throws Exception {

@@ -122,5 +122,18 @@ public class TripTest {
         assertEquals(1, web.startLocation());
         assertTrue(Groups.await(() -> Groups.post("GetGroupMemberList", "Group_ID", group).contains("POINT (119.4 26.2)")));
         assertEquals(1, web.stopLocation());
+
+        // another site opens in the browser, away from the page's native interface, and may not
+        // have my location
+        while (Host.nextStarted() != null) {
+        }
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/"));
+        assertEquals("http://elsewhere.example/", Host.nextStarted().getDataString());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://m.grouptrip.example/"));
+        boolean[] allowed = {true, false};
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://elsewhere.example", (origin, allow, retain) -> allowed[0] = allow);
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://m.grouptrip.example", (origin, allow, retain) -> allowed[1] = allow);
+        assertFalse(allowed[0]);
+        assertTrue(allowed[1]);
     }
 }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -41,6 +42,9 @@ import java.util.Map;
  * 群组入口
  */
 public class GroupWebActivity extends BaseSubActivity {
+
+    /** The group map's own site: only its pages get the native interface and the location. */
+    private static final String GROUP_MAP_HOST = "m.grouptrip.example";
 
     private WebView webView;
 
@@ -120,7 +124,7 @@ public class GroupWebActivity extends BaseSubActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, GROUP_MAP_HOST.equals(Uri.parse(origin).getHost()), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -129,10 +133,15 @@ public class GroupWebActivity extends BaseSubActivity {
         initLocation();
 
 
-        //覆盖WebView默认使用第三方或系统默认浏览器打开网页的行为，使网页用WebView打开
+        //覆盖WebView默认使用第三方或系统默认浏览器打开网页的行为，使群组地图本站的网页用WebView打开
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String httpurl) {
+                // Other sites open in the browser, away from the native interface.
+                if (!GROUP_MAP_HOST.equals(Uri.parse(httpurl).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(httpurl)));
+                    return true;
+                }
                 webView.loadUrl(httpurl);
                 return true;
             }
@@ -174,7 +183,7 @@ public class GroupWebActivity extends BaseSubActivity {
                 option.setIsNeedLocationDescribe(true);
                 locationClient.setLocOption(option);
 
-                webView.loadUrl("http://m.grouptrip.example/GroupMap/Home/Index?memeberId=" + MyApplication.userId + "&groupId=" + groupId);
+                webView.loadUrl("http://" + GROUP_MAP_HOST + "/GroupMap/Home/Index?memeberId=" + MyApplication.userId + "&groupId=" + groupId);
             }
 
             @Override

@@ -378,6 +378,10 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
                 spotList.clear();
                 baiduMap.clear();
                 markerSpots.clear();
+                // Before the first fix there is no own-location point: the search waits for it.
+                if (myLocationSpot.getLONLAT() == null) {
+                    break;
+                }
 
                 //构建Marker图标
                 BitmapDescriptor bitmap1 = BitmapDescriptorFactory

@@ -65,6 +65,20 @@ public class DiarySpotSearchActivityTest {
         assertEquals("POINT (118.0674 24.4472)", place.getStringExtra("scenceLat"));
     }
 
+    /** The box cleared before the user is located: the search waits for the fix, then runs. */
+    @Test
+    public void clearingBeforeTheFirstFixWaitsForIt() throws Exception {
+        DiarySpotSearchActivity page = org.robolectric.Robolectric.buildActivity(DiarySpotSearchActivity.class).create().get();
+        assertFalse(page.findViewById(R.id.search_btn).isEnabled());
+        ((EditText) page.findViewById(R.id.et_search)).setText("鼓");
+        page.findViewById(R.id.ib_clear_input).performClick();
+        assertEquals("", ((EditText) page.findViewById(R.id.et_search)).getText().toString());
+        for (int i = 0; i < 50 && !page.findViewById(R.id.search_btn).isEnabled(); i++) {
+            Host.run(100);
+        }
+        search(page, "鼓", 2);
+    }
+
     @Test
     public void anEmptyKeywordIsRefused() throws Exception {
         DiarySpotSearchActivity page = open();

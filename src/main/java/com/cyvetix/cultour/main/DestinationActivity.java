@@ -232,6 +232,8 @@ public class DestinationActivity extends BaseActivity implements
                     city.setId(defaultProvinceId);
                     city.setProvinceName(provinceName);
                     city.setName(cityName);
+                    // As on failure, the defaults are kept and the tabs are still set up.
+                    refreshHandler.sendMessage(new Message());
 
                 }else {
                     // Only the first matching province is used.

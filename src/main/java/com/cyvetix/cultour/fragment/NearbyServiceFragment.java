@@ -308,7 +308,7 @@ public class NearbyServiceFragment extends BaseFragment implements View.OnClickL
     // 把城市的名称放入数组
     private void buildCityNames() {
 
-        if (cityNames == null || cityNames.length != cities.size()) {
+        if (cityNames == null || cityNames.length != cities.size() + 1) {
             // 额外的+1是为了显示“当前位置”
             cityNames = new String[cities.size() + 1];
         }

@@ -73,6 +73,8 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
         // 第一个Item
         if (model.isFirstItem()) {
             firstItemLayout.setVisibility(View.GONE);
+        } else {
+            firstItemLayout.setVisibility(View.VISIBLE);
         }
         contentView.setOnClickListener(this);
         // The image click handler and the image load are set only for entries whose image is

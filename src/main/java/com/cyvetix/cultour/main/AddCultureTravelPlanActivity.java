@@ -2043,13 +2043,10 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                 try {
                     String result = HttpClient.getInstance(AddCultureTravelPlanActivity.this)
                             .post("http://travel.example/Sys/Ajax/MobileTravelHandler.ashx?", params);
-                    // This runs on the executor thread. Looper.prepare gives the thread a looper
-                    // so that ResultHandler can be built here. Messages sent to it are handled
-                    // only once Looper.loop() starts at the end, so the success or failure toast
-                    // comes after the startActivity, finish and dismiss calls. From Looper.loop()
-                    // on, the thread stays in its message loop.
-                    Looper.prepare();
-                    resultHandler = new ResultHandler(Looper.myLooper());
+                    // This runs on the executor thread. ResultHandler runs on the main thread, so
+                    // the success or failure toast comes after the startActivity, finish and
+                    // dismiss calls, and this thread ends its task instead of looping on.
+                    resultHandler = new ResultHandler(Looper.getMainLooper());
                     if (result.equals("True")) {
                         System.out.println("保存成功");
 
@@ -2067,7 +2064,6 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                         resultHandler.sendEmptyMessage(1);
                     }
                     loadingDialog.dismiss();
-                    Looper.loop();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1464,9 +1464,8 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
     
     /**
      * Sends the distinct city ids from the day replies, together with the day count and
-     * savedRouteId. This runs on a pool thread that prepares its own Looper so SaveResultHandler
-     * can be created there. Its messages are handled on that thread once Looper.loop() starts,
-     * which is after the loading dialog is dismissed.
+     * savedRouteId. This runs on a pool thread; SaveResultHandler handles its messages on the
+     * main thread, so the pool thread ends its task instead of looping on.
      */
     protected void submitCityIds(final List<String> allCityIdList) {
         List<String> allCityIdsList = new ArrayList<String>();
@@ -1487,8 +1486,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                     public void run() {
                         try {
 							String result = HttpClient.getInstance(AddGuideTravelPlanActivity.this).post("http://route-api.example/app/Sys/Ajax/guide.ashx?", params);
-							Looper.prepare();
-							 saveHandler = new SaveResultHandler(Looper.myLooper());
+							 saveHandler = new SaveResultHandler(Looper.getMainLooper());
 							 // Only the exact reply "True" counts as success. On success the
 							 // handler clears the cached DataTransfer data, the detail screen
 							 // opens with savedRouteId, and this screen finishes.
@@ -1508,7 +1506,6 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 								 saveHandler.sendEmptyMessage(1);
 							 }
 							 loadingDialog.dismiss();
-                         Looper.loop();
                         } catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -2026,8 +2023,8 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 		// An incoming spot whose scenic id exists on any other day is dropped. If it already
 		// exists on this day, it is not added again. If the existing spot has no sub-spots, it
 		// takes the incoming ones. Otherwise only incoming sub-spots not already present are kept
-		// and, when there are any, set on the existing spot. Rows without a scenic id are skipped
-		// in this day's check. A single toast is shown if anything was filtered.
+		// and, when there are any, set on the existing spot. Rows without a scenic id (hotel and
+		// note rows) are skipped on every day. A single toast is shown if anything was filtered.
 		boolean isConflict = false ;
 		for (int i = 0; i < childList.size(); i++) {
 			Destination destination = childList.get(i);
@@ -2041,6 +2038,8 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 	            
 	            //判断当前景点在其他天数中，如果其他天已存在，则认为当前天的该景点多余
 	            for(int j=0;j<scenicspotList.size();j++){
+	            	if(scenicspotList.get(j).getScenicSpotId()==null)
+	            		continue;
 	            	if(scenicspotList.get(j).getScenicSpotId().equals(destination.getScenicSpotId())){
 						hasContain=false;
 						isConflict= true;
@@ -2111,8 +2110,8 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
     
     /**
      * what 0 means the route was saved and clears the route data cached in DataTransfer; what 1
-     * shows the failure toast. It runs on the Looper it is built with, which here is the pool
-     * thread in submitCityIds.
+     * shows the failure toast. It runs on the Looper it is built with, which here is the main
+     * Looper.
      */
     class SaveResultHandler extends Handler {
 

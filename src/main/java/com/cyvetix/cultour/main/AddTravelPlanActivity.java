@@ -2149,10 +2149,9 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                     String result = HttpClient.getInstance(AddTravelPlanActivity.this)
                             .post("http://travel.example/app/Sys/Ajax/MobileTravelHandler.ashx?", param);
 
-                    // A Looper is prepared on this worker thread so a Handler and Toasts can run
-                    // on it. Looper.prepare throws if the thread already has one.
-                    Looper.prepare();
-                    resultHandler = new SaveResultHandler(Looper.myLooper());
+                    // The handler runs on the main thread, so this worker thread ends its task
+                    // instead of looping on.
+                    resultHandler = new SaveResultHandler(Looper.getMainLooper());
                     // Only the exact body "True" counts as success.
                     if (result.equals("True")) {
                         System.out.println("保存成功");
@@ -2173,9 +2172,6 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                         resultHandler.sendEmptyMessage(1);
                     }
                     loadingDialog.dismiss();
-                    // loop() does not return until the looper quits, so this worker thread stays
-                    // occupied from here on.
-                    Looper.loop();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -2190,8 +2186,7 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
     //处理行程保存结果
     class SaveResultHandler extends Handler {
         /**
-         * Bound to the save worker's Looper, so handleMessage runs on that thread, not the main
-         * thread.
+         * Bound to the main Looper, so handleMessage runs on the main thread.
          */
         private SaveResultHandler(Looper myLooper) {
             super(myLooper);

@@ -18,10 +18,12 @@ import com.cyvetix.cultour.Host;
 import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.main.AddGuideTravelPlanActivity;
+import com.cyvetix.cultour.main.AddScenicSpotActivity;
 import com.cyvetix.cultour.main.CitySelectByAnyActivity;
 import com.cyvetix.cultour.main.CitySelectionActivity2;
 import com.cyvetix.cultour.main.GuideTravelPlanDetailActivity;
 import com.cyvetix.cultour.main.GuideTravelPlanListActivity;
+import com.cyvetix.cultour.main.NewAddHotelActivity;
 import com.cyvetix.cultour.main.TravelPlanCustomized;
 
 import org.junit.Before;
@@ -105,6 +107,46 @@ public class CreateGuideTripTest {
         assertTrue(tapRow(days, "第2天"));
         editor.findViewById(R.id.bt_add).performClick();
         assertNotNull(shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    /** Spots added to one day while another day has its hotel row join their day. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void spotsAddedBesideADayWithAHotelJoinTheirDay() throws Exception {
+        Guide.signIn(Guide.newMember(), "");
+        AddGuideTravelPlanActivity editor = plan(2, "自动定制");
+        assertTrue(Host.waitForText(editor, "三坊七巷"));
+        android.support.v7.widget.RecyclerView spots = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.lv_right_list);
+        for (int i = 0; i < spots.getChildCount(); i++) {
+            if (shows(spots.getChildAt(i), "三坊七巷")) {
+                spots.getChildAt(i).findViewById(R.id.ib_look_for_hotel).performClick();
+            }
+        }
+        NewAddHotelActivity hotels = open(editor, NewAddHotelActivity.class);
+        assertTrue(Host.waitForText(hotels, "三坊七巷客栈"));
+        ListView hotelList = (ListView) hotels.findViewById(R.id.mListView);
+        for (int i = 0; i < hotelList.getChildCount(); i++) {
+            if (shows(hotelList.getChildAt(i), "三坊七巷客栈")) {
+                hotelList.getChildAt(i).findViewById(R.id.pic).performClick();
+            }
+        }
+        Host.run(300);
+        assertTrue(Guide.tapInDialog("确定"));
+        giveBack(editor, hotels);
+
+        assertTrue(tapRow((ListView) editor.findViewById(R.id.lv_left_list), "第2天"));
+        editor.findViewById(R.id.bt_add).performClick();
+        AddScenicSpotActivity add = open(editor, AddScenicSpotActivity.class);
+        assertTrue(Host.waitForText(add, "福州西湖公园"));
+        ListView list = (ListView) add.findViewById(R.id.mListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "福州西湖公园")) {
+                list.getChildAt(i).findViewById(R.id.iv_add_button).performClick();
+            }
+        }
+        Host.tap(add, "完成");
+        giveBack(editor, add);
+        assertTrue(Host.texts(editor).contains("福州西湖公园"));
     }
 
     /** Plans a guide trip to 福州 from the guide trip list ("+"), with the days and the button: the editor. */

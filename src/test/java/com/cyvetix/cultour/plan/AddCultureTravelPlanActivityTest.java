@@ -16,6 +16,7 @@ import com.cyvetix.cultour.main.AddCultureScenicSpotActivity;
 import com.cyvetix.cultour.main.AddCultureTravelPlanActivity;
 import com.cyvetix.cultour.main.NormalWebViewActivity;
 import com.cyvetix.cultour.main.TravelPlanDetailActivity;
+import com.cyvetix.cultour.task.TaskExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,12 @@ public class AddCultureTravelPlanActivityTest {
             Host.run(100);
         }
         assertEquals("行程保存成功", Host.toast());
+        // the save's worker is done: its thread takes the next task
+        TaskExecutor.getInstance().executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(5, java.util.concurrent.TimeUnit.SECONDS);
         TravelPlanDetailActivity detail = Host.start(TravelPlanDetailActivity.class, next);
         assertTrue(Host.waitForText(detail, "八一起义纪念馆"));
         assertTrue(Host.texts(detail).containsAll(Arrays.asList("红色文化2日望路行程", "福州、南昌", "→林则徐纪念馆",

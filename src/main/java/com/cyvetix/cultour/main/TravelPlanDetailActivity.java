@@ -1964,7 +1964,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
         view.setLayoutParams(params);
         contentLayout.addView(view);
         // The latch needs totalSpotCount count-downs, one for each spot row whose image goes to
-        // download. await() blocks the calling thread until all of them have happened.
+        // download. A worker thread waits for all of them, so the screen goes on meanwhile.
         CountDownLatch latch = new CountDownLatch(totalSpotCount);
         for (int i = 0; i < scenicSpots.size(); i++) {
             ScenicSpot scenicSpot = scenicSpots.get(i);
@@ -1974,22 +1974,37 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
                 utils.download(imageName, latch);
             }
         }
-        try {
-            latch.await();
-            // The spinner is removed 200 ms after every download has counted down.
-            mIndeterminateView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mIndeterminateView.clearAnimation();
-                    contentLayout.removeView(view);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    latch.await();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The spinner is removed 200 ms after every download has counted down.
+                            mIndeterminateView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mIndeterminateView.clearAnimation();
+                                    contentLayout.removeView(view);
+                                }
+                            }, 200L);
+                            CommonUtils.showToastText(mActivity, getResources().getString(R.string.route_download_success));
+                            startActivity(new Intent(TravelPlanDetailActivity.this, TravelPlanOutLineActivity.class));
+                        }
+                    });
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonUtils.showToastText(mActivity, getResources().getString(R.string.route_download_fail));
+                        }
+                    });
                 }
-            }, 200L);
-            CommonUtils.showToastText(mActivity, getResources().getString(R.string.route_download_success));
-            startActivity(new Intent(this, TravelPlanOutLineActivity.class));
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            CommonUtils.showToastText(mActivity, getResources().getString(R.string.route_download_fail));
-        }
+            }
+        }).start();
     }
 
     @Override
@@ -2177,6 +2192,7 @@ public class TravelPlanDetailActivity extends BaseActivity implements View.OnCli
             editRightDataMap.clear();
             desCityList.clear();
             playDayCounts = 0;
+            totalSpotCount = 0;
             everyScenicSpotMap.clear();
             planListView.removeHeaderView(headerView);
             requestTravelDetail();

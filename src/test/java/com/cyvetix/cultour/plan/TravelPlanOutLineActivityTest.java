@@ -2,6 +2,7 @@ package com.cyvetix.cultour.plan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.cyvetix.cultour.HostRunner;
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.main.TravelPlanDetailActivity;
 import com.cyvetix.cultour.main.TravelPlanOutLineActivity;
+import com.cyvetix.cultour.model.DataTransfer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +63,32 @@ public class TravelPlanOutLineActivityTest {
         assertTrue(Plan.dialogTexts().contains("您确定要删除吗？"));
         Plan.tapInDialog("确定");
         assertFalse(Host.texts(list).contains("坊巷与名山"));
+    }
+
+    /** Saved after an editor changed it and the screen read it again: the pictures download beside the screen. */
+    @Test
+    public void aPlanReadAgainAfterAnEditIsSavedWithoutHoldingTheScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<TravelPlanDetailActivity> controller =
+                org.robolectric.Robolectric.buildActivity(TravelPlanDetailActivity.class, new Intent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), TravelPlanDetailActivity.class)
+                        .putExtra("routeId", "r-01")).setup();
+        TravelPlanDetailActivity detail = controller.get();
+        assertTrue(Host.waitForText(detail, "31公里"));
+        // as the trip editor leaves it after a save: back on the screen, the plan is read again
+        DataTransfer.getInstance().setRefreshPlan(true);
+        controller.pause().stop().restart().resume();
+        Host.run(1000);
+        assertTrue(Host.waitForText(detail, "31公里"));
+        detail.findViewById(R.id.fb_button).performClick();
+        Host.run(300);
+        Host.find(detail.getWindow().getDecorView(), "收藏行程").performClick();
+        assertNull(Host.nextStarted());
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Host.run(100);
+            next = Host.nextStarted();
+        }
+        assertEquals("行程下载成功", Host.toast());
+        assertEquals(TravelPlanOutLineActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -367,9 +367,11 @@ public class DestinationActivity extends BaseActivity implements
         }else{
             provinceChanged = false;
         }
-        // Forwarded for every request code. It relies on the destination tab having been created
-        // already.
-        destCityFragment.onActivityResult(requestCode, resultCode, data);
+        // Forwarded for every request code while the destination tab exists; a tab created later
+        // starts from the current province anyway.
+        if (destCityFragment != null) {
+            destCityFragment.onActivityResult(requestCode, resultCode, data);
+        }
 
     }
 

@@ -150,6 +150,32 @@ public class DestinationTest {
         waitForCount(screen, places(hot, "HotDesti").size() + "/" + hot.getString("Count"));
     }
 
+    /** Opened on the culture tab of a province, another province picked: its themes' places show. */
+    @Test
+    public void anotherProvincePickedOnTheCultureTabShowsItsPlaces() throws Exception {
+        ActivityController<DestinationActivity> controller = Robolectric.buildActivity(DestinationActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DestinationActivity.class)
+                        .putExtra("currentProvinceId", Dest.FUJIAN).putExtra("showFragment", "showFragment")).setup();
+        DestinationActivity screen = controller.get();
+        assertTrue(Host.waitForText(screen, "宗教文化"));
+        Dest.tap(screen, R.id.tv_change_province);
+        Intent request = Dest.started(ProvinceListActivity.class);
+        ProvinceListActivity list = Host.start(ProvinceListActivity.class, request);
+        assertTrue(Host.tap(list, "江西"));
+        controller.pause();
+        shadowOf(screen).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        controller.resume();
+        String jiangxi = "3f1c9a52-6d7e-4b80-9a1e-2c5d8e7f0a31";
+        JSONObject theme = new JSONObject(Dest.ask(Dest.DESTINATION_HANDLER, "action", "ThemeList",
+                "provinceId", jiangxi)).getJSONArray("ThemeDesti").getJSONObject(0);
+        JSONObject answer = new JSONObject(Dest.ask(Dest.DESTINATION_HANDLER, "action", "ThemeDestinationList",
+                "provinceId", jiangxi, "attrId", theme.getString("ID"), "pageIndex", "1", "pagesize", "20"));
+        List<String> places = places(answer, "ThemeDesti");
+        waitForCount(screen, places.size() + "/" + answer.getString("Count"));
+        assertTrue(Host.texts(screen).containsAll(places));
+        assertEquals("江西", ((TextView) screen.findViewById(R.id.tv_change_province)).getText().toString());
+    }
+
     @Test
     public void cultureTabListsTheProvincesThemesAndTheirPlaces() throws Exception {
         DestinationActivity screen = Host.start(DestinationActivity.class, null);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.cyvetix.cultour.R;
 import com.cyvetix.cultour.image.ImagePagerActivity;
-import com.cyvetix.cultour.main.route_diary.RouteDiaryEditActivity;
 import com.cyvetix.cultour.model.DataTransfer;
 import com.cyvetix.cultour.model.route_diary_model.diary.RouteDiaryNoteContent;
 import com.cyvetix.cultour.utils.ImageLoader;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Diary entry shown in RouteDiaryEditActivity. Tapping the image opens a pager over all images of
+ * Diary entry shown in RouteDiaryReadActivity. Tapping the image opens a pager over all images of
  * the diary, starting at this entry's image.
  */
 public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -78,10 +77,13 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
         }
         contentView.setOnClickListener(this);
         // The image click handler and the image load are set only for entries whose image is
-        // visible.
+        // visible; a recycled holder hides the image of an entry without one.
         if (model.isImageVisible()) {
+            imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this);
             loadImage(model);
+        } else {
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -151,14 +153,14 @@ public class RouteDiaryContentViewHolder extends RecyclerView.ViewHolder impleme
     }
 
     /**
-     * context must be a RouteDiaryEditActivity; the pager's result comes back with request code 3.
+     * context is the RouteDiaryReadActivity showing the entries; the pager only shows the pictures.
      */
     private void openImagePager(ArrayList<String> imageUrls, int position) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         intent.putExtra("image_urls", imageUrls);
         intent.putExtra("image_index", position);
         intent.putExtra("is_from_diary", true);
-        ((RouteDiaryEditActivity) context).startActivityForResult(intent, 3);
+        context.startActivity(intent);
     }
 
     /**

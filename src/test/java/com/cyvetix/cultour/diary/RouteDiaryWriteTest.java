@@ -237,6 +237,18 @@ public class RouteDiaryWriteTest {
         RouteDiaryReadActivity read = next(RouteDiaryReadActivity.class);
         assertTrue(Host.waitForText(read, text("船政文化园。", 450)));
         assertTrue(Host.texts(read).containsAll(java.util.Arrays.asList(title, "By 闽行者", today, "马尾船政文化园")));
+
+        // 林则徐纪念馆's words and pictures: a picture opens the pager; its row, used again for the words, shows none
+        diaryButton(detail, "林则徐纪念馆").performClick();
+        read = next(RouteDiaryReadActivity.class);
+        assertTrue(Host.waitForText(read, text("林则徐纪念馆。", 400)));
+        android.support.v7.widget.RecyclerView entries = (android.support.v7.widget.RecyclerView) read.findViewById(R.id.lv_listview);
+        android.support.v7.widget.RecyclerView.ViewHolder picture = entries.getAdapter().createViewHolder(entries, 0);
+        entries.getAdapter().bindViewHolder(picture, 1);
+        picture.itemView.findViewById(R.id.iv).performClick();
+        assertEquals(com.cyvetix.cultour.image.ImagePagerActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        entries.getAdapter().bindViewHolder(picture, 0);
+        assertEquals(View.GONE, picture.itemView.findViewById(R.id.iv).getVisibility());
     }
 
     /** The editor's photos are compressed on the pool all at once, with native graphics as on a device. */

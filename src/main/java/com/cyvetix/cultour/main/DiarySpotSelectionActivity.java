@@ -399,12 +399,11 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
-        // Load-more is disabled here only when pageNum is above 1. For pages 0 and 1 the footer is
-        // not finished.
+        // Load-more is disabled here when a footer load (pageNum above 0) finds nothing more.
         if ((poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND)) {// 没有找到检索结果
             tvEmptyTips.setText("");
             CommonUtils.showToastText(getApplicationContext(), getResources().getString(R.string.no_more_data));
-            if (pageNum > 1) {
+            if (pageNum > 0) {
                 mAbPullToRefreshView.setLoadMoreEnable(false);
                 mAbPullToRefreshView.onFooterLoadFinish();
             }

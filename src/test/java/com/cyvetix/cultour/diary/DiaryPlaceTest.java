@@ -105,6 +105,14 @@ public class DiaryPlaceTest {
         assertTrue(Host.texts(spots).contains("切换平台数据"));
         assertEquals(Arrays.asList(Arrays.asList("鼓浪屿"), Arrays.asList("日光岩"), Arrays.asList("菽庄花园"),
                 Arrays.asList("南普陀寺")), Diary.rows(spots));
+        // pulling up past them finds no more: loading more stops
+        AbPullToRefreshView refresh = (AbPullToRefreshView) spots.findViewById(R.id.ab_pull_to_refresh_view);
+        spots.onFooterLoad(refresh);
+        for (int i = 0; i < 50 && refresh.isLoadMoreEnable(); i++) {
+            Host.run(100);
+        }
+        assertFalse(refresh.isLoadMoreEnable());
+        assertEquals(4, Diary.rows(spots).size());
         // 酒店 searches places to stay instead
         assertTrue(Host.tap(spots, "酒店"));
         assertTrue(Host.waitForText(spots, "鼓浪屿海景民宿"));

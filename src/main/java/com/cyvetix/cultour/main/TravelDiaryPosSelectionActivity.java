@@ -1,5 +1,6 @@
 package com.cyvetix.cultour.main;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -174,6 +175,11 @@ public class TravelDiaryPosSelectionActivity extends BaseSubActivity implements 
 				if(locationClient!=null){
 					locationClient.start();
 				}
+				break;
+			case R.id.public_comment:
+				// The chosen point, the map's centre, goes back to the caller.
+				setResult(RESULT_OK, new Intent().putExtra("latlng", selectedPoint));
+				finish();
 				break;
 		}
 	}

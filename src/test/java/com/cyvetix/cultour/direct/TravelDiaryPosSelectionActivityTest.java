@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 
 /**
  * TravelDiaryPosSelectionActivity: choosing a diary's position on the map; the map starts where the
- * user stands, and an address typed in the box (geocoded) moves it there.
+ * user stands, and an address typed in the box (geocoded) moves it there; 保存 hands the centre back.
  */
 @RunWith(HostRunner.class)
 public class TravelDiaryPosSelectionActivityTest {
@@ -49,6 +49,13 @@ public class TravelDiaryPosSelectionActivityTest {
         ((EditText) page.findViewById(R.id.et_search)).setText("福州三坊七巷");
         awaitCentre(map, "26.0857,119.2925 z18.0");
         assertEquals("26.0857,119.2925 z18.0", centre(map));
+
+        // 保存 hands the centre back
+        page.findViewById(R.id.public_comment).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
+        com.baidu.mapapi.model.LatLng chosen = org.robolectric.Shadows.shadowOf(page).getResultIntent().getParcelableExtra("latlng");
+        assertEquals("26.0857,119.2925", chosen.latitude + "," + chosen.longitude);
     }
 
     @Test

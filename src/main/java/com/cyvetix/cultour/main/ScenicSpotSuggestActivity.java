@@ -615,6 +615,7 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(delaySaveTask);
     }
 
     // ---------------------------- 监听器和任务 ----------------------------

@@ -50,7 +50,9 @@ public class SpotSuggestionTest {
         System.out.println("search: " + Host.texts(search));
         Host.tap(search, "我要修改");
         Intent suggestIntent = Host.nextStarted();
-        ScenicSpotSuggestActivity suggest = Host.start(ScenicSpotSuggestActivity.class, suggestIntent);
+        org.robolectric.android.controller.ActivityController<ScenicSpotSuggestActivity> screen =
+                org.robolectric.Robolectric.buildActivity(ScenicSpotSuggestActivity.class, suggestIntent).setup();
+        ScenicSpotSuggestActivity suggest = screen.get();
         assertTrue(Host.waitForText(suggest, "福建省福州市晋安区鼓山镇"));
         System.out.println("suggest: " + Host.texts(suggest));
         ((EditText) suggest.findViewById(R.id.et_spot_name)).setText(name);
@@ -76,5 +78,12 @@ public class SpotSuggestionTest {
         assertTrue(Host.waitForText(list, "鼓山"));
         System.out.println("list: " + Host.texts(list));
         assertTrue(Host.texts(list).contains("等待审核"));
+
+        // sent, the draft is gone; the closed screen's draft save, due three minutes in, keeps it gone
+        assertTrue(suggest.isFinishing());
+        screen.pause().stop().destroy();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        Host.run(500);
+        assertEquals(0, org.litepal.crud.DataSupport.findAll(com.cyvetix.cultour.model.ScenicSpotSuggestion.class).size());
     }
 }

@@ -190,7 +190,9 @@ public class BelongToScenicSearchActivity extends BaseActivity implements View.O
      * Callers pass the trimmed text, so an empty or all-space key sends no request. The list keeps
      * whatever it last showed.
      */
-    private void searchScenic(String searchKey,e_2 listener){
+    private void searchScenic(String searchKey,final e_2 listener){
+        // A later search, even of an empty key, makes the replies still on their way stale.
+        final int search = ++searchCount;
         if (TextUtils.isEmpty(searchKey)) {
             refreshView.onHeaderRefreshFinish();
             refreshView.onFooterLoadFinish();
@@ -207,8 +209,30 @@ public class BelongToScenicSearchActivity extends BaseActivity implements View.O
         params.a("pageIndex",String.valueOf(pageIndex));
         params.a("pageSize",pageSize);
         httpClient.a("http://travel.example/app/Sys/Ajax/MobileDestinationHandler.ashx?",
-                params,listener);
+                params,new EmptyRequestCallback(){
+                    // Only the reply of the latest search reaches the listener.
+                    @Override
+                    public void a(int statusCode, String content) {
+                        if (search == searchCount)
+                            ((EmptyRequestCallback) listener).a(statusCode, content);
+                    }
+
+                    @Override
+                    public void a(int statusCode, String content, Throwable error) {
+                        if (search == searchCount)
+                            listener.a(statusCode, content, error);
+                    }
+
+                    @Override
+                    public void c() {
+                        if (search == searchCount)
+                            listener.c();
+                    }
+                });
     }
+
+    /** Counts the searches started, so a reply can tell whether a later search came since. */
+    private int searchCount;
 
     // 加载更多时追加结果，否则替换当前列表
     private final e_2 searchCallback = new EmptyRequestCallback(){

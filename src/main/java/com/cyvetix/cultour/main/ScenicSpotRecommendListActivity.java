@@ -111,6 +111,11 @@ public class ScenicSpotRecommendListActivity extends BaseSubActivity implements
         public void onReceiveLocation(BDLocation location) {
             locationClient.stop(); // 停止定位
             currentLatLng = new LatLng(location.getLatitude(), location.getLongitude()); // 当前位置
+            // A list that came before the fix gets the position now.
+            if (!advertiseList.isEmpty()) {
+                advertiseList.get(0).setLatLng(currentLatLng);
+                adapter.notifyDataSetChanged();
+            }
         }
     };
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

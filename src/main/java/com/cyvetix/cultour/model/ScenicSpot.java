@@ -565,8 +565,9 @@ public class ScenicSpot implements Parcelable, Serializable {
      * The order of writes is the parcel format. The Parcel constructor reads the same values back
      * by position, so a field added, removed or moved here must change the same way there, or
      * every later field is read shifted. The embedded hotel, isSame_scene360, the child spots and
-     * the traffic objects are not written. After unparceling, hotel is a new default Hotel, which
-     * drops hotel name, address and the order id that getOrderId returns, and the rest are null.
+     * the traffic objects are not written, only the hotel's order id. After unparceling, hotel is
+     * a new default Hotel holding that order id, which drops hotel name and address, and the rest
+     * are null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -610,9 +611,8 @@ public class ScenicSpot implements Parcelable, Serializable {
         // reach itself through mData never finishes writing.
         dest.writeTypedList(this.mData);
         dest.writeString(this.startCityName);
-        // This writes the orderId field, which is separate from the hotel's order id that
-        // getOrderId and setOrderId use.
-        dest.writeString(this.orderId);
+        // The hotel's order id, the one getOrderId and setOrderId use.
+        dest.writeString(getOrderId());
     }
 
     /**
@@ -658,7 +658,7 @@ public class ScenicSpot implements Parcelable, Serializable {
         // Reads the nested list through this class's own CREATOR, matching writeTypedList above.
         this.mData = in.createTypedArrayList(ScenicSpot.CREATOR);
         this.startCityName = in.readString();
-        this.orderId = in.readString();
+        setOrderId(in.readString());
     }
 
     /**

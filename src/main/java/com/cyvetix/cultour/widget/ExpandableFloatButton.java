@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cyvetix.cultour.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,8 +44,8 @@ public class ExpandableFloatButton extends FloatingActionButton implements
     private ViewGroup parentView;
 
     /**
-     * Each item is a map under imgSrcKey, listenerKey and textKey; the image value must be an int
-     * drawable resource id, because it is cast to int and passed to getDrawable.
+     * Each item is a map under imgSrcKey, listenerKey and textKey, filled by addItem; the image
+     * value must be an int drawable resource id, because it is cast to int and passed to getDrawable.
      */
     private List<Map<String, Object>> items = new ArrayList<>();
 
@@ -149,6 +150,18 @@ public class ExpandableFloatButton extends FloatingActionButton implements
             textView.setVisibility(INVISIBLE);
             overlay.addView(textView);
         }
+    }
+
+    /**
+     * Lists an item: its drawable resource id (also the item view's id), its callback and its
+     * text.
+     */
+    public void addItem(int imgSrc, OnClickListener listener, String text) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(imgSrcKey, imgSrc);
+        map.put(listenerKey, listener);
+        map.put(textKey, text);
+        items.add(map);
     }
 
     @Override

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Dropdown with three grids: tab 0 type, tab 1 sort, tab 2 destination. Each pick reports
- * (position, tab) to the callback.
+ * (position, kind) to the callback, where the callers read kind 1 as type, 0 as sort and 2 as
+ * destination.
  */
 @SuppressLint("InflateParams")
 public class FilterPopup extends PopupWindow  {
@@ -140,8 +141,8 @@ public class FilterPopup extends PopupWindow  {
                     typeChecked[selectedType] = false;
                 typeChecked[position] = true;
                 selectedType = position;
-                // The second argument is the tab index; FilterBar relies on 0 type, 1 sort, 2
-                // destination.
+                // The second argument is the kind: the callers read 1 as type and 0 as sort. It is
+                // not the tab index, which FilterBar reads from currentTab.
                 callback.onCultureSelected(position, 1);
 
                 dismiss();

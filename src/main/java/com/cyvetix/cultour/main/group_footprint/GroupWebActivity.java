@@ -188,7 +188,8 @@ public class GroupWebActivity extends BaseSubActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                // Without the interval the page still loads, with the default one.
+                onResponse(call, Response.<String>success(null));
             }
         });
     }

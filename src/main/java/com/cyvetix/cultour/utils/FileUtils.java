@@ -98,7 +98,8 @@ public class FileUtils {
      * Writes the text as UTF-8 into dir/fileName, making the folder when needed.
      */
     public static boolean saveFile(Context context, File dir, String content, String fileName) {
-        if (!dir.exists() && !dir.mkdirs()) {
+        // Another thread (a route's picture downloads) may make the folder at the same moment.
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             return false;
         }
         FileOutputStream out = null;

@@ -54,7 +54,7 @@ public class AddCultureTravelPlanActivityTest {
             Host.run(100);
             next = Host.nextStarted();
         }
-        for (int i = 0; i < 50 && Host.toast() == null; i++) {
+        for (int i = 0; i < 50 && !"行程保存成功".equals(Host.toast()); i++) {
             Host.run(100);
         }
         assertEquals("行程保存成功", Host.toast());

@@ -208,8 +208,8 @@ public class AddTravelPlanActivityTest {
             Host.run(100);
             next = Host.nextStarted();
         }
-        // the save thread shows its message from its own looper, just after asking for the plan screen
-        for (int i = 0; i < 50 && Host.toast() == null; i++) {
+        // the save's message comes on the main looper, just after the plan screen is asked for
+        for (int i = 0; i < 50 && !"行程保存成功".equals(Host.toast()); i++) {
             Host.run(100);
         }
         assertEquals("行程保存成功", Host.toast());

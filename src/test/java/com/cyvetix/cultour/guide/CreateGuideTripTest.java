@@ -116,20 +116,10 @@ public class CreateGuideTripTest {
         Guide.signIn(Guide.newMember(), "");
         AddGuideTravelPlanActivity editor = plan(2, "自动定制");
         assertTrue(Host.waitForText(editor, "三坊七巷"));
-        android.support.v7.widget.RecyclerView spots = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.lv_right_list);
-        for (int i = 0; i < spots.getChildCount(); i++) {
-            if (shows(spots.getChildAt(i), "三坊七巷")) {
-                spots.getChildAt(i).findViewById(R.id.ib_look_for_hotel).performClick();
-            }
-        }
+        tapIn((ViewGroup) editor.findViewById(R.id.lv_right_list), "三坊七巷", R.id.ib_look_for_hotel);
         NewAddHotelActivity hotels = open(editor, NewAddHotelActivity.class);
         assertTrue(Host.waitForText(hotels, "三坊七巷客栈"));
-        ListView hotelList = (ListView) hotels.findViewById(R.id.mListView);
-        for (int i = 0; i < hotelList.getChildCount(); i++) {
-            if (shows(hotelList.getChildAt(i), "三坊七巷客栈")) {
-                hotelList.getChildAt(i).findViewById(R.id.pic).performClick();
-            }
-        }
+        tapIn((ViewGroup) hotels.findViewById(R.id.mListView), "三坊七巷客栈", R.id.pic);
         Host.run(300);
         assertTrue(Guide.tapInDialog("确定"));
         giveBack(editor, hotels);
@@ -138,15 +128,19 @@ public class CreateGuideTripTest {
         editor.findViewById(R.id.bt_add).performClick();
         AddScenicSpotActivity add = open(editor, AddScenicSpotActivity.class);
         assertTrue(Host.waitForText(add, "福州西湖公园"));
-        ListView list = (ListView) add.findViewById(R.id.mListView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), "福州西湖公园")) {
-                list.getChildAt(i).findViewById(R.id.iv_add_button).performClick();
-            }
-        }
+        tapIn((ViewGroup) add.findViewById(R.id.mListView), "福州西湖公园", R.id.iv_add_button);
         Host.tap(add, "完成");
         giveBack(editor, add);
         assertTrue(Host.texts(editor).contains("福州西湖公园"));
+    }
+
+    /** Taps the view of that id in the row of the list that shows the text. */
+    private static void tapIn(ViewGroup list, String text, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).findViewById(id).performClick();
+            }
+        }
     }
 
     /** Plans a guide trip to 福州 from the guide trip list ("+"), with the days and the button: the editor. */

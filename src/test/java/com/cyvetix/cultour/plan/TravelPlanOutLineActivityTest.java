@@ -38,13 +38,7 @@ public class TravelPlanOutLineActivityTest {
         detail.findViewById(R.id.fb_button).performClick();
         Host.run(300);
         Host.tap(detail, "收藏行程");
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Host.run(100);
-            next = Host.nextStarted();
-        }
-        assertEquals("行程下载成功", Host.toast());
-        assertEquals(TravelPlanOutLineActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = kept();
         TravelPlanOutLineActivity saved = Host.start(TravelPlanOutLineActivity.class, next);
         assertTrue(Host.waitForText(saved, "坊巷与名山"));
         assertTrue(Host.texts(saved).containsAll(java.util.Arrays.asList("缓存行程", "出发地: 福州", "闽行者", "2024/01/02")));
@@ -83,6 +77,11 @@ public class TravelPlanOutLineActivityTest {
         Host.run(300);
         Host.find(detail.getWindow().getDecorView(), "收藏行程").performClick();
         assertNull(Host.nextStarted());
+        kept();
+    }
+
+    /** Waits for the kept plan's list that the save opens when its pictures are in; the list asked for. */
+    private static Intent kept() throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Host.run(100);
@@ -90,5 +89,6 @@ public class TravelPlanOutLineActivityTest {
         }
         assertEquals("行程下载成功", Host.toast());
         assertEquals(TravelPlanOutLineActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -710,7 +712,10 @@ public class MyApplication extends Application {
 	private void createNotification() {
 		// Tapping it opens GroupWebActivity.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Notification.Builder builder = new Notification.Builder(appContext)
+			// From Android 8 a notification is shown only in a channel.
+			((NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("location", "后台定位", NotificationManager.IMPORTANCE_DEFAULT));
+			Notification.Builder builder = new Notification.Builder(appContext, "location")
 					.setContentIntent(PendingIntent.getActivity(appContext, 0, new Intent(appContext, GroupWebActivity.class), PendingIntent.FLAG_IMMUTABLE))
 					.setContentTitle("望路行程")
 					.setContentText("正在后台定位")

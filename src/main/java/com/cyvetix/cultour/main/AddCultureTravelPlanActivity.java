@@ -1339,7 +1339,9 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
 
         selectedDayIndex = 0;
         dayDestinations.clear();
-        dayDestinations.addAll(desAllList.get(0));
+        if (!desAllList.isEmpty()) {
+            dayDestinations.addAll(desAllList.get(0));
+        }
         leftAdapter.setSelectedPosition(selectedDayIndex);
         leftAdapter.notifyDataSetChanged();
         rightAdapter.setLeftPosition(selectedDayIndex);
@@ -2169,7 +2171,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                 rightOneDayDataList = dayItemsMap.get(addNotePosition);
                 if (rightOneDayDataList != null && (rightOneDayDataList.size() > 0 || dataTransfer.getOneDayDestinationList() == null)) {
                     int position = rightOneDayDataList.size() - 1;
-                    if (rightOneDayDataList.get(position).getNotes() != null) {
+                    if (position >= 0 && rightOneDayDataList.get(position).getNotes() != null) {
                         dayItemsMap.get(addNotePosition).remove(position);
                     }
                     rightOneDayDataList.add(destination);

@@ -848,6 +848,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                             if (dayNumbers.size() > 0) {
                                 // After a delete, the left list stays in edit mode and day 0 is
                                 // shown.
+                                selectedDay = 0;
                                 leftAdapter.setSelectedPosition(0);
                                 leftAdapter.setEditMode(Boolean.valueOf(true));
                                 leftAdapter.notifyDataSetInvalidated();
@@ -1265,6 +1266,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 		}
 		currentDayList.clear();
 		currentDayList.addAll(newRightData.get(0));
+		selectedDay = 0;
 		leftAdapter.setSelectedPosition(0);
 		leftAdapter.notifyDataSetChanged();
 
@@ -1742,6 +1744,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
             
             
             // 优化完成刷新界面
+            selectedDay = 0;
             leftAdapter.setSelectedPosition(0);
             // The reply must contain at least one route for day 0 to exist.
             currentDayList.clear();

@@ -160,6 +160,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void a(int statusCode, String content, Throwable error) {
                         CommonUtils.showToastText(mActivity, error.getMessage());
                         loadingDialog.a();
+                        refreshView.b();
                     }
 
                     @Override
@@ -171,8 +172,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadNextPage() {
-        // The index is advanced before the request and reset only by reloadComments. After a
-        // reload at 1, the first load-more asks for page 2 and the next for page 3.
+        // The index is advanced before the request, stepped back when it fails, and reset by
+        // reloadComments. After a reload at 1, the first load-more asks for page 2 and the next for
+        // page 3.
         pageIndex++;
         h params = new h();
         params.a("action", "MemberCommentList");
@@ -213,6 +215,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                         CommonUtils.showToastText(mActivity, error.getMessage());
                         loadingDialog.a();
+                        // The failed page is asked for again on the next load-more.
+                        pageIndex--;
+                        refreshView.c();
                     }
 
                     @Override

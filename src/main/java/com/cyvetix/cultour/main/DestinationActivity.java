@@ -312,6 +312,11 @@ public class DestinationActivity extends BaseActivity implements
 
                 requestProvinceByName(str);
 
+            } else {
+                // Without a fix the lookup runs on the fallback province name.
+                loadingDialog.dismiss();
+                stopLocation2();
+                requestProvinceByName(provinceName);
             }
         }
     };
@@ -414,7 +419,7 @@ public class DestinationActivity extends BaseActivity implements
             default:
                 break;
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public void hideFragments(FragmentTransaction transaction) {

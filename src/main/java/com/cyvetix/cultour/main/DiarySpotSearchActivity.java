@@ -554,6 +554,11 @@ public class DiarySpotSearchActivity extends BaseSubActivity implements View.OnC
         poiPageIndex = 1;
         spotList.clear();
         baiduMap.clear();
+        // Before the first fix there is no own-location point: the search waits for it.
+        if (myLocationSpot.getLONLAT() == null) {
+            refreshView.c();
+            return;
+        }
         //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.location);

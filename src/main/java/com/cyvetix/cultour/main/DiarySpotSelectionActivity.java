@@ -266,6 +266,9 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
                     mapResults.clear();
                     mapAdapter.notifyDataSetChanged();
                 }
+                // The fresh fix loads from the first page again.
+                pageIndex = 1;
+                pageNum = 0;
                 startLocating();
                 break;
             case R.id.public_comment:
@@ -342,9 +345,6 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Paging is reset for every returned request, even when nothing was picked.
-        pageIndex = 1;
-        pageNum = 0;
         if (data != null) {
             if (requestCode == 200) {               //搜索地图
                 handleMapResult(resultCode, data);
@@ -371,6 +371,9 @@ public class DiarySpotSelectionActivity extends BaseActivity implements View.OnC
     private void handleMapResult(int resultCode, Intent data) {
         // Both RESULT_OK and 999 are treated as a chosen location from the map picker.
         if (resultCode == RESULT_OK || resultCode == 999) {                   //选择的地点
+            // Paging restarts only for a picked location; without a pick the loaded pages stay.
+            pageIndex = 1;
+            pageNum = 0;
             ReverseGeoCodeResult mapResult = (ReverseGeoCodeResult) data.getExtras().get("result");
             LatLng location = mapResult.getLocation();
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(location));

@@ -240,8 +240,10 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 
 			// 获得当前地址的省份和城市名，以便跳转到对应的页面
 			ReverseGeoCodeResult.AddressComponent addressDetail = result.getAddressDetail();
-			province = addressDetail.province;
-			city = addressDetail.city;
+			if (addressDetail != null) {
+				province = addressDetail.province;
+				city = addressDetail.city;
+			}
 			// 关闭加载框
 			progressDialog.dismiss();
 
@@ -315,7 +317,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					webView.clearHistory();
 
 					try {
-						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
+						String baseUrl = province == null ? "http://m.travelsite.example/Home/index?" : "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
 								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
 								+ "&longitude=" + userLatLng.longitude;
@@ -329,7 +331,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 						.startsWith("http://m.travelsite.example/SpotTicket/SpotTicket/OrderFailed")) {
 					webView.clearHistory();
 					try {
-						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
+						String baseUrl = province == null ? "http://m.travelsite.example/Home/index?" : "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
 								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
 								+ "&longitude=" + userLatLng.longitude;
@@ -376,10 +378,16 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 	public void spotTicketBack() {
 
 		try {
-			String baseUrl = "http://m.travelsite.example/Home/index?provinceName=" + URLEncoder.encode(province, "UTF-8")
+			String baseUrl = province == null ? "http://m.travelsite.example/Home/index?" : "http://m.travelsite.example/Home/index?provinceName=" + URLEncoder.encode(province, "UTF-8")
 					+ "&cityName=" + URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
 					+ "&longitude=" + userLatLng.longitude;
-			webView.loadUrl(baseUrl);
+			// The page calls this on its script thread; the web view is used on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(baseUrl);
+				}
+			});
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -420,7 +428,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					webView.clearHistory();
 					try {
 						// 加载首页的默认地址
-						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
+						String baseUrl = province == null ? "http://m.travelsite.example/Home/index?" : "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
 								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
 								+ "&longitude=" + userLatLng.longitude;
@@ -434,7 +442,7 @@ public class HotelReservationWebViewActivity extends BaseActivity implements Vie
 					webView.clearHistory();
 					try {
 						// 加载首页的默认地址
-						String baseUrl = "http://m.travelsite.example/Home/index?provinceName="
+						String baseUrl = province == null ? "http://m.travelsite.example/Home/index?" : "http://m.travelsite.example/Home/index?provinceName="
 								+ URLEncoder.encode(province, "UTF-8") + "&cityName="
 								+ URLEncoder.encode(city, "UTF-8") + "&latitude=" + userLatLng.latitude
 								+ "&longitude=" + userLatLng.longitude;

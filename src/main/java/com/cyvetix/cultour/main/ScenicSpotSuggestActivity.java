@@ -743,6 +743,9 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
         if (hasAnyContent()) {
             //先上传图片
             if (photoInfos.size() > 0) {
+                // A new try uploads every local photo again: the last try's uploads are dropped.
+                uploadedUrls.subList(uploadedUrls.size() - uploadedCount, uploadedUrls.size()).clear();
+                uploadedCount = 0;
                 if (isEditMode) {
                     Iterator<PhotoInfo> photoInfoIterator = photoInfos.iterator();
 
@@ -872,7 +875,10 @@ public class ScenicSpotSuggestActivity extends BaseSubActivity implements View.O
 
     private void openLocationPicker() {
         Intent intent = new Intent(this, ResourceCollectionLocationActivity.class);
-        if (TextUtils.isEmpty(addressText.getText().toString().trim())) {
+        if (spotLatLng == null) {
+            // No point yet (the spot did not load): the picker starts where the user is.
+            startActivityForResult(intent, 0);
+        } else if (TextUtils.isEmpty(addressText.getText().toString().trim())) {
             Bundle bundle = new Bundle();
             bundle.putString("longitude", String.valueOf(spotLatLng.longitude));
             bundle.putString("latitude", String.valueOf(spotLatLng.latitude));

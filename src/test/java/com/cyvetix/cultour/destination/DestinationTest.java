@@ -176,6 +176,19 @@ public class DestinationTest {
         assertEquals("江西", ((TextView) screen.findViewById(R.id.tv_change_province)).getText().toString());
     }
 
+    /** Without a fix (no permission, offline) the fallback province's cities show. */
+    @Test
+    public void withoutAFixTheFallbackProvincesCitiesShow() throws Exception {
+        System.setProperty("baidu.location.type", "167");
+        try {
+            DestinationActivity screen = Host.start(DestinationActivity.class, null);
+            assertTrue(Host.waitForText(screen, "厦门"));
+            assertEquals("福建", ((TextView) screen.findViewById(R.id.tv_change_province)).getText().toString());
+        } finally {
+            System.clearProperty("baidu.location.type");
+        }
+    }
+
     @Test
     public void cultureTabListsTheProvincesThemesAndTheirPlaces() throws Exception {
         DestinationActivity screen = Host.start(DestinationActivity.class, null);

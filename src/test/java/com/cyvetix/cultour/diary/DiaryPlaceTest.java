@@ -113,6 +113,10 @@ public class DiaryPlaceTest {
         }
         assertFalse(refresh.isLoadMoreEnable());
         assertEquals(4, Diary.rows(spots).size());
+        // locating again searches around the fresh fix from the first page
+        spots.findViewById(R.id.iv_center_current_location).performClick();
+        assertTrue(Host.waitForText(spots, "南普陀寺"));
+        assertEquals(4, Diary.rows(spots).size());
         // 酒店 searches places to stay instead
         assertTrue(Host.tap(spots, "酒店"));
         assertTrue(Host.waitForText(spots, "鼓浪屿海景民宿"));

@@ -65,7 +65,7 @@ public class DiarySpotSearchActivityTest {
         assertEquals("POINT (118.0674 24.4472)", place.getStringExtra("scenceLat"));
     }
 
-    /** The box cleared before the user is located: the search waits for the fix, then runs. */
+    /** The box cleared, or the list pulled up, before the user is located: the search waits for the fix, then runs. */
     @Test
     public void clearingBeforeTheFirstFixWaitsForIt() throws Exception {
         DiarySpotSearchActivity page = org.robolectric.Robolectric.buildActivity(DiarySpotSearchActivity.class).create().get();
@@ -73,6 +73,7 @@ public class DiarySpotSearchActivityTest {
         ((EditText) page.findViewById(R.id.et_search)).setText("鼓");
         page.findViewById(R.id.ib_clear_input).performClick();
         assertEquals("", ((EditText) page.findViewById(R.id.et_search)).getText().toString());
+        page.onFooterLoad((com.ab.view.pullview.AbPullToRefreshView) page.findViewById(R.id.ab_pull_to_refresh_view));
         for (int i = 0; i < 50 && !page.findViewById(R.id.search_btn).isEnabled(); i++) {
             Host.run(100);
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
@@ -24,12 +26,21 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** Job 57: share my location with groups and record a group trip. */
 @RunWith(HostRunner.class)
 public class TripTest {
+
+    /** The location notification is posted in a channel the app made, as Android 8 and later require. */
+    private static void assertLocatingInAChannel() {
+        NotificationManager shade = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shade.getActiveNotifications().length);
+        String channel = shade.getActiveNotifications()[0].getNotification().getChannelId();
+        assertTrue(channel != null && shade.getNotificationChannel(channel) != null);
+    }
 
     @After
     public void stayHome() {
@@ -68,6 +79,7 @@ public class TripTest {
         assertTrue(Groups.await(() -> "结束\n行程".equals(((TextView) map.findViewById(R.id.group_plan)).getText().toString())));
         Host.run(500);
         // the trip locates in the foreground: its notification is in the shade, and a tap opens the group's page
+        assertLocatingInAChannel();
         assertEquals("望路行程: 正在后台定位", Host.openNotification());
         assertEquals(GroupWebActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         // walk about 1.1 km north; the next sample is taken one interval (30 s) later
@@ -120,6 +132,7 @@ public class TripTest {
         assertEquals("http://m.grouptrip.example/GroupMap/Home/Index?memeberId=u-1003&groupId=" + group, shadowOf(page).getLastLoadedUrl());
         // the page's script starts the tracking; each fix is uploaded as my position
         assertEquals(1, web.startLocation());
+        assertLocatingInAChannel();
         assertTrue(Groups.await(() -> Groups.post("GetGroupMemberList", "Group_ID", group).contains("POINT (119.4 26.2)")));
         assertEquals(1, web.stopLocation());
 

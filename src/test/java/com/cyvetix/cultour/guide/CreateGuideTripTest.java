@@ -109,6 +109,24 @@ public class CreateGuideTripTest {
         assertNotNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 
+    /** A day deleted while another one is shown: the first day shows, and spots are added to it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void afterADayIsDeletedSpotsAreAddedToTheDayShown() throws Exception {
+        Guide.signIn(Guide.newMember(), "");
+        AddGuideTravelPlanActivity editor = plan(3, "自助定制");
+        ListView days = (ListView) editor.findViewById(R.id.lv_left_list);
+        assertTrue(tapRow(days, "第2天"));
+        editor.findViewById(R.id.tv_change_schedule).performClick();
+        Host.run(300);
+        days.getChildAt(0).findViewById(R.id.ib_delete).performClick();
+        Host.run(300);
+        assertTrue(Guide.tapInDialog("确定"));
+        Host.run(1000);
+        editor.findViewById(R.id.bt_add).performClick();
+        assertEquals(0, shadowOf(editor).getNextStartedActivityForResult().intent.getIntExtra("dayNum", -1));
+    }
+
     /** Spots added to one day while another day has its hotel row join their day. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -46,6 +46,22 @@ public class HotelBookingTest {
         }
     }
 
+    /** Opened at a page (no fix taken), back from an order's result goes to the site's start page. */
+    @Test
+    public void backFromAnOrderResultOpensTheStartPage() throws Exception {
+        HotelReservationWebViewActivity screen = Host.start(HotelReservationWebViewActivity.class,
+                new android.content.Intent().putExtra("url", "http://m.travelsite.example/Home/index?"));
+        WebView web = (WebView) screen.findViewById(R.id.webview);
+        android.webkit.WebView page = (android.webkit.WebView) web.getChildAt(0);
+        Host.followLink(page, "http://m.travelsite.example/SpotTicket/SpotTicket/OrderSuccess?is_success=1");
+        // the history a browser keeps of the two pages (the stand-in keeps none)
+        String shown = web.getUrl();
+        org.robolectric.Shadows.shadowOf(page).pushEntryToHistory("http://m.travelsite.example/Home/index?");
+        org.robolectric.Shadows.shadowOf(page).pushEntryToHistory(shown);
+        screen.onBackPressed();
+        assertEquals("http://m.travelsite.example/Home/index?", web.getUrl());
+    }
+
     @Test
     public void aPositionInNoKnownCityOpensTheStartPage() throws Exception {
         assertEquals("http://m.travelsite.example/Home/index?", bookingPageAt("0.5,0.5"));

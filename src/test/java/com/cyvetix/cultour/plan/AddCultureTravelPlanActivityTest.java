@@ -85,6 +85,29 @@ public class AddCultureTravelPlanActivityTest {
         assertTrue(Host.texts(editor).contains("林则徐纪念馆"));
     }
 
+    /** With every spot deleted, 保存 asks for spots. */
+    @Test
+    public void aPlanEmptiedOfItsSpotsAsksForSpots() throws Exception {
+        Plan.signIn("u-1003", "西湖漫步");
+        AddCultureTravelPlanActivity editor = openFromThemePage();
+        assertTrue(Host.waitForText(editor, "三坊七巷"));
+        Host.tap(editor, "调整行程");
+        ViewGroup spots = (ViewGroup) editor.findViewById(R.id.lv_right_list);
+        for (String day : new String[]{"第1天", "第2天"}) {
+            Host.tap(editor, day);
+            Host.run(300);
+            while (spots.getChildCount() > 0) {
+                spots.getChildAt(0).findViewById(R.id.ib_delete).performClick();
+                Host.run(300);
+                assertTrue(Plan.tapInDialog("确定"));
+                Host.run(1000);
+            }
+        }
+        Host.tap(editor, "完成编辑");
+        Host.tap(editor, "保存");
+        assertEquals("请添加景点", Host.toast());
+    }
+
     /** The theme page in NormalWebViewActivity; its "按此主题定制行程" link tapped; the screen it opens. */
     static AddCultureTravelPlanActivity openFromThemePage() throws Exception {
         Intent intent = new Intent();

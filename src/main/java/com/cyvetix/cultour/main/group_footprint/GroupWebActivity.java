@@ -2,6 +2,8 @@ package com.cyvetix.cultour.main.group_footprint;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +82,10 @@ public class GroupWebActivity extends BaseSubActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification.Builder builder = new Notification.Builder(getApplicationContext())
+            // From Android 8 a notification is shown only in a channel.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("location", "后台定位", NotificationManager.IMPORTANCE_DEFAULT));
+            Notification.Builder builder = new Notification.Builder(getApplicationContext(), "location")
                     .setContentTitle("望路行程")
                     .setContentText("正在后台定位")
                     .setSmallIcon(R.drawable.ic_launcher)

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Base screen for the app. Each instance is pushed onto ActivityStack on create and becomes
+ * Base screen for the app. Each instance is on ActivityStack from create to destroy and becomes
  * MyApplication.currentActivity on resume. It also provides one-shot location, loading dialogs,
  * keyboard helpers, and a way to delay work until fragments have resumed.
  */
@@ -205,6 +205,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (mLoadingDialog != null && mLoadingDialog.getFragmentManager() != null) {
 			mLoadingDialog.dismiss();
 		}
+		ActivityStack.getInstance().remove(this);
 		super.onDestroy();
 	}
 	/**

@@ -28,4 +28,11 @@ public class ActivityStack {
 			activityStack.add(activity);
 		}
 	}
+
+	// 从堆栈移除Activity
+	public void remove(Activity activity) {
+		if (activityStack != null) {
+			activityStack.remove(activity);
+		}
+	}
 }

@@ -900,6 +900,7 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
         daySelected.clear();
         dayDestinations.clear();
         dayItemsMap.clear();
+        daySpotsMap.clear();
         for (int i = 0; i < optimizationDays.size(); i++) {
             dayNumbers.add(i + 1);
             daySelected.put(i, true);
@@ -1410,6 +1411,8 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
 
                     @Override
                     public void a(int arg0, String arg1, Throwable arg2) {
+                        loadingDialog.dismiss();
+                        CommonUtils.showToastText(AddCultureTravelPlanActivity.this, "行程保存失败");
                     }
 
                     @Override
@@ -2068,6 +2071,8 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                     loadingDialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new ResultHandler(Looper.getMainLooper()).sendEmptyMessage(1);
+                    loadingDialog.dismiss();
                 }
             }
         }, null));
@@ -2625,11 +2630,12 @@ public class AddCultureTravelPlanActivity extends BaseSubActivity implements Vie
                 dayHotelId = params.get("day_hotel_id");
             }
 
-            // Other values are joined into the form body as they are, with no encoding here.
+            // Other values, apart from the hotel name, are joined into the form body as they are,
+            // with no encoding here.
             String data = "action=" + params.get("action") + "&routeId=" + params.get("routeId") + "&day_destId="
                     + params.get("day_destId") + "&day_containScence=" + params.get("day_containScence") + "&day_note="
                     + dayNote + "&day=" + params.get("day") + "&day_hotel_id=" + dayHotelId
-                    + "&day_hotel_name=" + params.get("day_hotel_name") + "&day_isbaidu="
+                    + "&day_hotel_name=" + URLEncoder.encode(String.valueOf(params.get("day_hotel_name")), "UTF-8") + "&day_isbaidu="
                     + params.get("day_isbaidu") + "&hotel_destid=" + params.get("hotel_destid") + "&day_restaurant="
                     + params.get("day_restaurant") + "&transport_type=" + params.get("transport_type")
                     + "&transport_trainnumber=" + params.get("transport_trainnumber") + "&transport_starttime="

@@ -1209,6 +1209,8 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
             }
             @Override
             public void a(int statusCode, String content, Throwable error) {
+                loadingDialog.dismiss();
+                CommonUtils.showToastText(AddGuideTravelPlanActivity.this, "行程保存失败");
             }
             @Override
             public void a(int statusCode, String content) {
@@ -1510,6 +1512,8 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
 							 loadingDialog.dismiss();
                         } catch (IOException e) {
 							e.printStackTrace();
+							new SaveResultHandler(Looper.getMainLooper()).sendEmptyMessage(1);
+							loadingDialog.dismiss();
 						}
                     }
                 }
@@ -1807,7 +1811,7 @@ private void moveDayTo(final int selectedDay, TagFlowLayout mFlowLayout, final i
                     "&day_note=" + day_note + 
                     "&day=" + params.get("day") +
                     "&day_hotel_id=" + day_hotel_id +
-                    "&day_hotel_name=" + params.get("day_hotel_name") + 
+                    "&day_hotel_name=" + URLEncoder.encode(String.valueOf(params.get("day_hotel_name")), "UTF-8") + 
                     "&day_isbaidu=" + params.get("day_isbaidu") + 
                     "&hotel_destid=" + params.get("hotel_destid") +
                     "&mid=" + params.get("mid") +

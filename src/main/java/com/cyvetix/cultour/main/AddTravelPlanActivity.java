@@ -1361,7 +1361,8 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                loadingDialog.dismiss();
+                CommonUtils.showToastText(AddTravelPlanActivity.this, "行程保存失败");
             }
 
             @Override
@@ -1456,12 +1457,12 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
                 day_hotel_id = params.get("day_hotel_id");
             }
             String path = "http://travel.example/app/Sys/Ajax/MobileTravelHandler.ashx?";
-            // Other values are concatenated without URL encoding, so each must already be safe
-            // inside a form body.
+            // Other values, apart from the hotel name, are concatenated without URL encoding, so
+            // each must already be safe inside a form body.
             String param = "action=" + params.get("action") + "&routeId=" + params.get("routeId") + "&day_destId="
                     + params.get("day_destId") + "&day_containScence=" + params.get("day_containScence")
                     + "&day_note=" + day_note + "&day=" + params.get("day") + "&day_hotel_id=" + day_hotel_id
-                    + "&day_hotel_name=" + params.get("day_hotel_name") + "&day_isbaidu=" + params.get("day_isbaidu")
+                    + "&day_hotel_name=" + URLEncoder.encode(String.valueOf(params.get("day_hotel_name")), "UTF-8") + "&day_isbaidu=" + params.get("day_isbaidu")
                     + "&hotel_destid=" + params.get("hotel_destid") + "&day_restaurant=" + params.get("day_restaurant")
                     + "&transport_type=" + params.get("transport_type")
                     + "&transport_trainnumber=" + params.get("transport_trainnumber")
@@ -2175,6 +2176,8 @@ public class AddTravelPlanActivity extends BaseActivity implements View.OnClickL
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new SaveResultHandler(Looper.getMainLooper()).sendEmptyMessage(1);
+                    loadingDialog.dismiss();
                 }
             }
         }, null);

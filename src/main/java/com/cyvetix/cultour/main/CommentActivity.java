@@ -126,6 +126,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // This re-enables loading more, which loadNextPage turns off after an empty page.
         refreshView.setLoadMoreEnable(true);
         comments.clear();
+        commentAdapter.notifyDataSetChanged();
         h params = new h();
         params.a("action", "MemberCommentList");
         params.a("memberId", "demo-member");

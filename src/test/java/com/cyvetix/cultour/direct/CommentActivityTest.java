@@ -33,8 +33,13 @@ public class CommentActivityTest {
         assertEquals("鼓山的晨雾 " + tag, ((Comment) list.getItemAtPosition(0)).getContent());
         assertEquals("三坊七巷的夜色 " + tag, ((Comment) list.getItemAtPosition(1)).getContent());
 
-        // loading more (as pulling up at the end does) past the last page tells there is no more
+        // refreshing (as pulling down does) empties the list and tells the list so, then fills it again
         AbPullToRefreshView refresh = (AbPullToRefreshView) screen.findViewById(R.id.ab_pull_to_refresh_view);
+        screen.b(refresh);
+        assertEquals(0, list.getCount());
+        assertTrue(Host.waitForText(screen, "鼓山的晨雾 " + tag));
+
+        // loading more (as pulling up at the end does) past the last page tells there is no more
         for (int page = 2; page < 30 && refresh.isLoadMoreEnable(); page++) {
             int shown = list.getCount();
             screen.a(refresh);

@@ -72,6 +72,14 @@ public class AddTravelPlanActivityTest {
         Plan.tapInDialog("确定");
         hotels.giveBack();
         assertTrue(Host.texts(editor).contains("1三坊七巷客栈"));
+        Host.tap(editor, "第2天");
+        rightRow(editor, "福州西湖公园").findViewById(R.id.ib_look_for_hotel).performClick();
+        hotels = Plan.open(editor, NewAddHotelActivity.class);
+        assertTrue(Host.waitForText(hotels.screen, "鼓山温泉&SPA酒店"));
+        rowShowing((ListView) hotels.screen.findViewById(R.id.mListView), "鼓山温泉&SPA酒店").findViewById(R.id.pic).performClick();
+        Host.run(300);
+        Plan.tapInDialog("确定");
+        hotels.giveBack();
 
         ListView days = (ListView) editor.findViewById(R.id.lv_left_list);
         days.getChildAt(0).findViewById(R.id.ib_notes).performClick();
@@ -84,9 +92,10 @@ public class AddTravelPlanActivityTest {
 
         TravelPlanDetailActivity detail = save(editor, "福州2日望路行程");
         assertTrue(Host.waitForText(detail, "→三坊七巷(住)"));
-        assertTrue(Host.texts(detail).containsAll(Arrays.asList("→鼓山", "第2天", "福州西湖公园", "→马尾船政文化园")));
+        assertTrue(Host.texts(detail).containsAll(Arrays.asList("→鼓山", "第2天", "福州西湖公园(住)", "→马尾船政文化园")));
         String kept = Plan.post("action", "TravelDayDetailNew1", "routeId", detail.getIntent().getStringExtra("routeId"), "uid", "");
         assertTrue(kept, kept.contains("\"NOTES\":\"早上逛坊巷\"") && kept.contains("\"HOTELNAME\":\"三坊七巷客栈\""));
+        assertTrue(kept, kept.contains("\"HOTELNAME\":\"鼓山温泉&SPA酒店\""));
     }
 
     /** A restaurant is added to a spot; transport for the trip is booked on the partner's page. */

@@ -1,6 +1,7 @@
 package com.cyvetix.cultour.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,10 @@ import com.cyvetix.cultour.main.TravelPlanDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -34,6 +39,23 @@ public class TravelPlanDetailActivityTest {
         Intent intent = new Intent();
         intent.putExtra("routeId", routeId);
         return Host.start(TravelPlanDetailActivity.class, intent);
+    }
+
+    /** The plan's panel left open while the screen is rebuilt (as on turning the phone) goes with it. */
+    @Test
+    public void aPanelOpenWhileTheScreenIsRebuiltCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelPlanDetailActivity.class);
+        ActivityController<TravelPlanDetailActivity> screen =
+                Robolectric.buildActivity(TravelPlanDetailActivity.class, intent.putExtra("routeId", "r-01")).setup();
+        assertTrue(Host.waitForText(screen.get(), "坊巷与名山"));
+        screen.get().findViewById(R.id.top_right).performClick();
+        Host.run(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.recreate();
+        Host.run(300);
+        for (android.app.Dialog window : ShadowDialog.getShownDialogs()) {
+            assertFalse(window.isShowing());
+        }
     }
 
     /** Day by day: the route line with lodging, the driving distance, the day rows. */
